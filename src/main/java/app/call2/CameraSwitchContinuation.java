@@ -1,0 +1,23 @@
+package app.call2;
+
+import coroutine.internal.Continuation;
+
+public final class CameraSwitchContinuation extends Continuation {
+   public boolean isCameraOn;
+   public Object result;
+   public int label;
+   public final MediaRoomController controller;
+
+   public CameraSwitchContinuation(MediaRoomController controller, Continuation completion) {
+      super(completion);
+      this.controller = controller;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // Sets the sign bit of label before re-entering sendJoinRoomRequest with this continuation.
+      this.label |= Integer.MIN_VALUE;
+      return controller.sendJoinRoomRequest(false, this);
+   }
+}

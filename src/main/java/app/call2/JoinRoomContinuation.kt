@@ -1,0 +1,65 @@
+package app.call2
+
+import app.bridge.syncRoom
+import app.consumer.ConsumerRequest
+import app.log.BatchLogger
+import app.transport.MediaType
+import app.stage.StageParticipant
+import kotlin.coroutines.coroutineContext
+
+suspend fun MediaRoomController.joinRoomContinuation() {
+    BatchLogger.log("${TAG}.joinMediaRoomExt", mapOf("reconnected" to false.toString()))
+    val roomId = session().selfPeerState.roomId
+    val lock = joinRoomMutex
+    // Guards against re-entering the join lock from the same coroutine
+    val contextHash = coroutineContext.hashCode()
+    val owner = lock.ownerHash
+    if (owner != null && owner == contextHash) {
+        val e = IllegalStateException("Deadlock detected: Attempting to acquire lock that is already held by this coroutine. This will cause a deadlock. Check your call stack for nested withLock calls.")
+        BatchLogger.error(
+            "Deadlock detected: Attempting to acquire lock that is already held by this coroutine. This will cause a deadlock. Check your call stack for nested withLock calls.",
+            e
+        )
+        throw e
+    }
+    // The owner is set before lock() and cleared in the outer finally, even when locking or
+    // joinRoom throws.
+    lock.ownerHash = contextHash
+    val response = try {
+        lock.mutex.lock()
+        try {
+            joinRoom(roomId)
+        } finally {
+            lock.mutex.unlock()
+        }
+    } finally {
+        lock.ownerHash = null
+    }
+    // Stage rejoin runs only after the mutex is released.
+    if (session().selfPeerState.stageStatus == StageParticipant.ON_STAGE) {
+        joinStage()
+    }
+    val roomState = buildRoomState(response, null)
+    room().updateState(roomState)
+    room().setPinnedPeerId(response.roomState?.pinnedPeerIds?.firstOrNull())
+    BatchLogger.log("${TAG}.joinMediaRoomExt::creating consumers", null)
+    for (participant in response.participants) {
+        for (producer in participant.producerStates) {
+            // Every kind other than AUDIO is treated as video. A missing transportId or mimeType
+            // is sent as an empty string.
+            val kind = if (producer.kind == MediaType.AUDIO) "audio" else "video"
+            createConsumer(
+                ConsumerRequest(
+                    producer.producerId,
+                    participant.peerId,
+                    producer.transportId ?: "",
+                    kind,
+                    producer.paused,
+                    producer.screenShare,
+                    producer.mimeType ?: ""
+                )
+            )
+        }
+    }
+    syncRoom(room())
+}

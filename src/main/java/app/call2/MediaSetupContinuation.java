@@ -1,0 +1,29 @@
+package app.call2;
+
+import app.functions.OneArgFunction;
+import app.result.IdCache;
+import app.sync.SyncStream;
+import coroutine.internal.Continuation;
+
+public final class MediaSetupContinuation extends Continuation {
+   public OneArgFunction mediaCallback;
+   public IdCache setup;
+   public SyncStream stream;
+   public Object result;
+   public int label;
+   public final MediaRoomController controller;
+
+   public MediaSetupContinuation(MediaRoomController controller, Continuation completion) {
+      super(completion);
+      this.controller = controller;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // Sets the sign bit of label before re-entering joinRoom with this continuation; both other
+      // arguments are null.
+      this.label |= Integer.MIN_VALUE;
+      return controller.joinRoom(null, null, this);
+   }
+}

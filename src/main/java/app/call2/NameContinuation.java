@@ -1,0 +1,23 @@
+package app.call2;
+
+import coroutine.internal.Continuation;
+
+public final class NameContinuation extends Continuation {
+   public String name;
+   public Object result;
+   public int label;
+   public final MediaRoomController controller;
+
+   public NameContinuation(MediaRoomController controller, Continuation completion) {
+      super(completion);
+      this.controller = controller;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // Sets the sign bit of label before re-entering deactivatePeer with this continuation.
+      this.label |= Integer.MIN_VALUE;
+      return controller.deactivatePeer(null, this);
+   }
+}

@@ -1,0 +1,21 @@
+package app.call2;
+
+import app.bridge.EnumUtilsKt;
+import app.enums.EnumEntries;
+
+public enum PermissionType {
+   CAMERA("Camera"),
+   MICROPHONE("Mic"),
+   STORAGE("Storage"),
+   BLUETOOTH("Bluetooth");
+
+   /**
+    * Built from values(), so entries follow declaration order.
+    */
+   private static final EnumEntries $ENTRIES = EnumUtilsKt.entriesOf(values());
+   private final String displayName;
+
+   private PermissionType(String displayName) {
+      this.displayName = displayName;
+   }
+}

@@ -1,0 +1,27 @@
+package app.call2;
+
+import app.result.IdCache;
+import app.sync.SyncStream;
+import coroutine.internal.Continuation;
+
+public final class StageRoleContinuation extends Continuation {
+   public IdCache request;
+   public SyncStream stream;
+   public Object result;
+   public int label;
+   public final MediaRoomController controller;
+
+   public StageRoleContinuation(MediaRoomController controller, Continuation completion) {
+      super(completion);
+      this.controller = controller;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // Sets the sign bit of label before re-entering the static reconnectAfterTimeout with this
+      // continuation.
+      this.label |= Integer.MIN_VALUE;
+      return MediaRoomController.reconnectAfterTimeout(controller, this);
+   }
+}

@@ -1,0 +1,10 @@
+package app.call2
+
+import app.self.ConnectedSelfController
+
+/**
+ * The cast throws ClassCastException unless sessionProvider returns a ConnectedSelfController.
+ */
+internal suspend fun stopSession(client: RoomNodeController) {
+    (client.sessionProvider.invoke() as ConnectedSelfController).disableVideo()
+}

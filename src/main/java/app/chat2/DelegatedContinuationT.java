@@ -1,0 +1,27 @@
+package app.chat2;
+
+import app.platform.PlatformFile;
+import coroutine.internal.Continuation;
+
+// Continuation state for RealtimeChatController.sendFileMessage.
+public final class DelegatedContinuationT extends Continuation {
+    public PlatformFile dataSource;
+    public R7.t_2 cursor;
+    public Object source;
+    public int stateFlags;
+    public final RealtimeChatController owner;
+
+    public DelegatedContinuationT(RealtimeChatController owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object source) {
+        this.source = source;
+        // The sign bit marks a resume, so sendFileMessage reuses this object. Its fields carry
+        // state across suspension.
+        this.stateFlags |= Integer.MIN_VALUE;
+        return this.owner.sendFileMessage(null, null, this);
+    }
+}

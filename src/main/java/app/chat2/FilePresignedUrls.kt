@@ -1,0 +1,9 @@
+package app.chat2
+
+/**
+ * Pairs the upload location with the read location. Uploaded keeps only getLocation.
+ */
+internal data class FilePresignedUrls(
+    val putLocation: String,
+    val getLocation: String
+)

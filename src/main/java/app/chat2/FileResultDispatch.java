@@ -1,0 +1,59 @@
+package app.chat2;
+
+import app.bridge.ResultUtils;
+import app.callback.ResultCallback;
+import app.coroutine.CoroutineSingletons;
+import app.context.CoroutineScope;
+import app.functions.TwoArgFunction;
+import app.media.UnsupportedJsonException;
+import app.result.Failure;
+import app.result.Result;
+import app.result.Success;
+import coroutine.context.Continuation;
+import W7.ContinuationImpl;
+import kotlin.Unit;
+
+// Passes the error of a Result to the callback, or null on success.
+public final class FileResultDispatch extends ContinuationImpl implements TwoArgFunction {
+    public final Result info;
+    public final ResultCallback callback;
+
+    public FileResultDispatch(Result info, ResultCallback callback, Continuation completion) {
+        super(2, completion);
+        this.info = info;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new FileResultDispatch(this.info, this.callback, completion);
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object continuation) {
+        // Each call builds a fresh instance that shares info and callback but has its own
+        // continuation.
+        FileResultDispatch dispatch = (FileResultDispatch) create((CoroutineScope) receiver, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        dispatch.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume rethrows here, so the callback is never invoked in that case.
+        ResultUtils.throwOnFailure(result);
+        Result info = this.info;
+        // Success passes null and Failure passes its exception. Any other Result type throws
+        // UnsupportedJsonException and skips the callback.
+        if (info instanceof Success) {
+            this.callback.invoke(null);
+        } else if (info instanceof Failure) {
+            this.callback.invoke(((Failure) info).exception);
+        } else {
+            throw new UnsupportedJsonException();
+        }
+        return Unit.INSTANCE;
+    }
+}

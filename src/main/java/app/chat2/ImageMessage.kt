@@ -1,0 +1,18 @@
+package app.chat2
+
+// message model
+class ImageMessage(
+    userId: String,
+    displayName: String,
+    val imageLink: String,
+    timestamp: String?,
+    timestampMillis: Long,
+    metadata: List<Metadata>
+) : ChatMessage(
+    userId = userId,
+    displayName = displayName,
+    type = AttachmentType.IMAGE,
+    timestamp = timestamp,
+    timestampMillis = timestampMillis,
+    metadata = metadata
+)

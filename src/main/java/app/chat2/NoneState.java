@@ -1,0 +1,8 @@
+package app.chat2;
+
+/**
+ * Has no fields, so the shared INSTANCE can serve every use.
+ */
+public final class NoneState implements ParticipantController {
+    public static final NoneState INSTANCE = new NoneState();
+}

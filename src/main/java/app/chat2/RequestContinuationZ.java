@@ -1,0 +1,25 @@
+package app.chat2;
+
+import coroutine.internal.Continuation;
+
+// Continuation state for ChatFileUploader.requestPresignedUrls.
+public final class RequestContinuationZ extends Continuation {
+    public Object result;
+    public final ChatFileUploader owner;
+    public int stateFlags;
+
+    public RequestContinuationZ(ChatFileUploader owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit marks a resume, so requestPresignedUrls reuses this object rather than
+        // allocating another.
+        this.stateFlags |= Integer.MIN_VALUE;
+        return this.owner.requestPresignedUrls(null, null, this);
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.core.util;
+
+import app.bridge.Comparisons;
+import app.tuple.Pair2;
+
+import java.util.Comparator;
+
+public final class SortComparator implements Comparator {
+   public final int mode;
+
+   public SortComparator(int mode) {
+      this.mode = mode;
+   }
+
+   @Override
+   public final int compare(Object a, Object b) {
+      // Mode 0 expects RankedEntry items; any other mode expects Pair2 whose first is a String,
+      // otherwise a ClassCastException.
+      switch (this.mode) {
+         case 0:
+            // Arguments swapped: entries sort by rank in reverse order.
+            return Comparisons.compareValues(((RankedEntry) b).rank, ((RankedEntry) a).rank);
+         default:
+            return Comparisons.compareValues((String) ((Pair2) a).first, (String) ((Pair2) b).first);
+      }
+   }
+}

@@ -1,0 +1,45 @@
+package app.events2;
+
+import app.bridge.MessageMapperKt;
+import app.camera.TaggedWrapper;
+import app.chat2.ChatMessage;
+import app.plugin3.PluginHandler;
+
+import R7.m_2;
+import R7.z_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import meeting.MeetingEventHandler;
+
+public final class ChatUpdatesEmitter implements MeetingEventHandler {
+    public final PluginHandler channel;
+    public final TaggedWrapper payload = new TaggedWrapper(21);
+
+    public ChatUpdatesEmitter(PluginHandler channel) {
+        this.channel = channel;
+    }
+
+    /**
+     * Clears and refills the reused payload before each dispatch, so no keys from an earlier event
+     * remain. Calls on one emitter must not overlap. An empty list still dispatches, with an empty
+     * "messages" list.
+     */
+    public final void sendChatUpdates(ArrayList messages) {
+        ((HashMap) payload.body).clear();
+        ((HashMap) payload.body).put("name", "onChatUpdates");
+        ArrayList messageList = new ArrayList(m_2.l(messages, 10));
+        int size = messages.size();
+        int index = 0;
+        while (index < size) {
+            Object message = messages.get(index);
+            index++;
+            // Order is preserved. An element that is not a ChatMessage throws ClassCastException
+            // before anything is dispatched.
+            messageList.add(MessageMapperKt.toMessageMap((ChatMessage) message));
+        }
+        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("messages", messageList)));
+        channel.dispatchMethodCall(payload.getArgs());
+    }
+}

@@ -1,0 +1,37 @@
+package app.events2;
+
+import app.camera.TaggedWrapper;
+import app.plugin3.PluginHandler;
+
+import R7.z_2;
+
+import livestream.LivestreamData;
+
+import java.util.HashMap;
+
+public final class LivestreamEmitter {
+    public final PluginHandler channel;
+    public final TaggedWrapper payload = new TaggedWrapper(21);
+
+    public LivestreamEmitter(PluginHandler channel) {
+        this.channel = channel;
+    }
+
+    /**
+     * A null data throws before dispatch, leaving the payload named but without args until the
+     * next send clears it.
+     */
+    public final void sendLivestreamUpdate(LivestreamData data) {
+        ((HashMap) payload.body).clear();
+        ((HashMap) payload.body).put("name", "onLivestreamUpdate");
+        HashMap dataMap = new HashMap();
+        dataMap.put("playbackUrl", data.playbackUrl);
+        dataMap.put("meetingId", data.meetingId);
+        dataMap.put("viewerCount", data.viewerCount);
+        // Only the "state" entry of the state's map is forwarded. If that key is absent, null is
+        // stored.
+        dataMap.put("state", data.state.toMap().get("state"));
+        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("data", dataMap)));
+        channel.dispatchMethodCall(payload.getArgs());
+    }
+}

@@ -1,0 +1,28 @@
+package app.events2
+
+import app.camera.TaggedWrapper
+import app.plugin3.PluginHandler
+import app.poll.Poll
+import meeting.events.EventListener
+
+/**
+ * Sends poll changes through the bridge.
+ */
+class PollEvents(val bridge: PluginHandler) : EventListener  {
+    val payload = TaggedWrapper(21)
+
+    /**
+     * Each poll is converted with toMap, and the whole list goes out in one onPollUpdates call.
+     */
+    fun sendPollUpdates(pollItems: ArrayList<Poll>) {
+        payload
+            .target
+            .also { it.clear() }
+            .also { it["name"] = "onPollUpdates" }
+            .also {
+                it["args"] = mapOf(
+                    "pollItems" to pollItems.map { f -> f.toMap() })
+            }
+            .also { bridge.dispatchMethodCall(payload.args) }
+    }
+}

@@ -1,0 +1,26 @@
+package app.media3;
+
+import app.plugin3.MediaChannel;
+
+public final class ConnectStepContinuation extends W7.c_2 {
+    public MediaChannel $waitForResumeResponse$2;
+    public Object result;
+    public int label;
+    public final RealtimeSfuClient client;
+    public g8.p_2 storedReject;
+
+    public ConnectStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+        super(continuation);
+        client = realtimeSfuClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        result = obj;
+        // Only the sign bit is added: label 2 becomes -2147483646 before closeProducer is called
+        // again with this object.
+        label |= Integer.MIN_VALUE;
+        return RealtimeSfuClient.closeProducer(client, null, null, null, this);
+    }
+
+}

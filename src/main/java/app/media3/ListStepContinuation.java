@@ -1,0 +1,24 @@
+package app.media3;
+
+import java.util.List;
+
+public final class ListStepContinuation extends W7.c_2 {
+    public final RealtimeSfuClient client;
+    public Object result;
+    public List topology;
+    public int label;
+
+    public ListStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+        super(continuation);
+        client = realtimeSfuClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        result = obj;
+        // The topology list is kept here across the call; label 2 becomes -2147483646.
+        label |= Integer.MIN_VALUE;
+        return client.createTransports(this);
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.media3
+
+/**
+ * Reads audioTrack once at call time and hands that value to shareMic.
+ */
+internal suspend fun RealtimeSfuClient.startSessionCoroutine() {
+    val track = audioTrack
+    shareMic(track)
+}

@@ -1,0 +1,22 @@
+package app.media3;
+
+public final class TrackStepContinuation extends W7.c_2 {
+    public final RealtimeSfuClient client;
+    public Object result;
+    public Object track;
+    public int label;
+
+    public TrackStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+        super(continuation);
+        client = realtimeSfuClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        result = obj;
+        // The track field is kept here across the call; label 3 becomes -2147483645.
+        label |= Integer.MIN_VALUE;
+        return RealtimeSfuClient.produceTrack(client, null, null, this);
+    }
+
+}

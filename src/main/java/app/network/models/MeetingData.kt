@@ -1,0 +1,13 @@
+package app.network.models
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Only the title is modelled; other keys fail decoding unless the Json instance ignores them.
+ */
+@Serializable
+@SerialName("com.mireto.dorrador.network.models.MeetingData")
+data class MeetingData(
+    val title: String
+)

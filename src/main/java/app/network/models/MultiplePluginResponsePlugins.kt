@@ -1,0 +1,20 @@
+package app.network.models
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+
+@Serializable(MultiplePluginResponsePluginsSerializer::class)
+data class MultiplePluginResponsePlugins(val plugins: List<PluginResponse>) {
+
+    companion object {
+
+        /**
+         * Built on first use. PUBLICATION lets concurrent first calls both build it, but only one
+         * value is kept.
+         */
+        val lazySerializers: Array<Lazy<KSerializer<List<PluginResponse>>>> = arrayOf(
+            lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(PluginResponse.serializer()) }
+        )
+    }
+}

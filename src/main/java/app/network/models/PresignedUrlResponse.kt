@@ -1,0 +1,13 @@
+package app.network.models
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The payload sits under a data key, which must be present when decoding.
+ */
+@Serializable
+@SerialName("com.mireto.dorrador.network.models.PresignedUrlResponse")
+data class PresignedUrlResponse(
+    val data: PresignedUrlData
+)

@@ -1,0 +1,9 @@
+package app.network.models
+
+import kotlinx.serialization.Serializable
+
+/**
+ * baseUri has no default, so decoding fails when the key is absent.
+ */
+@Serializable
+internal data class SocketData(val baseUri: String)

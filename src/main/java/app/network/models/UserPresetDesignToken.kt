@@ -1,0 +1,17 @@
+package app.network.models
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Design tokens for UI customizations.
+ */
+@Serializable
+@SerialName("com.mireto.dorrador.network.models.UserPresetDesignToken")
+data class UserPresetDesignToken(
+  @SerialName("border_radius") val borderRadius: BorderRadiusType,
+  @SerialName("border_width") val borderWidth: BorderWidthType,
+  @SerialName("spacing_base") val spacingBase: Int,
+  val theme: String,
+  val colors: UserPresetDesignColors
+)

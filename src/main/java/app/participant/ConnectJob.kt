@@ -1,0 +1,8 @@
+package app.participant
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Enables the socket through the hub's socket controller.
+ */
+private suspend fun CoroutineScope.connectJob(hub: MediaHub) = hub.socketController.enableSocket()

@@ -1,0 +1,6 @@
+package app.participant
+
+internal suspend fun muteParticipant(participant: Participant) {
+    // Delegates by id to the host controller; videoEnabled on this object is left unchanged here.
+    participant.hostController.muteVideo(participant.participantId)
+}

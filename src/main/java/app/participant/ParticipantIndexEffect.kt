@@ -1,0 +1,7 @@
+package app.participant
+
+internal suspend fun applyParticipantIndex(hostController: HostController, index: Int) {
+    // Throws ClassCastException when primary is not a ParticipantController.
+    val primary = hostController.primary as ParticipantController
+    primary.setPage(index)
+}

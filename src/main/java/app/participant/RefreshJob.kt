@@ -1,0 +1,9 @@
+package app.participant
+
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun CoroutineScope.refreshJob(hub: MediaHub) {
+    val controller = hub.stageStateSource
+    // Delegates the refresh to the stage state source.
+    controller.onRefresh()
+}

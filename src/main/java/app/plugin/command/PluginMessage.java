@@ -1,0 +1,12 @@
+package app.plugin.command;
+
+/**
+ * Base for plugin commands. Only the int code is stored, and it is fixed at construction.
+ */
+public abstract class PluginMessage {
+    public final int code;
+
+    public PluginMessage(int code, int i) {
+        this.code = code;
+    }
+}

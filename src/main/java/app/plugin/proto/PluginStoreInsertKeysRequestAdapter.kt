@@ -1,0 +1,80 @@
+package app.plugin.proto
+
+import A.v_2
+import A2.q_2
+import V6.a_2
+import V6.g_2
+import V6.n_2
+import V6.p_2
+import V6.r_2
+import n8.d_2
+
+/**
+ * Tags 1 plugin_id, 2 store_name and 3 insert_keys must stay the same across b, e, f and j.
+ * Otherwise bytes written by one cannot be read by another.
+ */
+class PluginStoreInsertKeysRequestAdapter(fieldEncoding: g_2,
+                                          type: d_2,
+                                          syntax: r_2,
+                                          identity: Any?) :
+            n_2<PluginStoreInsertKeysRequest>(fieldEncoding, type, syntax, identity){
+    override fun b(reader: v_2): PluginStoreInsertKeysRequest {
+        val insert_keys = mutableListOf<StoreKeys?>()
+        var plugin_id = ""
+        var store_name = ""
+
+        val token = reader.g()
+
+        // For tags 1 and 2 the last occurrence wins: "x" then "y" gives "y". Every tag 3 adds an
+        // entry in the order it arrives.
+        my_loop@ while (true) {
+            val nextTag = (reader.Y as a_2).g()
+            when (nextTag) {
+                // -1 marks the end of the message
+                -1 -> break@my_loop
+                1 -> plugin_id = n_2.p.b(reader) as String
+                2 -> store_name = n_2.p.b(reader) as String
+                3 -> insert_keys.add(StoreKeys.ADAPTER.b(reader))
+                else -> reader.r(nextTag)
+            }
+        }
+
+        return PluginStoreInsertKeysRequest(
+            pluginId = plugin_id,
+            storeName = store_name,
+            insertKeys = insert_keys,
+            unknownFields = reader.j(token),
+        )
+    }
+
+    override fun e(writer: q_2, value: PluginStoreInsertKeysRequest) {
+        val pluginID = value.pluginId
+        val storeName = value.storeName
+        // Empty strings are not written. j skips them under the same test so its total equals the
+        // written length, and a reader falls back to "".
+        if (pluginID != "") n_2.p.h(writer, 1, value.pluginId)
+        if (storeName != "") n_2.p.h(writer, 2, value.storeName)
+        StoreKeys.ADAPTER.a().h(writer, 3, value.insertKeys)
+        writer.w(value.a())
+    }
+
+    // The reverse writer takes the fields from last to first.
+    override fun f(writer: p_2, value: PluginStoreInsertKeysRequest) {
+        val pluginID = value.pluginId
+        writer.d(value.a())
+        StoreKeys.ADAPTER.a().i(writer, 3, value.insertKeys)
+        val storeName = value.storeName
+        if (storeName != "") n_2.p.i(writer, 2, value.storeName)
+        if (pluginID != "") n_2.p.i(writer, 1, value.pluginId)
+    }
+
+    override fun j(value: PluginStoreInsertKeysRequest): Int {
+        var total = value.a().d()
+        val storeName = value.storeName
+        val pluginID = value.pluginId
+        if (pluginID != "") total += n_2.p.k(1, value.pluginId)
+        if (storeName != "") total += n_2.p.k(2, value.storeName)
+        total += StoreKeys.ADAPTER.a().k(3, value.insertKeys)
+        return total
+    }
+}

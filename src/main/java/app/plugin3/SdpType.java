@@ -1,0 +1,18 @@
+package app.plugin3;
+
+import app.bridge.n6;
+
+/**
+ * Reordering these constants changes ordinal() and the order of values().
+ */
+public enum SdpType {
+    Offer,
+    Pranswer,
+    Answer,
+    Rollback;
+
+    private static final X7.a_2 $ENTRIES = n6.a(values());
+
+    SdpType() {
+    }
+}

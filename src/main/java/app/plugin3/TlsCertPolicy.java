@@ -1,0 +1,16 @@
+package app.plugin3;
+
+import app.bridge.n6;
+
+/**
+ * Reordering these constants changes ordinal() and the order of values().
+ */
+public enum TlsCertPolicy {
+    TlsCertPolicySecure,
+    TlsCertPolicyInsecureNoCheck;
+
+    private static final X7.a_2 $ENTRIES = n6.a(values());
+
+    TlsCertPolicy() {
+    }
+}

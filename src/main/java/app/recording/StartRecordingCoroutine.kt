@@ -1,0 +1,26 @@
+package app.recording
+
+import app.result.AudioRoomCollector
+import app.result.ResultCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import main.dispatch.CoroutineContextProvider
+
+/**
+ * Starts recording on the context's controller and posts the result to [callback]
+ * on the context's client scope.
+ */
+internal class StartRecordingCoroutine(
+  private val context: RecordingContext,
+  private val callback: ResultCallback
+) : suspend (CoroutineScope) -> Unit {
+
+  override suspend fun invoke(scope: CoroutineScope) {
+    // The context must come from the RecordingController constructor, or this cast throws
+    // ClassCastException.
+    val recordingController = context.owner as RecordingController
+    // Start failures come back as a Failure value and reach the callback like a success.
+    val result = recordingController.startRecording()
+    (context.client as CoroutineContextProvider).launch(block = AudioRoomCollector(result, callback))
+  }
+}

@@ -1,0 +1,30 @@
+package app.result;
+
+import app.plugin3.PluginHandler;
+import app.sync.TrackProducer;
+import coroutine.internal.Continuation;
+
+// Continuation state for PluginHandler.withLock.
+public final class LookupContinuation extends Continuation {
+    public final PluginHandler repository;
+    public Object value;
+    public Object heldValue;
+    public TrackProducer lock;
+    public int stateFlags;
+    public Object result;
+
+    public LookupContinuation(PluginHandler repository, Continuation completion) {
+        super(completion);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
+        // The sign bit marks a resume, so withLock reuses this object, and lock and heldValue
+        // carry its state across suspension.
+        this.stateFlags |= Integer.MIN_VALUE;
+        return this.repository.withLock(null, this);
+    }
+
+}

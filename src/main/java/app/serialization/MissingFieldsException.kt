@@ -1,0 +1,7 @@
+package app.serialization
+
+/**
+ * Holds the names of the absent fields; the cause, if any, is itself a missing-fields failure.
+ */
+internal class MissingFieldsException(val missingFields: List<String>, message: String?, cause: MissingFieldsException?) : SerializationException(message, cause) {
+}

@@ -1,0 +1,10 @@
+package app.stage
+
+import app.recording.RecordingContext
+
+/**
+ * The list is passed on unchanged; a non-StageController client throws.
+ */
+suspend fun RecordingContext.kickStages(stageList: List<Int>) {
+    (client as StageController).kick(stageList)
+}

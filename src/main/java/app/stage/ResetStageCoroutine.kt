@@ -1,0 +1,10 @@
+package app.stage
+
+import app.recording.RecordingContext
+
+/**
+ * Throws ClassCastException when client is not a StageController.
+ */
+suspend fun RecordingContext.resetStage() {
+    (client as StageController).cancelRequestAccess()
+}

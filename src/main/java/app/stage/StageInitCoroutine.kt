@@ -1,0 +1,8 @@
+package app.stage
+
+/**
+ * Same body as refresh, recovery and shutdown: start the media session.
+ */
+suspend fun StageController.initStage() {
+    startMediaSession()
+}

@@ -1,0 +1,86 @@
+package app.transport
+
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import kotlin.reflect.KClass
+import buffer.ByteString
+
+/**
+ * Adapter for ConsumerState; consumer_id is skipped when empty and the two nested messages when
+ * null.
+ */
+class TrackInfoAdapter(
+  fieldEncoding: FieldEncoding,
+  type: KClass<*>,
+  syntax: Syntax,
+  identity: ConsumerState?,
+) : ProtoAdapter<ConsumerState>(fieldEncoding, type, null, syntax, identity) {
+  override fun encodedSize(`value`: ConsumerState): Int {
+    var size = value.unknownFields.size
+    if (value.consumer_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.consumer_id)
+    if (value.producer_state != null) size += ProducerState.ADAPTER.encodedSizeWithTag(2, value.producer_state)
+    if (value.producer_track != null) size += MediaConfig.ADAPTER.encodedSizeWithTag(3, value.producer_track)
+    // error_code is passed on unguarded, unlike the other three fields; encode and the reverse
+    // encode do the same.
+    size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.error_code)
+    return size
+  }
+
+  override fun encode(writer: ProtoWriter, `value`: ConsumerState) {
+    if (value.consumer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.consumer_id)
+    if (value.producer_state != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producer_state)
+    if (value.producer_track != null) MediaConfig.ADAPTER.encodeWithTag(writer, 3, value.producer_track)
+    ProtoAdapter.STRING.encodeWithTag(writer, 4, value.error_code)
+    writer.writeBytes(value.unknownFields)
+  }
+
+  override fun encode(writer: ReverseProtoWriter, `value`: ConsumerState) {
+    writer.writeBytes(value.unknownFields)
+    // Written back to front, tags 4 down to 1 after the unknown fields, giving the forward layout.
+    ProtoAdapter.STRING.encodeReverseWithTag(writer, 4, value.error_code)
+    if (value.producer_track != null) MediaConfig.ADAPTER.encodeReverseWithTag(writer, 3, value.producer_track)
+    if (value.producer_state != null) ProducerState.ADAPTER.encodeReverseWithTag(writer, 2, value.producer_state)
+    if (value.consumer_id != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 1, value.consumer_id)
+  }
+
+  override fun decode(reader: ProtoReader): ConsumerState {
+    var consumer_id: String = ""
+    var producer_state: ProducerState? = null
+    var producer_track: MediaConfig? = null
+    var error_code: String? = null
+    val unknownFields = reader.forEachTag { tag ->
+      when (tag) {
+        1 -> consumer_id = ProtoAdapter.STRING.decode(reader)
+        // A repeated nested tag replaces the earlier message instead of merging into it.
+        2 -> producer_state = ProducerState.ADAPTER.decode(reader)
+        3 -> producer_track = MediaConfig.ADAPTER.decode(reader)
+        4 -> error_code = ProtoAdapter.STRING.decode(reader)
+        else -> reader.readUnknownField(tag)
+      }
+    }
+    // Arguments are positional, so they must stay in the constructor's parameter order.
+    return ConsumerState(
+      consumer_id,
+      producer_state,
+      producer_track,
+      error_code,
+      unknownFields
+    )
+  }
+
+  /**
+   * Only producer_track is redacted recursively; producer_state is copied as is, and unknown
+   * fields are dropped.
+   */
+  override fun redact(`value`: ConsumerState): ConsumerState = ConsumerState(
+    value.consumer_id,
+    value.producer_state,
+    value.producer_track?.let(MediaConfig.ADAPTER::redact),
+    value.error_code,
+    ByteString.EMPTY
+  )
+}

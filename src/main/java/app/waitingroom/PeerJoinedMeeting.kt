@@ -1,0 +1,8 @@
+package app.waitingroom
+
+/**
+ * Carries only the peer id.
+ */
+data class PeerJoinedMeeting(
+    val peerId: String,
+) : SidecarCompat

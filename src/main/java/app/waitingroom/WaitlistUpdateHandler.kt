@@ -1,0 +1,23 @@
+package app.waitingroom
+
+import app.participant.ParticipantEventHandler
+
+class WaitlistUpdateHandler(private val waitlistController: WaitlistController) {
+    suspend fun handle(event: WaitingRoomEvent) {
+        when (event) {
+            is WaitingRoomSnapshot -> {
+                waitlistController.syncWaitingRoom(event.participants)
+            }
+
+            is PeerJoinedMeeting -> {
+                // Only a peer still in the waiting room is removed and published. An unknown
+                // peerId is ignored.
+                waitlistController.waitingRoom.find { it.participantId == event.peerId }
+                    ?.let { participant ->
+                        waitlistController.waitingRoom.remove(participant)
+                        waitlistController.publish(ParticipantEventHandler(participant, 25))
+                    }
+            }
+        }
+    }
+}

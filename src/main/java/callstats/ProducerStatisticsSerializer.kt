@@ -1,0 +1,89 @@
+package callstats
+
+import O8.o_2
+import Q8.g_2
+import R8.d_2
+import S8.C_2
+import S8.Z_2
+import S8.b0_2
+import S8.n0_2
+
+internal object ProducerStatisticsSerializer : C_2<ProducerStatistics> {
+  /**
+   * The order of these names sets the indexes 0, 1 and 2 used by deserialize, by serialize and by
+   * ProducerStatistics.lazyChildSerializers.
+   */
+  override val descriptor: g_2 =
+    b0_2("com.mireto.dorrador.internal.callstats.models.ProducerStatistics", this, 3).apply {
+      k("producerId", true)
+      k("videoStats", true)
+      k("audioStats", true)
+    }
+
+  override fun childSerializers(): Array<O8.c_2<*>> {
+    // Slot 0 of lazyChildSerializers is null. Only slots 1 and 2 are read with !!, and producerId
+    // uses n0_2.a directly.
+    val lazySerializers = ProducerStatistics.lazyChildSerializers
+
+    return arrayOf(
+      n0_2.a,
+      lazySerializers[1]!!.value as O8.c_2<*>,
+      lazySerializers[2]!!.value as O8.c_2<*>,
+    )
+  }
+
+  override fun deserialize(decoder: R8.c_2): ProducerStatistics {
+    val serialDescriptor = descriptor
+    val composite = decoder.b(serialDescriptor)
+    val lazySerializers = ProducerStatistics.lazyChildSerializers
+    var producerId: String? = null
+    // Bits 1, 2 and 4 record producerId, videoStats and audioStats. The secondary constructor
+    // gives any unset field its default.
+    var seenFields = 0
+    var decoding = true
+    var videoStats: List<Any?>? = null
+    var audioStats: List<Any?>? = null
+    while (decoding) {
+      val index = composite.u(serialDescriptor)
+      // -1 ends the loop. Any index other than 0, 1 or 2 throws.
+      if (index == -1) {
+        decoding = false
+      } else if (index == 0) {
+        producerId = composite.n(serialDescriptor, 0)
+        seenFields = seenFields or 1
+      } else if (index == 1) {
+        videoStats = composite.l(serialDescriptor, 1, lazySerializers[1]!!.value as O8.c_2<List<Any?>>, videoStats)
+        seenFields = seenFields or 2
+      } else {
+        if (index != 2) {
+          throw o_2(index)
+        }
+        audioStats = composite.l(serialDescriptor, 2, lazySerializers[2]!!.value as O8.c_2<List<Any?>>, audioStats)
+        seenFields = seenFields or 4
+      }
+    }
+    composite.c(serialDescriptor)
+    return ProducerStatistics(seenFields, producerId, videoStats, audioStats)
+  }
+
+  override fun serialize(encoder: d_2, value: ProducerStatistics) {
+    val serialDescriptor = descriptor
+    val composite = encoder.b(serialDescriptor)
+    val lazySerializers = ProducerStatistics.lazyChildSerializers
+    // A field equal to its default is skipped unless composite.k returns true. So an empty
+    // producerId or an empty list is left out, and reading it back restores the same default.
+    if (composite.k(serialDescriptor) || value.producerId != "") {
+      composite.t(serialDescriptor, 0, value.producerId)
+    }
+    if (composite.k(serialDescriptor) || value.videoStats != emptyList<Any?>()) {
+      composite.A(serialDescriptor, 1, lazySerializers[1]!!.value as O8.c_2<List<Any?>>, value.videoStats)
+    }
+    if (composite.k(serialDescriptor) || value.audioStats != emptyList<Any?>()) {
+      composite.A(serialDescriptor, 2, lazySerializers[2]!!.value as O8.c_2<List<Any?>>, value.audioStats)
+    }
+    composite.c(serialDescriptor)
+  }
+
+  override fun typeParametersSerializers(): Array<O8.c_2<*>> =
+    Z_2.b
+}

@@ -1,0 +1,63 @@
+package callstats
+
+import O8.o_2
+import Q8.g_2
+import R8.d_2
+import S8.C_2
+import S8.Z_2
+import S8.b0_2
+import S8.n0_2
+import callstats.events.EventChunkSerializer
+import callstats.events.EventList
+
+internal object SQSPacketStructureSerializer : C_2<SQSPacketStructure> {
+  override val descriptor: g_2 =
+    b0_2("com.mireto.dorrador.internal.callstats.models.SQSPacketStructure", this, 2).apply {
+      // Index 0 is payload and index 1 is peerId. The constructor requires both bits, which is
+      // mask 3.
+      k("payload", false)
+      k("peerId", false)
+    }
+
+  override fun childSerializers(): Array<O8.c_2<*>> =
+    arrayOf(EventChunkSerializer, n0_2.a)
+
+  override fun deserialize(decoder: R8.c_2): SQSPacketStructure {
+    val serialDescriptor = descriptor
+    val composite = decoder.b(serialDescriptor)
+    var decoding = true
+    var payload: EventList? = null
+    var seenFields = 0
+    var peerId: String? = null
+    while (decoding) {
+      when (val index = composite.u(serialDescriptor)) {
+        -1 -> decoding = false
+        0 -> {
+          // payload goes through EventChunkSerializer and peerId through n0_2.a. This order must
+          // match childSerializers.
+          payload = composite.l(serialDescriptor, 0, EventChunkSerializer, payload)
+          seenFields = seenFields or 1
+        }
+        1 -> {
+          peerId = composite.n(serialDescriptor, 1)
+          seenFields = seenFields or 2
+        }
+        else -> throw o_2(index)
+      }
+    }
+    composite.c(serialDescriptor)
+    return SQSPacketStructure(seenFields, payload, peerId)
+  }
+
+  override fun serialize(encoder: d_2, value: SQSPacketStructure) {
+    val serialDescriptor = descriptor
+    val composite = encoder.b(serialDescriptor)
+    // Both fields are always written, because neither is nullable in SQSPacketStructure.
+    composite.A(serialDescriptor, 0, EventChunkSerializer, value.payload)
+    composite.t(serialDescriptor, 1, value.peerId)
+    composite.c(serialDescriptor)
+  }
+
+  override fun typeParametersSerializers(): Array<O8.c_2<*>> =
+    Z_2.b
+}

@@ -1,0 +1,26 @@
+package callstats.events;
+
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
+@Serializable
+public final class ContentWrapper implements EventEntry {
+    public static final ContentWrapperSerializerHolder Companion = new ContentWrapperSerializerHolder();
+    public final ContentPayload payload;
+
+    public ContentWrapper(int seen1, ContentPayload payload) {
+        // Bit 0 marks the required payload property
+        if (1 != (seen1 & 1)) {
+            PluginExceptionsKt.throwMissingFieldException(seen1, 1, CallJoinDataSerializer.instance.getDescriptor());
+            throw null;
+        }
+        this.payload = payload;
+    }
+
+    /**
+     * Direct construction runs no seen1 check and stores the argument unchanged.
+     */
+    public ContentWrapper(ContentPayload jsonElement) {
+        this.payload = jsonElement;
+    }
+}

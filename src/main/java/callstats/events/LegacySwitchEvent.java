@@ -1,0 +1,49 @@
+package callstats.events;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
+/**
+ * Deserialized LEGACY_SWITCH event. content and type are final, and only payload changes later.
+ */
+@Serializable
+public final class LegacySwitchEvent extends BaseEvent {
+    public static final LegacySwitchEventSerializerHolder Companion = new LegacySwitchEventSerializerHolder();
+    public final static Lazy[] childSerializers = new Lazy[]{null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazySupplier(2)), null};
+
+    public final EventType type;
+    public E8.f_2 payload;
+    public final EventEntry content;
+
+    public LegacySwitchEvent(int seen1, E8.f_2 timestamp, EventEntry content, EventType type) {
+
+        // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
+        if (3 != (seen1 & 3)) {
+            PluginExceptionsKt.throwMissingFieldException(seen1, 3, LegacySwitchEntrySerializer.instance.getDescriptor());
+            // The call above always throws. This keeps Java from continuing into the field
+            // assignments.
+            throw null;
+        }
+        this.payload = timestamp;
+        this.content = content;
+        // With seen1 = 3 the type is LEGACY_SWITCH; seen1 = 7 stores the type argument as given.
+        if ((seen1 & 4) == 0) {
+            this.type = EventType.LEGACY_SWITCH;
+        } else {
+            this.type = type;
+        }
+    }
+
+    @Override
+    public EventType getEventType() {
+        return type;
+    }
+
+    @Override
+    public void setPayload(E8.f_2 timestamp) {
+        this.payload = timestamp;
+    }
+}

@@ -1,0 +1,73 @@
+package callstats.events
+
+import app.timing.Timestamp
+import kotlin.LazyThreadSafetyMode.PUBLICATION
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.serializer
+
+/**
+ * A timestamped event whose type defaults to VIDEO_OFF. setPayload can replace its timestamp after
+ * construction.
+ */
+@OptIn(InternalSerializationApi::class)
+@Serializable(with = VideoOffEntrySerializer::class)
+class VideoOffEntry : BaseEvent {
+    var timestamp: Timestamp
+    val metaData: EventEntry
+    val event: EventType
+    override val eventType: EventType
+        get() = event
+
+    override fun setPayload(timestamp: Timestamp) {
+        this.timestamp = timestamp
+    }
+
+    /**
+     * With mask 0x03, event becomes VIDEO_OFF, and with 0x06 the missing timestamp makes it throw.
+     * An explicit null for a required field fails its cast.
+     */
+    constructor(
+        bitMask0: Int,
+        timestamp: Timestamp?,
+        metaData: EventEntry?,
+        event: EventType?,
+    ) {
+        // timestamp and metaData are required; event falls back to its default
+        if (0x03 != bitMask0 and 0x03) {
+            throwMissingFieldException(bitMask0, 0x03, VideoOffEntrySerializer.descriptor)
+        }
+        this.timestamp = timestamp as Timestamp
+        this.metaData = metaData as EventEntry
+        this.event =
+            if (0x04 and bitMask0 == 0) {
+                EventType.VIDEO_OFF
+            } else {
+                event as EventType
+            }
+    }
+
+    constructor(
+        timestamp: Timestamp,
+        metaData: EventMetaData,
+    ) {
+        this.timestamp = timestamp
+        this.metaData = metaData
+        this.event = EventType.VIDEO_OFF
+    }
+
+    companion object {
+        /**
+         * Slot 1 matches metaData's element index. PUBLICATION lets racing first calls each build
+         * a serializer, and only one is kept.
+         */
+        val serializers =
+            arrayOf<Lazy<KSerializer<EventEntry>>?>(
+                null,
+                lazy(mode = PUBLICATION) { serializer<EventEntry>() },
+                null,
+            )
+    }
+}

@@ -1,0 +1,12 @@
+package inbound
+
+import bridge.SerializedModel
+import kotlinx.serialization.Serializable
+
+/**
+ * id is required here too and has no default.
+ */
+@Serializable
+data class WebSocketConsumerResumedModel(
+    val id: String,
+    ): SerializedModel()

@@ -1,0 +1,26 @@
+package json;
+
+import config.ArrayFormat;
+
+/** Ordinal lookup table for switches over {@link ArrayFormat}. */
+public abstract class ArrayFormatSwitchMap {
+    /**
+     * Maps each ArrayFormat ordinal to a case number. A zero slot matches no case.
+     */
+    public static final int[] $SwitchMap$config$ArrayFormat;
+
+    static {
+        int[] table = new int[ArrayFormat.values().length];
+        // A constant absent at run time leaves its slot at zero instead of failing initialization.
+        try {
+            table[ArrayFormat.WHITESPACE_SEPARATED.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ArrayFormat.ARRAY_WRAPPED.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ArrayFormat.AUTO_DETECT.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$config$ArrayFormat = table;
+    }
+}

@@ -1,0 +1,24 @@
+package json;
+
+/** Ordinal lookup table for switches over {@link NodeKind}. */
+public abstract class CollectionKindSwitchMap {
+    /**
+     * Maps NodeKind ordinals to case numbers. OBJ has no entry, so it stays zero.
+     */
+    public static final int[] $SwitchMap$json$NodeKind;
+
+    static {
+        int[] table = new int[NodeKind.values().length];
+        // A constant absent at run time leaves its slot at zero.
+        try {
+            table[NodeKind.LIST.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[NodeKind.MAP.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[NodeKind.POLY_OBJ.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$json$NodeKind = table;
+    }
+}

@@ -1,0 +1,26 @@
+package json;
+
+import config.ObjectTyping;
+
+/** Ordinal lookup table for switches over {@link ObjectTyping}. */
+public abstract class ObjectTypingSwitchMap {
+    /**
+     * Maps each ObjectTyping ordinal to a case number. A zero slot matches no case.
+     */
+    public static final int[] $SwitchMap$config$ObjectTyping;
+
+    static {
+        int[] table = new int[ObjectTyping.values().length];
+        // A constant absent at run time leaves its slot at zero instead of failing initialization.
+        try {
+            table[ObjectTyping.NONE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ObjectTyping.POLYMORPHIC.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ObjectTyping.ALL_JSON_OBJECTS.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$config$ObjectTyping = table;
+    }
+}

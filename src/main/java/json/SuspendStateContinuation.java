@@ -1,0 +1,37 @@
+package json;
+
+import java.util.LinkedHashMap;
+
+import runtime.JsonParser;
+
+import continuations.Continuation;
+import W7.CreatableContinuation;
+
+/**
+ * Holds the locals of ParticipantController.parse so it can continue after suspending.
+ */
+public final class SuspendStateContinuation extends Continuation {
+
+    public JsonParser parser;
+    public ParticipantController cursor;
+    public LinkedHashMap map;
+    public String key;
+    public int label;
+    public Object result;
+    public final ParticipantController owner;
+
+    public SuspendStateContinuation(ParticipantController owner, CreatableContinuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit in label marks a resumed call before parse is entered again with this
+        // state.
+        this.label |= Integer.MIN_VALUE;
+        return ParticipantController.parse(owner, null, this);
+    }
+}

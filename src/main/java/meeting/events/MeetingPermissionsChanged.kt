@@ -1,0 +1,12 @@
+package meeting.events
+
+import app.bridge.MeetingEvent
+import app.permissions.SelfPermissions
+import app.participant.Participant
+import participant.Meeting
+
+/**
+ * Participants may be null and are passed on as plugin updates.
+ */
+internal class MeetingPermissionsChanged(val meeting: Meeting, val permissions: SelfPermissions, val participants: List<Participant>?) :
+    MeetingEvent()

@@ -1,0 +1,8 @@
+package rtc.capture;
+
+/**
+ * Receives status strings. BaseVideoCapturer keeps one as its listener.
+ */
+public interface StatusCallback {
+    void onStatus(String status);
+}
