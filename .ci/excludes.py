@@ -52,7 +52,7 @@ def main():
         bad = {}
         for m in ERR.finditer(out):
             reason = m.group(2).strip()
-            symbol = re.match(r'\[ERROR\]\s+symbol:\s+(.*)', out[m.end() + 1:].split('\n', 1)[0])
+            symbol = re.match(r'(?:\[ERROR\])?\s+symbol:\s+(.*)', out[m.end() + 1:].split('\n', 1)[0])
             if symbol:
                 reason += ': ' + symbol.group(1).strip()
             bad.setdefault(m.group(1), reason.replace('`', "'")[:160])

@@ -34,7 +34,7 @@ internal object ProducerStatisticsSerializer : C_2<ProducerStatistics> {
 
   override fun deserialize(decoder: R8.c_2): ProducerStatistics {
     val serialDescriptor = descriptor
-    val composite = decoder.b(serialDescriptor)
+    val composite = decoder.beginStructure(serialDescriptor)
     val lazySerializers = ProducerStatistics.lazyChildSerializers
     var producerId: String? = null
     // Bits 1, 2 and 4 record producerId, videoStats and audioStats. The secondary constructor
@@ -68,7 +68,7 @@ internal object ProducerStatisticsSerializer : C_2<ProducerStatistics> {
 
   override fun serialize(encoder: d_2, value: ProducerStatistics) {
     val serialDescriptor = descriptor
-    val composite = encoder.b(serialDescriptor)
+    val composite = encoder.beginStructure(serialDescriptor)
     val lazySerializers = ProducerStatistics.lazyChildSerializers
     // A field equal to its default is skipped unless composite.k returns true. So an empty
     // producerId or an empty list is left out, and reading it back restores the same default.

@@ -38,7 +38,7 @@ internal object RemoteInboundStreamStatsSerializer : C_2<RemoteInboundStreamStat
 
   override fun deserialize(decoder: R8.c_2): RemoteInboundStreamStats {
     val serialDescriptor = descriptor
-    val composite = decoder.b(serialDescriptor)
+    val composite = decoder.beginStructure(serialDescriptor)
     var decoding = true
     var jitter: Double? = null
     var fractionLost: Double? = null
@@ -94,7 +94,7 @@ internal object RemoteInboundStreamStatsSerializer : C_2<RemoteInboundStreamStat
 
   override fun serialize(encoder: d_2, value: RemoteInboundStreamStats) {
     val serialDescriptor = descriptor
-    val composite = encoder.b(serialDescriptor)
+    val composite = encoder.beginStructure(serialDescriptor)
     // Every field is written in index order, null or not. Unlike ProducerStatisticsSerializer,
     // nothing is skipped here.
     composite.y(serialDescriptor, 0, u_2.a, value.jitter)

@@ -24,7 +24,7 @@ internal object SQSPacketStructureSerializer : C_2<SQSPacketStructure> {
 
   override fun deserialize(decoder: R8.c_2): SQSPacketStructure {
     val serialDescriptor = descriptor
-    val composite = decoder.b(serialDescriptor)
+    val composite = decoder.beginStructure(serialDescriptor)
     var decoding = true
     var payload: EventList? = null
     var seenFields = 0
@@ -51,7 +51,7 @@ internal object SQSPacketStructureSerializer : C_2<SQSPacketStructure> {
 
   override fun serialize(encoder: d_2, value: SQSPacketStructure) {
     val serialDescriptor = descriptor
-    val composite = encoder.b(serialDescriptor)
+    val composite = encoder.beginStructure(serialDescriptor)
     // Both fields are always written, because neither is nullable in SQSPacketStructure.
     composite.A(serialDescriptor, 0, EventChunkSerializer, value.payload)
     composite.t(serialDescriptor, 1, value.peerId)

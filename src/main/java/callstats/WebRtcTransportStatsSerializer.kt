@@ -47,7 +47,7 @@ internal object WebRtcTransportStatsSerializer : C_2<WebRtcTransportStats> {
 
   override fun deserialize(decoder: R8.c_2): WebRtcTransportStats {
     val serialDescriptor = descriptor
-    val composite = decoder.b(serialDescriptor)
+    val composite = decoder.beginStructure(serialDescriptor)
     var bytesReceived: Double? = null
     var bytesSent: Double? = null
     var roundTripTime: Double? = null
@@ -136,7 +136,7 @@ internal object WebRtcTransportStatsSerializer : C_2<WebRtcTransportStats> {
 
   override fun serialize(encoder: d_2, value: WebRtcTransportStats) {
     val serialDescriptor = descriptor
-    val composite = encoder.b(serialDescriptor)
+    val composite = encoder.beginStructure(serialDescriptor)
     // Every field is written in index order, null or not. Nothing is skipped the way
     // ProducerStatisticsSerializer skips defaults.
     composite.y(serialDescriptor, 0, u_2.a, value.bytesReceived)

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import runtime.JsonParser;
 
 import continuations.Continuation;
-import W7.CreatableContinuation;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
 /**
  * Holds the locals of ParticipantController.parse so it can continue after suspending.
@@ -20,7 +20,7 @@ public final class SuspendStateContinuation extends Continuation {
     public Object result;
     public final ParticipantController owner;
 
-    public SuspendStateContinuation(ParticipantController owner, CreatableContinuation continuation) {
+    public SuspendStateContinuation(ParticipantController owner, BaseContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,7 +1,7 @@
 package app.call2;
 
-import app.bridge.EnumUtilsKt;
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ public enum CameraFacing {
    EXTERNAL("External"),
    UNKNOWN("Unknown");
 
-   private static final EnumEntries $ENTRIES = EnumUtilsKt.entriesOf(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
    /**
     * Companion instance created with the enum class.
     */

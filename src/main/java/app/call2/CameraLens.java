@@ -1,7 +1,7 @@
 package app.call2;
 
-import app.bridge.EnumUtilsKt;
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 import app.media.UnsupportedJsonException;
 
 public enum CameraLens {
@@ -11,7 +11,7 @@ public enum CameraLens {
    TELEPHOTO,
    UNKNOWN;
 
-   private static final EnumEntries $ENTRIES = EnumUtilsKt.entriesOf(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    @Override
    public final String toString() {

@@ -7,7 +7,7 @@ import app.coroutine.CoroutineSingletons;
 import app.media3.RealtimeSfuClient;
 import app.transport.TransportConfig;
 import coroutine.context.Continuation;
-import W7.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.functions.TwoArgFunction;
 import app.unit.Unit;
 

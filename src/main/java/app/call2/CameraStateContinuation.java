@@ -1,15 +1,15 @@
 package app.call2;
 
 import app.camera.CameraState;
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CameraStateContinuation extends Continuation {
+public final class CameraStateContinuation extends ContinuationImpl {
    public CameraState state;
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public CameraStateContinuation(MediaRoomController controller, Continuation completion) {
+   public CameraStateContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

@@ -1,14 +1,14 @@
 package app.call2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CameraSwitchContinuation extends Continuation {
+public final class CameraSwitchContinuation extends ContinuationImpl {
    public boolean isCameraOn;
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public CameraSwitchContinuation(MediaRoomController controller, Continuation completion) {
+   public CameraSwitchContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

@@ -3,9 +3,9 @@ package app.call2;
 import app.functions.OneArgFunction;
 import app.result.IdCache;
 import app.sync.SyncStream;
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class MediaSetupContinuation extends Continuation {
+public final class MediaSetupContinuation extends ContinuationImpl {
    public OneArgFunction mediaCallback;
    public IdCache setup;
    public SyncStream stream;
@@ -13,7 +13,7 @@ public final class MediaSetupContinuation extends Continuation {
    public int label;
    public final MediaRoomController controller;
 
-   public MediaSetupContinuation(MediaRoomController controller, Continuation completion) {
+   public MediaSetupContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

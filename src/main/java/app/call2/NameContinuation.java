@@ -1,14 +1,14 @@
 package app.call2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class NameContinuation extends Continuation {
+public final class NameContinuation extends ContinuationImpl {
    public String name;
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public NameContinuation(MediaRoomController controller, Continuation completion) {
+   public NameContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

@@ -1,16 +1,16 @@
 package app.call2;
 
 import java.util.List;
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ParticipantListContinuation extends Continuation {
+public final class ParticipantListContinuation extends ContinuationImpl {
    public Object participants;
    public List list;
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public ParticipantListContinuation(MediaRoomController controller, Continuation completion) {
+   public ParticipantListContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

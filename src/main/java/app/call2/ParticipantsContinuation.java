@@ -1,15 +1,15 @@
 package app.call2;
 
 import java.util.ArrayList;
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ParticipantsContinuation extends Continuation {
+public final class ParticipantsContinuation extends ContinuationImpl {
    public ArrayList participants;
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public ParticipantsContinuation(MediaRoomController controller, Continuation completion) {
+   public ParticipantsContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

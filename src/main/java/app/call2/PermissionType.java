@@ -1,7 +1,7 @@
 package app.call2;
 
-import app.bridge.EnumUtilsKt;
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum PermissionType {
    CAMERA("Camera"),
@@ -12,7 +12,7 @@ public enum PermissionType {
    /**
     * Built from values(), so entries follow declaration order.
     */
-   private static final EnumEntries $ENTRIES = EnumUtilsKt.entriesOf(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
    private final String displayName;
 
    private PermissionType(String displayName) {

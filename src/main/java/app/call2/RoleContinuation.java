@@ -1,14 +1,14 @@
 package app.call2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RoleContinuation extends Continuation {
+public final class RoleContinuation extends ContinuationImpl {
    public Object value;
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public RoleContinuation(MediaRoomController controller, Continuation completion) {
+   public RoleContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

@@ -1,14 +1,14 @@
 package app.call2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SessionIdContinuation extends Continuation {
+public final class SessionIdContinuation extends ContinuationImpl {
    public String sessionId;
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public SessionIdContinuation(MediaRoomController controller, Continuation completion) {
+   public SessionIdContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

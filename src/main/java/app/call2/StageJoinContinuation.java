@@ -1,13 +1,13 @@
 package app.call2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StageJoinContinuation extends Continuation {
+public final class StageJoinContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public StageJoinContinuation(MediaRoomController controller, Continuation completion) {
+   public StageJoinContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

@@ -1,13 +1,13 @@
 package app.call2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StageLeaveContinuation extends Continuation {
+public final class StageLeaveContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public StageLeaveContinuation(MediaRoomController controller, Continuation completion) {
+   public StageLeaveContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

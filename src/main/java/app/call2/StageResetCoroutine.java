@@ -8,7 +8,7 @@ import app.functions.OneArgFunction;
 import app.functions.TwoArgFunction;
 import app.unit.Unit;
 import coroutine.context.Continuation;
-import W7.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Delivers a StageResetEvent to a pending onJoinFailed callback, at most once.

@@ -2,16 +2,16 @@ package app.call2;
 
 import app.result.IdCache;
 import app.sync.SyncStream;
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StageRoleContinuation extends Continuation {
+public final class StageRoleContinuation extends ContinuationImpl {
    public IdCache request;
    public SyncStream stream;
    public Object result;
    public int label;
    public final MediaRoomController controller;
 
-   public StageRoleContinuation(MediaRoomController controller, Continuation completion) {
+   public StageRoleContinuation(MediaRoomController controller, ContinuationImpl completion) {
       super(completion);
       this.controller = controller;
    }

@@ -1,7 +1,7 @@
 package app.call2;
 
-import app.bridge.EnumUtilsKt;
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum VideoScaleMode {
    SCALE_ASPECT_FIT,
@@ -10,5 +10,5 @@ public enum VideoScaleMode {
    /**
     * Built from values(), so entries follow declaration order.
     */
-   private static final EnumEntries $ENTRIES = EnumUtilsKt.entriesOf(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -677,7 +677,7 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
 
     suspend fun consume(producerIds: ArrayList<*>, peerId: String): Z8.d_2? {
         // The request is built outside the try, so errors while building it reach the caller.
-        val request = Z8.f_2(peerId, producerIds, q9.j_2.h0)
+        val request = Z8.f_2(peerId, producerIds, q9.j_2.EMPTY)
         try {
             val adapter = Z8.d_2.k0
             val socket = primary as S3.n_2

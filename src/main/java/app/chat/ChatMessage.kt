@@ -29,7 +29,7 @@ class ChatMessage(
     channelId: String?,
     channelIndex: String?,
     unknownFields: j_2,
-) : k_2<ChatMessage>(ADAPTER, unknownFields) {
+) : k_2(ADAPTER, unknownFields) {
     @JvmField
     val chatId: String
 

@@ -10,7 +10,7 @@ import V6.r_2
 class GetChatMessagesResponse(
     messages: ArrayList<ChatMessage>,
     unknownFields: j_2,
-) : k_2<GetChatMessagesResponse>(ADAPTER, unknownFields) {
+) : k_2(ADAPTER, unknownFields) {
     @JvmField
     val messages: List<ChatMessage>
 

@@ -16,7 +16,7 @@ class SendChatMessageToPeersRequest(
     payloadType: Int,
     payload: String,
     unknownFields: j_2,
-) : k_2<SendChatMessageToPeersRequest>(ADAPTER, unknownFields) {
+) : k_2(ADAPTER, unknownFields) {
     @JvmField
     val peerIds: List<String>
 

@@ -51,4 +51,5 @@ public class SendChatMessageToPeersResponseAdapter public constructor(
     )
   }
 
+  override fun redact(value: SendChatMessageToPeersResponse): SendChatMessageToPeersResponse = value
 }

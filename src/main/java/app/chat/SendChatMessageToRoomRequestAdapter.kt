@@ -57,4 +57,5 @@ public class SendChatMessageToRoomRequestAdapter public constructor(
     )
   }
 
+  override fun redact(value: SendChatMessageToRoomRequest): SendChatMessageToRoomRequest = value
 }

@@ -51,4 +51,5 @@ public class SendChatMessageToRoomResponseAdapter public constructor(
     )
   }
 
+  override fun redact(value: SendChatMessageToRoomResponse): SendChatMessageToRoomResponse = value
 }

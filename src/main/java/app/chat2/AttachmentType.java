@@ -1,7 +1,7 @@
 package app.chat2;
 
-import app.bridge.EnumEntriesUtil;
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Has the same three constants as MessageType but no numeric code, only the ordinal.
@@ -11,5 +11,5 @@ public enum AttachmentType {
     IMAGE,
     FILE;
 
-    private static final EnumEntries ENTRIES = EnumEntriesUtil.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,17 +1,17 @@
 package app.chat2;
 
 import app.platform.PlatformFile;
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Continuation state for RealtimeChatController.sendFileMessage.
-public final class DelegatedContinuationT extends Continuation {
+// ContinuationImpl state for RealtimeChatController.sendFileMessage.
+public final class DelegatedContinuationT extends ContinuationImpl {
     public PlatformFile dataSource;
     public R7.t_2 cursor;
     public Object source;
     public int stateFlags;
     public final RealtimeChatController owner;
 
-    public DelegatedContinuationT(RealtimeChatController owner, Continuation completion) {
+    public DelegatedContinuationT(RealtimeChatController owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

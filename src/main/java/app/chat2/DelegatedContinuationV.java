@@ -1,15 +1,15 @@
 package app.chat2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Continuation state for RealtimeChatController.sendImageMessage.
-public final class DelegatedContinuationV extends Continuation {
+// ContinuationImpl state for RealtimeChatController.sendImageMessage.
+public final class DelegatedContinuationV extends ContinuationImpl {
     public R7.t_2 cursor;
     public Object source;
     public int stateFlags;
     public final RealtimeChatController owner;
 
-    public DelegatedContinuationV(RealtimeChatController owner, Continuation completion) {
+    public DelegatedContinuationV(RealtimeChatController owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -5,7 +5,7 @@ import app.coroutine.CoroutineSingletons;
 import app.functions.TwoArgFunction;
 import app.stage.ClientSetupHandler;
 import coroutine.context.Continuation;
-import W7.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.Unit;
 
 /**

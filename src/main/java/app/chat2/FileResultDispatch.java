@@ -10,7 +10,7 @@ import app.result.Failure;
 import app.result.Result;
 import app.result.Success;
 import coroutine.context.Continuation;
-import W7.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.Unit;
 
 // Passes the error of a Result to the callback, or null on success.

@@ -1,14 +1,14 @@
 package app.chat2;
 
-import app.bridge.EnumEntriesUtil;
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum MessageType {
     TEXT(0),
     IMAGE(1),
     FILE(2);
 
-    private static final EnumEntries ENTRIES = EnumEntriesUtil.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * This is a stored code. It equals the ordinal for all three constants, but reordering them
      * would not change it.

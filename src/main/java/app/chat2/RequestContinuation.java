@@ -1,15 +1,15 @@
 package app.chat2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Continuation state for ChatFileUploader.uploadFile.
-public final class RequestContinuation extends Continuation {
+// ContinuationImpl state for ChatFileUploader.uploadFile.
+public final class RequestContinuation extends ContinuationImpl {
     public Object savedState;
     public final ChatFileUploader uploader;
     public Object result;
     public int stateFlags;
 
-    public RequestContinuation(ChatFileUploader uploader, Continuation completion) {
+    public RequestContinuation(ChatFileUploader uploader, ContinuationImpl completion) {
         super(completion);
         this.uploader = uploader;
     }

@@ -1,14 +1,14 @@
 package app.chat2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Continuation state for ChatFileUploader.requestPresignedUrls.
-public final class RequestContinuationZ extends Continuation {
+// ContinuationImpl state for ChatFileUploader.requestPresignedUrls.
+public final class RequestContinuationZ extends ContinuationImpl {
     public Object result;
     public final ChatFileUploader owner;
     public int stateFlags;
 
-    public RequestContinuationZ(ChatFileUploader owner, Continuation completion) {
+    public RequestContinuationZ(ChatFileUploader owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

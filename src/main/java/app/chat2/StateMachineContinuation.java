@@ -1,9 +1,9 @@
 package app.chat2;
 
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Continuation state for RealtimeChatController.loadChatMessages.
-public final class StateMachineContinuation extends Continuation {
+// ContinuationImpl state for RealtimeChatController.loadChatMessages.
+public final class StateMachineContinuation extends ContinuationImpl {
     /**
      * Holds the controller across a suspension point.
      */
@@ -12,7 +12,7 @@ public final class StateMachineContinuation extends Continuation {
     public int stateFlags;
     public final RealtimeChatController owner;
 
-    public StateMachineContinuation(RealtimeChatController owner, Continuation completion) {
+    public StateMachineContinuation(RealtimeChatController owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -5,8 +5,8 @@ import app.camera.TaggedWrapper;
 import app.chat2.ChatMessage;
 import app.plugin3.PluginHandler;
 
-import R7.m_2;
-import R7.z_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public final class ChatUpdatesEmitter implements MeetingEventHandler {
     public final void sendChatUpdates(ArrayList messages) {
         ((HashMap) payload.body).clear();
         ((HashMap) payload.body).put("name", "onChatUpdates");
-        ArrayList messageList = new ArrayList(m_2.l(messages, 10));
+        ArrayList messageList = new ArrayList(CollectionsKt.collectionSizeOrDefault(messages, 10));
         int size = messages.size();
         int index = 0;
         while (index < size) {
@@ -39,7 +39,7 @@ public final class ChatUpdatesEmitter implements MeetingEventHandler {
             // before anything is dispatched.
             messageList.add(MessageMapperKt.toMessageMap((ChatMessage) message));
         }
-        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("messages", messageList)));
+        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("messages", messageList)));
         channel.dispatchMethodCall(payload.getArgs());
     }
 }

@@ -3,7 +3,7 @@ package app.events2;
 import app.camera.TaggedWrapper;
 import app.plugin3.PluginHandler;
 
-import R7.z_2;
+import kotlin.collections.MapsKt;
 
 import livestream.LivestreamData;
 
@@ -31,7 +31,7 @@ public final class LivestreamEmitter {
         // Only the "state" entry of the state's map is forwarded. If that key is absent, null is
         // stored.
         dataMap.put("state", data.state.toMap().get("state"));
-        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("data", dataMap)));
+        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("data", dataMap)));
         channel.dispatchMethodCall(payload.getArgs());
     }
 }

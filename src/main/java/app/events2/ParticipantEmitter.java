@@ -5,8 +5,8 @@ import app.camera.TaggedWrapper;
 import app.participant.Participant;
 import app.plugin3.PluginHandler;
 
-import R7.m_2;
-import R7.z_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class ParticipantEmitter implements MeetingEventHandler {
     public final void sendUpdate(MediaHub mediaHub) {
         ((HashMap) payload.body).clear();
         ((HashMap) payload.body).put("name", "onUpdate");
-        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("participants", mediaHub.collectRoomState())));
+        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participants", mediaHub.collectRoomState())));
         channel.dispatchMethodCall(payload.getArgs());
     }
 
@@ -38,14 +38,14 @@ public final class ParticipantEmitter implements MeetingEventHandler {
     public final void sendActiveSpeakerChanged(Participant participant) {
         ((HashMap) payload.body).clear();
         ((HashMap) payload.body).put("name", "onActiveSpeakerChanged");
-        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("participant", participant != null ? participant.toMap() : null)));
+        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant != null ? participant.toMap() : null)));
         channel.dispatchMethodCall(payload.getArgs());
     }
 
     public final void sendActiveParticipantsChanged(ArrayList active) {
         ((HashMap) payload.body).clear();
         ((HashMap) payload.body).put("name", "onActiveParticipantsChanged");
-        ArrayList activeList = new ArrayList(m_2.l(active, 10));
+        ArrayList activeList = new ArrayList(CollectionsKt.collectionSizeOrDefault(active, 10));
         int size = active.size();
         int index = 0;
         while (index < size) {
@@ -55,7 +55,7 @@ public final class ParticipantEmitter implements MeetingEventHandler {
             // is kept.
             activeList.add(((Participant) participant).toMap());
         }
-        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("active", activeList)));
+        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("active", activeList)));
         channel.dispatchMethodCall(payload.getArgs());
     }
 
@@ -66,7 +66,7 @@ public final class ParticipantEmitter implements MeetingEventHandler {
     public final void sendScreenShareUpdate(Participant participant, boolean isEnabled) {
         ((HashMap) payload.body).clear();
         ((HashMap) payload.body).put("name", "onScreenShareUpdate");
-        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("participant", participant.toMap()), new Q7.i("isEnabled", Boolean.valueOf(isEnabled))));
+        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant.toMap()), new kotlin.Pair("isEnabled", Boolean.valueOf(isEnabled))));
         channel.dispatchMethodCall(payload.getArgs());
     }
 
@@ -76,14 +76,14 @@ public final class ParticipantEmitter implements MeetingEventHandler {
     public final void sendParticipantPinned(Participant participant) {
         ((HashMap) payload.body).clear();
         ((HashMap) payload.body).put("name", "onParticipantPinned");
-        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("participant", participant.toMap())));
+        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant.toMap())));
         channel.dispatchMethodCall(payload.getArgs());
     }
 
     public final void sendParticipantUnpinned(Participant participant) {
         ((HashMap) payload.body).clear();
         ((HashMap) payload.body).put("name", "onParticipantUnpinned");
-        ((HashMap) payload.body).put("args", z_2.d(new Q7.i("participant", participant.toMap())));
+        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant.toMap())));
         channel.dispatchMethodCall(payload.getArgs());
     }
 }

@@ -4,7 +4,7 @@ import app.camera.TaggedWrapper;
 import plugins.MeetingPlugin;
 import app.plugin3.PluginHandler;
 
-import R7.z_2;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,14 +24,14 @@ public final class PluginEmitter implements MeetingEventHandler {
      * NullPointerException.
      */
     public static Map pluginToMap(MeetingPlugin plugin) {
-        return z_2.g(
-            new Q7.i("id", plugin.pluginId),
-            new Q7.i("name", plugin.pluginName),
-            new Q7.i("description", plugin.pluginDescription),
-            new Q7.i("picture", plugin.pictureUrl),
-            new Q7.i("private", plugin.isPrivate),
-            new Q7.i("staggered", plugin.isStaggered),
-            new Q7.i("baseURL", plugin.baseUrl)
+        return MapsKt.mapOf(
+            new kotlin.Pair("id", plugin.pluginId),
+            new kotlin.Pair("name", plugin.pluginName),
+            new kotlin.Pair("description", plugin.pluginDescription),
+            new kotlin.Pair("picture", plugin.pictureUrl),
+            new kotlin.Pair("private", plugin.isPrivate),
+            new kotlin.Pair("staggered", plugin.isStaggered),
+            new kotlin.Pair("baseURL", plugin.baseUrl)
         );
     }
 
@@ -41,10 +41,10 @@ public final class PluginEmitter implements MeetingEventHandler {
     public final void sendPluginMessage(MeetingPlugin plugin, String eventName, Object data) {
         ((HashMap) payload.body).clear();
         ((HashMap) payload.body).put("name", "onPluginMessage");
-        ((HashMap) payload.body).put("args", z_2.d(
-            new Q7.i("plugin", pluginToMap(plugin)),
-            new Q7.i("eventName", eventName),
-            new Q7.i("data", String.valueOf(data))
+        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(
+            new kotlin.Pair("plugin", pluginToMap(plugin)),
+            new kotlin.Pair("eventName", eventName),
+            new kotlin.Pair("data", String.valueOf(data))
         ));
         channel.dispatchMethodCall(payload.getArgs());
     }

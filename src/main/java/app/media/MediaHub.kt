@@ -183,7 +183,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         try {
             val audio = mediaKind == Y_2.Audio
             val video = mediaKind == Y_2.Video
-            val request = Z8.t_2(audio, video, false, q9.j_2.h0)
+            val request = Z8.t_2(audio, video, false, q9.j_2.EMPTY)
             val eventId = S3.c_2.a(S3.b_2.HOST_CONTROL_ALL_PEERS)
             val response = G5_2.a(secondary as S3.n_2, eventId, Z8.t_2.k0.g(request)) as ByteArray?
             if (response != null && (Z8.v_2.i0.d(response) as Z8.v_2).h0 == "success") {
@@ -204,7 +204,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         try {
             val audio = mediaKind == Y_2.Audio
             val video = mediaKind == Y_2.Video
-            val request = Z8.x_2(peerId, audio, video, false, q9.j_2.h0)
+            val request = Z8.x_2(peerId, audio, video, false, q9.j_2.EMPTY)
             val eventId = S3.c_2.a(S3.b_2.HOST_CONTROL_PEER)
             val response = G5_2.a(secondary as S3.n_2, eventId, Z8.x_2.l0.g(request)) as ByteArray?
             if (response != null && (Z8.z_2.i0.d(response) as Z8.z_2).h0 == "success") {
@@ -222,7 +222,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
      */
     suspend fun joinRoom(id: String, name: String, flag: Boolean) {
         val self = (quaternary as y3.n_2).e(true) as A3.u_2?
-        val request = N_2(name, flag, id, null, null, null, null, self?.d, null, q9.j_2.h0)
+        val request = N_2(name, flag, id, null, null, null, null, self?.d, null, q9.j_2.EMPTY)
         try {
             val eventId = S3.c_2.a(S3.b_2.JOIN_ROOM)
             G5_2.a(primary as S3.n_2, eventId, N_2.q0.g(request))
@@ -260,7 +260,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         C3.q_2.g("DorraDorParticipant::kickPeer::$peerId", null)
         return try {
             (tertiary as t3.N_2).s(peerId)
-            val request = G_2(R7.l_2.e(peerId), q9.j_2.h0)
+            val request = G_2(R7.l_2.e(peerId), q9.j_2.EMPTY)
             (quaternary as R3.y_2).a.c(S3.e_2.KICK.a(), G_2.i0.g(request), null)
             W3.h_2(Unit)
         } catch (e: Exception) {
@@ -664,7 +664,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         var success = true
         try {
             val eventId = S3.c_2.a(S3.b_2.GLOBAL_PIN_PEER)
-            val request = Z8.r_2(peerId, q9.j_2.h0)
+            val request = Z8.r_2(peerId, q9.j_2.EMPTY)
             (secondary as S3.n_2).c(eventId, Z8.r_2.i0.g(request), null)
         } catch (e: Exception) {
             C3.q_2.d("HostSocketService::pin_peer_failed::", e)
@@ -1450,7 +1450,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
      */
     suspend fun completeJoin(): Serializable? {
         return try {
-            val request = J_2(q9.j_2.h0)
+            val request = J_2(q9.j_2.EMPTY)
             val eventId = S3.c_2.a(S3.b_2.SELF_JOIN_COMPLETE)
             val response = G5_2.a(primary as S3.n_2, eventId, J_2.h0.g(request))
             L_2.l0.d(response as ByteArray) as L_2

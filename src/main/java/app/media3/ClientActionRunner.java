@@ -3,7 +3,7 @@ package app.media3;
 /**
  * Maps an int fixed at construction to one of three client actions.
  */
-public final class ClientActionRunner implements g8.a_2 {
+public final class ClientActionRunner implements kotlin.jvm.functions.Function0 {
     public final RealtimeSfuClient client;
     public final int switching_field;
 
@@ -27,6 +27,6 @@ public final class ClientActionRunner implements g8.a_2 {
                 app.context.E_2.D(new DisableMicAction(client, null));
                 break;
         }
-        return Q7.y_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

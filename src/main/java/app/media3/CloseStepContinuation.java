@@ -1,11 +1,11 @@
 package app.media3;
 
-public final class CloseStepContinuation extends W7.c_2 {
+public final class CloseStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RealtimeSfuClient $client;
     public Object result;
     public int label;
 
-    public CloseStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public CloseStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         $client = realtimeSfuClient;
     }

@@ -2,14 +2,14 @@ package app.media3;
 
 import app.plugin3.MediaChannel;
 
-public final class ConnectStepContinuation extends W7.c_2 {
+public final class ConnectStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public MediaChannel $waitForResumeResponse$2;
     public Object result;
     public int label;
     public final RealtimeSfuClient client;
-    public g8.p_2 storedReject;
+    public kotlin.jvm.functions.Function2 storedReject;
 
-    public ConnectStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public ConnectStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         client = realtimeSfuClient;
     }

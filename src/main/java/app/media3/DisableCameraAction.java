@@ -1,39 +1,39 @@
 package app.media3;
 
-import app.bridge.t5_2;
+import kotlin.ResultKt;
 import app.log.BatchLogger;
 import app.producer.MediaSource;
 
 /**
  * Stops publishing the camera by removing the CAM producer.
  */
-public final class DisableCameraAction extends W7.j_2 implements g8.p_2 {
+public final class DisableCameraAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final RealtimeSfuClient client;
 
-    public DisableCameraAction(RealtimeSfuClient realtimeSfuClient, U7.c_2 continuation) {
+    public DisableCameraAction(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         client = realtimeSfuClient;
     }
 
     @Override
-    public final U7.c_2 create(Object obj, U7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // The obj passed to create is ignored; only the client given at construction is used.
         return new DisableCameraAction(client, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DisableCameraAction) create((app.context.B_2) obj, (U7.c_2) obj2)).invokeSuspend(Q7.y_2.a);
+        return ((DisableCameraAction) create((app.context.B_2) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        V7.a_2 coroutineSingletons = V7.a_2.COROUTINE_SUSPENDED;
-        t5_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The log line comes first, so it is written even if removeProducer throws.
         BatchLogger.log("DorraDorSfuClient::disableCam::", null);
         client.removeProducer(MediaSource.CAM, null);
-        return Q7.y_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 }

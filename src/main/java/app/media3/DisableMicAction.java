@@ -1,32 +1,32 @@
 package app.media3;
 
-import app.bridge.t5_2;
+import kotlin.ResultKt;
 import app.log.BatchLogger;
 import app.producer.MediaSource;
 import vad.VoiceActivityDetector;
 
-public final class DisableMicAction extends W7.j_2 implements g8.p_2 {
+public final class DisableMicAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final RealtimeSfuClient client;
 
-    public DisableMicAction(RealtimeSfuClient realtimeSfuClient, U7.c_2 continuation) {
+    public DisableMicAction(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         client = realtimeSfuClient;
     }
 
     @Override
-    public final U7.c_2 create(Object obj, U7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new DisableMicAction(client, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DisableMicAction) create((app.context.B_2) obj, (U7.c_2) obj2)).invokeSuspend(Q7.y_2.a);
+        return ((DisableMicAction) create((app.context.B_2) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        V7.a_2 coroutineSingletons = V7.a_2.COROUTINE_SUSPENDED;
-        t5_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         BatchLogger.log("DorraDorSfuClient::disableMic::", null);
         // The producer is removed before the voice detector is stopped.
         client.removeProducer(MediaSource.MIC, null);
@@ -37,6 +37,6 @@ public final class DisableMicAction extends W7.j_2 implements g8.p_2 {
         }
         // Cleared even when it was already null, so a second run skips stop.
         client.audioHandler = null;
-        return Q7.y_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.media3;
 
-import app.bridge.t5_2;
+import kotlin.ResultKt;
 import app.consumer.Consumer;
 import app.consumer.ConsumerId;
 
@@ -9,17 +9,17 @@ import java.util.Map;
 /**
  * Looks up one consumer by id in the map passed to create.
  */
-public final class FindParticipantByKeyAction extends W7.j_2 implements g8.p_2 {
+public final class FindParticipantByKeyAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object map;
     public final String $callId;
 
-    public FindParticipantByKeyAction(String str, U7.c_2 continuation) {
+    public FindParticipantByKeyAction(String str, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         $callId = str;
     }
 
     @Override
-    public final U7.c_2 create(Object obj, U7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         FindParticipantByKeyAction findParticipantByKeyAction = new FindParticipantByKeyAction($callId, continuation);
         findParticipantByKeyAction.map = obj;
         return findParticipantByKeyAction;
@@ -27,13 +27,13 @@ public final class FindParticipantByKeyAction extends W7.j_2 implements g8.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FindParticipantByKeyAction) create((Map<ConsumerId, Consumer>) obj, (U7.c_2) obj2)).invokeSuspend(Q7.y_2.a);
+        return ((FindParticipantByKeyAction) create((Map<ConsumerId, Consumer>) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        V7.a_2 coroutineSingletons = V7.a_2.COROUTINE_SUSPENDED;
-        t5_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The key is a new ConsumerId, so a hit needs ConsumerId to compare by value. An id with
         // no entry returns null.
         return ((Map) map).get(new ConsumerId($callId));

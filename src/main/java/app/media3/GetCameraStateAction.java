@@ -1,6 +1,6 @@
 package app.media3;
 
-import app.bridge.t5_2;
+import kotlin.ResultKt;
 import app.producer.MediaSource;
 import app.producer.Producer;
 
@@ -9,15 +9,15 @@ import java.util.Map;
 /**
  * Returns the camera producer from the map, or null.
  */
-public final class GetCameraStateAction extends W7.j_2 implements g8.p_2 {
+public final class GetCameraStateAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object map;
 
-    public GetCameraStateAction(int i, U7.c_2 continuation) {
+    public GetCameraStateAction(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
-    public final U7.c_2 create(Object obj, U7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         GetCameraStateAction getCameraStateAction = new GetCameraStateAction(2, continuation);
         getCameraStateAction.map = obj;
         return getCameraStateAction;
@@ -25,13 +25,13 @@ public final class GetCameraStateAction extends W7.j_2 implements g8.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((GetCameraStateAction) create((Map<MediaSource, Producer>) obj, (U7.c_2) obj2)).invokeSuspend(Q7.y_2.a);
+        return ((GetCameraStateAction) create((Map<MediaSource, Producer>) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        V7.a_2 coroutineSingletons = V7.a_2.COROUTINE_SUSPENDED;
-        t5_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Null means either no CAM key or a null value. The map is only read, never changed.
         return ((Map) map).get(MediaSource.CAM);
     }

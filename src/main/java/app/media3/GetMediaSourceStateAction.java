@@ -1,6 +1,6 @@
 package app.media3;
 
-import app.bridge.t5_2;
+import kotlin.ResultKt;
 import app.producer.MediaSource;
 import app.producer.Producer;
 
@@ -9,17 +9,17 @@ import java.util.Map;
 /**
  * Reads the producer for one media source without changing the map.
  */
-public final class GetMediaSourceStateAction extends W7.j_2 implements g8.p_2 {
+public final class GetMediaSourceStateAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object map;
     public final MediaSource $mode;
 
-    public GetMediaSourceStateAction(MediaSource mediaSource, U7.c_2 continuation) {
+    public GetMediaSourceStateAction(MediaSource mediaSource, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         $mode = mediaSource;
     }
 
     @Override
-    public final U7.c_2 create(Object obj, U7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         GetMediaSourceStateAction getMediaSourceStateAction = new GetMediaSourceStateAction($mode, continuation);
         getMediaSourceStateAction.map = obj;
         return getMediaSourceStateAction;
@@ -27,13 +27,13 @@ public final class GetMediaSourceStateAction extends W7.j_2 implements g8.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((GetMediaSourceStateAction) create((Map<MediaSource, Producer>) obj, (U7.c_2) obj2)).invokeSuspend(Q7.y_2.a);
+        return ((GetMediaSourceStateAction) create((Map<MediaSource, Producer>) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        V7.a_2 coroutineSingletons = V7.a_2.COROUTINE_SUSPENDED;
-        t5_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Returns null both when the source is absent and when it maps to null; containsKey tells
         // the two apart.
         return ((Map) map).get($mode);

@@ -1,11 +1,11 @@
 package app.media3;
 
-public final class JoinStepContinuation extends W7.c_2 {
+public final class JoinStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RealtimeSfuClient client;
     public Object result;
     public int label;
 
-    public JoinStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public JoinStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         client = realtimeSfuClient;
     }

@@ -2,13 +2,13 @@ package app.media3;
 
 import java.util.List;
 
-public final class ListStepContinuation extends W7.c_2 {
+public final class ListStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RealtimeSfuClient client;
     public Object result;
     public List topology;
     public int label;
 
-    public ListStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public ListStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         client = realtimeSfuClient;
     }

@@ -2,7 +2,7 @@ package app.media3;
 
 import java.util.Collection;
 
-public final class ParticipantsStepContinuation extends W7.c_2 {
+public final class ParticipantsStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RealtimeSfuClient client;
     public Object key;
     public Object result;
@@ -13,7 +13,7 @@ public final class ParticipantsStepContinuation extends W7.c_2 {
     public int label;
     public int index;
 
-    public ParticipantsStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public ParticipantsStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         client = realtimeSfuClient;
     }

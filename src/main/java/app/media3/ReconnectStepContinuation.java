@@ -1,11 +1,11 @@
 package app.media3;
 
-public final class ReconnectStepContinuation extends W7.c_2 {
+public final class ReconnectStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RealtimeSfuClient $client;
     public Object result;
     public int label;
 
-    public ReconnectStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public ReconnectStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         $client = realtimeSfuClient;
     }

@@ -4,7 +4,7 @@ import app.platform.AndroidPlatform;
 import app.plugin3.MediaTrack;
 import app.producer.Producer;
 
-public final class SenderStepContinuation extends W7.c_2 {
+public final class SenderStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RealtimeSfuClient client;
     public Object result;
     public AndroidPlatform sender;
@@ -12,7 +12,7 @@ public final class SenderStepContinuation extends W7.c_2 {
     public MediaTrack transceiver;
     public int label;
 
-    public SenderStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public SenderStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         client = realtimeSfuClient;
     }

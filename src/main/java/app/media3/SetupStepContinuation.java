@@ -6,7 +6,7 @@ import app.result.IdCache;
 /**
  * Holds state for collectProducerClosed; the public fields keep values across its resumption.
  */
-public final class SetupStepContinuation extends W7.c_2 {
+public final class SetupStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ProducerCloseCollector owner;
     public Object result;
     public Object state;
@@ -17,7 +17,7 @@ public final class SetupStepContinuation extends W7.c_2 {
     public int label;
     public RealtimeSfuClient track;
 
-    public SetupStepContinuation(ProducerCloseCollector producerCloseCollector, U7.c_2 continuation) {
+    public SetupStepContinuation(ProducerCloseCollector producerCloseCollector, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         owner = producerCloseCollector;
     }

@@ -1,12 +1,12 @@
 package app.media3;
 
-public final class TrackStepContinuation extends W7.c_2 {
+public final class TrackStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RealtimeSfuClient client;
     public Object result;
     public Object track;
     public int label;
 
-    public TrackStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public TrackStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         client = realtimeSfuClient;
     }

@@ -2,13 +2,13 @@ package app.media3;
 
 import app.plugin3.MediaTrack;
 
-public final class TransceiverStepContinuation extends W7.c_2 {
+public final class TransceiverStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RealtimeSfuClient client;
     public Object result;
     public MediaTrack transceiver;
     public int label;
 
-    public TransceiverStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public TransceiverStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         client = realtimeSfuClient;
     }

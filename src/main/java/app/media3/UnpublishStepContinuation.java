@@ -1,11 +1,11 @@
 package app.media3;
 
-public final class UnpublishStepContinuation extends W7.c_2 {
+public final class UnpublishStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RealtimeSfuClient $client;
     public Object result;
     public int label;
 
-    public UnpublishStepContinuation(RealtimeSfuClient realtimeSfuClient, W7.c_2 continuation) {
+    public UnpublishStepContinuation(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         $client = realtimeSfuClient;
     }

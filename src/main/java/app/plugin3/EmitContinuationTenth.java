@@ -6,14 +6,14 @@ import flows.SelectorCollector;
  * Resume frame for collector.emit. The value it is resumed with is kept in result, where emit
  * reads it back.
  */
-public final class EmitContinuationTenth extends W7.c_2 {
+public final class EmitContinuationTenth extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
 
     public int state;
 
     public final SelectorCollector collector;
 
-    public EmitContinuationTenth(SelectorCollector selectorCollector, U7.c_2 continuation) {
+    public EmitContinuationTenth(SelectorCollector selectorCollector, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.collector = selectorCollector;
     }

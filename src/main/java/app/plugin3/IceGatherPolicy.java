@@ -1,6 +1,6 @@
 package app.plugin3;
 
-import app.bridge.n6;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reordering these constants changes ordinal() and the order of values().
@@ -9,7 +9,7 @@ public enum IceGatherPolicy {
     GatherOnce,
     GatherContinually;
 
-    private static final X7.a_2 $ENTRIES = n6.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     IceGatherPolicy() {
     }

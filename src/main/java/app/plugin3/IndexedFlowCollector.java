@@ -15,31 +15,31 @@ public final class IndexedFlowCollector implements w8.j_2 {
     }
 
     @Override
-    public final Object collect(w8.k_2 collector, U7.c_2 continuation) {
+    public final Object collect(w8.k_2 collector, kotlin.coroutines.Continuation continuation) {
         Object j;
         Object j2;
         Object j3;
         // Selector to label: 0→14, 1→15. Any other selector, negatives included, uses 18. Each
-        // branch passes back only the suspension marker and otherwise returns Q7.y_2.a.
+        // branch passes back only the suspension marker and otherwise returns kotlin.Unit.INSTANCE.
         switch (selector) {
             case 0:
                 j3 = w8.V_2.j(this.source, new SelectorCollector(collector, 14), continuation);
-                if (j3 == V7.a_2.COROUTINE_SUSPENDED) {
+                if (j3 == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return j3;
                 }
-                return Q7.y_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 j2 = w8.V_2.j(this.source, new SelectorCollector(collector, 15), continuation);
-                if (j2 == V7.a_2.COROUTINE_SUSPENDED) {
+                if (j2 == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return j2;
                 }
-                return Q7.y_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 j = w8.V_2.j(this.source, new SelectorCollector(collector, 18), continuation);
-                if (j == V7.a_2.COROUTINE_SUSPENDED) {
+                if (j == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return j;
                 }
-                return Q7.y_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

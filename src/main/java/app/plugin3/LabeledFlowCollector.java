@@ -17,7 +17,7 @@ public final class LabeledFlowCollector implements w8.j_2 {
     }
 
     @Override
-    public final Object collect(w8.k_2 collector, U7.c_2 continuation) {
+    public final Object collect(w8.k_2 collector, kotlin.coroutines.Continuation continuation) {
         Object collect;
         Object suspended;
         Object obj;
@@ -26,39 +26,39 @@ public final class LabeledFlowCollector implements w8.j_2 {
         switch (selector) {
             case 0:
                 collect = this.upstream.collect(new SelectorCollector(collector, 3), continuation);
-                suspended = V7.a_2.COROUTINE_SUSPENDED;
+                suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 break;
             case 1:
                 collect = this.upstream.collect(new SelectorCollector(collector, 6), continuation);
-                suspended = V7.a_2.COROUTINE_SUSPENDED;
+                suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 break;
             case 2:
                 collect = this.upstream.collect(new SelectorCollector(collector, 8), continuation);
-                suspended = V7.a_2.COROUTINE_SUSPENDED;
+                suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 break;
             case 3:
                 collect = this.upstream.collect(new SelectorCollector(collector, 10), continuation);
-                suspended = V7.a_2.COROUTINE_SUSPENDED;
+                suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 break;
             case 4:
                 collect = this.upstream.collect(new SelectorCollector(collector, 12), continuation);
-                suspended = V7.a_2.COROUTINE_SUSPENDED;
+                suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 break;
             default:
                 collect = this.upstream.collect(new SelectorCollector(collector, 19), continuation);
-                suspended = V7.a_2.COROUTINE_SUSPENDED;
+                suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 break;
         }
         // Only the suspension marker is passed back to the caller. Any other upstream result is
-        // dropped in favour of Q7.y_2.a. The second check below matches this one.
+        // dropped in favour of kotlin.Unit.INSTANCE. The second check below matches this one.
         if (collect == suspended) {
             obj = collect;
         } else {
-            obj = Q7.y_2.a;
+            obj = kotlin.Unit.INSTANCE;
         }
         if (obj == suspended) {
             return suspended;
         }
-        return Q7.y_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.plugin3;
 
-import app.bridge.n6;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reordering these constants changes ordinal() and the order of values().
@@ -11,7 +11,7 @@ public enum SdpType {
     Answer,
     Rollback;
 
-    private static final X7.a_2 $ENTRIES = n6.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     SdpType() {
     }

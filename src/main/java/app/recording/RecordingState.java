@@ -1,7 +1,7 @@
 package app.recording;
 
-import app.bridge.EntryLists;
-import app.enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 import app.media.UnsupportedJsonException;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public enum RecordingState {
    PAUSED,
    STOPPING;
 
-   private static final EntryList $ENTRIES = EntryLists.entriesOf(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
    public static final RecordingStateCompanion Companion = new RecordingStateCompanion();
 
    /**

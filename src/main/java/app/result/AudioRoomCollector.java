@@ -7,7 +7,7 @@ import app.functions.OneArgFunction;
 import app.functions.TwoArgFunction;
 import app.media.UnsupportedJsonException;
 import coroutine.context.Continuation;
-import W7.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.Unit;
 
 // Passes the error of a Result to the collector, or null on success.

@@ -2,10 +2,10 @@ package app.result;
 
 import app.plugin3.PluginHandler;
 import app.sync.TrackProducer;
-import coroutine.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Continuation state for PluginHandler.withLock.
-public final class LookupContinuation extends Continuation {
+// ContinuationImpl state for PluginHandler.withLock.
+public final class LookupContinuation extends ContinuationImpl {
     public final PluginHandler repository;
     public Object value;
     public Object heldValue;
@@ -13,7 +13,7 @@ public final class LookupContinuation extends Continuation {
     public int stateFlags;
     public Object result;
 
-    public LookupContinuation(PluginHandler repository, Continuation completion) {
+    public LookupContinuation(PluginHandler repository, ContinuationImpl completion) {
         super(completion);
         this.repository = repository;
     }

@@ -3,7 +3,7 @@ package app.room
 class AcceptWaitingRoomRequests(
   userIds: List<String>,
   unknownFields: q9.j_2,
-) : V6.k_2<AcceptWaitingRoomRequests>(ADAPTER, unknownFields) {
+) : V6.k_2(ADAPTER, unknownFields) {
   @JvmField
   val userIds: List<String> = a5.g6_2.a("user_ids", userIds)
 

@@ -68,4 +68,6 @@ class ActiveRecording(
                 null
             )
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

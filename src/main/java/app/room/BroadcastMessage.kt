@@ -87,4 +87,6 @@ class BroadcastMessage(
             )
 
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

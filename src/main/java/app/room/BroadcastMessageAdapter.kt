@@ -115,4 +115,6 @@ class BroadcastMessageAdapter(
         size += BroadcastType.ADAPTER.encodedSizeWithTag(5, value.broadcastType)
         return size
     }
+
+    override fun redact(value: BroadcastMessage): BroadcastMessage = value
 }

@@ -66,4 +66,6 @@ class DenyWaitingRoomRequests(
                 null
             )
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

@@ -57,4 +57,6 @@ class DenyWaitingRoomRequestsAdapter(
         size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(1, value.userIds)
         return size
     }
+
+    override fun redact(value: DenyWaitingRoomRequests): DenyWaitingRoomRequests = value
 }

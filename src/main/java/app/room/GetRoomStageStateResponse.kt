@@ -92,4 +92,6 @@ class GetRoomStageStateResponse(
                 null
             )
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

@@ -77,4 +77,6 @@ class GetRoomStageStateResponseAdapter(
         size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(3, value.requestedStagePeers)
         return size
     }
+
+    override fun redact(value: GetRoomStageStateResponse): GetRoomStageStateResponse = value
 }

@@ -35,9 +35,9 @@ internal class JoinRoomRequest constructor(
 
     /**
      * Builds a request from peer and roomUuid alone. The other fields are null, capabilities is
-     * empty and j_2.h0 is the last argument.
+     * empty and j_2.EMPTY is the last argument.
      */
-    internal constructor(peer: Peer?, roomUuid: String) : this(peer, roomUuid, null, null, null, emptyList(), null, j_2.h0)
+    internal constructor(peer: Peer?, roomUuid: String) : this(peer, roomUuid, null, null, null, emptyList(), null, j_2.EMPTY)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

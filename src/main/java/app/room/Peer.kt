@@ -33,7 +33,7 @@ internal class Peer constructor(
 ) : k_2(ADAPTER, unknownFields) {
 
     /**
-     * Shorter constructor. stageType, presetId and flags are null, waitlisted is false and j_2.h0
+     * Shorter constructor. stageType, presetId and flags are null, waitlisted is false and j_2.EMPTY
      * is the last argument.
      */
     internal constructor(
@@ -42,7 +42,7 @@ internal class Peer constructor(
         displayName: String,
         customParticipantId: String?,
         displayPictureUrl: String?
-    ) : this(peerId, userId, displayName, null, customParticipantId, null, displayPictureUrl, false, null, j_2.h0)
+    ) : this(peerId, userId, displayName, null, customParticipantId, null, displayPictureUrl, false, null, j_2.EMPTY)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

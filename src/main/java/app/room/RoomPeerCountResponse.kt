@@ -4,7 +4,7 @@ class RoomPeerCountResponse(
   @JvmField
   val count: Long,
   unknownFields: q9.j_2,
-) : V6.k_2<RoomPeerCountResponse>(ADAPTER, unknownFields) {
+) : V6.k_2(ADAPTER, unknownFields) {
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is RoomPeerCountResponse) return false

@@ -3,7 +3,7 @@ package app.room
 class RoomPeersInfoResponse(
   peers: ArrayList<Peer>,
   unknownFields: q9.j_2,
-) : V6.k_2<RoomPeersInfoResponse>(ADAPTER, unknownFields) {
+) : V6.k_2(ADAPTER, unknownFields) {
   @JvmField
   val peers: List<Peer> = a5.g6_2.a("peers", peers)
 

@@ -63,4 +63,6 @@ class UserListMessageAdapter(
         size += WaitingRoomRequest.ADAPTER.asRepeated().encodedSizeWithTag(1, value.requests)
         return size
     }
+
+    override fun redact(value: GetWaitingRoomRequests): GetWaitingRoomRequests = value
 }

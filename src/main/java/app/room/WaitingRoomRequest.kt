@@ -14,7 +14,7 @@ class WaitingRoomRequest(
   @JvmField
   val presetName: String?,
   unknownFields: q9.j_2,
-) : V6.k_2<WaitingRoomRequest>(ADAPTER, unknownFields) {
+) : V6.k_2(ADAPTER, unknownFields) {
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is WaitingRoomRequest) return false

@@ -13,7 +13,7 @@ class ConsumerState(
     val producerTrack: MediaConfig? = null,
     @JvmField
     val errorCode: String? = null,
-    unknownFields: j_2 = j_2.h0
+    unknownFields: j_2 = j_2.EMPTY
 ) : k_2(ADAPTER, unknownFields) {
 
     override fun equals(other: Any?): Boolean {

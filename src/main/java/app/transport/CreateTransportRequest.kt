@@ -20,17 +20,17 @@ class CreateTransportRequest(
     @JvmField
     val privateIce: Boolean? = null,
     producers: List<Producer> = emptyList(),
-    unknownFields: j_2 = j_2.h0,
+    unknownFields: j_2 = j_2.EMPTY,
 ) : k_2(ADAPTER, unknownFields) {
 
     @JvmField
     val producers: List<Producer> = g6_2.a("producers", producers)
 
     /**
-     * Leaves forceTcp and privateIce null, producers empty and unknownFields at j_2.h0.
+     * Leaves forceTcp and privateIce null, producers empty and unknownFields at j_2.EMPTY.
      */
     constructor(consuming: Boolean, description: SessionDescription2?) :
-        this(consuming, null, description, null, emptyList(), j_2.h0)
+        this(consuming, null, description, null, emptyList(), j_2.EMPTY)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

@@ -16,7 +16,7 @@ class CreateTransportResponse(
     @JvmField
     val transcriptionEnabled: Boolean? = null,
     producerIds: ArrayList<String>,
-    unknownFields: j_2 = j_2.h0,
+    unknownFields: j_2 = j_2.EMPTY,
 ) : k_2(ADAPTER, unknownFields) {
 
     @JvmField

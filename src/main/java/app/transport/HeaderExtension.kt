@@ -14,7 +14,7 @@ class HeaderExtension(
     val direction: String?,
     @JvmField
     val uri: String,
-    unknownFields: j_2 = j_2.h0
+    unknownFields: j_2 = j_2.EMPTY
 ) : k_2(ADAPTER, unknownFields) {
 
     override fun equals(other: Any?): Boolean {

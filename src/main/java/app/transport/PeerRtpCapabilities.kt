@@ -57,4 +57,6 @@ class PeerRtpCapabilities(
             null
         )
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

@@ -54,4 +54,6 @@ class PreferredCodec(val audio: String?, val video: String?, unknownFields: Byte
         @JvmField
         val ADAPTER = PreferredCodecAdapter(FieldEncoding.LENGTH_DELIMITED, PreferredCodec::class, Syntax.PROTO_3, null)
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

@@ -71,4 +71,6 @@ class PreferredCodecAdapter(
         size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.video)
         return size
     }
+
+    override fun redact(value: PreferredCodec): PreferredCodec = value
 }

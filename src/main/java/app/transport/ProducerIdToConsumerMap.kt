@@ -60,4 +60,6 @@ class ProducerIdToConsumerMap(
                 Syntax.PROTO_3
             )
   }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

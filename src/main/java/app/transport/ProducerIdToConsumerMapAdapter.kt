@@ -68,4 +68,6 @@ class ProducerIdToConsumerMapAdapter(
         size += mapAdapter.encodedSizeWithTag(1, value.map)
         return size
   }
+
+    override fun redact(value: ProducerIdToConsumerMap): ProducerIdToConsumerMap = value
 }

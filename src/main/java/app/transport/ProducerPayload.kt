@@ -82,4 +82,6 @@ class ProducerPayload(
         val ADAPTER: ProducerPayloadAdapter =
             ProducerPayloadAdapter(FieldEncoding.LENGTH_DELIMITED, ProducerPayload::class, Syntax.PROTO_3, null)
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

@@ -134,4 +134,6 @@ class ProducerPayloadAdapter(
         size += ProtoAdapter.STRING.encodedSizeWithTag(6, payload.mimeType)
         return size
     }
+
+    override fun redact(value: ProducerPayload): ProducerPayload = value
 }

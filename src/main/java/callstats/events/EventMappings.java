@@ -91,7 +91,7 @@ public abstract class EventMappings {
         pairs[33] = videoTrackMutedPair;
 
         // Every slot is filled before this call, so it receives all 34 pairs and no null entries.
-        Object eventMappings2 = R7.z_2.g(pairs);
+        Object eventMappings2 = kotlin.collections.MapsKt.mapOf(pairs);
 
         // Assigned exactly once, here. The field is static final, so the table cannot be swapped
         // out later.

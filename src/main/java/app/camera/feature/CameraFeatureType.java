@@ -1,7 +1,7 @@
 package app.camera.feature;
 
-import app.bridge.EntryLists;
-import app.enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum CameraFeatureType {
    DYNAMIC_RANGE,
@@ -13,9 +13,9 @@ public enum CameraFeatureType {
    /**
     * Built once from values(), so entries follow declaration order.
     */
-   private static final EntryList $ENTRIES = EntryLists.entriesOf(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-   public static EntryList getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 }

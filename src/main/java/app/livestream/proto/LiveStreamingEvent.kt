@@ -100,4 +100,6 @@ class LiveStreamingEvent(
             null,
         )
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

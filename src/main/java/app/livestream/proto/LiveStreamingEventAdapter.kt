@@ -129,4 +129,6 @@ class LiveStreamingEventAdapter(
         size += ProtoAdapter.BOOL.encodedSizeWithTag(10, value.manualIngest)
         return size
     }
+
+    override fun redact(value: LiveStreamingEvent): LiveStreamingEvent = value
 }

@@ -62,4 +62,6 @@ class StageRequest(
             null,
         )
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

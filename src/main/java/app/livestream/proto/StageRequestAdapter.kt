@@ -76,4 +76,6 @@ class StageRequestAdapter(
         if (value.peerId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.peerId)
         return size
     }
+
+    override fun redact(value: StageRequest): StageRequest = value
 }

@@ -21,7 +21,7 @@ class ConsumePeerRequest(
     unknownFields: j_2
 ) : k_2(ADAPTER, unknownFields) {
     /**
-     * Leaves paused, preferred_codec and simulcast null and passes j_2.h0 as the trailing
+     * Leaves paused, preferred_codec and simulcast null and passes j_2.EMPTY as the trailing
      * argument.
      */
     constructor(
@@ -30,7 +30,7 @@ class ConsumePeerRequest(
         producing_transport_id: String?
     ) : this(producing_peer_id, null,
         producer_id, null,
-        producing_transport_id, null, j_2.h0)
+        producing_transport_id, null, j_2.EMPTY)
 
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true

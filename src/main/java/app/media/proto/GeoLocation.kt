@@ -16,12 +16,12 @@ class GeoLocation(
     unknownFields: j_2,
 ) : k_2(ADAPTER, unknownFields) {
   /**
-   * Builds a location with no region: region is null and unknownFields is j_2.h0.
+   * Builds a location with no region: region is null and unknownFields is j_2.EMPTY.
    */
   constructor(
     latitude: Float,
     longitude: Float,
- ) : this(latitude, longitude, null, j_2.h0)
+ ) : this(latitude, longitude, null, j_2.EMPTY)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true

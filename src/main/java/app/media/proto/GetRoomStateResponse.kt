@@ -77,7 +77,7 @@ class GetRoomStateResponse(
     isRecording?.let { result.add("is_recording=$it") }
     recorderParticipantId?.let { StringConcat.addField(it, "recorder_participant_id=", result) }
     // Pinned ids are printed through g6_2.c and left out entirely when the list is empty.
-    if (pinnedPeerIds.isNotEmpty()) StringConcat.addLabeled("pinned_peer_ids=", g6_2.c(pinnedPeerIds), result)
+    if (pinnedPeerIds.isNotEmpty()) StringConcat.addPrefixed("pinned_peer_ids=", g6_2.c(pinnedPeerIds), result)
     return result.joinToString(prefix = "GetRoomStateResponse{", separator = ", ", postfix = "}")
   }
 

@@ -52,4 +52,6 @@ public class PeerProducerToggleBroadcastResponse(public @JvmField val participan
         @JvmField
         public val ADAPTER: PeerProducerToggleBroadcastResponseAdapter = PeerProducerToggleBroadcastResponseAdapter(FieldEncoding.LENGTH_DELIMITED, PeerProducerToggleBroadcastResponse::class, Syntax.PROTO_3, null)
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

@@ -56,4 +56,6 @@ class PeerProducerToggleBroadcastResponseAdapter(fieldEncoding: FieldEncoding, t
             __unknownFields,
         )
     }
+
+    override fun redact(value: PeerProducerToggleBroadcastResponse): PeerProducerToggleBroadcastResponse = value
 }

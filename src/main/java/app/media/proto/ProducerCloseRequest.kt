@@ -50,4 +50,6 @@ public class ProducerCloseRequest(public @JvmField val producerId: String, publi
         @JvmField
         public val ADAPTER: ProducerCloseRequestAdapter = ProducerCloseRequestAdapter(FieldEncoding.LENGTH_DELIMITED, ProducerCloseRequest::class, Syntax.PROTO_3, null)
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

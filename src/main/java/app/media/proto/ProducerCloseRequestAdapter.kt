@@ -55,4 +55,6 @@ class ProducerCloseRequestAdapter(fieldEncoding: FieldEncoding, type: KClass<*>,
             __unknownFields,
         )
     }
+
+    override fun redact(value: ProducerCloseRequest): ProducerCloseRequest = value
 }

@@ -42,4 +42,6 @@ public class ProducerClosingResponse(public @JvmField val description: SessionDe
         @JvmField
         public val ADAPTER: ProducerClosingResponseAdapter = ProducerClosingResponseAdapter(FieldEncoding.LENGTH_DELIMITED, ProducerClosingResponse::class, Syntax.PROTO_3, null)
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

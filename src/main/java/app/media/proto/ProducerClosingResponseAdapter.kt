@@ -43,4 +43,6 @@ class ProducerClosingResponseAdapter(fieldEncoding: FieldEncoding, type: KClass<
         }
         return ProducerClosingResponse(__description, __unknownFields)
     }
+
+    override fun redact(value: ProducerClosingResponse): ProducerClosingResponse = value
 }

@@ -22,7 +22,7 @@ class ProducerCreateRequest(
     unknownFields: j_2
 ) : k_2(ADAPTER, unknownFields) {
     /**
-     * Lets callers omit the trailing argument; j_2.h0 is passed in its place.
+     * Lets callers omit the trailing argument; j_2.EMPTY is passed in its place.
      */
     constructor(
         kind: String,
@@ -33,7 +33,7 @@ class ProducerCreateRequest(
         app_data: String?,
         mime_type: String?,
         producing_transport_id: String?
-    ) : this(kind, paused, screen_share, description, msid, app_data, mime_type, producing_transport_id, j_2.h0)
+    ) : this(kind, paused, screen_share, description, msid, app_data, mime_type, producing_transport_id, j_2.EMPTY)
 
     public override fun equals(other: Any?): Boolean {
         if (other === this) return true

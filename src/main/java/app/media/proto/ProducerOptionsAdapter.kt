@@ -74,4 +74,6 @@ class ProducerOptionsAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, synt
             __unknownFields,
         )
     }
+
+    override fun redact(value: ConsumePeerRequest): ConsumePeerRequest = value
 }

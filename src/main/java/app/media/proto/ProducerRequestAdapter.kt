@@ -86,4 +86,6 @@ class ProducerRequestAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, synt
             __unknownFields,
         )
     }
+
+    override fun redact(value: ProducerCreateRequest): ProducerCreateRequest = value
 }

@@ -1,27 +1,27 @@
 package app.network.models;
 
-import O8.j_2;
-import Q7.e_2;
-import Q7.g_2;
-import X7.a_2;
-import app.bridge.n6;
-import app.bridge.s5_2;
+import kotlinx.serialization.Serializable;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.LazyKt;
 
-@j_2
+@Serializable
 public enum BorderRadiusType {
     ROUNDED,
     SHARP,
     EXTRA_ROUNDED,
     CIRCULAR;
 
-    private static final a_2 entries = n6.a(BorderRadiusType.values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(BorderRadiusType.values());
     public static final BorderRadiusTypeCompanion Companion = new BorderRadiusTypeCompanion();
     /**
      * Built from factory kind 0, whose name table follows the order of these four constants.
      */
-    private static final e_2 cachedSerializerDelegate = s5_2.a(g_2.PUBLICATION, new LazySerializerFactory(0));
+    private static final Lazy cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazySerializerFactory(0));
 
-    public static final e_2 getCachedSerializer() {
+    public static final Lazy getCachedSerializer() {
         return BorderRadiusType.cachedSerializerDelegate;
     }
 }

@@ -1,9 +1,9 @@
 package app.network.models;
 
-import O8.c_2;
+import kotlinx.serialization.KSerializer;
 
 public final class CaptionConfigCompanion {
-    public final c_2 serializer() {
+    public final KSerializer serializer() {
         // Returns the single shared PluginConfigSerializer instance, also used by factory kind 4.
         return PluginConfigSerializer.instance;
     }

@@ -1,12 +1,12 @@
 package app.network.models;
 
-import O8.c_2;
+import kotlinx.serialization.KSerializer;
 
 public final class ChatHistoryCompanion {
     /**
      * Returns the single shared ChatHistorySerializer instance; no new serializer per call.
      */
-    public final c_2 serializer() {
+    public final KSerializer serializer() {
         return ChatHistorySerializer.INSTANCE;
     }
 }

@@ -1,12 +1,12 @@
 package app.network.models;
 
-import O8.c_2;
+import kotlinx.serialization.KSerializer;
 
 public final class ChatMessageCompanion {
     /**
      * Returns the single shared VideoConfigSerializer instance; every call gives the same object.
      */
-    public final c_2 serializer() {
+    public final KSerializer serializer() {
         return VideoConfigSerializer.INSTANCE;
     }
 }

@@ -1,12 +1,12 @@
 package app.network.models;
 
-import O8.c_2;
+import kotlinx.serialization.KSerializer;
 
 public final class ChatRoomCompanion {
     /**
      * Returns the single shared MediaPresetSerializer instance; every call gives the same object.
      */
-    public final c_2 serializer() {
+    public final KSerializer serializer() {
         return MediaPresetSerializer.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import S8.J_2;
 import S8.Z_2;
 import S8.d_2;
 import S8.n0_2;
-import app.bridge.Y4_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import app.datachannel.MessageType;
 import app.log.LogLevel2;
 import inbound.RecorderType;
@@ -91,14 +91,14 @@ public final class LazySerializerFactory implements a_2 {
             case 12:
                 {
                     n0_2 stringSerializer = n0_2.a;
-                    return new d_2(new E_2(stringSerializer, Y4_2.c(stringSerializer), 1), 0);
+                    return new d_2(new E_2(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer), 1), 0);
                 }
             case 13:
                 return Z_2.f("com.mireto.dorrador.observability.LogSeverity", LogLevel2.values());
             case 14:
                 {
                     n0_2 stringSerializer = n0_2.a;
-                    return new E_2(stringSerializer, Y4_2.c(stringSerializer), 1);
+                    return new E_2(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer), 1);
                 }
             case 15:
                 return new u_2(0);

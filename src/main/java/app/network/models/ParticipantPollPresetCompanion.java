@@ -1,9 +1,9 @@
 package app.network.models;
 
-import O8.c_2;
+import kotlinx.serialization.KSerializer;
 
 public final class ParticipantPollPresetCompanion {
-    public final c_2 serializer() {
+    public final KSerializer serializer() {
         // Returns the shared ParticipantPollPresetSerializer instance, which the constructor check
         // also uses.
         return ParticipantPollPresetSerializer.INSTANCE;

@@ -1,12 +1,12 @@
 package app.network.models;
 
-import O8.c_2;
+import kotlinx.serialization.KSerializer;
 
 public final class ParticipantStateCompanion {
     /**
      * Returns the single shared MeetingDataSerializer instance; every call gives the same object.
      */
-    public final c_2 serializer() {
+    public final KSerializer serializer() {
         return MeetingDataSerializer.INSTANCE;
     }
 }

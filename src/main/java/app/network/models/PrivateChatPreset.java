@@ -1,10 +1,10 @@
 package app.network.models;
 
-import O8.j_2;
+import kotlinx.serialization.Serializable;
 import S8.Z_2;
 import i1.z_2;
 
-@j_2
+@Serializable
 public final class PrivateChatPreset {
     public static final PrivateChatPresetCompanion Companion = new PrivateChatPresetCompanion();
     public final boolean canSend;

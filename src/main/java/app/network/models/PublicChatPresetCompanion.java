@@ -1,9 +1,9 @@
 package app.network.models;
 
-import O8.c_2;
+import kotlinx.serialization.KSerializer;
 
 public final class PublicChatPresetCompanion {
-    public final c_2 serializer() {
+    public final KSerializer serializer() {
         // Returns the shared PublicChatPresetSerializer instance, which the constructor check also
         // uses.
         return PublicChatPresetSerializer.INSTANCE;

@@ -1,13 +1,13 @@
 package app.network.models;
 
-import O8.c_2;
+import kotlinx.serialization.KSerializer;
 
 public final class RecordingConfigCompanion {
     /**
      * Returns the shared PresignedUrlResponseSerializer instance; every call gives the same
      * object.
      */
-    public final c_2 serializer() {
+    public final KSerializer serializer() {
         return PresignedUrlResponseSerializer.INSTANCE;
     }
 }

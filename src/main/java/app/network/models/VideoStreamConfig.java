@@ -1,10 +1,10 @@
 package app.network.models;
 
 import A.e_2;
-import O8.j_2;
+import kotlinx.serialization.Serializable;
 import S8.Z_2;
 
-@j_2
+@Serializable
 public final class VideoStreamConfig {
     public static final VideoStreamConfigCompanion Companion = new VideoStreamConfigCompanion();
     public final int mobile;

@@ -1,13 +1,13 @@
 package app.network.models;
 
-import O8.c_2;
+import kotlinx.serialization.KSerializer;
 
 public final class VideoStreamConfigCompanion {
     /**
      * Returns the shared VideoStreamConfigSerializer instance, which the constructor check also
      * uses.
      */
-    public final c_2 serializer() {
+    public final KSerializer serializer() {
         return VideoStreamConfigSerializer.INSTANCE;
     }
 }

@@ -54,4 +54,6 @@ public class AddPluginRequest(
       null
     )
   }
+
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

@@ -64,4 +64,6 @@ public class AddPluginRequestAdapter(
       unknownFields = unknownFields
     )
   }
+
+  override fun redact(value: AddPluginRequest): AddPluginRequest = value
 }

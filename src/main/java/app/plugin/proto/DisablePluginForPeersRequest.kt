@@ -60,4 +60,6 @@ public class DisablePluginForPeersRequest(
       null
     )
   }
+
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

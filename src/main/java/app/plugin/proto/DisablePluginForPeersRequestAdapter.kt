@@ -58,4 +58,6 @@ public class DisablePluginForPeersRequestAdapter(
       unknownFields = unknownFields
     )
   }
+
+  override fun redact(value: DisablePluginForPeersRequest): DisablePluginForPeersRequest = value
 }

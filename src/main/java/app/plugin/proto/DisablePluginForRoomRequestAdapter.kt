@@ -57,4 +57,6 @@ public class DisablePluginForRoomRequestAdapter(
       unknownFields = unknownFields
     )
   }
+
+  override fun redact(value: DisablePluginForRoomRequest): DisablePluginForRoomRequest = value
 }

@@ -47,7 +47,7 @@ class PluginStoreItem(
         e_2.z(timestamp, "timestamp=", arrayList)
         e_2.z(peerId, "peer_id=", arrayList)
         e_2.z(storeKey, "store_key=", arrayList)
-        // payload is always listed, even when it equals the default j_2.h0. The strings instead go
+        // payload is always listed, even when it equals the default j_2.EMPTY. The strings instead go
         // through e_2.z.
         arrayList.add("payload=" + payload)
         return arrayList.joinToString(separator = ", ", prefix = "PluginStoreItem{", postfix = "}")

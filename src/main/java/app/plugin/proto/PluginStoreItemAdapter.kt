@@ -23,9 +23,9 @@ class PluginStoreItemAdapter(fieldEncoding: g_2,
         var timestamp = ""
         var peer_id = ""
         var store_key = ""
-        // The payload starts as j_2.h0, the same value e, f and j test against. A payload equal to
-        // j_2.h0 is therefore never written, and it reads back as j_2.h0.
-        var payload: j_2 = j_2.h0
+        // The payload starts as j_2.EMPTY, the same value e, f and j test against. A payload equal to
+        // j_2.EMPTY is therefore never written, and it reads back as j_2.EMPTY.
+        var payload: j_2 = j_2.EMPTY
 
         val token = reader.g()
 
@@ -62,7 +62,7 @@ class PluginStoreItemAdapter(fieldEncoding: g_2,
         if (timestamp != "") n_2.p.h(writer, 1, value.timestamp)
         if (peerID != "") n_2.p.h(writer, 2, value.peerId)
         if (storeKey != "") n_2.p.h(writer, 3, value.storeKey)
-        if (payload != j_2.h0) n_2.o.h(writer, 4, value.payload)
+        if (payload != j_2.EMPTY) n_2.o.h(writer, 4, value.payload)
         writer.w(value.a())
     }
 
@@ -74,7 +74,7 @@ class PluginStoreItemAdapter(fieldEncoding: g_2,
         val timestamp = value.timestamp
         writer.d(value.a())
         // This is the reverse of e: payload first, timestamp last.
-        if (payload != j_2.h0) n_2.o.i(writer, 4, value.payload)
+        if (payload != j_2.EMPTY) n_2.o.i(writer, 4, value.payload)
         if (storeKey != "") n_2.p.i(writer, 3, value.storeKey)
         if (peerID != "") n_2.p.i(writer, 2, value.peerId)
         if (timestamp != "") n_2.p.i(writer, 1, value.timestamp)
@@ -89,7 +89,7 @@ class PluginStoreItemAdapter(fieldEncoding: g_2,
         if (timestamp != "") total += n_2.p.k(1, timestamp)
         if (peerID != "") total += n_2.p.k(2, peerID)
         if (storeKey != "") total += n_2.p.k(3, storeKey)
-        if (payload != j_2.h0) total += n_2.o.k(4, payload)
+        if (payload != j_2.EMPTY) total += n_2.o.k(4, payload)
         return total
     }
 }

@@ -55,4 +55,6 @@ public class RemovePluginRequest(
       null
     )
   }
+
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

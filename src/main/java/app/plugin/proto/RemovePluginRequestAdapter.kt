@@ -64,4 +64,6 @@ public class RemovePluginRequestAdapter(
       unknownFields = unknownFields
     )
   }
+
+  override fun redact(value: RemovePluginRequest): RemovePluginRequest = value
 }

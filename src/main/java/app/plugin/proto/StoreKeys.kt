@@ -53,4 +53,6 @@ public class StoreKeys(
       null
     )
   }
+
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not available")
 }

@@ -60,4 +60,6 @@ public class StoreKeysAdapter(
       unknownFields = unknownFields
     )
   }
+
+  override fun redact(value: StoreKeys): StoreKeys = value
 }
