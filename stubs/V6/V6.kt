@@ -7,3 +7,5 @@ typealias s_2 = com.squareup.wire.WireEnum
 typealias FieldEncoding = com.squareup.wire.FieldEncoding
 typealias Syntax = com.squareup.wire.Syntax
 typealias ReverseProtoWriter = com.squareup.wire.ReverseProtoWriter
+typealias Message<M, B> = com.squareup.wire.Message<M, B>
+typealias ProtoAdapter<E> = n_2<E>

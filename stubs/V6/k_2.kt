@@ -6,7 +6,7 @@ import okio.ByteString
 
 abstract class k_2(
     adapter: n_2<*>,
-    @Transient private val unknownFields: ByteString,
+    @Transient val unknownFields: ByteString,
 ) : java.io.Serializable {
     @Transient
     @JvmField

@@ -221,7 +221,7 @@ class ChatMessageAdapter : n_2<ChatMessage> {
 
         // The size starts from the unknown-field byte count. Each term below must follow the same
         // condition the writers use for that field.
-        var size = message.a().d()
+        var size = message.a().size
         if (chatId != "") {
             size += n_2.p.k(1, chatId)
         }

@@ -58,7 +58,7 @@ class GetChatMessagesResponseAdapter : n_2<GetChatMessagesResponse> {
     override fun j(response: GetChatMessagesResponse): Int {
         val messages = response.messages
 
-        var size = response.a().d()
+        var size = response.a().size
         // The repeated message field has no emptiness check here. Its size comes from the adapter
         // returned by a().
         return size + ChatMessage.ADAPTER.a().k(1, messages)

@@ -84,7 +84,7 @@ class SendChatMessageToPeersRequestAdapter : n_2<SendChatMessageToPeersRequest> 
         val payloadType = request.payloadType
         val payload = request.payload
 
-        var size = request.a().d()
+        var size = request.a().size
         // Unknown-field bytes plus the three fields, each under the same condition as in e and f.
         var i = size + n_2.p.a().k(1, peerIds)
         if (payloadType != 0) {

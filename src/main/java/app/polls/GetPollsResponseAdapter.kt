@@ -45,7 +45,7 @@ class GetPollsResponseAdapter(
     }
 
     override fun j(value: GetPollsResponse): Int {
-        val size = value.a().d()
+        val size = value.a().size
         return size + Poll.ADAPTER.a().k(1, value.polls)
     }
 }

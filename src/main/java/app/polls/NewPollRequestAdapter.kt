@@ -85,7 +85,7 @@ class NewPollRequestAdapter(
      * Must apply the same skip conditions as e and f so the size matches what they write.
      */
     override fun j(value: NewPollRequest): Int {
-        var size = value.a().d()
+        var size = value.a().size
         if (value.question != "") {
             size += n_2.p.k(1, value.question)
         }

@@ -108,7 +108,7 @@ class PollAdapter(
      * they write.
      */
     override fun j(value: Poll): Int {
-        var size = value.a().d()
+        var size = value.a().size
         if (value.pollId != "") {
             size += n_2.p.k(1, value.pollId)
         }

@@ -7,7 +7,7 @@ class AcceptWaitingRoomRequestsAdapter(
   identity: Any?,
 ) : V6.n_2<AcceptWaitingRoomRequests>(fieldEncoding, type, syntax, identity) {
   override fun j(value: AcceptWaitingRoomRequests): Int {
-    var size = value.a().d()
+    var size = value.a().size
     size += V6.n_2.p.a().k(1, value.userIds)
     return size
   }

@@ -1,7 +1,7 @@
 package app.room
 
 import com.squareup.wire.FieldEncoding
-import com.squareup.wire.ProtoAdapter
+import V6.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
@@ -51,7 +51,7 @@ class BroadcastMessageAdapter(
                 // then keeps its earlier value, null if none.
                 5 -> try {
                     broadcastType = BroadcastType.ADAPTER.decode(reader)
-                } catch (e: ProtoAdapter.EnumConstantNotFoundException) {
+                } catch (e: com.squareup.wire.ProtoAdapter.EnumConstantNotFoundException) {
                     reader.addUnknownField(
                         nextTag,
                         FieldEncoding.VARINT,

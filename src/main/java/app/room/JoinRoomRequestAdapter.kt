@@ -15,11 +15,11 @@ import buffer.j_2
  * Encodes and decodes JoinRoomRequest. j, e and f must skip exactly the same fields, or the size
  * from j will not match the bytes e or f write.
  */
-internal class JoinRoomRequestAdapter(fieldEncoding: g_2, type: d_2<*>, syntax: r_2, identity: Any?)
+internal class JoinRoomRequestAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2, identity: Any?)
     : n_2<JoinRoomRequest?>(fieldEncoding, type, syntax, identity) {
 
     override fun j(value: JoinRoomRequest?): Int {
-        var size = value!!.a().d()
+        var size = value!!.a().size
         val peer = value.peer
         if (peer != null) {
             size += Peer.ADAPTER.k(1, peer)

@@ -14,11 +14,11 @@ import n8.d_2
  * Encodes and decodes Peer. The skip checks in j, e and f must stay identical, or the size from j
  * will not match what e or f write.
  */
-internal class PeerAdapter(fieldEncoding: g_2, type: d_2<*>, syntax: r_2, identity: Any?)
+internal class PeerAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2, identity: Any?)
     : n_2<Peer?>(fieldEncoding, type, syntax, identity) {
 
     override fun j(value: Peer?): Int {
-        var size = value!!.a().d()
+        var size = value!!.a().size
         val peerId = value.peerId
         // Empty strings for fields 1 to 3 are not written. Decoding gives "" when they are absent,
         // so empty and unset look the same.

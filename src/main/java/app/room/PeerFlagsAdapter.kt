@@ -13,11 +13,11 @@ import n8.d_2
  * Encodes and decodes PeerFlags. All three fields are written only when they differ from "" or
  * false.
  */
-internal class PeerFlagsAdapter(fieldEncoding: g_2, type: d_2<*>, syntax: r_2, identity: Any?)
+internal class PeerFlagsAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2, identity: Any?)
     : n_2<PeerFlags?>(fieldEncoding, type, syntax, identity) {
 
     override fun j(value: PeerFlags?): Int {
-        var size = value!!.a().d()
+        var size = value!!.a().size
         val presetName = value.presetName
         if (presetName != "") {
             size += p.k(1, presetName)

@@ -11,7 +11,7 @@ class PeerInfoResponseAdapter(
     override fun j(value: PeerInfoResponse): Int {
         // Size starts from the unknown fields. An absent peer adds nothing, matching f and e,
         // which also skip it.
-        var size = value.a().d()
+        var size = value.a().size
         if (value.peer != null) {
             size += Peer.ADAPTER.k(1, value.peer)
         }

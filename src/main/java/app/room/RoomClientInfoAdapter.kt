@@ -12,7 +12,7 @@ class RoomClientInfoAdapter(
   identity: Any?,
 ) : V6.n_2<ActiveRecording>(fieldEncoding, type, syntax, identity) {
   override fun j(value: ActiveRecording): Int {
-    var size = value.a().d()
+    var size = value.a().size
     if (value.recordingId != "") size += V6.n_2.p.k(1, value.recordingId)
     // BROWSER acts as the default: it is never written, and b starts from it, so an absent field
     // decodes as BROWSER.

@@ -7,7 +7,7 @@ class RoomPeerCountResponseAdapter(
   identity: Any?,
 ) : V6.n_2<RoomPeerCountResponse>(fieldEncoding, type, syntax, identity) {
   override fun j(value: RoomPeerCountResponse): Int {
-    var size = value.a().d()
+    var size = value.a().size
     // A zero count adds no bytes, as e and f skip it too, and b starts from 0L, so zero survives a
     // round trip.
     if (value.count != 0L) size += V6.n_2.k.k(1, value.count)

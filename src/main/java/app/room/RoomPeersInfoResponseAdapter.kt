@@ -7,7 +7,7 @@ class RoomPeersInfoResponseAdapter(
   identity: Any?,
 ) : V6.n_2<RoomPeersInfoResponse>(fieldEncoding, type, syntax, identity) {
   override fun j(value: RoomPeersInfoResponse): Int {
-    var size = value.a().d()
+    var size = value.a().size
     size += Peer.ADAPTER.a().k(1, value.peers)
     return size
   }

@@ -7,7 +7,7 @@ class WaitingRoomRequestAdapter(
   identity: Any?,
 ) : V6.n_2<WaitingRoomRequest>(fieldEncoding, type, syntax, identity) {
   override fun j(value: WaitingRoomRequest): Int {
-    var size = value.a().d()
+    var size = value.a().size
     // Fields 1 to 3 are skipped when empty, so an empty string costs no bytes and decodes back as
     // "".
     if (value.peerId != "") size += V6.n_2.p.k(1, value.peerId)

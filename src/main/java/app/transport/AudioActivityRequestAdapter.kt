@@ -39,9 +39,9 @@ class AudioActivityRequestAdapter(
   override fun encode(writer: ReverseProtoWriter, `value`: AudioActivityRequest) {
     writer.writeBytes(value.unknownFields)
     // Reverse order, tags 3, 2, 1 after the unknown fields, yields the forward layout.
-    if (value.silent != false) ProtoAdapter.BOOL.encodeReverseWithTag(writer, 3, value.silent)
-    if (value.energy != 0) ProtoAdapter.INT32.encodeReverseWithTag(writer, 2, value.energy)
-    if (value.producer_id != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 1, value.producer_id)
+    if (value.silent != false) ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.silent)
+    if (value.energy != 0) ProtoAdapter.INT32.encodeWithTag(writer, 2, value.energy)
+    if (value.producer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.producer_id)
   }
 
   override fun decode(reader: ProtoReader): AudioActivityRequest {

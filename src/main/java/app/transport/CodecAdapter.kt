@@ -44,11 +44,11 @@ class CodecAdapter(
   override fun encode(writer: ReverseProtoWriter, `value`: Codec) {
     writer.writeBytes(value.unknownFields)
     // Written back to front, tags 5 down to 1 after the unknown fields.
-    ProtoAdapter.UINT32.encodeReverseWithTag(writer, 5, value.payload_type)
-    ProtoAdapter.STRING.encodeReverseWithTag(writer, 4, value.sdp_fmtp_line)
-    if (value.mime_type != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 3, value.mime_type)
-    if (value.clock_rate != 0) ProtoAdapter.INT32.encodeReverseWithTag(writer, 2, value.clock_rate)
-    ProtoAdapter.INT32.encodeReverseWithTag(writer, 1, value.channels)
+    ProtoAdapter.UINT32.encodeWithTag(writer, 5, value.payload_type)
+    ProtoAdapter.STRING.encodeWithTag(writer, 4, value.sdp_fmtp_line)
+    if (value.mime_type != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.mime_type)
+    if (value.clock_rate != 0) ProtoAdapter.INT32.encodeWithTag(writer, 2, value.clock_rate)
+    ProtoAdapter.INT32.encodeWithTag(writer, 1, value.channels)
   }
 
   override fun decode(reader: ProtoReader): Codec {

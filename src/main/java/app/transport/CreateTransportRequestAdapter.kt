@@ -14,7 +14,7 @@ class CreateTransportRequestAdapter(
     type: KClass<*>?,
     syntax: r_2?,
     emptyValue: Any?
-) : n_2(fieldEncoding, type, syntax, emptyValue) {
+) : n_2<Any>(fieldEncoding, type, syntax, emptyValue) {
 
     /**
      * Fields go in ascending tag order, with unknown fields last. consuming is left out when
@@ -58,7 +58,7 @@ class CreateTransportRequestAdapter(
      */
     override fun j(value: Any): Int {
         val value = value as CreateTransportRequest
-        var sum = value.a().d()
+        var sum = value.a().size
         if (value.consuming){
             sum += n_2.f.k(1, value.consuming)
         }

@@ -14,7 +14,7 @@ class CreateTransportResponseAdapter(
     type: KClass<*>?,
     syntax: r_2?,
     emptyValue: Any?
-) : n_2(fieldEncoding, type, syntax, emptyValue) {
+) : n_2<Any>(fieldEncoding, type, syntax, emptyValue) {
 
     /**
      * transportId is skipped when empty, so an empty id and a missing one both decode to "". The
@@ -56,7 +56,7 @@ class CreateTransportResponseAdapter(
      */
     override fun j(value: Any): Int {
         val value = value as CreateTransportResponse
-        var sum = value.a().d()
+        var sum = value.a().size
         if (value.transportId != "") {
             sum += n_2.p.k(1, value.transportId)
         }

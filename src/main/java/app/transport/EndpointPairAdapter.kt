@@ -17,7 +17,7 @@ class EndpointPairAdapter(
     type: KClass<*>?,
     syntax: r_2?,
     emptyValue: Any?
-) : n_2(fieldEncoding, type, syntax, emptyValue) {
+) : n_2<Any>(fieldEncoding, type, syntax, emptyValue) {
 
     /**
      * A side whose tag never appears stays null. Unknown tags go to reader.r.
@@ -77,7 +77,7 @@ class EndpointPairAdapter(
      */
     override fun j(value: Any): Int {
         val value = value as PeerRtpCapabilities
-        var sum = value.a().d()
+        var sum = value.a().size
         if (value.sender != null) {
             sum += RtpCapability.ADAPTER.k(1, value.sender)
         }

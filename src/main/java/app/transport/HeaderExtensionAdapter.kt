@@ -14,7 +14,7 @@ class HeaderExtensionAdapter(
     type: KClass<*>?,
     syntax: r_2?,
     emptyValue: Any?
-) : n_2(fieldEncoding, type, syntax, emptyValue) {
+) : n_2<Any>(fieldEncoding, type, syntax, emptyValue) {
 
     /**
      * uri defaults to "" and direction to null when their tags are absent. Unknown tags go to
@@ -71,7 +71,7 @@ class HeaderExtensionAdapter(
      */
     override fun j(value: Any): Int {
         val value = value as HeaderExtension
-        var sum = value.a().d()
+        var sum = value.a().size
         sum += n_2.p.k(1, value.direction)
         if (value.uri != "") {
             sum += n_2.p.k(2, value.uri)

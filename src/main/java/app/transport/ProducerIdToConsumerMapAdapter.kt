@@ -1,7 +1,7 @@
 package app.transport
 
 import com.squareup.wire.FieldEncoding
-import com.squareup.wire.ProtoAdapter
+import V6.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter

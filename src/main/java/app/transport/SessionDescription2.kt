@@ -101,9 +101,9 @@ class SessionDescription2(
                 // The reverse writer fills from the end, so unknown fields go first and tags
                 // follow as 3, 2, 1 to give the same byte order as the forward encode.
                 writer.writeBytes(value.unknownFields)
-                ProtoAdapter.STRING.encodeReverseWithTag(writer, 3, value.sdp)
-                ProtoAdapter.STRING.encodeReverseWithTag(writer, 2, value.type)
-                Target.ADAPTER.encodeReverseWithTag(writer, 1, value.target)
+                ProtoAdapter.STRING.encodeWithTag(writer, 3, value.sdp)
+                ProtoAdapter.STRING.encodeWithTag(writer, 2, value.type)
+                Target.ADAPTER.encodeWithTag(writer, 1, value.target)
             }
 
             override fun decode(reader: ProtoReader): SessionDescription2 {

@@ -38,9 +38,9 @@ class SessionDescriptionAdapter(
   override fun encode(writer: ReverseProtoWriter, `value`: Simulcast) {
     // Written back to front: unknown fields first, then tags 3, 2, 1, giving the forward layout.
     writer.writeBytes(value.unknownFields)
-    ProtoAdapter.STRING.encodeReverseWithTag(writer, 3, value.rid_not_available)
-    ProtoAdapter.STRING.encodeReverseWithTag(writer, 2, value.priority_ordering)
-    ProtoAdapter.STRING.encodeReverseWithTag(writer, 1, value.preferred_rid)
+    ProtoAdapter.STRING.encodeWithTag(writer, 3, value.rid_not_available)
+    ProtoAdapter.STRING.encodeWithTag(writer, 2, value.priority_ordering)
+    ProtoAdapter.STRING.encodeWithTag(writer, 1, value.preferred_rid)
   }
 
   override fun decode(reader: ProtoReader): Simulcast {

@@ -41,10 +41,10 @@ class TrackInfoAdapter(
   override fun encode(writer: ReverseProtoWriter, `value`: ConsumerState) {
     writer.writeBytes(value.unknownFields)
     // Written back to front, tags 4 down to 1 after the unknown fields, giving the forward layout.
-    ProtoAdapter.STRING.encodeReverseWithTag(writer, 4, value.error_code)
-    if (value.producer_track != null) MediaConfig.ADAPTER.encodeReverseWithTag(writer, 3, value.producer_track)
-    if (value.producer_state != null) ProducerState.ADAPTER.encodeReverseWithTag(writer, 2, value.producer_state)
-    if (value.consumer_id != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 1, value.consumer_id)
+    ProtoAdapter.STRING.encodeWithTag(writer, 4, value.error_code)
+    if (value.producer_track != null) MediaConfig.ADAPTER.encodeWithTag(writer, 3, value.producer_track)
+    if (value.producer_state != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producer_state)
+    if (value.consumer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.consumer_id)
   }
 
   override fun decode(reader: ProtoReader): ConsumerState {

@@ -20,6 +20,7 @@ class LiveStreamingEventAdapter(
 ) : ProtoAdapter<LiveStreamingEvent>(
     fieldEncoding,
     type,
+    null,
     syntax,
     identity,
 ) {

@@ -20,6 +20,7 @@ class StageRequestAdapter(
 ) : ProtoAdapter<StageRequest>(
     fieldEncoding,
     type,
+    null,
     syntax,
     identity,
 ) {

@@ -60,7 +60,7 @@ class ConsumePeerResponseAdapter(
 
     override fun j(value: ConsumePeerResponse): Int {
         // The sum must cover exactly the fields e writes, under the same conditions.
-        var size = value.a().d()
+        var size = value.a().size
         if (value.status) size += n_2.f.k(1, value.status)
         if (value.consumerIdsMap != null) size += ProducerIdToConsumerMap.ADAPTER.k(
             2,

@@ -47,7 +47,7 @@ class ConsumePeersRequestAdapter(
     }
 
     override fun j(value: ConsumePeersRequest): Int {
-        var size = value.a().d()
+        var size = value.a().size
         size += ConsumePeerRequest.ADAPTER.a().k(1, value.requests)
         size += n_2.p.k(2, value.transportId)
         return size

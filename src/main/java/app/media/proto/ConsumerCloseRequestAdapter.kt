@@ -19,7 +19,7 @@ import n8.d_2
  */
 class ConsumerCloseRequestAdapter(
     g: g_2,
-    type: d_2<*>,
+    type: d_2,
     r: r_2,
     identity: Any?,
 ) : n_2<ConsumerCloseRequest>(g, type, r, identity) {
@@ -69,7 +69,7 @@ class ConsumerCloseRequestAdapter(
 
     override fun j(value: ConsumerCloseRequest): Int {
         val sizeIds = value.consumerIds
-        val baseSize = value.a().d()
+        val baseSize = value.a().size
         val idsSize = p.a().k(1, sizeIds)
         val descSize = value.description?.let {
             SessionDescription.ADAPTER.k(2, it)

@@ -15,7 +15,7 @@ import n8.d_2
  */
 class ConsumerScoreAdapter(
     g: g_2,
-    type: d_2<*>,
+    type: d_2,
     r: r_2,
     identity: Any?,
 ) : n_2<SelectedPeersDiffEntry>(g, type, r, identity) {
@@ -56,7 +56,7 @@ class ConsumerScoreAdapter(
      * a().
      */
     override fun j(value: SelectedPeersDiffEntry): Int {
-        var size = value.a().d()
+        var size = value.a().size
         if (value.peerId != "") size += p.k(1, value.peerId)
         if (value.priority != 0) size += g.k(2, value.priority)
         return size

@@ -18,7 +18,7 @@ import n8.d_2
  */
 class ConsumerToggleRequestAdapter(
     g: g_2,
-    type: d_2<*>,
+    type: d_2,
     r: r_2,
     identity: Any?,
 ) : n_2<ConsumerToggleRequest>(g, type, r, identity) {
@@ -75,7 +75,7 @@ class ConsumerToggleRequestAdapter(
      * Must skip exactly the fields e and f skip, or the size disagrees with the bytes written.
      */
     override fun j(value: ConsumerToggleRequest): Int {
-        val baseSize = value.a().d()
+        val baseSize = value.a().size
         val consumerId = value.consumerId
         val idSize =
             if (consumerId != "") baseSize + p.k(1, consumerId) else baseSize

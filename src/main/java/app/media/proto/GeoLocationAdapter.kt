@@ -14,7 +14,7 @@ class GeoLocationAdapter(
     typeClass: KClass<*>,
     syntax: r_2,
     identity: Any?,
-) : n_2(fieldEncoding, typeClass, syntax, identity) {
+) : n_2<Any>(fieldEncoding, typeClass, syntax, identity) {
   /**
    * Fields missing from the input keep their defaults: 0f for both coordinates and null for
    * region. If a tag repeats, the later value overwrites the earlier one.
@@ -71,7 +71,7 @@ class GeoLocationAdapter(
    */
   override fun j(message: Any): Int {
     val value = message as GeoLocation
-    var size = value.a().d()
+    var size = value.a().size
     if (!value.latitude.equals(0f)) size += m.k(1, value.latitude)
     if (!value.longitude.equals(0f)) size += m.k(2, value.longitude)
     size += p.k(3, value.region)

@@ -14,7 +14,7 @@ class GetRoomStateResponseAdapter(
     typeClass: KClass<*>,
     syntax: r_2,
     identity: Any?,
-) : n_2(fieldEncoding, typeClass, syntax, identity) {
+) : n_2<Any>(fieldEncoding, typeClass, syntax, identity) {
   /**
    * Absent strings default to "" and lockedMode defaults to false. isRecording and
    * recorderParticipantId stay null, so an absent flag can be told apart from false.
@@ -99,7 +99,7 @@ class GetRoomStateResponseAdapter(
    */
   override fun j(message: Any): Int {
     val value = message as GetRoomStateResponse
-    var size = value.a().d()
+    var size = value.a().size
     if (value.displayTitle != "") size += p.k(1, value.displayTitle)
     if (value.lockedMode) size += f.k(2, value.lockedMode)
     if (value.roomUuid != "") size += p.k(3, value.roomUuid)

@@ -63,7 +63,7 @@ class GlobalPeerPinningBroadcastResponseAdapter(encoding: g_2, type: KClass<*>?,
      * Must skip the empty string exactly as e and f do.
      */
     override fun j(value: GlobalPeerPinningBroadcastResponse): Int {
-        var result = value.a().d()
+        var result = value.a().size
         if (value.participantId != "") result += p.k(1, value.participantId)
         return result
     }

@@ -59,7 +59,7 @@ class GlobalPeerPinningRequestAdapter(encoding: g_2, type: KClass<*>?, syntax: r
      * Has to omit the empty id the same way e and f do.
      */
     override fun j(value: GlobalPeerPinningRequest): Int {
-        var result = value.a().d()
+        var result = value.a().size
         if (value.participantId != "") result += p.k(1, value.participantId)
         return result
     }

@@ -93,7 +93,7 @@ class HostMediaControlForAllPeerRequestAdapter(
      * False flags add nothing, matching what e and f skip.
      */
     override fun j(value: HostMediaControlForAllPeerRequest): Int {
-        var result = value.a().d()
+        var result = value.a().size
         if (value.audio) result += n_2.f.k(1, value.audio)
         if (value.video) result += n_2.f.k(2, value.video)
         if (value.screenShare) result += n_2.f.k(3, value.screenShare)

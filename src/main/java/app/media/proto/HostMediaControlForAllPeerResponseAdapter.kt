@@ -62,7 +62,7 @@ class HostMediaControlForAllPeerResponseAdapter(encoding: g_2, type: KClass<*>?,
      * Skips the empty status just as e and f do.
      */
     override fun j(value: HostMediaControlForAllPeerResponse): Int {
-        var result = value.a().d()
+        var result = value.a().size
         if (value.status != "") result += p.k(1, value.status)
         return result
     }

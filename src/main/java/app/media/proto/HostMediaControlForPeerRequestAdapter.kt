@@ -106,7 +106,7 @@ class HostMediaControlForPeerRequestAdapter(
      * Each field counts only when non-default, the same test e and f use.
      */
     override fun j(value: HostMediaControlForPeerRequest): Int {
-        var result = value.a().d()
+        var result = value.a().size
         if (value.participantId != "") result += p.k(1, value.participantId)
         if (value.audio) result += n_2.f.k(2, value.audio)
         if (value.video) result += n_2.f.k(3, value.video)

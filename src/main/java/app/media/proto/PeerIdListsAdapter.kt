@@ -18,7 +18,7 @@ class PeerIdListsAdapter(
     typeClass: KClass<*>,
     syntax: r_2,
     identity: Any?,
-) : n_2(fieldEncoding, typeClass, syntax, identity) {
+) : n_2<Any>(fieldEncoding, typeClass, syntax, identity) {
   /**
    * Both lists keep input order and duplicates, and the same id may appear in both.
    */
@@ -64,7 +64,7 @@ class PeerIdListsAdapter(
    */
   override fun j(message: Any): Int {
     val value = message as SelectedPeersResponse
-    var size = value.a().d()
+    var size = value.a().size
     size += p.a().k(1, value.audioPeers)
     size += p.a().k(2, value.compulsoryPeers)
     return size

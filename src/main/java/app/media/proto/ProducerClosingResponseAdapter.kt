@@ -2,7 +2,7 @@ package app.media.proto
 
 import app.transport.SessionDescription2
 import com.squareup.wire.FieldEncoding
-import com.squareup.wire.ProtoAdapter
+import V6.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter

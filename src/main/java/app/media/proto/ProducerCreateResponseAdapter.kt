@@ -59,7 +59,7 @@ class ProducerCreateResponseAdapter(
     }
 
     override fun j(value: ProducerCreateResponse): Int {
-        var size = value.a().d()
+        var size = value.a().size
         if (value.status) size += n_2.f.k(1, value.status)
         if (value.producer_id != "") size += n_2.p.k(2, value.producer_id)
         if (value.description != null) size += app.transport.SessionDescription2.ADAPTER.k(4, value.description)

@@ -3,7 +3,7 @@ package app.media.proto
 import app.transport.PreferredCodec
 import app.transport.Simulcast
 import com.squareup.wire.FieldEncoding
-import com.squareup.wire.ProtoAdapter
+import V6.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter

@@ -50,7 +50,7 @@ class ProducerPauseRequestAdapter(
     }
 
     override fun j(value: ProducerToggleRequest): Int {
-        var size = value.a().d()
+        var size = value.a().size
         if (value.producerId != "") size += n_2.p.k(1, value.producerId)
         if (value.pause) size += n_2.f.k(2, value.pause)
         return size

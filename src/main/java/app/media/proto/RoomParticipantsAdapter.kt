@@ -17,7 +17,7 @@ import n8.d_2
  */
 class RoomParticipantsAdapter(
     g: g_2,
-    type: d_2<*>,
+    type: d_2,
     r: r_2,
     identity: Any?,
 ) : n_2<RoomParticipants>(g, type, r, identity) {
@@ -76,7 +76,7 @@ class RoomParticipantsAdapter(
      * size equals the bytes written.
      */
     override fun j(value: RoomParticipants): Int {
-        val size = value.a().d()
+        val size = value.a().size
         val peerIdSize =
             if (value.peerId != "") size + p.k(1, value.peerId)
             else size

@@ -14,7 +14,7 @@ class SelectedPeersDiffResponseAdapter(
     typeClass: KClass<*>,
     syntax: r_2,
     identity: Any?,
-) : n_2(fieldEncoding, typeClass, syntax, identity) {
+) : n_2<Any>(fieldEncoding, typeClass, syntax, identity) {
   /**
    * Each tag 1 appends one decoded entry, so input order and duplicates are kept. If tag 1 never
    * appears, the list is empty.
@@ -58,7 +58,7 @@ class SelectedPeersDiffResponseAdapter(
    */
   override fun j(message: Any): Int {
     val value = message as SelectedPeersDiffResponse
-    var size = value.a().d()
+    var size = value.a().size
     size += SelectedPeersDiffEntry.ADAPTER.a().k(1, value.entries)
     return size
   }

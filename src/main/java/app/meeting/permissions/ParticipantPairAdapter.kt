@@ -19,7 +19,7 @@ class ParticipantPairAdapter(
     syntax: r_2, identity: Any?,
 ) : n_2<StreamPermission>(fieldEncoding, type, syntax, identity) {
     override fun j(value: StreamPermission): Int {
-        var size = value.a().d()
+        var size = value.a().size
         size += StreamPermissionType.ADAPTER.k(1, value.canProduce)
         size += StreamPermissionType.ADAPTER.k(2, value.canConsume)
         return size

@@ -82,7 +82,7 @@ class PresetUpdates(
     val media: Media?,
 
     unknownFields: j_2,
-) : k_2<PresetUpdates, Nothing>(ADAPTER, unknownFields) {
+) : k_2(ADAPTER, unknownFields) {
 
     /**
      * The hash is cached in Z, and 0 means not yet computed. A value whose hash really comes out

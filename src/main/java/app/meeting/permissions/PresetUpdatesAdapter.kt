@@ -20,7 +20,7 @@ class PresetUpdatesAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2, identity:
      * write.
      */
     override fun j(value: PrivateChatPermission): Int {
-        var size = value.a().d()
+        var size = value.a().size
         size += n_2.f.k(1, value.canSend)
         size += n_2.f.k(2, value.canReceive)
         size += n_2.f.k(3, value.text)

@@ -23,7 +23,7 @@ class PrivateChatPermission(
     val files: Boolean?,
 
     unknownFields: j_2,
-) : k_2<PrivateChatPermission, Nothing>(ADAPTER, unknownFields) {
+) : k_2(ADAPTER, unknownFields) {
 
     /**
      * Cached in Z like PresetUpdates. With unknown-field hash h and only canSend = true, the

@@ -19,7 +19,7 @@ class PublicChatPermission(
     val files: Boolean?,
 
     unknownFields: j_2,
-) : k_2<PublicChatPermission, Nothing>(ADAPTER, unknownFields) {
+) : k_2(ADAPTER, unknownFields) {
 
     /**
      * Cached in Z, with 0 meaning not yet computed. Unknown fields seed the hash, matching equals,

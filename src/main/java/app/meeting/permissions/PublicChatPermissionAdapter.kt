@@ -18,7 +18,7 @@ class PublicChatPermissionAdapter(
     syntax: r_2, identity: Any?,
 ) : n_2<PublicChatPermission>(fieldEncoding, type, syntax, identity) {
     override fun j(value: PublicChatPermission): Int {
-        var size = value.a().d()
+        var size = value.a().size
         size += n_2.f.k(1, value.canSend)
         size += n_2.f.k(2, value.text)
         size += n_2.f.k(3, value.files)

@@ -21,7 +21,7 @@ class UpdatePeerPresetAdapter(
      */
     override fun j(value: UpdatePeerPreset): Int {
         var size = 0
-        size += value.a().d()
+        size += value.a().size
         // An empty userIds is never written, so it costs 0 bytes and decodes back as "".
         if (value.userIds != "") {
             size += p.k(1, value.userIds)

@@ -17,7 +17,7 @@ class UpdatePeersPresetResponseAdapter(
 ) : n_2<UpdatePeersPresetResponse>(fieldEncoding, kotlinType, syntax, identity) {
     override fun j(value: UpdatePeersPresetResponse): Int {
         var size = 0
-        size += value.a().d()
+        size += value.a().size
         // presets is a repeated field 1, so it is sized through the list form obtained from a()
         // rather than per element.
         size += UpdatePeerPreset.ADAPTER.a().k(1, value.presets)

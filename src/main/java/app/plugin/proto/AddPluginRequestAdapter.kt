@@ -5,7 +5,7 @@ import V6.FieldEncoding
 import V6.ProtoAdapter
 import V6.ReverseProtoWriter
 import V6.Syntax
-import app.camera.TaggedWrapper
+import com.squareup.wire.ProtoReader
 import kotlin.reflect.KClass
 
 /**
@@ -48,7 +48,7 @@ public class AddPluginRequestAdapter(
   /**
    * A tag seen twice keeps its last value. Unrecognized tags are kept, not dropped.
    */
-  override fun decode(reader: TaggedWrapper): AddPluginRequest {
+  override fun decode(reader: ProtoReader): AddPluginRequest {
     var pluginId: String = ""
     var staggered: Boolean = false
     val unknownFields = reader.forEachTag { tag ->

@@ -5,7 +5,7 @@ import V6.FieldEncoding
 import V6.ProtoAdapter
 import V6.ReverseProtoWriter
 import V6.Syntax
-import app.camera.TaggedWrapper
+import com.squareup.wire.ProtoReader
 import kotlin.reflect.KClass
 
 public class DisablePluginForPeersRequestAdapter(
@@ -40,7 +40,7 @@ public class DisablePluginForPeersRequestAdapter(
     if (`value`.pluginId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, `value`.pluginId)
   }
 
-  override fun decode(reader: TaggedWrapper): DisablePluginForPeersRequest {
+  override fun decode(reader: ProtoReader): DisablePluginForPeersRequest {
     var pluginId: String = ""
     // Each tag-2 record is appended in wire order. Duplicates are kept and order is kept.
     val peerIds = mutableListOf<String>()

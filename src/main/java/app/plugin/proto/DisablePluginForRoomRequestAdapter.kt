@@ -5,7 +5,7 @@ import V6.FieldEncoding
 import V6.ProtoAdapter
 import V6.ReverseProtoWriter
 import V6.Syntax
-import app.camera.TaggedWrapper
+import com.squareup.wire.ProtoReader
 import kotlin.reflect.KClass
 
 /**
@@ -44,7 +44,7 @@ public class DisablePluginForRoomRequestAdapter(
   /**
    * With no tag 1, plugin_id decodes as empty. If tag 1 repeats, the last one wins.
    */
-  override fun decode(reader: TaggedWrapper): DisablePluginForRoomRequest {
+  override fun decode(reader: ProtoReader): DisablePluginForRoomRequest {
     var pluginId: String = ""
     val unknownFields = reader.forEachTag { tag ->
       when (tag) {

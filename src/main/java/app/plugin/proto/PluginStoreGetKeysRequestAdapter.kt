@@ -69,7 +69,7 @@ class PluginStoreGetKeysRequestAdapter(fieldEncoding: g_2,
     }
 
     override fun j(value: PluginStoreGetKeysRequest): Int {
-        var total = value.a().d()
+        var total = value.a().size
         val storeName = value.storeName
         val pluginID = value.pluginId
         if (pluginID != "") total += n_2.p.k(1, value.pluginId)

@@ -84,7 +84,7 @@ class PluginStoreItemAdapter(fieldEncoding: g_2,
         val payload = value.payload
         val storeKey = value.storeKey
         val peerID = value.peerId
-        var total = value.a().d()
+        var total = value.a().size
         val timestamp = value.timestamp
         if (timestamp != "") total += n_2.p.k(1, timestamp)
         if (peerID != "") total += n_2.p.k(2, peerID)

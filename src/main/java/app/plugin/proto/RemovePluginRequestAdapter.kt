@@ -5,7 +5,7 @@ import V6.FieldEncoding
 import V6.ProtoAdapter
 import V6.ReverseProtoWriter
 import V6.Syntax
-import app.camera.TaggedWrapper
+import com.squareup.wire.ProtoReader
 import kotlin.reflect.KClass
 
 /**
@@ -48,7 +48,7 @@ public class RemovePluginRequestAdapter(
    * Absent fields keep their proto3 defaults, a repeated tag overwrites the earlier value, and
    * unknown tags are kept for re-encoding.
    */
-  override fun decode(reader: TaggedWrapper): RemovePluginRequest {
+  override fun decode(reader: ProtoReader): RemovePluginRequest {
     var pluginId: String = ""
     var staggered: Boolean = false
     val unknownFields = reader.forEachTag { tag ->

@@ -5,7 +5,7 @@ import V6.FieldEncoding
 import V6.ProtoAdapter
 import V6.ReverseProtoWriter
 import V6.Syntax
-import app.camera.TaggedWrapper
+import com.squareup.wire.ProtoReader
 import buffer.ByteString
 import kotlin.reflect.KClass
 
@@ -41,7 +41,7 @@ public class StoreKeysAdapter(
     if (`value`.storeKey != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, `value`.storeKey)
   }
 
-  override fun decode(reader: TaggedWrapper): StoreKeys {
+  override fun decode(reader: ProtoReader): StoreKeys {
     var storeKey: String = ""
     // Payload stays null when tag 2 never appears, so a missing payload is not the same as an
     // empty one.
