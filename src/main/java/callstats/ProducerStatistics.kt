@@ -1,6 +1,6 @@
 package callstats
 
-import O8.j_2
+import kotlinx.serialization.Serializable
 import Q7.e_2
 import Q7.g_2
 import app.bridge.s5_2
@@ -10,7 +10,7 @@ import callstats.events.LazySupplier
  * These defaults are the values the serializer omits, so an omitted field comes back unchanged on
  * read.
  */
-@j_2
+@Serializable(with = ProducerStatisticsSerializer::class)
 internal data class ProducerStatistics(
   val producerId: String = "",
   val videoStats: List<Any?> = emptyList(),
@@ -32,8 +32,8 @@ internal data class ProducerStatistics(
     @JvmField
     val lazyChildSerializers: Array<e_2<Any>?> = arrayOf(
       null,
-      s5_2.a(g_2.PUBLICATION, LazySupplier(20)),
-      s5_2.a(g_2.PUBLICATION, LazySupplier(21)),
+      s5_2.a(g_2.PUBLICATION, LazySupplier(index = 20)),
+      s5_2.a(g_2.PUBLICATION, LazySupplier(index = 21)),
     )
   }
 }

@@ -15,9 +15,9 @@ internal object ProducerStatisticsSerializer : C_2<ProducerStatistics> {
    */
   override val descriptor: g_2 =
     b0_2("com.mireto.dorrador.internal.callstats.models.ProducerStatistics", this, 3).apply {
-      k("producerId", true)
-      k("videoStats", true)
-      k("audioStats", true)
+      addElement("producerId", true)
+      addElement("videoStats", true)
+      addElement("audioStats", true)
     }
 
   override fun childSerializers(): Array<O8.c_2<*>> {
@@ -44,25 +44,25 @@ internal object ProducerStatisticsSerializer : C_2<ProducerStatistics> {
     var videoStats: List<Any?>? = null
     var audioStats: List<Any?>? = null
     while (decoding) {
-      val index = composite.u(serialDescriptor)
+      val index = composite.decodeElementIndex(serialDescriptor)
       // -1 ends the loop. Any index other than 0, 1 or 2 throws.
       if (index == -1) {
         decoding = false
       } else if (index == 0) {
-        producerId = composite.n(serialDescriptor, 0)
+        producerId = composite.decodeStringElement(serialDescriptor, 0)
         seenFields = seenFields or 1
       } else if (index == 1) {
-        videoStats = composite.l(serialDescriptor, 1, lazySerializers[1]!!.value as O8.c_2<List<Any?>>, videoStats)
+        videoStats = composite.decodeSerializableElement(serialDescriptor, 1, lazySerializers[1]!!.value as O8.c_2<List<Any?>>, videoStats)
         seenFields = seenFields or 2
       } else {
         if (index != 2) {
-          throw o_2(index)
+          throw kotlinx.serialization.UnknownFieldException(index)
         }
-        audioStats = composite.l(serialDescriptor, 2, lazySerializers[2]!!.value as O8.c_2<List<Any?>>, audioStats)
+        audioStats = composite.decodeSerializableElement(serialDescriptor, 2, lazySerializers[2]!!.value as O8.c_2<List<Any?>>, audioStats)
         seenFields = seenFields or 4
       }
     }
-    composite.c(serialDescriptor)
+    composite.endStructure(serialDescriptor)
     return ProducerStatistics(seenFields, producerId, videoStats, audioStats)
   }
 
@@ -72,16 +72,16 @@ internal object ProducerStatisticsSerializer : C_2<ProducerStatistics> {
     val lazySerializers = ProducerStatistics.lazyChildSerializers
     // A field equal to its default is skipped unless composite.k returns true. So an empty
     // producerId or an empty list is left out, and reading it back restores the same default.
-    if (composite.k(serialDescriptor) || value.producerId != "") {
-      composite.t(serialDescriptor, 0, value.producerId)
+    if (composite.shouldEncodeElementDefault(serialDescriptor, 0) || value.producerId != "") {
+      composite.encodeStringElement(serialDescriptor, 0, value.producerId)
     }
-    if (composite.k(serialDescriptor) || value.videoStats != emptyList<Any?>()) {
-      composite.A(serialDescriptor, 1, lazySerializers[1]!!.value as O8.c_2<List<Any?>>, value.videoStats)
+    if (composite.shouldEncodeElementDefault(serialDescriptor, 1) || value.videoStats != emptyList<Any?>()) {
+      composite.encodeSerializableElement(serialDescriptor, 1, lazySerializers[1]!!.value as O8.c_2<List<Any?>>, value.videoStats)
     }
-    if (composite.k(serialDescriptor) || value.audioStats != emptyList<Any?>()) {
-      composite.A(serialDescriptor, 2, lazySerializers[2]!!.value as O8.c_2<List<Any?>>, value.audioStats)
+    if (composite.shouldEncodeElementDefault(serialDescriptor, 2) || value.audioStats != emptyList<Any?>()) {
+      composite.encodeSerializableElement(serialDescriptor, 2, lazySerializers[2]!!.value as O8.c_2<List<Any?>>, value.audioStats)
     }
-    composite.c(serialDescriptor)
+    composite.endStructure(serialDescriptor)
   }
 
   override fun typeParametersSerializers(): Array<O8.c_2<*>> =

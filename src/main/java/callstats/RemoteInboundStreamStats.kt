@@ -1,10 +1,10 @@
 package callstats
 
-import O8.j_2
+import kotlinx.serialization.Serializable
 import S8.Z_2
 
-@j_2
-internal data class RemoteInboundStreamStats(
+@Serializable
+data class RemoteInboundStreamStats(
   val jitter: Double?,
   val fractionLost: Double?,
   val roundTripTime: Double?,

@@ -13,13 +13,13 @@ import app.bridge.Y4_2
 internal object RemoteInboundStreamStatsSerializer : C_2<RemoteInboundStreamStats> {
   override val descriptor: g_2 =
     b0_2("com.mireto.dorrador.internal.callstats.models.RemoteInboundStreamStats", this, 7).apply {
-      k("jitter", false)
-      k("fractionLost", false)
-      k("roundTripTime", false)
-      k("roundTripTimeMeasurements", false)
-      k("totalRoundTripTime", false)
-      k("packetsLost", false)
-      k("localId", false)
+      addElement("jitter", false)
+      addElement("fractionLost", false)
+      addElement("roundTripTime", false)
+      addElement("roundTripTimeMeasurements", false)
+      addElement("totalRoundTripTime", false)
+      addElement("packetsLost", false)
+      addElement("localId", false)
     }
 
   /**
@@ -52,41 +52,41 @@ internal object RemoteInboundStreamStatsSerializer : C_2<RemoteInboundStreamStat
     var seenFields = 0
     // -1 ends the loop. Indexes outside 0 to 6 throw.
     while (decoding) {
-      when (val index = composite.u(serialDescriptor)) {
+      when (val index = composite.decodeElementIndex(serialDescriptor)) {
         -1 -> decoding = false
         0 -> {
-          jitter = composite.m(serialDescriptor, 0, u_2.a, jitter)
+          jitter = composite.decodeNullableSerializableElement(serialDescriptor, 0, u_2.a, jitter)
           seenFields = seenFields or 1
         }
         1 -> {
-          fractionLost = composite.m(serialDescriptor, 1, u_2.a, fractionLost)
+          fractionLost = composite.decodeNullableSerializableElement(serialDescriptor, 1, u_2.a, fractionLost)
           seenFields = seenFields or 2
         }
         2 -> {
-          roundTripTime = composite.m(serialDescriptor, 2, u_2.a, roundTripTime)
+          roundTripTime = composite.decodeNullableSerializableElement(serialDescriptor, 2, u_2.a, roundTripTime)
           seenFields = seenFields or 4
         }
         3 -> {
-          roundTripTimeMeasurements = composite.m(serialDescriptor, 3, u_2.a, roundTripTimeMeasurements)
+          roundTripTimeMeasurements = composite.decodeNullableSerializableElement(serialDescriptor, 3, u_2.a, roundTripTimeMeasurements)
           seenFields = seenFields or 8
         }
         4 -> {
-          totalRoundTripTime = composite.m(serialDescriptor, 4, u_2.a, totalRoundTripTime)
+          totalRoundTripTime = composite.decodeNullableSerializableElement(serialDescriptor, 4, u_2.a, totalRoundTripTime)
           seenFields = seenFields or 16
         }
         5 -> {
-          packetsLost = composite.m(serialDescriptor, 5, u_2.a, packetsLost)
+          packetsLost = composite.decodeNullableSerializableElement(serialDescriptor, 5, u_2.a, packetsLost)
           seenFields = seenFields or 32
         }
         6 -> {
           // localId is the only String field, so it uses n0_2.a instead of u_2.a.
-          localId = composite.m(serialDescriptor, 6, n0_2.a, localId)
+          localId = composite.decodeNullableSerializableElement(serialDescriptor, 6, n0_2.a, localId)
           seenFields = seenFields or 64
         }
-        else -> throw o_2(index)
+        else -> throw kotlinx.serialization.UnknownFieldException(index)
       }
     }
-    composite.c(serialDescriptor)
+    composite.endStructure(serialDescriptor)
     return RemoteInboundStreamStats(
       seenFields, jitter, fractionLost, roundTripTime, roundTripTimeMeasurements, totalRoundTripTime, packetsLost, localId
     )
@@ -97,14 +97,14 @@ internal object RemoteInboundStreamStatsSerializer : C_2<RemoteInboundStreamStat
     val composite = encoder.beginStructure(serialDescriptor)
     // Every field is written in index order, null or not. Unlike ProducerStatisticsSerializer,
     // nothing is skipped here.
-    composite.y(serialDescriptor, 0, u_2.a, value.jitter)
-    composite.y(serialDescriptor, 1, u_2.a, value.fractionLost)
-    composite.y(serialDescriptor, 2, u_2.a, value.roundTripTime)
-    composite.y(serialDescriptor, 3, u_2.a, value.roundTripTimeMeasurements)
-    composite.y(serialDescriptor, 4, u_2.a, value.totalRoundTripTime)
-    composite.y(serialDescriptor, 5, u_2.a, value.packetsLost)
-    composite.y(serialDescriptor, 6, n0_2.a, value.localId)
-    composite.c(serialDescriptor)
+    composite.encodeNullableSerializableElement(serialDescriptor, 0, u_2.a, value.jitter)
+    composite.encodeNullableSerializableElement(serialDescriptor, 1, u_2.a, value.fractionLost)
+    composite.encodeNullableSerializableElement(serialDescriptor, 2, u_2.a, value.roundTripTime)
+    composite.encodeNullableSerializableElement(serialDescriptor, 3, u_2.a, value.roundTripTimeMeasurements)
+    composite.encodeNullableSerializableElement(serialDescriptor, 4, u_2.a, value.totalRoundTripTime)
+    composite.encodeNullableSerializableElement(serialDescriptor, 5, u_2.a, value.packetsLost)
+    composite.encodeNullableSerializableElement(serialDescriptor, 6, n0_2.a, value.localId)
+    composite.endStructure(serialDescriptor)
   }
 
   override fun typeParametersSerializers(): Array<O8.c_2<*>> =

@@ -1,10 +1,10 @@
 package callstats
 
-import O8.j_2
+import kotlinx.serialization.Serializable
 import S8.Z_2
 import callstats.events.EventList
 
-@j_2
+@Serializable(with = SQSPacketStructureSerializer::class)
 internal data class SQSPacketStructure(
   val payload: EventList,
   val peerId: String

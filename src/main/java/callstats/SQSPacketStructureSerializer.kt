@@ -15,8 +15,8 @@ internal object SQSPacketStructureSerializer : C_2<SQSPacketStructure> {
     b0_2("com.mireto.dorrador.internal.callstats.models.SQSPacketStructure", this, 2).apply {
       // Index 0 is payload and index 1 is peerId. The constructor requires both bits, which is
       // mask 3.
-      k("payload", false)
-      k("peerId", false)
+      addElement("payload", false)
+      addElement("peerId", false)
     }
 
   override fun childSerializers(): Array<O8.c_2<*>> =
@@ -30,22 +30,22 @@ internal object SQSPacketStructureSerializer : C_2<SQSPacketStructure> {
     var seenFields = 0
     var peerId: String? = null
     while (decoding) {
-      when (val index = composite.u(serialDescriptor)) {
+      when (val index = composite.decodeElementIndex(serialDescriptor)) {
         -1 -> decoding = false
         0 -> {
           // payload goes through EventChunkSerializer and peerId through n0_2.a. This order must
           // match childSerializers.
-          payload = composite.l(serialDescriptor, 0, EventChunkSerializer, payload)
+          payload = composite.decodeSerializableElement(serialDescriptor, 0, EventChunkSerializer, payload)
           seenFields = seenFields or 1
         }
         1 -> {
-          peerId = composite.n(serialDescriptor, 1)
+          peerId = composite.decodeStringElement(serialDescriptor, 1)
           seenFields = seenFields or 2
         }
-        else -> throw o_2(index)
+        else -> throw kotlinx.serialization.UnknownFieldException(index)
       }
     }
-    composite.c(serialDescriptor)
+    composite.endStructure(serialDescriptor)
     return SQSPacketStructure(seenFields, payload, peerId)
   }
 
@@ -53,9 +53,9 @@ internal object SQSPacketStructureSerializer : C_2<SQSPacketStructure> {
     val serialDescriptor = descriptor
     val composite = encoder.beginStructure(serialDescriptor)
     // Both fields are always written, because neither is nullable in SQSPacketStructure.
-    composite.A(serialDescriptor, 0, EventChunkSerializer, value.payload)
-    composite.t(serialDescriptor, 1, value.peerId)
-    composite.c(serialDescriptor)
+    composite.encodeSerializableElement(serialDescriptor, 0, EventChunkSerializer, value.payload)
+    composite.encodeStringElement(serialDescriptor, 1, value.peerId)
+    composite.endStructure(serialDescriptor)
   }
 
   override fun typeParametersSerializers(): Array<O8.c_2<*>> =

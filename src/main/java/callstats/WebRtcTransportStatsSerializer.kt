@@ -13,17 +13,17 @@ import app.bridge.Y4_2
 internal object WebRtcTransportStatsSerializer : C_2<WebRtcTransportStats> {
   override val descriptor: g_2 =
     b0_2("com.mireto.dorrador.internal.callstats.models.WebRtcTransportStats", this, 11).apply {
-      k("bytesReceived", false)
-      k("bytesSent", false)
-      k("roundTripTime", false)
-      k("totalRoundTripTime", false)
-      k("availableOutgoingBitrate", false)
-      k("availableIncomingBitrate", false)
-      k("dtlsCipher", false)
-      k("dtlsState", false)
-      k("iceRole", false)
-      k("packetsReceived", false)
-      k("packetsSent", false)
+      addElement("bytesReceived", false)
+      addElement("bytesSent", false)
+      addElement("roundTripTime", false)
+      addElement("totalRoundTripTime", false)
+      addElement("availableOutgoingBitrate", false)
+      addElement("availableIncomingBitrate", false)
+      addElement("dtlsCipher", false)
+      addElement("dtlsState", false)
+      addElement("iceRole", false)
+      addElement("packetsReceived", false)
+      addElement("packetsSent", false)
     }
 
   /**
@@ -64,59 +64,59 @@ internal object WebRtcTransportStatsSerializer : C_2<WebRtcTransportStats> {
     var seenFields = 0
     while (decoding) {
       // -1 ends the loop. An index above 10 throws.
-      when (val index = composite.u(serialDescriptor)) {
+      when (val index = composite.decodeElementIndex(serialDescriptor)) {
         -1 -> decoding = false
         0 -> {
-          bytesReceived = composite.m(serialDescriptor, 0, u_2.a, bytesReceived)
+          bytesReceived = composite.decodeNullableSerializableElement(serialDescriptor, 0, u_2.a, bytesReceived)
           seenFields = seenFields or 1
         }
         1 -> {
-          bytesSent = composite.m(serialDescriptor, 1, u_2.a, bytesSent)
+          bytesSent = composite.decodeNullableSerializableElement(serialDescriptor, 1, u_2.a, bytesSent)
           seenFields = seenFields or 2
         }
         2 -> {
-          roundTripTime = composite.m(serialDescriptor, 2, u_2.a, roundTripTime)
+          roundTripTime = composite.decodeNullableSerializableElement(serialDescriptor, 2, u_2.a, roundTripTime)
           seenFields = seenFields or 4
         }
         3 -> {
-          totalRoundTripTime = composite.m(serialDescriptor, 3, u_2.a, totalRoundTripTime)
+          totalRoundTripTime = composite.decodeNullableSerializableElement(serialDescriptor, 3, u_2.a, totalRoundTripTime)
           seenFields = seenFields or 8
         }
         4 -> {
-          availableOutgoingBitrate = composite.m(serialDescriptor, 4, u_2.a, availableOutgoingBitrate)
+          availableOutgoingBitrate = composite.decodeNullableSerializableElement(serialDescriptor, 4, u_2.a, availableOutgoingBitrate)
           seenFields = seenFields or 16
         }
         5 -> {
-          availableIncomingBitrate = composite.m(serialDescriptor, 5, u_2.a, availableIncomingBitrate)
+          availableIncomingBitrate = composite.decodeNullableSerializableElement(serialDescriptor, 5, u_2.a, availableIncomingBitrate)
           seenFields = seenFields or 32
         }
         6 -> {
           // The switch from u_2.a to n0_2.a starts here at index 6 and has to match
           // childSerializers.
-          dtlsCipher = composite.m(serialDescriptor, 6, n0_2.a, dtlsCipher)
+          dtlsCipher = composite.decodeNullableSerializableElement(serialDescriptor, 6, n0_2.a, dtlsCipher)
           seenFields = seenFields or 64
         }
         7 -> {
-          dtlsState = composite.m(serialDescriptor, 7, n0_2.a, dtlsState)
+          dtlsState = composite.decodeNullableSerializableElement(serialDescriptor, 7, n0_2.a, dtlsState)
           seenFields = seenFields or 128
         }
         8 -> {
-          iceRole = composite.m(serialDescriptor, 8, n0_2.a, iceRole)
+          iceRole = composite.decodeNullableSerializableElement(serialDescriptor, 8, n0_2.a, iceRole)
           seenFields = seenFields or 256
         }
         9 -> {
           // Back to u_2.a: packetsReceived and packetsSent are Doubles, not Strings.
-          packetsReceived = composite.m(serialDescriptor, 9, u_2.a, packetsReceived)
+          packetsReceived = composite.decodeNullableSerializableElement(serialDescriptor, 9, u_2.a, packetsReceived)
           seenFields = seenFields or 512
         }
         10 -> {
-          packetsSent = composite.m(serialDescriptor, 10, u_2.a, packetsSent)
+          packetsSent = composite.decodeNullableSerializableElement(serialDescriptor, 10, u_2.a, packetsSent)
           seenFields = seenFields or 1024
         }
-        else -> throw o_2(index)
+        else -> throw kotlinx.serialization.UnknownFieldException(index)
       }
     }
-    composite.c(serialDescriptor)
+    composite.endStructure(serialDescriptor)
     // The mask goes to the constructor with the values, which are still null for any unread field.
     return WebRtcTransportStats(
       seenFields,
@@ -139,18 +139,18 @@ internal object WebRtcTransportStatsSerializer : C_2<WebRtcTransportStats> {
     val composite = encoder.beginStructure(serialDescriptor)
     // Every field is written in index order, null or not. Nothing is skipped the way
     // ProducerStatisticsSerializer skips defaults.
-    composite.y(serialDescriptor, 0, u_2.a, value.bytesReceived)
-    composite.y(serialDescriptor, 1, u_2.a, value.bytesSent)
-    composite.y(serialDescriptor, 2, u_2.a, value.roundTripTime)
-    composite.y(serialDescriptor, 3, u_2.a, value.totalRoundTripTime)
-    composite.y(serialDescriptor, 4, u_2.a, value.availableOutgoingBitrate)
-    composite.y(serialDescriptor, 5, u_2.a, value.availableIncomingBitrate)
-    composite.y(serialDescriptor, 6, n0_2.a, value.dtlsCipher)
-    composite.y(serialDescriptor, 7, n0_2.a, value.dtlsState)
-    composite.y(serialDescriptor, 8, n0_2.a, value.iceRole)
-    composite.y(serialDescriptor, 9, u_2.a, value.packetsReceived)
-    composite.y(serialDescriptor, 10, u_2.a, value.packetsSent)
-    composite.c(serialDescriptor)
+    composite.encodeNullableSerializableElement(serialDescriptor, 0, u_2.a, value.bytesReceived)
+    composite.encodeNullableSerializableElement(serialDescriptor, 1, u_2.a, value.bytesSent)
+    composite.encodeNullableSerializableElement(serialDescriptor, 2, u_2.a, value.roundTripTime)
+    composite.encodeNullableSerializableElement(serialDescriptor, 3, u_2.a, value.totalRoundTripTime)
+    composite.encodeNullableSerializableElement(serialDescriptor, 4, u_2.a, value.availableOutgoingBitrate)
+    composite.encodeNullableSerializableElement(serialDescriptor, 5, u_2.a, value.availableIncomingBitrate)
+    composite.encodeNullableSerializableElement(serialDescriptor, 6, n0_2.a, value.dtlsCipher)
+    composite.encodeNullableSerializableElement(serialDescriptor, 7, n0_2.a, value.dtlsState)
+    composite.encodeNullableSerializableElement(serialDescriptor, 8, n0_2.a, value.iceRole)
+    composite.encodeNullableSerializableElement(serialDescriptor, 9, u_2.a, value.packetsReceived)
+    composite.encodeNullableSerializableElement(serialDescriptor, 10, u_2.a, value.packetsSent)
+    composite.endStructure(serialDescriptor)
   }
 
   override fun typeParametersSerializers(): Array<O8.c_2<*>> =

@@ -1,6 +1,6 @@
 package inbound
 
-import bridge.SerializedModel
+import payload.PayloadModel
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class WebSocketConsumerClosedModel(
     val id: String,
-    ): SerializedModel()
+    ): PayloadModel()

@@ -13,14 +13,14 @@ class Poll(
     @JvmField val createdBy: String,
     @JvmField val createdByUserId: String,
     @JvmField val question: String,
-    options: ArrayList<Fmtp>,
+    options: ArrayList<PollOption>,
     @JvmField val hideVotes: Boolean,
     @JvmField val anonymous: Boolean,
     votes: ArrayList<String>,
     unknownFields: j_2
 ) : k_2(ADAPTER, unknownFields) {
     @JvmField
-    val options: List<Fmtp> = g6_2.a("options", options)
+    val options: List<PollOption> = g6_2.a("options", options)
 
     @JvmField
     val votes: List<String> = g6_2.a("votes", votes)

@@ -16,7 +16,7 @@ class PollAdapter(
     identity: Poll?
 ) : n_2<Poll>(fieldEncoding, type, syntax, identity) {
     override fun b(reader: v_2): Poll {
-        val options = ArrayList<Fmtp>()
+        val options = ArrayList<PollOption>()
         val votes = ArrayList<String>()
         val token = reader.g()
         // Every scalar defaults to an empty string or false when its tag is absent, so a decoded
@@ -39,7 +39,7 @@ class PollAdapter(
                 2 -> createdBy = n_2.p.b(reader) as String
                 3 -> createdByUserId = n_2.p.b(reader) as String
                 4 -> question = n_2.p.b(reader) as String
-                5 -> options.add(Fmtp.ADAPTER.b(reader))
+                5 -> options.add(PollOption.ADAPTER.b(reader))
                 6 -> hideVotes = n_2.f.b(reader) as Boolean
                 7 -> anonymous = n_2.f.b(reader) as Boolean
                 8 -> votes.add(n_2.p.b(reader) as String)
@@ -62,7 +62,7 @@ class PollAdapter(
         if (value.hideVotes) {
             n_2.f.i(writer, 6, value.hideVotes)
         }
-        Fmtp.ADAPTER.a().i(writer, 5, value.options)
+        PollOption.ADAPTER.a().i(writer, 5, value.options)
         if (value.question != "") {
             n_2.p.i(writer, 4, value.question)
         }
@@ -92,7 +92,7 @@ class PollAdapter(
         if (value.question != "") {
             n_2.p.h(writer, 4, value.question)
         }
-        Fmtp.ADAPTER.a().h(writer, 5, value.options)
+        PollOption.ADAPTER.a().h(writer, 5, value.options)
         if (value.hideVotes) {
             n_2.f.h(writer, 6, value.hideVotes)
         }
@@ -121,7 +121,7 @@ class PollAdapter(
         if (value.question != "") {
             size += n_2.p.k(4, value.question)
         }
-        size += Fmtp.ADAPTER.a().k(5, value.options)
+        size += PollOption.ADAPTER.a().k(5, value.options)
         if (value.hideVotes) {
             size += n_2.f.k(6, value.hideVotes)
         }

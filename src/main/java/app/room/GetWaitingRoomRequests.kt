@@ -11,9 +11,9 @@ import java.util.ArrayList
  * Message holding a list of join requests. ADAPTER encodes and decodes it as a length-delimited
  * proto3 message.
  */
-internal class GetWaitingRoomRequests(requests: ArrayList<JoinRoomRequest>, unknownFields: j_2) : k_2(ADAPTER, unknownFields) {
+class GetWaitingRoomRequests(requests: List<WaitingRoomRequest>, unknownFields: j_2) : k_2(ADAPTER, unknownFields) {
     @JvmField
-    val requests: List<JoinRoomRequest>
+    val requests: List<WaitingRoomRequest>
 
     init {
         this.requests = g6_2.a("requests", requests)
@@ -48,7 +48,7 @@ internal class GetWaitingRoomRequests(requests: ArrayList<JoinRoomRequest>, unkn
 
     internal companion object {
         @JvmField
-        val ADAPTER: GetWaitingRoomRequestsAdapter =
-            GetWaitingRoomRequestsAdapter(g_2.LENGTH_DELIMITED, GetWaitingRoomRequests::class, r_2.PROTO_3, null)
+        val ADAPTER: UserListMessageAdapter =
+            UserListMessageAdapter(g_2.LENGTH_DELIMITED, GetWaitingRoomRequests::class, r_2.PROTO_3, null)
     }
 }

@@ -34,7 +34,7 @@ internal class JoinRoomRequestAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2
         size += p.k(4, value.organizationId)
         size += f.k(5, value.useHive)
         size += o.k(6, value.preset)
-        size += Capabilities.ADAPTER.a().k(7, value.capabilities)
+        size += Capabilities.ADAPTER.asRepeated().encodedSizeWithTag(7, value.capabilities)
         size += k.k(8, value.timestamp)
         return size
     }
@@ -51,7 +51,7 @@ internal class JoinRoomRequestAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2
         p.h(writer, 4, value.organizationId)
         f.h(writer, 5, value.useHive)
         o.h(writer, 6, value.preset)
-        Capabilities.ADAPTER.a().h(writer, 7, value.capabilities)
+        Capabilities.ADAPTER.asRepeated().encodeWithTag(writer.writer, 7, value.capabilities)
         k.h(writer, 8, value.timestamp)
         writer.w(value.a())
     }
@@ -60,7 +60,7 @@ internal class JoinRoomRequestAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2
     override fun f(writer: p_2, value: JoinRoomRequest?) {
         writer.d(value!!.a())
         k.i(writer, 8, value.timestamp)
-        Capabilities.ADAPTER.a().i(writer, 7, value.capabilities)
+        Capabilities.ADAPTER.asRepeated().encodeWithTag(writer.writer, 7, value.capabilities)
         o.i(writer, 6, value.preset)
         f.i(writer, 5, value.useHive)
         p.i(writer, 4, value.organizationId)
@@ -99,10 +99,10 @@ internal class JoinRoomRequestAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2
                 6 -> preset = o.b(reader)
                 7 -> {
                     try {
-                        Capabilities.ADAPTER.l(reader, capabilities)
-                    } catch (e: m_2) {
+                        Capabilities.ADAPTER.tryDecode(reader.reader, capabilities)
+                    } catch (e: com.squareup.wire.ProtoAdapter.EnumConstantNotFoundException) {
                         // Unknown enum values are kept as unknown fields.
-                        reader.e(tag, g_2.VARINT, e.X.toLong())
+                        reader.e(tag, g_2.VARINT, e.value.toLong())
                     }
                 }
                 8 -> timestamp = k.b(reader)

@@ -9,7 +9,7 @@ import buffer.j_2
  * Peer message. peerId, userId and displayName are never null and default to "". waitlisted
  * defaults to false.
  */
-internal class Peer constructor(
+class Peer constructor(
 
     @JvmField
     val peerId: String,

@@ -13,20 +13,20 @@ import n8.d_2
  * Encodes and decodes PeerFlags. All three fields are written only when they differ from "" or
  * false.
  */
-internal class PeerFlagsAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2, identity: Any?)
+class PeerFlagsAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2, identity: Any?)
     : n_2<PeerFlags?>(fieldEncoding, type, syntax, identity) {
 
     override fun j(value: PeerFlags?): Int {
         var size = value!!.a().size
-        val presetName = value.presetName
+        val presetName = value.preset_name
         if (presetName != "") {
             size += p.k(1, presetName)
         }
-        val recorderType = value.recorderType
+        val recorderType = value.recorder_type
         if (recorderType != "") {
             size += p.k(2, recorderType)
         }
-        val hiddenParticipant = value.hiddenParticipant
+        val hiddenParticipant = value.hidden_participant
         // hiddenParticipant is written only when true. Both false and an absent field 3 decode as
         // false.
         if (hiddenParticipant) {
@@ -36,15 +36,15 @@ internal class PeerFlagsAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2, iden
     }
 
     override fun e(writer: q_2, value: PeerFlags?) {
-        val presetName = value!!.presetName
-        val recorderType = value.recorderType
+        val presetName = value!!.preset_name
+        val recorderType = value.recorder_type
         if (presetName != "") {
             p.h(writer, 1, presetName)
         }
         if (recorderType != "") {
             p.h(writer, 2, recorderType)
         }
-        val hiddenParticipant = value.hiddenParticipant
+        val hiddenParticipant = value.hidden_participant
         if (hiddenParticipant) {
             f.h(writer, 3, hiddenParticipant)
         }
@@ -54,15 +54,15 @@ internal class PeerFlagsAdapter(fieldEncoding: g_2, type: d_2, syntax: r_2, iden
     // The reverse writer takes the fields from the last tag to the first.
     override fun f(writer: p_2, value: PeerFlags?) {
         writer.d(value!!.a())
-        val hiddenParticipant = value.hiddenParticipant
+        val hiddenParticipant = value.hidden_participant
         if (hiddenParticipant) {
             f.i(writer, 3, hiddenParticipant)
         }
-        val recorderType = value.recorderType
+        val recorderType = value.recorder_type
         if (recorderType != "") {
             p.i(writer, 2, recorderType)
         }
-        val presetName = value.presetName
+        val presetName = value.preset_name
         if (presetName != "") {
             p.i(writer, 1, presetName)
         }

@@ -12,7 +12,7 @@ class RoomClientInfoAdapter(
   identity: Any?,
 ) : V6.n_2<ActiveRecording>(fieldEncoding, type, syntax, identity) {
   override fun j(value: ActiveRecording): Int {
-    var size = value.a().size
+    var size = value.unknownFields.size
     if (value.recordingId != "") size += V6.n_2.p.k(1, value.recordingId)
     // BROWSER acts as the default: it is never written, and b starts from it, so an absent field
     // decodes as BROWSER.
@@ -27,11 +27,11 @@ class RoomClientInfoAdapter(
     if (value.recordingType != RecordingType.BROWSER) RecordingType.ADAPTER.h(writer, 2,
         value.recordingType)
     if (value.recordingStatus != "") V6.n_2.p.h(writer, 3, value.recordingStatus)
-    writer.w(value.a())
+    writer.w(value.unknownFields)
   }
 
   override fun f(writer: V6.p_2, value: ActiveRecording) {
-    writer.d(value.a())
+    writer.d(value.unknownFields)
     // Fields go 3, 2, 1 after the unknown fields, the reverse of e.
     if (value.recordingStatus != "") V6.n_2.p.i(writer, 3, value.recordingStatus)
     if (value.recordingType != RecordingType.BROWSER) RecordingType.ADAPTER.i(writer, 2,

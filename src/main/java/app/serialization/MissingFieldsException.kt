@@ -1,5 +1,7 @@
 package app.serialization
 
+import kotlinx.serialization.SerializationException
+
 /**
  * Holds the names of the absent fields; the cause, if any, is itself a missing-fields failure.
  */

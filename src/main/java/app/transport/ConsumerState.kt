@@ -59,6 +59,6 @@ class ConsumerState(
 
     companion object {
         @JvmField
-        val ADAPTER = ConsumerStateAdapter(g_2.LENGTH_DELIMITED, ConsumerState::class, r_2.PROTO_3, null)
+        val ADAPTER = TrackInfoAdapter(g_2.LENGTH_DELIMITED, ConsumerState::class, r_2.PROTO_3, null)
     }
 }

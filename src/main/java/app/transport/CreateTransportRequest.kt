@@ -5,6 +5,7 @@ import V6.k_2
 import V6.r_2
 import app.bridge.g6_2
 import buffer.j_2
+import app.transport.ProducerPayload as Producer
 
 /**
  * forceTcp, description and privateIce are null when not set. consuming has no unset state and

@@ -8,11 +8,12 @@ import V6.n_2
 import V6.p_2
 import V6.r_2
 import kotlin.reflect.KClass
+import app.transport.ProducerPayload as Producer
 
 class CreateTransportRequestAdapter(
     fieldEncoding: g_2,
     type: KClass<*>?,
-    syntax: r_2?,
+    syntax: r_2,
     emptyValue: Any?
 ) : n_2<Any>(fieldEncoding, type, syntax, emptyValue) {
 

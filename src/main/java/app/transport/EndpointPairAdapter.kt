@@ -8,6 +8,7 @@ import V6.n_2
 import V6.p_2
 import V6.r_2
 import kotlin.reflect.KClass
+import app.transport.RtpCapabilities as RtpCapability
 
 /**
  * Encodes PeerRtpCapabilities: tag 1 is sender and tag 2 is receiver, both RtpCapability messages.
@@ -15,14 +16,14 @@ import kotlin.reflect.KClass
 class EndpointPairAdapter(
     fieldEncoding: g_2,
     type: KClass<*>?,
-    syntax: r_2?,
+    syntax: r_2,
     emptyValue: Any?
-) : n_2<Any>(fieldEncoding, type, syntax, emptyValue) {
+) : n_2<PeerRtpCapabilities>(fieldEncoding, type, syntax, emptyValue) {
 
     /**
      * A side whose tag never appears stays null. Unknown tags go to reader.r.
      */
-    override fun b(reader: v_2): Any {
+    override fun b(reader: v_2): PeerRtpCapabilities {
         val token = reader.g()
         var sender: RtpCapability? = null
         var receiver: RtpCapability? = null
@@ -47,7 +48,7 @@ class EndpointPairAdapter(
     /**
      * Null sides are skipped, so a null side decodes back as null.
      */
-    override fun e(writer: q_2, value: Any) {
+    override fun e(writer: q_2, value: PeerRtpCapabilities) {
         val value = value as PeerRtpCapabilities
         if (value.sender != null) {
             RtpCapability.ADAPTER.h(writer, 1, value.sender)
@@ -55,15 +56,15 @@ class EndpointPairAdapter(
         if (value.receiver != null) {
             RtpCapability.ADAPTER.h(writer, 2, value.receiver)
         }
-        writer.w(value.a())
+        writer.w(value.unknownFields)
     }
 
     /**
      * This is the reverse of e: unknown fields, then receiver, then sender.
      */
-    override fun f(writer: p_2, value: Any) {
+    override fun f(writer: p_2, value: PeerRtpCapabilities) {
         val value = value as PeerRtpCapabilities
-        writer.d(value.a())
+        writer.d(value.unknownFields)
         if (value.receiver != null) {
             RtpCapability.ADAPTER.i(writer, 2, value.receiver)
         }
@@ -75,9 +76,9 @@ class EndpointPairAdapter(
     /**
      * The null checks must match e so the size equals the bytes written.
      */
-    override fun j(value: Any): Int {
+    override fun j(value: PeerRtpCapabilities): Int {
         val value = value as PeerRtpCapabilities
-        var sum = value.a().size
+        var sum = value.unknownFields.size
         if (value.sender != null) {
             sum += RtpCapability.ADAPTER.k(1, value.sender)
         }

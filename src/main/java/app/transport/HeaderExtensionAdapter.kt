@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
 class HeaderExtensionAdapter(
     fieldEncoding: g_2,
     type: KClass<*>?,
-    syntax: r_2?,
+    syntax: r_2,
     emptyValue: Any?
 ) : n_2<Any>(fieldEncoding, type, syntax, emptyValue) {
 

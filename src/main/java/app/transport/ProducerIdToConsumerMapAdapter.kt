@@ -21,8 +21,8 @@ class ProducerIdToConsumerMapAdapter(
     /**
      * Built on first use, then shared by every later call on this adapter.
      */
-    private val mapAdapter: ProtoAdapter<Map<String, String>> by lazy {
-        ProtoAdapter.newMapAdapter(ProtoAdapter.STRING, ProtoAdapter.STRING)
+    private val mapAdapter: com.squareup.wire.ProtoAdapter<Map<String, String>> by lazy {
+        com.squareup.wire.ProtoAdapter.newMapAdapter(ProtoAdapter.STRING, ProtoAdapter.STRING)
     }
 
     /**

@@ -73,10 +73,9 @@ class SessionDescription2(
 
     companion object {
         @JvmField
-        val ADAPTER: ProtoAdapter<SessionDescription2> = object : ProtoAdapter<SessionDescription2>(
+        val ADAPTER: V6.ProtoAdapter<SessionDescription2> = object : V6.ProtoAdapter<SessionDescription2>(
             FieldEncoding.LENGTH_DELIMITED,
             SessionDescription2::class,
-            null,
             Syntax.PROTO_3,
             null,
         ) {

@@ -1,7 +1,7 @@
 package app.transport
 
 import com.squareup.wire.FieldEncoding
-import com.squareup.wire.ProtoAdapter
+import V6.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
@@ -18,33 +18,33 @@ class TrackInfoAdapter(
   type: KClass<*>,
   syntax: Syntax,
   identity: ConsumerState?,
-) : ProtoAdapter<ConsumerState>(fieldEncoding, type, null, syntax, identity) {
+) : ProtoAdapter<ConsumerState>(fieldEncoding, type, syntax, identity) {
   override fun encodedSize(`value`: ConsumerState): Int {
     var size = value.unknownFields.size
-    if (value.consumer_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.consumer_id)
-    if (value.producer_state != null) size += ProducerState.ADAPTER.encodedSizeWithTag(2, value.producer_state)
-    if (value.producer_track != null) size += MediaConfig.ADAPTER.encodedSizeWithTag(3, value.producer_track)
+    if (value.consumerId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.consumerId)
+    if (value.producerState != null) size += ProducerState.ADAPTER.encodedSizeWithTag(2, value.producerState)
+    if (value.producerTrack != null) size += MediaConfig.ADAPTER.encodedSizeWithTag(3, value.producerTrack)
     // error_code is passed on unguarded, unlike the other three fields; encode and the reverse
     // encode do the same.
-    size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.error_code)
+    size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.errorCode)
     return size
   }
 
   override fun encode(writer: ProtoWriter, `value`: ConsumerState) {
-    if (value.consumer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.consumer_id)
-    if (value.producer_state != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producer_state)
-    if (value.producer_track != null) MediaConfig.ADAPTER.encodeWithTag(writer, 3, value.producer_track)
-    ProtoAdapter.STRING.encodeWithTag(writer, 4, value.error_code)
+    if (value.consumerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.consumerId)
+    if (value.producerState != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producerState)
+    if (value.producerTrack != null) MediaConfig.ADAPTER.encodeWithTag(writer, 3, value.producerTrack)
+    ProtoAdapter.STRING.encodeWithTag(writer, 4, value.errorCode)
     writer.writeBytes(value.unknownFields)
   }
 
   override fun encode(writer: ReverseProtoWriter, `value`: ConsumerState) {
     writer.writeBytes(value.unknownFields)
     // Written back to front, tags 4 down to 1 after the unknown fields, giving the forward layout.
-    ProtoAdapter.STRING.encodeWithTag(writer, 4, value.error_code)
-    if (value.producer_track != null) MediaConfig.ADAPTER.encodeWithTag(writer, 3, value.producer_track)
-    if (value.producer_state != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producer_state)
-    if (value.consumer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.consumer_id)
+    ProtoAdapter.STRING.encodeWithTag(writer, 4, value.errorCode)
+    if (value.producerTrack != null) MediaConfig.ADAPTER.encodeWithTag(writer, 3, value.producerTrack)
+    if (value.producerState != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producerState)
+    if (value.consumerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.consumerId)
   }
 
   override fun decode(reader: ProtoReader): ConsumerState {
@@ -77,10 +77,10 @@ class TrackInfoAdapter(
    * fields are dropped.
    */
   override fun redact(`value`: ConsumerState): ConsumerState = ConsumerState(
-    value.consumer_id,
-    value.producer_state,
-    value.producer_track?.let(MediaConfig.ADAPTER::redact),
-    value.error_code,
+    value.consumerId,
+    value.producerState,
+    value.producerTrack?.let(MediaConfig.ADAPTER::redact),
+    value.errorCode,
     ByteString.EMPTY
   )
 }

@@ -3,6 +3,8 @@ package app.websocket
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
+import inbound.StageStatus
+import payload.PayloadModel
 
 @Serializable(with = WebSocketJoinRoomModelSerializer::class)
 class WebSocketJoinRoomModel(
@@ -13,7 +15,7 @@ class WebSocketJoinRoomModel(
     val startedAt: String? = null,
     val pinnedPeerId: String? = null,
     val stageStatus: StageStatus = StageStatus.OFF_STAGE,
-) : BaseModel() {
+) : PayloadModel() {
     companion object {
         @Suppress("UNCHECKED_CAST")
         val serializers: Array<Lazy<KSerializer<Any>>?> =

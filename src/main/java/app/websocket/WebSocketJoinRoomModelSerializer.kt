@@ -11,6 +11,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import inbound.StageStatus
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
 object WebSocketJoinRoomModelSerializer : GeneratedSerializer<WebSocketJoinRoomModel> {

@@ -2,6 +2,7 @@ package app.websocket
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import inbound.RequestToJoinType
 
 @Serializable(with = WebSocketJoinStageRequestedPeerSerializer::class)
 class WebSocketJoinStageRequestedPeer(

@@ -3,7 +3,7 @@ package callstats.events
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.internal.throwMissingFieldException
-import datetime.Timestamp
+import app.serialization.Timestamp
 
 @Serializable(AudioOffEntrySerializer::class)
 public class AudioOffEntry : BaseEvent {

@@ -2,8 +2,8 @@ package callstats.events
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
-import datetime.Timestamp
-import datetime.serializers.TimestampSerializer
+import app.serialization.Timestamp
+import app.serialization.TimestampSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder

@@ -1,7 +1,7 @@
 package callstats.events
 
 import app.serialization.TimestampSerializer
-import app.timing.Timestamp
+import app.serialization.Timestamp
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException

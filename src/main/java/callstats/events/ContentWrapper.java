@@ -11,7 +11,7 @@ public final class ContentWrapper implements EventEntry {
     public ContentWrapper(int seen1, ContentPayload payload) {
         // Bit 0 marks the required payload property
         if (1 != (seen1 & 1)) {
-            PluginExceptionsKt.throwMissingFieldException(seen1, 1, CallJoinDataSerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 1, CallJoinDataSerializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.payload = payload;

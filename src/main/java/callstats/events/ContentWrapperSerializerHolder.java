@@ -5,6 +5,6 @@ import kotlinx.serialization.KSerializer;
 public final class ContentWrapperSerializerHolder {
     public final KSerializer serializer() {
         // Companion of ContentWrapper; matches its missing-field descriptor serializer.
-        return CallJoinDataSerializer.instance;
+        return CallJoinDataSerializer.INSTANCE;
     }
 }

@@ -23,7 +23,7 @@ public final class EventList {
     public EventList(int seen1, List items) {
         // Bit 0 marks the required items property
         if (1 != (seen1 & 1)) {
-            PluginExceptionsKt.throwMissingFieldException(seen1, 1, EventChunkSerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 1, EventChunkSerializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.items = items;

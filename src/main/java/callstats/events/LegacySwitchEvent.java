@@ -22,7 +22,7 @@ public final class LegacySwitchEvent extends BaseEvent {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
-            PluginExceptionsKt.throwMissingFieldException(seen1, 3, LegacySwitchEntrySerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 3, LegacySwitchEntrySerializer.INSTANCE.getDescriptor());
             // The call above always throws. This keeps Java from continuing into the field
             // assignments.
             throw null;

@@ -7,6 +7,6 @@ public final class LegacySwitchEventSerializerHolder {
      * Companion of LegacySwitchEvent; matches its missing-field descriptor serializer.
      */
     public final KSerializer serializer() {
-        return LegacySwitchEntrySerializer.instance;
+        return LegacySwitchEntrySerializer.INSTANCE;
     }
 }

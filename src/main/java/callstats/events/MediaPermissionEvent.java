@@ -23,7 +23,7 @@ public final class MediaPermissionEvent extends BaseEvent {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
-            PluginExceptionsKt.throwMissingFieldException(seen1, 3, MediaPermissionEntrySerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 3, MediaPermissionEntrySerializer.INSTANCE.getDescriptor());
             // Java can't tell the call above always throws; this blocks fall-through into the
             // assignments.
             throw null;

@@ -7,6 +7,6 @@ public final class MediaPermissionEventSerializerHolder {
      * Companion of MediaPermissionEvent; matches its missing-field descriptor serializer.
      */
     public final KSerializer serializer() {
-        return MediaPermissionEntrySerializer.instance;
+        return MediaPermissionEntrySerializer.INSTANCE;
     }
 }

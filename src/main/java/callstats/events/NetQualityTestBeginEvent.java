@@ -23,7 +23,7 @@ public final class NetQualityTestBeginEvent extends BaseEvent {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
-            PluginExceptionsKt.throwMissingFieldException(seen1, 3, NetworkQualityTestBeginEntrySerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 3, NetworkQualityTestBeginEntrySerializer.INSTANCE.getDescriptor());
             // Unreachable, because the call above throws. It keeps Java from falling through to
             // the assignments.
             throw null;

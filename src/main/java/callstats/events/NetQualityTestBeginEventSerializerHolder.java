@@ -5,6 +5,6 @@ import kotlinx.serialization.KSerializer;
 public final class NetQualityTestBeginEventSerializerHolder {
     public final KSerializer serializer() {
         // Companion of NetQualityTestBeginEvent; matches its missing-field descriptor serializer.
-        return NetworkQualityTestBeginEntrySerializer.instance;
+        return NetworkQualityTestBeginEntrySerializer.INSTANCE;
     }
 }

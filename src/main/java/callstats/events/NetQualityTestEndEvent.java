@@ -18,7 +18,7 @@ public final class NetQualityTestEndEvent extends BaseEvent {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
-            PluginExceptionsKt.throwMissingFieldException(seen1, 3, NetworkQualityTestEndEntrySerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 3, NetworkQualityTestEndEntrySerializer.INSTANCE.getDescriptor());
             // Java can't see that the call above always throws; this prevents fall-through.
             throw null;
         }

@@ -5,6 +5,6 @@ import kotlinx.serialization.KSerializer;
 public final class NetQualityTestEndEventSerializerHolder {
     public final KSerializer serializer() {
         // Companion of NetQualityTestEndEvent; matches its missing-field descriptor serializer.
-        return NetworkQualityTestEndEntrySerializer.instance;
+        return NetworkQualityTestEndEntrySerializer.INSTANCE;
     }
 }

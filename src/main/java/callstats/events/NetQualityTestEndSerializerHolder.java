@@ -5,6 +5,6 @@ import kotlinx.serialization.KSerializer;
 public final class NetQualityTestEndSerializerHolder {
     public final KSerializer serializer() {
         // Reads TransportStatisticsSerializer.instance from its static field on every call.
-        return TransportStatisticsSerializer.instance;
+        return TransportStatisticsSerializer.INSTANCE;
     }
 }

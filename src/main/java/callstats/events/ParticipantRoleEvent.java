@@ -18,7 +18,7 @@ public final class ParticipantRoleEvent extends BaseEvent {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
-            PluginExceptionsKt.throwMissingFieldException(seen1, 3, ParticipantRoleToggleEntrySerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 3, ParticipantRoleToggleEntrySerializer.INSTANCE.getDescriptor());
             // The call above always throws. This line keeps Java from reaching the assignments.
             throw null;
         }

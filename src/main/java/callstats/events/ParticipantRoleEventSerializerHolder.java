@@ -7,6 +7,6 @@ public final class ParticipantRoleEventSerializerHolder {
      * Companion of EventList; matches EventList's missing-field descriptor serializer.
      */
     public final KSerializer serializer() {
-        return EventChunkSerializer.instance;
+        return EventChunkSerializer.INSTANCE;
     }
 }

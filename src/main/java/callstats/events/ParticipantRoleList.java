@@ -21,7 +21,7 @@ public final class ParticipantRoleList implements EventEntry {
     public ParticipantRoleList(int seen1, List items) {
         // Bit 0 marks the required items property
         if (1 != (seen1 & 1)) {
-            PluginExceptionsKt.throwMissingFieldException(seen1, 1, NetworkQualityTestDataSerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 1, NetworkQualityTestDataSerializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.items = items;

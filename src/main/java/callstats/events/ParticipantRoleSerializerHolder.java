@@ -7,6 +7,6 @@ public final class ParticipantRoleSerializerHolder {
      * EventType's Companion; returns the serializer named in its annotation.
      */
     public final KSerializer serializer() {
-        return EventTypeSerializer.instance;
+        return EventTypeSerializer.INSTANCE;
     }
 }

@@ -5,6 +5,6 @@ import kotlinx.serialization.KSerializer;
 public final class PingStatSerializerHolder {
     public final KSerializer serializer() {
         // Companion of ParticipantRoleList; matches its missing-field descriptor serializer.
-        return NetworkQualityTestDataSerializer.instance;
+        return NetworkQualityTestDataSerializer.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package callstats.events
 
-import app.timing.Timestamp
+import app.serialization.Timestamp
 import kotlin.LazyThreadSafetyMode.PUBLICATION
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer

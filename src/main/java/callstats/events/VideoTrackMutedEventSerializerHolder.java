@@ -7,6 +7,6 @@ public final class VideoTrackMutedEventSerializerHolder {
      * Companion of WebsocketConnectedEvent; matches its missing-field descriptor serializer.
      */
     public final KSerializer serializer() {
-        return WebSocketConnectedEntrySerializer.instance;
+        return WebSocketConnectedEntrySerializer.INSTANCE;
     }
 }

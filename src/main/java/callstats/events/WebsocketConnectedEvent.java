@@ -22,7 +22,7 @@ public final class WebsocketConnectedEvent extends BaseEvent {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
-            PluginExceptionsKt.throwMissingFieldException(seen1, 3, WebSocketConnectedEntrySerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 3, WebSocketConnectedEntrySerializer.INSTANCE.getDescriptor());
             // Java can't see that the call above always throws; this prevents falling through.
             throw null;
         }

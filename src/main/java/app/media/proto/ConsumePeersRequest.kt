@@ -8,14 +8,14 @@ import buffer.j_2
 
 class ConsumePeersRequest(
     @JvmField val transportId: String?,
-    requests: List<ConsumerToggleRequest>,
+    requests: List<ConsumePeerRequest>,
     unknownFields: j_2,
 ) : k_2(ADAPTER, unknownFields) {
     /**
      * Stored through g6_2.a under the label "requests"; equality, hashing and toString use this
      * property, not the constructor argument.
      */
-    @JvmField val requests: List<ConsumerToggleRequest> = g6_2.a("requests", requests)
+    @JvmField val requests: List<ConsumePeerRequest> = g6_2.a("requests", requests)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

@@ -5,7 +5,7 @@ import V6.k_2
 import V6.r_2
 import app.bridge.g6_2
 import app.camera.StringConcat
-import app.transport.SessionDescription
+import app.transport.SessionDescription2 as SessionDescription
 import buffer.j_2
 
 class ConsumerCloseRequest(

@@ -7,7 +7,7 @@ import V6.g_2
 import V6.n_2
 import V6.p_2
 import V6.r_2
-import app.transport.SessionDescription
+import app.transport.SessionDescription2 as SessionDescription
 import n8.d_2
 
 /**

@@ -5,7 +5,7 @@ import V6.g_2
 import V6.n_2
 import V6.p_2
 import V6.r_2
-import app.camera.TaggedWrapper
+import A.v_2
 import kotlin.reflect.KClass
 
 class GlobalPeerPinningBroadcastResponseAdapter(encoding: g_2, type: KClass<*>?, syntax: r_2, identity: Any?) :
@@ -14,23 +14,23 @@ class GlobalPeerPinningBroadcastResponseAdapter(encoding: g_2, type: KClass<*>?,
     /**
      * participant_id starts as the empty string, so a message without tag 1 decodes to "".
      */
-    override fun b(reader: TaggedWrapper): GlobalPeerPinningBroadcastResponse {
+    override fun b(reader: v_2): GlobalPeerPinningBroadcastResponse {
         var participantId = ""
         // Taken before any field is read so that getItem(token) spans every unknown field met in
         // this message.
-        val token = reader.count
+        val token = reader.g()
         while (true) {
             // a tag of -1 marks the end of the message
-            when (val tag = reader.target.g()) {
+            when (val tag = reader.Y.g()) {
                 -1 -> {
                     return GlobalPeerPinningBroadcastResponse(
                         participant_id = participantId,
-                        unknownFields = reader.getItem(token)
+                        unknownFields = reader.j(token)
                     )
                 }
                 // A repeated tag 1 overwrites the earlier value; the last one wins.
                 1 ->  participantId = p.b(reader)
-                else -> reader.readUnknownField(tag)
+                else -> reader.r(tag)
             }
         }
     }

@@ -5,28 +5,28 @@ import V6.g_2
 import V6.n_2
 import V6.p_2
 import V6.r_2
-import app.camera.TaggedWrapper
+import A.v_2
 import kotlin.reflect.KClass
 
 class GlobalPeerPinningRequestAdapter(encoding: g_2, type: KClass<*>?, syntax: r_2, identity: Any?) :
     n_2<GlobalPeerPinningRequest>(encoding, type, syntax, identity) {
 
-    override fun b(reader: TaggedWrapper): GlobalPeerPinningRequest {
+    override fun b(reader: v_2): GlobalPeerPinningRequest {
         var participantId = ""
         // Captured before the loop; getItem(token) then covers the unknown fields read in between.
-        val token = reader.count
+        val token = reader.g()
         while (true) {
             // a tag of -1 marks the end of the message
-            when (val tag = reader.target.g()) {
+            when (val tag = reader.Y.g()) {
                 -1 -> {
                     return GlobalPeerPinningRequest(
                         participant_id = participantId,
-                        unknownFields = reader.getItem(token)
+                        unknownFields = reader.j(token)
                     )
                 }
                 // A later tag 1 replaces an earlier one.
                 1 ->  participantId = p.b(reader)
-                else -> reader.readUnknownField(tag)
+                else -> reader.r(tag)
             }
         }
     }

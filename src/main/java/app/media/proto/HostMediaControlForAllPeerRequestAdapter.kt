@@ -5,7 +5,7 @@ import V6.g_2
 import V6.n_2
 import V6.p_2
 import V6.r_2
-import app.camera.TaggedWrapper
+import A.v_2
 import kotlin.reflect.KClass
 
 class HostMediaControlForAllPeerRequestAdapter(
@@ -19,21 +19,21 @@ class HostMediaControlForAllPeerRequestAdapter(
     /**
      * Flags start false, so any flag absent from the input decodes as false.
      */
-    override fun b(reader: TaggedWrapper): HostMediaControlForAllPeerRequest {
+    override fun b(reader: v_2): HostMediaControlForAllPeerRequest {
         var audio = false
         var video = false
         var screenShare = false
         // Read before the loop so getItem(token) includes every unknown field from this message.
-        val token = reader.count
+        val token = reader.g()
         while (true) {
             // a tag of -1 marks the end of the message
-            when (val tag = reader.target.g()) {
+            when (val tag = reader.Y.g()) {
                 -1 -> {
                     return HostMediaControlForAllPeerRequest(
                         audio = audio,
                         video = video,
                         screenShare = screenShare,
-                        unknownFields = reader.getItem(token)
+                        unknownFields = reader.j(token)
                     )
                 }
                 // Tags: 1 audio, 2 video, 3 screen share. Any other tag goes to readUnknownField;
@@ -41,7 +41,7 @@ class HostMediaControlForAllPeerRequestAdapter(
                 1 -> audio = n_2.f.b(reader)
                 2 -> video = n_2.f.b(reader)
                 3 -> screenShare = n_2.f.b(reader)
-                else -> reader.readUnknownField(tag)
+                else -> reader.r(tag)
             }
         }
     }

@@ -5,7 +5,7 @@ import V6.g_2
 import V6.n_2
 import V6.p_2
 import V6.r_2
-import app.camera.TaggedWrapper
+import A.v_2
 import kotlin.reflect.KClass
 
 class HostMediaControlForAllPeerResponseAdapter(encoding: g_2, type: KClass<*>?, syntax: r_2, identity: Any?) :
@@ -14,22 +14,22 @@ class HostMediaControlForAllPeerResponseAdapter(encoding: g_2, type: KClass<*>?,
     /**
      * status starts as "", so a response without tag 1 has an empty status.
      */
-    override fun b(reader: TaggedWrapper): HostMediaControlForAllPeerResponse {
+    override fun b(reader: v_2): HostMediaControlForAllPeerResponse {
         var status = ""
         // Captured before reading so getItem(token) covers the unknown fields of this message.
-        val token = reader.count
+        val token = reader.g()
         while (true) {
             // a tag of -1 marks the end of the message
-            when (val tag = reader.target.g()) {
+            when (val tag = reader.Y.g()) {
                 -1 -> {
                     return HostMediaControlForAllPeerResponse(
                         status = status,
-                        unknownFields = reader.getItem(token)
+                        unknownFields = reader.j(token)
                     )
                 }
                 // A repeated tag 1 overwrites; the last status wins.
                 1 ->  status = p.b(reader)
-                else -> reader.readUnknownField(tag)
+                else -> reader.r(tag)
             }
         }
     }

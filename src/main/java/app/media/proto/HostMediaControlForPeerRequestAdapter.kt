@@ -5,7 +5,7 @@ import V6.g_2
 import V6.n_2
 import V6.p_2
 import V6.r_2
-import app.camera.TaggedWrapper
+import A.v_2
 import kotlin.reflect.KClass
 
 class HostMediaControlForPeerRequestAdapter(
@@ -19,16 +19,16 @@ class HostMediaControlForPeerRequestAdapter(
     /**
      * Defaults are "" and false; fields missing from the input keep them.
      */
-    override fun b(reader: TaggedWrapper): HostMediaControlForPeerRequest {
+    override fun b(reader: v_2): HostMediaControlForPeerRequest {
         var participantId = ""
         var audio = false
         var video = false
         var screenShare = false
         // Saved before the loop; getItem(token) then collects the unknown fields read after it.
-        val token = reader.count
+        val token = reader.g()
         while (true) {
             // a tag of -1 marks the end of the message
-            when (val tag = reader.target.g()) {
+            when (val tag = reader.Y.g()) {
                 -1 -> break
                 // Tags: 1 participant id, 2 audio, 3 video, 4 screen share. These numbers must
                 // match e, f and j; a repeated tag keeps its last value.
@@ -36,7 +36,7 @@ class HostMediaControlForPeerRequestAdapter(
                 2 -> audio = n_2.f.b(reader)
                 3 -> video = n_2.f.b(reader)
                 4 -> screenShare = n_2.f.b(reader)
-                else -> reader.readUnknownField(tag)
+                else -> reader.r(tag)
             }
         }
         return HostMediaControlForPeerRequest(
@@ -44,7 +44,7 @@ class HostMediaControlForPeerRequestAdapter(
             audio = audio,
             video = video,
             screenShare = screenShare,
-            unknownFields = reader.getItem(token)
+            unknownFields = reader.j(token)
         )
     }
 

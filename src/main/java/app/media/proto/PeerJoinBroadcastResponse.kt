@@ -6,6 +6,7 @@ import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
 import buffer.ByteString
+import app.media.proto.RoomParticipants as Participant
 
 /**
  * Proto3 message announcing a joined participant. The participant is null when tag 1 was absent.

@@ -8,6 +8,7 @@ import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
 import buffer.ByteString
+import app.media.proto.RoomParticipants as Participant
 
 /**
  * Adapter for PeerJoinBroadcastResponse. A null participant writes nothing, and a message without

@@ -7,6 +7,9 @@ import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
 import com.squareup.wire.`internal`.immutableCopyOf
 import buffer.ByteString
+import app.media.proto.GetRoomStateResponse as RoomState
+import app.media.proto.RoomParticipants as Participant
+import app.media.proto.SelectedPeersResponse as SelectedPeers
 
 /**
  * Proto3 reply when a join completes. It carries the room state, the participant list, the

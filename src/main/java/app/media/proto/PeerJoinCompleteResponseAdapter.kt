@@ -9,6 +9,9 @@ import com.squareup.wire.Syntax
 import com.squareup.wire.`internal`.redactElements
 import kotlin.reflect.KClass
 import buffer.ByteString
+import app.media.proto.GetRoomStateResponse as RoomState
+import app.media.proto.RoomParticipants as Participant
+import app.media.proto.SelectedPeersResponse as SelectedPeers
 
 /**
  * Adapter for PeerJoinCompleteResponse. Its fields are room state (tag 1), repeated participants
@@ -79,9 +82,9 @@ internal class PeerJoinCompleteResponseAdapter(
     val unknownFields = reader.forEachTag { tag ->
       when (tag) {
         // For the single-valued tags, a later occurrence replaces the earlier value.
-        1 -> roomState = RoomState.ADAPTER.decode(reader)
+        1 -> roomState = RoomState.ADAPTER.decode(reader) as RoomState
         2 -> participants.add(Participant.ADAPTER.decode(reader))
-        3 -> selectedPeers = SelectedPeers.ADAPTER.decode(reader)
+        3 -> selectedPeers = SelectedPeers.ADAPTER.decode(reader) as SelectedPeers
         4 -> max_preferred_streams = ProtoAdapter.INT32.decode(reader)
         else -> reader.readUnknownField(tag)
       }
@@ -100,9 +103,9 @@ internal class PeerJoinCompleteResponseAdapter(
    */
   public override fun redact(`value`: PeerJoinCompleteResponse): PeerJoinCompleteResponse =
       value.copy(
-    roomState = value.roomState?.let(RoomState.ADAPTER::redact),
+    roomState = value.roomState?.let(RoomState.ADAPTER::redact) as RoomState?,
     participants = value.participants.redactElements(Participant.ADAPTER),
-    selectedPeers = value.selectedPeers?.let(SelectedPeers.ADAPTER::redact),
+    selectedPeers = value.selectedPeers?.let(SelectedPeers.ADAPTER::redact) as SelectedPeers?,
     unknownFields = ByteString.EMPTY,
   )
 }

@@ -18,14 +18,14 @@ class ProducerOptionsAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, synt
      * Only producingPeerId is checked against its proto3 default. Tags 2 to 6 count whenever
      * non-null, so paused=false still costs 2 bytes (key 16, value 0).
      */
-    public override fun encodedSize(value: ConsumePeerRequest) = (value.unknownFields.size + (if (value.producingPeerId != "") ProtoAdapter.STRING.encodedSizeWithTag(1, value.producingPeerId) else 0) + ProtoAdapter.BOOL.encodedSizeWithTag(2, value.paused) + ProtoAdapter.STRING.encodedSizeWithTag(3, value.producerId) + PreferredCodec.Companion.ADAPTER.encodedSizeWithTag(4, value.preferredCodec) + ProtoAdapter.STRING.encodedSizeWithTag(5, value.producingTransportId) + Simulcast.Companion.ADAPTER.encodedSizeWithTag(6, value.simulcast))
+    public override fun encodedSize(value: ConsumePeerRequest) = (value.unknownFields.size + (if (value.producing_peer_id != "") ProtoAdapter.STRING.encodedSizeWithTag(1, value.producing_peer_id) else 0) + ProtoAdapter.BOOL.encodedSizeWithTag(2, value.paused) + ProtoAdapter.STRING.encodedSizeWithTag(3, value.producer_id) + PreferredCodec.Companion.ADAPTER.encodedSizeWithTag(4, value.preferred_codec) + ProtoAdapter.STRING.encodedSizeWithTag(5, value.producing_transport_id) + Simulcast.Companion.ADAPTER.encodedSizeWithTag(6, value.simulcast))
     public override fun encode(writer: ProtoWriter, value: ConsumePeerRequest) = with(writer) {
-        if (value.producingPeerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.producingPeerId)
+        if (value.producing_peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.producing_peer_id)
         // This is written whenever non-null, including false; only null is skipped.
         ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.paused)
-        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.producerId)
-        PreferredCodec.Companion.ADAPTER.encodeWithTag(writer, 4, value.preferredCodec)
-        ProtoAdapter.STRING.encodeWithTag(writer, 5, value.producingTransportId)
+        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.producer_id)
+        PreferredCodec.Companion.ADAPTER.encodeWithTag(writer, 4, value.preferred_codec)
+        ProtoAdapter.STRING.encodeWithTag(writer, 5, value.producing_transport_id)
         Simulcast.Companion.ADAPTER.encodeWithTag(writer, 6, value.simulcast)
         writer.writeBytes(value.unknownFields)
     }
@@ -35,11 +35,11 @@ class ProducerOptionsAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, synt
         // Fields must be written from tag 6 down to tag 1 so they read forward in ascending order.
         writer.writeBytes(value.unknownFields)
         Simulcast.Companion.ADAPTER.encodeWithTag(writer, 6, value.simulcast)
-        ProtoAdapter.STRING.encodeWithTag(writer, 5, value.producingTransportId)
-        PreferredCodec.Companion.ADAPTER.encodeWithTag(writer, 4, value.preferredCodec)
-        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.producerId)
+        ProtoAdapter.STRING.encodeWithTag(writer, 5, value.producing_transport_id)
+        PreferredCodec.Companion.ADAPTER.encodeWithTag(writer, 4, value.preferred_codec)
+        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.producer_id)
         ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.paused)
-        if (value.producingPeerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.producingPeerId)
+        if (value.producing_peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.producing_peer_id)
     }
 
     public override fun decode(reader: ProtoReader): ConsumePeerRequest {

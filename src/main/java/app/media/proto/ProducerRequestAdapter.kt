@@ -14,20 +14,20 @@ class ProducerRequestAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, synt
      * Tags 1 to 5 are skipped at their proto3 defaults ("", false, null). Tags 6 to 8 count
      * whenever non-null. Example: kind "video" with paused true adds 7 + 2 = 9 bytes.
      */
-    public override fun encodedSize(value: ProducerCreateRequest) = (value.unknownFields.size + (if (value.kind != "") ProtoAdapter.STRING.encodedSizeWithTag(1, value.kind) else 0) + (if (value.paused != false) ProtoAdapter.BOOL.encodedSizeWithTag(2, value.paused) else 0) + (if (value.screenShare != false) ProtoAdapter.BOOL.encodedSizeWithTag(3, value.screenShare) else 0) + (if (value.description != null) SessionDescription2.Companion.ADAPTER.encodedSizeWithTag(4, value.description) else 0) + (if (value.msid != "") ProtoAdapter.STRING.encodedSizeWithTag(5, value.msid) else 0) + ProtoAdapter.STRING.encodedSizeWithTag(6, value.appData) + ProtoAdapter.STRING.encodedSizeWithTag(7, value.mimeType) + ProtoAdapter.STRING.encodedSizeWithTag(8, value.producingTransportId))
+    public override fun encodedSize(value: ProducerCreateRequest) = (value.unknownFields.size + (if (value.kind != "") ProtoAdapter.STRING.encodedSizeWithTag(1, value.kind) else 0) + (if (value.paused != false) ProtoAdapter.BOOL.encodedSizeWithTag(2, value.paused) else 0) + (if (value.screen_share != false) ProtoAdapter.BOOL.encodedSizeWithTag(3, value.screen_share) else 0) + (if (value.description != null) SessionDescription2.Companion.ADAPTER.encodedSizeWithTag(4, value.description) else 0) + (if (value.msid != "") ProtoAdapter.STRING.encodedSizeWithTag(5, value.msid) else 0) + ProtoAdapter.STRING.encodedSizeWithTag(6, value.app_data) + ProtoAdapter.STRING.encodedSizeWithTag(7, value.mime_type) + ProtoAdapter.STRING.encodedSizeWithTag(8, value.producing_transport_id))
     public override fun encode(writer: ProtoWriter, value: ProducerCreateRequest) = with(writer) {
         if (value.kind != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.kind)
         // A false paused flag is omitted because decode starts __paused at false, so the round
         // trip gives the same value.
         if (value.paused != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.paused)
-        if (value.screenShare != false) ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.screenShare)
+        if (value.screen_share != false) ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.screen_share)
         if (value.description != null) SessionDescription2.Companion.ADAPTER.encodeWithTag(writer, 4, value.description)
         if (value.msid != "") ProtoAdapter.STRING.encodeWithTag(writer, 5, value.msid)
         // appData, mimeType and producingTransportId are not default-checked; an empty string is
         // still written, and only null is skipped.
-        ProtoAdapter.STRING.encodeWithTag(writer, 6, value.appData)
-        ProtoAdapter.STRING.encodeWithTag(writer, 7, value.mimeType)
-        ProtoAdapter.STRING.encodeWithTag(writer, 8, value.producingTransportId)
+        ProtoAdapter.STRING.encodeWithTag(writer, 6, value.app_data)
+        ProtoAdapter.STRING.encodeWithTag(writer, 7, value.mime_type)
+        ProtoAdapter.STRING.encodeWithTag(writer, 8, value.producing_transport_id)
         writer.writeBytes(value.unknownFields)
     }
 
@@ -36,12 +36,12 @@ class ProducerRequestAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, synt
         // Fields go in descending tag order, from 8 to 1, with unknown fields first so that they
         // end up last.
         writer.writeBytes(value.unknownFields)
-        ProtoAdapter.STRING.encodeWithTag(writer, 8, value.producingTransportId)
-        ProtoAdapter.STRING.encodeWithTag(writer, 7, value.mimeType)
-        ProtoAdapter.STRING.encodeWithTag(writer, 6, value.appData)
+        ProtoAdapter.STRING.encodeWithTag(writer, 8, value.producing_transport_id)
+        ProtoAdapter.STRING.encodeWithTag(writer, 7, value.mime_type)
+        ProtoAdapter.STRING.encodeWithTag(writer, 6, value.app_data)
         if (value.msid != "") ProtoAdapter.STRING.encodeWithTag(writer, 5, value.msid)
         if (value.description != null) SessionDescription2.Companion.ADAPTER.encodeWithTag(writer, 4, value.description)
-        if (value.screenShare != false) ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.screenShare)
+        if (value.screen_share != false) ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.screen_share)
         if (value.paused != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.paused)
         if (value.kind != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.kind)
     }

@@ -51,7 +51,7 @@ class SelectedPeersDiffEntry(
 
     companion object {
         @JvmField
-        val ADAPTER: SelectedPeersDiffEntryAdapter =
-            SelectedPeersDiffEntryAdapter(g_2.LENGTH_DELIMITED, SelectedPeersDiffEntry::class, r_2.PROTO_3, null)
+        val ADAPTER: ConsumerScoreAdapter =
+            ConsumerScoreAdapter(g_2.LENGTH_DELIMITED, SelectedPeersDiffEntry::class, r_2.PROTO_3, null)
     }
 }

@@ -52,7 +52,7 @@ class SelectedPeersResponse(
 
     companion object {
         @JvmField
-        val ADAPTER: SelectedPeersResponseAdapter = SelectedPeersResponseAdapter(
+        val ADAPTER: PeerIdListsAdapter = PeerIdListsAdapter(
             g_2.LENGTH_DELIMITED,
             SelectedPeersResponse::class,
             r_2.PROTO_3,

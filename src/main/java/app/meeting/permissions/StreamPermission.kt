@@ -48,7 +48,7 @@ class StreamPermission(
 
     companion object {
         @JvmField
-        val ADAPTER: n_2<StreamPermission> = StreamPermissionAdapter(
+        val ADAPTER: n_2<StreamPermission> = ParticipantPairAdapter(
             g_2.LENGTH_DELIMITED,
             StreamPermission::class,
             r_2.PROTO_3,

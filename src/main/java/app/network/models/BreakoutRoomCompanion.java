@@ -6,6 +6,6 @@ public final class BreakoutRoomCompanion {
     public final KSerializer serializer() {
         // Returns the shared ParticipantChatPresetSerializer instance; every call gives the same
         // object.
-        return ParticipantChatPresetSerializer.instance;
+        return ParticipantChatPresetSerializer.INSTANCE;
     }
 }

@@ -6,6 +6,6 @@ public final class BroadcastConfigCompanion {
     public final KSerializer serializer() {
         // Returns the shared UserPresetDesignTokenSerializer instance; every call gives the same
         // object.
-        return UserPresetDesignTokenSerializer.instance;
+        return UserPresetDesignTokenSerializer.INSTANCE;
     }
 }

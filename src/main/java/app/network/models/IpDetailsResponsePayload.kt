@@ -13,7 +13,7 @@ data class IpDetailsResponsePayload(
   val city: String = "",
   val country: String = "",
   val region: String = "",
-  val location: GeoLocation? = null,
+  @Serializable(with = GeoLocationSerializer::class) val location: GeoLocation? = null,
   val timezone: String = "",
   val ip: String = "",
   val postal: String = ""

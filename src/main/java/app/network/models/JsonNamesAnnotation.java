@@ -1,40 +1,40 @@
 package app.network.models;
 
-import T8.w_2;
+import kotlinx.serialization.json.JsonNames;
 import i1.z_2;
 import java.util.Arrays;
 
-public final class JsonNamesAnnotation implements w_2 {
+public final class JsonNamesAnnotation implements JsonNames {
     public final int kind;
     public final String[] names;
 
     @Override
     public final Class annotationType() {
-        // Every branch returns w_2.class, so kind never changes the reported annotation type.
+        // Every branch returns JsonNames.class, so kind never changes the reported annotation type.
         switch (this.kind) {
             case 0:
-                return w_2.class;
+                return JsonNames.class;
             case 1:
-                return w_2.class;
+                return JsonNames.class;
             case 2:
-                return w_2.class;
+                return JsonNames.class;
             default:
-                return w_2.class;
+                return JsonNames.class;
         }
     }
 
     @Override
     public final boolean equals(Object other) {
-        // Matches any w_2 whose names array has equal contents, whatever its class or kind.
+        // Matches any JsonNames whose names array has equal contents, whatever its class or kind.
         switch (this.kind) {
             case 0:
-                return (other instanceof w_2) && Arrays.equals(this.names, ((w_2) other).names());
+                return (other instanceof JsonNames) && Arrays.equals(this.names, ((JsonNames) other).names());
             case 1:
-                return (other instanceof w_2) && Arrays.equals(this.names, ((w_2) other).names());
+                return (other instanceof JsonNames) && Arrays.equals(this.names, ((JsonNames) other).names());
             case 2:
-                return (other instanceof w_2) && Arrays.equals(this.names, ((w_2) other).names());
+                return (other instanceof JsonNames) && Arrays.equals(this.names, ((JsonNames) other).names());
             default:
-                return (other instanceof w_2) && Arrays.equals(this.names, ((w_2) other).names());
+                return (other instanceof JsonNames) && Arrays.equals(this.names, ((JsonNames) other).names());
         }
     }
 

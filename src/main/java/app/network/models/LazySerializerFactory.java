@@ -48,7 +48,7 @@ public final class LazySerializerFactory implements a_2 {
             case 3:
                 return new d_2(ChatHistorySerializer.INSTANCE, 0);
             case 4:
-                return new E_2(n0_2.a, PluginConfigSerializer.instance, 1);
+                return new E_2(n0_2.a, PluginConfigSerializer.INSTANCE, 1);
             case 5:
                 return new d_2(J_2.a, 0);
             case 6:

@@ -6,6 +6,6 @@ public final class MeetingStateCompanion {
     public final KSerializer serializer() {
         // Returns the single shared UserDetailsResponseSerializer instance; every call gives the
         // same object.
-        return UserDetailsResponseSerializer.instance;
+        return UserDetailsResponseSerializer.INSTANCE;
     }
 }

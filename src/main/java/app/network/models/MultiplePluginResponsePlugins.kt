@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 
 @Serializable(MultiplePluginResponsePluginsSerializer::class)
-data class MultiplePluginResponsePlugins(val plugins: List<PluginResponse>) {
+data class MultiplePluginResponsePlugins(val plugins: List<PluginDataResponse>) {
 
     companion object {
 
@@ -13,8 +13,8 @@ data class MultiplePluginResponsePlugins(val plugins: List<PluginResponse>) {
          * Built on first use. PUBLICATION lets concurrent first calls both build it, but only one
          * value is kept.
          */
-        val lazySerializers: Array<Lazy<KSerializer<List<PluginResponse>>>> = arrayOf(
-            lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(PluginResponse.serializer()) }
+        val lazySerializers: Array<Lazy<KSerializer<List<PluginDataResponse>>>> = arrayOf(
+            lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(PluginDataResponse.serializer()) }
         )
     }
 }

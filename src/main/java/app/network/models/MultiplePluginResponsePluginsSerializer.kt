@@ -28,8 +28,8 @@ object MultiplePluginResponsePluginsSerializer :
             serialDescriptor.addElement("plugins", false)
             serialDescriptor
         }
-    override val typeParametersSerializers: Array<KSerializer<*>>
-        get() = EMPTY_SERIALIZER_ARRAY
+    override fun typeParametersSerializers(): Array<KSerializer<*>> =
+        EMPTY_SERIALIZER_ARRAY
 
     override fun serialize(encoder: Encoder, value: MultiplePluginResponsePlugins) {
         val serialDesc = descriptor
@@ -50,7 +50,7 @@ object MultiplePluginResponsePluginsSerializer :
         val serialDesc = descriptor
         // Begin deserilization
         val inputSerial: CompositeDecoder = decoder.beginStructure(serialDesc)
-        var localPlugins: List<PluginResponse>? = null
+        var localPlugins: List<PluginDataResponse>? = null
         var bitMask0 = 0
         while (local0) {
             when (val localElement0 = inputSerial.decodeElementIndex(serialDesc)) {

@@ -30,8 +30,8 @@ object MultiplePluginResponseSerializer : GeneratedSerializer<MultiplePluginResp
             serialDescriptor.addElement("data", false)
             serialDescriptor
         }
-    override val typeParametersSerializers: Array<KSerializer<*>>
-        get() = EMPTY_SERIALIZER_ARRAY
+    override fun typeParametersSerializers(): Array<KSerializer<*>> =
+        EMPTY_SERIALIZER_ARRAY
 
     override fun serialize(encoder: Encoder, value: MultiplePluginResponse) {
         val serialDesc = descriptor

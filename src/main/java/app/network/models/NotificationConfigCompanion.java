@@ -6,6 +6,6 @@ public final class NotificationConfigCompanion {
     public final KSerializer serializer() {
         // Returns the single shared UserPresetUISerializer instance; every call gives the same
         // object.
-        return UserPresetUISerializer.instance;
+        return UserPresetUISerializer.INSTANCE;
     }
 }

@@ -30,8 +30,8 @@ object ParticipantChatPresetSerializer : GeneratedSerializer<ParticipantChatPres
             serialDescriptor.addElement("private", false)
             serialDescriptor
         }
-    override val typeParametersSerializers: Array<KSerializer<*>>
-        get() = EMPTY_SERIALIZER_ARRAY
+    override fun typeParametersSerializers(): Array<KSerializer<*>> =
+        EMPTY_SERIALIZER_ARRAY
 
     override fun serialize(encoder: Encoder, value: ParticipantChatPreset) {
         val serialDesc = descriptor

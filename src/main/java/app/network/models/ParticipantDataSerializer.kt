@@ -53,8 +53,8 @@ object ParticipantDataSerializer : GeneratedSerializer<ParticipantData> {
             serialDescriptor.addElement("picture", true)
             serialDescriptor
         }
-    override val typeParametersSerializers: Array<KSerializer<*>>
-        get() = EMPTY_SERIALIZER_ARRAY
+    override fun typeParametersSerializers(): Array<KSerializer<*>> =
+        EMPTY_SERIALIZER_ARRAY
 
     override fun serialize(encoder: Encoder, value: ParticipantData) {
         val serialDesc = descriptor

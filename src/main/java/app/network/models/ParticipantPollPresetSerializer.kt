@@ -58,7 +58,7 @@ internal object ParticipantPollPresetSerializer : GeneratedSerializer<Participan
 		// All three fields are required
 		if ((seen1 and 7) != 7) throwMissingFieldException(seen1, 7, descriptor)
 		// After the mask 7 check, every !! here has a value.
-		return ParticipantPollPreset(n_can_create!!, n_can_vote!!, n_can_view!!,)
+		return ParticipantPollPreset(seen1, n_can_create!!, n_can_vote!!, n_can_view!!,)
 	}
 
 	override fun serialize(encoder: Encoder, value: ParticipantPollPreset) {

@@ -12,6 +12,6 @@ public data class ParticipantPreset(
     val updateAt: String,
     val name: String,
     val permissions: ParticipantPresetPermission,
-    val ui: UserPresetUi,
+    val ui: UserPresetUI,
     val config: ParticipantPresetConfig
 )

@@ -31,7 +31,7 @@ internal object ParticipantPresetSerializer : GeneratedSerializer<ParticipantPre
 
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
         String.serializer(), String.serializer(), String.serializer(), String.serializer(),
-        ParticipantPresetPermission.serializer(), UserPresetUi.serializer(),
+        ParticipantPresetPermission.serializer(), UserPresetUI.serializer(),
         ParticipantPresetConfig.serializer()
     )
 
@@ -44,7 +44,7 @@ internal object ParticipantPresetSerializer : GeneratedSerializer<ParticipantPre
         var updatedAt: String? = null
         var name: String? = null
         var permissions: ParticipantPresetPermission? = null
-        var ui: UserPresetUi? = null
+        var ui: UserPresetUI? = null
         var config: ParticipantPresetConfig? = null
         // Bit n is set once element n is read, from 0x01 for "id" to 0x40 for "config".
         var seen0 = 0
@@ -83,7 +83,7 @@ internal object ParticipantPresetSerializer : GeneratedSerializer<ParticipantPre
 
                 5 -> {
                     ui = composite.decodeSerializableElement(
-                        descriptor, 5, UserPresetUi.serializer(),
+                        descriptor, 5, UserPresetUI.serializer(),
                         ui
                     )
                     seen0 = seen0 or 0x0000_0020
@@ -122,7 +122,7 @@ internal object ParticipantPresetSerializer : GeneratedSerializer<ParticipantPre
         composite.encodeStringElement(descriptor, 2, value.updateAt)
         composite.encodeStringElement(descriptor, 3, value.name)
         composite.encodeSerializableElement(descriptor, 4, ParticipantPresetPermission.serializer(), value.permissions)
-        composite.encodeSerializableElement(descriptor, 5, UserPresetUi.serializer(), value.ui)
+        composite.encodeSerializableElement(descriptor, 5, UserPresetUI.serializer(), value.ui)
         composite.encodeSerializableElement(descriptor, 6, ParticipantPresetConfig.serializer(), value.config)
         composite.endStructure(descriptor)
     }

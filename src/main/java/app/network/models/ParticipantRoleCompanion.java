@@ -6,6 +6,6 @@ public final class ParticipantRoleCompanion {
     public final KSerializer serializer() {
         // Returns the single shared IceServersWrapperSerializer instance; every call gives the
         // same object.
-        return IceServersWrapperSerializer.instance;
+        return IceServersWrapperSerializer.INSTANCE;
     }
 }

@@ -6,6 +6,6 @@ public final class PermissionSetCompanion {
     public final KSerializer serializer() {
         // Returns the single shared MediaConfigSerializer instance; every call gives the same
         // object.
-        return MediaConfigSerializer.instance;
+        return MediaConfigSerializer.INSTANCE;
     }
 }

@@ -6,6 +6,6 @@ public final class PollConfigCompanion {
     public final KSerializer serializer() {
         // Returns the shared MultiplePluginResponsePluginsSerializer instance; every call gives
         // the same object.
-        return MultiplePluginResponsePluginsSerializer.instance;
+        return MultiplePluginResponsePluginsSerializer.INSTANCE;
     }
 }

@@ -6,6 +6,6 @@ public final class PresetConfigCompanion {
     public final KSerializer serializer() {
         // Returns the shared MultiplePluginResponseSerializer instance; every call gives the same
         // object.
-        return MultiplePluginResponseSerializer.instance;
+        return MultiplePluginResponseSerializer.INSTANCE;
     }
 }

@@ -5,9 +5,12 @@ import kotlinx.serialization.Serializable
 
 /**
  * The payload sits under a data key, which must be present when decoding.
+ * Encoded and decoded through PresignedUrlResponseSerializer rather than a derived serializer.
  */
-@Serializable
+@Serializable(PresignedUrlResponseSerializer::class)
 @SerialName("com.mireto.dorrador.network.models.PresignedUrlResponse")
 data class PresignedUrlResponse(
     val data: PresignedUrlData
-)
+) {
+    companion object
+}

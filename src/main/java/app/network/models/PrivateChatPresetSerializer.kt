@@ -34,8 +34,8 @@ object PrivateChatPresetSerializer : GeneratedSerializer<PrivateChatPreset> {
             serialDescriptor.addElement("files", false)
             serialDescriptor
         }
-    override val typeParametersSerializers: Array<KSerializer<*>>
-        get() = EMPTY_SERIALIZER_ARRAY
+    override fun typeParametersSerializers(): Array<KSerializer<*>> =
+        EMPTY_SERIALIZER_ARRAY
 
     override fun serialize(encoder: Encoder, value: PrivateChatPreset) {
         val serialDesc = descriptor
@@ -92,6 +92,7 @@ object PrivateChatPresetSerializer : GeneratedSerializer<PrivateChatPreset> {
         // before any !! unwrap runs.
         if (15 != bitMask0) throwMissingFieldException(bitMask0, 15, serialDesc)
         return PrivateChatPreset(
+            bitMask0,
             localCanSend!!,
             localCanReceive!!,
             localText!!,

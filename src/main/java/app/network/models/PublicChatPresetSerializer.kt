@@ -31,8 +31,8 @@ object PublicChatPresetSerializer : GeneratedSerializer<PublicChatPreset> {
             serialDescriptor.addElement("files", false)
             serialDescriptor
         }
-    override val typeParametersSerializers: Array<KSerializer<*>>
-        get() = EMPTY_SERIALIZER_ARRAY
+    override fun typeParametersSerializers(): Array<KSerializer<*>> =
+        EMPTY_SERIALIZER_ARRAY
 
     override fun serialize(encoder: Encoder, value: PublicChatPreset) {
         val serialDesc = descriptor
@@ -80,6 +80,7 @@ object PublicChatPresetSerializer : GeneratedSerializer<PublicChatPreset> {
         // A full mask is 1+2+4 = 7. Input missing "files" leaves 3 and throws here.
         if (7 != bitMask0) throwMissingFieldException(bitMask0, 7, serialDesc)
         return PublicChatPreset(
+            bitMask0,
             localCanSend!!,
             localText!!,
             localFiles!!

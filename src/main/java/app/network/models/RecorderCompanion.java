@@ -6,6 +6,6 @@ public final class RecorderCompanion {
     public final KSerializer serializer() {
         // Returns the shared PluginAuthorizationModelSerializer instance; every call gives the
         // same object.
-        return PluginAuthorizationModelSerializer.instance;
+        return PluginAuthorizationModelSerializer.INSTANCE;
     }
 }

@@ -28,8 +28,8 @@ object RecordingDataSerializer : GeneratedSerializer<RecordingData> {
             serialDescriptor.addElement("id", false)
             serialDescriptor
         }
-    override val typeParametersSerializers: Array<KSerializer<*>>
-        get() = EMPTY_SERIALIZER_ARRAY
+    override fun typeParametersSerializers(): Array<KSerializer<*>> =
+        EMPTY_SERIALIZER_ARRAY
 
     override fun serialize(encoder: Encoder, value: RecordingData) {
         val serialDesc = descriptor

@@ -27,8 +27,8 @@ object RecordingResponseWrapperSerializer : GeneratedSerializer<RecordingRespons
             serialDescriptor.addElement("data", false)
             serialDescriptor
         }
-    override val typeParametersSerializers: Array<KSerializer<*>>
-        get() = EMPTY_SERIALIZER_ARRAY
+    override fun typeParametersSerializers(): Array<KSerializer<*>> =
+        EMPTY_SERIALIZER_ARRAY
 
     override fun serialize(encoder: Encoder, value: RecordingResponseWrapper) {
         val serialDesc = descriptor

@@ -6,6 +6,6 @@ public final class RoomSettingsCompanion {
     public final KSerializer serializer() {
         // Returns the single shared PluginAuthResponseSerializer instance; every call gives the
         // same object.
-        return PluginAuthResponseSerializer.instance;
+        return PluginAuthResponseSerializer.INSTANCE;
     }
 }

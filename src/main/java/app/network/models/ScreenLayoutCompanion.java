@@ -6,6 +6,6 @@ public final class ScreenLayoutCompanion {
     public final KSerializer serializer() {
         // Returns the shared IpDetailsResponsePayloadSerializer instance; every call gives the
         // same object.
-        return IpDetailsResponsePayloadSerializer.instance;
+        return IpDetailsResponsePayloadSerializer.INSTANCE;
     }
 }

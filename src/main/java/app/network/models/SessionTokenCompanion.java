@@ -6,6 +6,6 @@ public final class SessionTokenCompanion {
     public final KSerializer serializer() {
         // Returns the single shared RecordingDataSerializer instance; every call gives the same
         // object.
-        return RecordingDataSerializer.instance;
+        return RecordingDataSerializer.INSTANCE;
     }
 }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * baseUri has no default, so decoding fails when the key is absent.
  */
 @Serializable
-internal data class SocketData(val baseUri: String)
+data class SocketData(val baseUri: String)

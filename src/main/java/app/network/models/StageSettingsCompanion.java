@@ -6,6 +6,6 @@ public final class StageSettingsCompanion {
     public final KSerializer serializer() {
         // Returns the shared RecordingResponseWrapperSerializer instance; every call gives the
         // same object.
-        return RecordingResponseWrapperSerializer.instance;
+        return RecordingResponseWrapperSerializer.INSTANCE;
     }
 }

@@ -43,7 +43,8 @@ internal object StopRecordingModelSerializer : GeneratedSerializer<StopRecording
         composite.endStructure(descriptor)
         // The seen mask goes to the constructor along with action, which is still null if "action"
         // never arrived.
-        return StopRecordingModel(seen0, action)
+        if ((seen0 and 1) == 0) kotlinx.serialization.internal.throwMissingFieldException(seen0, 1, descriptor)
+        return StopRecordingModel(action as String)
     }
 
     override fun serialize(encoder: Encoder, value: StopRecordingModel) {

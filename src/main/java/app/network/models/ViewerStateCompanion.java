@@ -6,6 +6,6 @@ public final class ViewerStateCompanion {
     public final KSerializer serializer() {
         // Returns the single shared ParticipantDataSerializer instance; every call gives the same
         // object.
-        return ParticipantDataSerializer.instance;
+        return ParticipantDataSerializer.INSTANCE;
     }
 }

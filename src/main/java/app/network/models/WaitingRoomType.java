@@ -3,7 +3,7 @@ package app.network.models;
 import kotlinx.serialization.Serializable;
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
-import T8.w_2;
+import kotlinx.serialization.json.JsonNames;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.LazyKt;
@@ -16,7 +16,7 @@ public enum WaitingRoomType {
     /**
      * Input may carry either name listed here; both decode to this one constant.
      */
-    @w_2(names = { "SKIP_ON_PRIVILEGED_USER_ENTRY", "ON_PRIVILEGED_USER_ENTRY" })
+    @JsonNames(names = { "SKIP_ON_PRIVILEGED_USER_ENTRY", "ON_PRIVILEGED_USER_ENTRY" })
     ON_PRIVILEGED_USER_ENTRY;
 
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(WaitingRoomType.values());

@@ -6,6 +6,6 @@ public final class WebSocketRecorderTypeCompanion {
     public final KSerializer serializer() {
         // Returns the single shared LivestreamDataSerializer instance; every call gives the same
         // object.
-        return LivestreamDataSerializer.instance;
+        return LivestreamDataSerializer.INSTANCE;
     }
 }

@@ -6,6 +6,6 @@ public final class WidgetStyleCompanion {
     public final KSerializer serializer() {
         // Returns the shared UserPresetDesignColorsSerializer instance; every call gives the same
         // object.
-        return UserPresetDesignColorsSerializer.instance;
+        return UserPresetDesignColorsSerializer.INSTANCE;
     }
 }

@@ -15,11 +15,11 @@ import V6.r_2
 class PluginStoreGetKeysRequest(
     @JvmField val pluginId: String,
     @JvmField val storeName: String,
-    getKeys: List<StoreKeys?>,
+    getKeys: List<StoreKeys>,
     unknownFields: j_2) : k_2(ADAPTER, unknownFields) {
 
     @JvmField
-    val getKeys: List<StoreKeys?> = g6_2.a("get_keys", getKeys)
+    val getKeys: List<StoreKeys> = g6_2.a("get_keys", getKeys)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

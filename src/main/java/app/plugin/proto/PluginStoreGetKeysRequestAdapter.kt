@@ -19,7 +19,7 @@ class PluginStoreGetKeysRequestAdapter(fieldEncoding: g_2,
                                        identity: Any?) :
             n_2<PluginStoreGetKeysRequest>(fieldEncoding, type, syntax, identity){
     override fun b(reader: v_2): PluginStoreGetKeysRequest {
-        val get_keys = mutableListOf<StoreKeys?>()
+        val get_keys = mutableListOf<StoreKeys>()
         var plugin_id = ""
         var store_name = ""
 

@@ -14,11 +14,11 @@ import V6.r_2
 class PluginStoreInsertKeysRequest(
     @JvmField val pluginId: String,
     @JvmField val storeName: String,
-    insertKeys: List<StoreKeys?>,
+    insertKeys: List<StoreKeys>,
     unknownFields: j_2) : k_2(ADAPTER, unknownFields) {
 
     @JvmField
-    val insertKeys: List<StoreKeys?> = g6_2.a("insert_keys", insertKeys)
+    val insertKeys: List<StoreKeys> = g6_2.a("insert_keys", insertKeys)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

@@ -19,7 +19,7 @@ class PluginStoreInsertKeysRequestAdapter(fieldEncoding: g_2,
                                           identity: Any?) :
             n_2<PluginStoreInsertKeysRequest>(fieldEncoding, type, syntax, identity){
     override fun b(reader: v_2): PluginStoreInsertKeysRequest {
-        val insert_keys = mutableListOf<StoreKeys?>()
+        val insert_keys = mutableListOf<StoreKeys>()
         var plugin_id = ""
         var store_name = ""
 

@@ -15,11 +15,11 @@ import V6.r_2
 class PluginStoreResponse(
     @JvmField val pluginId: String,
     @JvmField val storeName: String,
-    storeItems: ArrayList<PluginStoreItem?>,
+    storeItems: ArrayList<PluginStoreItem>,
     unknownFields: j_2) : k_2(ADAPTER, unknownFields) {
 
     @JvmField
-    val storeItems: List<PluginStoreItem?> = g6_2.a("store_items", storeItems)
+    val storeItems: List<PluginStoreItem> = g6_2.a("store_items", storeItems)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

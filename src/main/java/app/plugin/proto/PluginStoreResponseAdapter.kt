@@ -19,7 +19,7 @@ class PluginStoreResponseAdapter(fieldEncoding: g_2,
                                  identity: Any?) :
             n_2<PluginStoreResponse>(fieldEncoding, type, syntax, identity){
     override fun b(reader: v_2): PluginStoreResponse {
-        val store_items = ArrayList<PluginStoreItem?>()
+        val store_items = ArrayList<PluginStoreItem>()
         var plugin_id = ""
         var store_name = ""
 

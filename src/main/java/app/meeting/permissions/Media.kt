@@ -1,0 +1,36 @@
+package app.meeting.permissions
+
+import buffer.j_2
+import V6.g_2
+import V6.k_2
+import V6.r_2
+
+/**
+ * The part of a PresetUpdates patch that carries the media permissions. No field of it is read by the app, so
+ * every field it carries travels in unknownFields, which equals, hashCode and the adapter keep.
+ */
+class Media(
+    unknownFields: j_2,
+) : k_2(ADAPTER, unknownFields) {
+
+    override fun hashCode(): Int {
+        var result = Z
+        if (result != 0) return result
+        result = a().hashCode()
+        Z = result
+        return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        if (other !is Media) return false
+        return a() == other.a()
+    }
+
+    override fun toString(): String = "Media{}"
+
+    companion object {
+        @JvmField
+        val ADAPTER: MediaAdapter = MediaAdapter(g_2.LENGTH_DELIMITED, Media::class, r_2.PROTO_3, null)
+    }
+}

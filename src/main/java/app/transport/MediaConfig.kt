@@ -1,0 +1,41 @@
+package app.transport
+
+import V6.g_2
+import V6.k_2
+import V6.r_2
+import buffer.j_2
+
+/**
+ * Track of the producer a ConsumerState refers to (its producer_track, tag 3). No field of it is
+ * read or written by the app, so all of its content is kept among the unknown fields and written
+ * back unchanged.
+ */
+class MediaConfig(
+    unknownFields: j_2 = j_2.EMPTY
+) : k_2(ADAPTER, unknownFields) {
+
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        if (other !is MediaConfig) return false
+        return a() == other.a()
+    }
+
+    /**
+     * Cached in Z. A computed hash of 0 is recomputed on each call.
+     */
+    override fun hashCode(): Int {
+        var result = Z
+        if (result == 0) {
+            result = a().hashCode()
+            Z = result
+        }
+        return result
+    }
+
+    override fun toString(): String = "MediaConfig{}"
+
+    companion object {
+        @JvmField
+        val ADAPTER = MediaConfigAdapter(g_2.LENGTH_DELIMITED, MediaConfig::class, r_2.PROTO_3, null)
+    }
+}
