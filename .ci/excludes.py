@@ -4,7 +4,8 @@
 Compiles (mvn -o compile), adds each file with an error to the list, and repeats until the build
 compiles; --reset starts again from an empty list. Each file's first error becomes its reason in
 README.md's list of files kept out. Files named as arguments are never excluded.
-Usage, from the project's root: python3 .ci/excludes.py [--reset] [FILE ...]
+--retry=REGEX first takes back in the listed files whose path matches REGEX.
+Usage, from the project's root: python3 .ci/excludes.py [--reset] [--retry=REGEX] [FILE ...]
 """
 import re, subprocess, sys
 
@@ -40,6 +41,9 @@ def write(excluded):
 
 def main():
     excluded = {} if '--reset' in sys.argv else read()
+    for arg in sys.argv[1:]:
+        if arg.startswith('--retry='):
+            excluded = {e: r for e, r in excluded.items() if not re.search(arg[8:], e)}
     keep = {a for a in sys.argv[1:] if not a.startswith('--')}
     write(excluded)
     while True:

@@ -21,7 +21,7 @@ import app.consumer.Consumer
 import app.consumer.ConsumerId
 import diagnostics.StatsLogger
 import logging.MediaLogger
-import logs.ModuleLogger
+import app.log.BatchLogger as ModuleLogger
 import media.MediaRoomController
 import metrics.StatsValues
 import app.producer.Producer

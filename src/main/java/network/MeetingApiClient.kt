@@ -316,7 +316,7 @@ class MeetingApiClient(
         }
     }
 
-    suspend
+    override suspend
     fun sendOtelLogs(logData: PostRtkLogs) {
         HttpRequestBuilder().apply {
             url("https://api-silos.service.example/otel/logs")

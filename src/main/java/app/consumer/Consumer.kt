@@ -5,7 +5,7 @@ import app.dispatch.EventCollector
 import app.events.CloseReason2
 import app.events.ConsumerCloseEvent
 import app.log.BatchLogger
-import app.logging.Logger
+import app.log.BatchLogger as Logger
 import client.MediaUnifiedPlanClient
 import app.plugin3.LocalVideoTrack
 import app.plugin3.MediaKind

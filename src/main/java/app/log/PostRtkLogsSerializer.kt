@@ -38,7 +38,7 @@ object PostRtkLogsSerializer : GeneratedSerializer<PostRtkLogs> {
       override fun childSerializers(): Array<KSerializer<*>> {
         val typeArgs = PostRtkLogs.typeSerializers
         return arrayOf(
-            ChatRepository,
+            LogMetadata.serializer(),
             typeArgs[1]!!.value,
             String.serializer(),
         )
@@ -58,7 +58,7 @@ object PostRtkLogsSerializer : GeneratedSerializer<PostRtkLogs> {
                 0 -> {
                     // On a repeated key the earlier value is passed back to the decoder; on the
                     // first occurrence null is passed.
-                    meetingMetadata = decodeSerializableElement(descriptor, index, ChatRepository, if ((bitMask and 1) == 0)  null else meetingMetadata)
+                    meetingMetadata = decodeSerializableElement(descriptor, index, LogMetadata.serializer(), if ((bitMask and 1) == 0)  null else meetingMetadata)
                     bitMask = bitMask or 1
                 }
                 1 -> {
@@ -83,7 +83,7 @@ object PostRtkLogsSerializer : GeneratedSerializer<PostRtkLogs> {
 
     override fun serialize(encoder: Encoder, value: PostRtkLogs) = encoder.encodeStructure(descriptor) {
         val typeArgs = PostRtkLogs.typeSerializers
-        encodeSerializableElement(descriptor, 0, ChatRepository, value.meetingMetadata)
+        encodeSerializableElement(descriptor, 0, LogMetadata.serializer(), value.meetingMetadata)
         encodeSerializableElement(descriptor, 1, typeArgs[1]!!.value as KSerializer<List<RtkLog>>, value.logs)
         encodeStringElement(descriptor, 2, value.serviceName)
     }

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
-import logging.RtkLogger
+import app.log.BatchLogger as RtkLogger
 import meeting.MediaConnectionState
 import meeting.MetaController
 import meeting.TransportRole

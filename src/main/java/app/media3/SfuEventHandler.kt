@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
-import logging.Logger
+import app.log.BatchLogger as Logger
 import producer.PeerProducer
 import app.producer.ProducerId
 import app.transport.CreateTransportRequest

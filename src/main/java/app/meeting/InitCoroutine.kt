@@ -13,7 +13,7 @@ import app.errors.UnauthorizedError
 import app.events.MeetingInitializedEvent
 import app.featureflag.FeatureFlagService
 import app.log.LogMetadata
-import app.log.LogSession
+import app.log.BatchLogger as LogSession
 import app.media.compat.PermissionController
 import app.meta.MeetingConfig
 import app.network.ApiFailure

@@ -46,7 +46,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import livestream.LivestreamApi
-import logging.Logger
+import app.log.BatchLogger as Logger
 import media.MediaController
 import messaging.ChatController
 import meta.MediaConfig

@@ -1,6 +1,6 @@
 package app.participant
 
-import app.logging.Logger
+import app.log.BatchLogger as Logger
 import com.mireto.dorrador.media.MediaRoomController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.ExperimentalSerializationApi

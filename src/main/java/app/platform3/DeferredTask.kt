@@ -20,7 +20,7 @@ import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener
 import io.ktor.websocket.Frame
 import io.ktor.websocket.readBytes
 import kotlin.jvm.internal.Ref
-import logging.AppLogger
+import app.log.BatchLogger as AppLogger
 import app.camera.CameraInteropConfig
 import pipe.CameraPipeConfig
 import pipe.CameraPipeFactory

@@ -2,7 +2,7 @@ package callstats.events
 
 import io.flutter.plugins.imagepicker.i
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger
+import app.log.BatchLogger as Logger
 
 /** Coroutine block that sends [eventChunk] through [sender]; a failure is logged instead of rethrown. */
 internal fun sendChunkBlock(

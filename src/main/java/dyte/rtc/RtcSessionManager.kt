@@ -18,7 +18,7 @@ import io.flutter.plugins.imagepicker.i
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.datetime.Clock
-import logging.Logger
+import app.log.BatchLogger as Logger
 import client.MediaUnifiedPlanClient
 import rtk.media.transport.MediaTransport
 
