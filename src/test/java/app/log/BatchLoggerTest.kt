@@ -7,7 +7,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Under Robolectric: the clock of the Kotlin library looks for Android's Build class.
+@RunWith(RobolectricTestRunner::class)
 class BatchLoggerTest {
     private val sent = mutableListOf<PostRtkLogs>()
     private val api = object : MeetingApi {
