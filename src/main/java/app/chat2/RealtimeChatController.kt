@@ -75,7 +75,7 @@ internal abstract class RealtimeChatController(
     suspend fun sendFileMessage(
         file: PlatformFile,
         metadata: List<CustomMetadata>,
-    ): Result<Unit, ApiError> {
+    ): Result<Unit> {
         val result = try {
             repository.uploadFile(file)
         } catch (e: Exception) {
@@ -107,7 +107,7 @@ internal abstract class RealtimeChatController(
     suspend fun sendImageMessage(
         file: PlatformFile,
         metadata: List<CustomMetadata>
-    ): Result<Unit, ApiError> {
+    ): Result<Unit> {
         // Only an exact, case-sensitive match passes. Rejected types are never uploaded.
         if (file.mimeType !in supportedImageTypes) {
             BatchLogger.errorWithContext(

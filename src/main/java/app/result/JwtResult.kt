@@ -1,0 +1,6 @@
+package app.result
+
+/**
+ * What decoding an auth token gives: its claims ([WrappedSource]) or why it is invalid ([Message]).
+ */
+interface JwtResult
