@@ -1,5 +1,6 @@
 package buffer
 
+import buffer.bytes.ByteString
 import segments.SegmentSearch
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -143,7 +144,7 @@ class SegmentedByteString internal constructor(
 
   override fun size(): Int = directories[segments.size - 1]
 
-  override fun base64(): String = throw NullPointerException()
+  override fun base64(): String = ByteString(internalArray()).base64()
 
   override fun utf8(): String = ByteString(internalArray()).utf8()
 

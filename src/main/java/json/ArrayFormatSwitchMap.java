@@ -1,8 +1,8 @@
 package json;
 
-import config.ArrayFormat;
+import kotlinx.serialization.json.DecodeSequenceMode;
 
-/** Ordinal lookup table for switches over {@link ArrayFormat}. */
+/** Ordinal lookup table for switches over {@link DecodeSequenceMode}. */
 public abstract class ArrayFormatSwitchMap {
     /**
      * Maps each ArrayFormat ordinal to a case number. A zero slot matches no case.
@@ -10,16 +10,16 @@ public abstract class ArrayFormatSwitchMap {
     public static final int[] $SwitchMap$config$ArrayFormat;
 
     static {
-        int[] table = new int[ArrayFormat.values().length];
+        int[] table = new int[DecodeSequenceMode.values().length];
         // A constant absent at run time leaves its slot at zero instead of failing initialization.
         try {
-            table[ArrayFormat.WHITESPACE_SEPARATED.ordinal()] = 1;
+            table[DecodeSequenceMode.WHITESPACE_SEPARATED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            table[ArrayFormat.ARRAY_WRAPPED.ordinal()] = 2;
+            table[DecodeSequenceMode.ARRAY_WRAPPED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            table[ArrayFormat.AUTO_DETECT.ordinal()] = 3;
+            table[DecodeSequenceMode.AUTO_DETECT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$config$ArrayFormat = table;
     }

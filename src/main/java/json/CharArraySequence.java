@@ -1,6 +1,6 @@
 package json;
 
-import app.text.ByteStringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * CharSequence view over a char array. length can be lowered to expose only a prefix.
@@ -31,12 +31,12 @@ public final class CharArraySequence implements CharSequence {
         // end is clamped to length. For example, with length 5 and end 9, the result covers start
         // to 5.
         int min = Math.min(end, this.length);
-        return ByteStringsKt.asString(this.chars, start, min);
+        return StringsKt.concatToString(this.chars, start, min);
     }
 
     @Override
     public final String toString() {
         int i = this.length;
-        return ByteStringsKt.asString(this.chars, 0, Math.min(i, i));
+        return StringsKt.concatToString(this.chars, 0, Math.min(i, i));
     }
 }

@@ -1,8 +1,8 @@
 package json;
 
-import config.ObjectTyping;
+import kotlinx.serialization.json.ClassDiscriminatorMode;
 
-/** Ordinal lookup table for switches over {@link ObjectTyping}. */
+/** Ordinal lookup table for switches over {@link ClassDiscriminatorMode}. */
 public abstract class ObjectTypingSwitchMap {
     /**
      * Maps each ObjectTyping ordinal to a case number. A zero slot matches no case.
@@ -10,16 +10,16 @@ public abstract class ObjectTypingSwitchMap {
     public static final int[] $SwitchMap$config$ObjectTyping;
 
     static {
-        int[] table = new int[ObjectTyping.values().length];
+        int[] table = new int[ClassDiscriminatorMode.values().length];
         // A constant absent at run time leaves its slot at zero instead of failing initialization.
         try {
-            table[ObjectTyping.NONE.ordinal()] = 1;
+            table[ClassDiscriminatorMode.NONE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            table[ObjectTyping.POLYMORPHIC.ordinal()] = 2;
+            table[ClassDiscriminatorMode.POLYMORPHIC.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            table[ObjectTyping.ALL_JSON_OBJECTS.ordinal()] = 3;
+            table[ClassDiscriminatorMode.ALL_JSON_OBJECTS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$config$ObjectTyping = table;
     }

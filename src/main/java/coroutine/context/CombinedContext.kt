@@ -1,6 +1,6 @@
 package coroutine.context
 
-import app.dispatch2.OperationDispatcher
+import app.bridge.ContextOps
 import app.functions.TwoArgFunction
 import java.io.Serializable
 
@@ -77,7 +77,7 @@ internal class CombinedContext(
         }
     }
 
-	override fun plus(context: CoroutineContext): CoroutineContext = if (context === EmptyCoroutineContext) this else context.fold<CoroutineContext>(this, OperationDispatcher(6))
+	override fun plus(context: CoroutineContext): CoroutineContext = if (context === EmptyCoroutineContext) this else context.fold<CoroutineContext>(this, ContextOps.PlusStep)
 
-    override fun toString(): String = "[" + fold("", OperationDispatcher(5)) +  "]"
+    override fun toString(): String = "[" + fold("", ContextOps.ToStringStep) +  "]"
 }

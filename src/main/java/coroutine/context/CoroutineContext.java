@@ -6,11 +6,11 @@ import app.functions.TwoArgFunction;
  * Elements indexed by key. plus and minusKey return the combined or reduced context.
  */
 public interface CoroutineContext {
-    Object fold(Object initial, TwoArgFunction operation);
+    <R> R fold(R initial, TwoArgFunction operation);
 
-    CoroutineContextElement get(CoroutineContextKey key);
+    <E extends CoroutineContextElement> E get(CoroutineContextKey<E> key);
 
-    CoroutineContext minusKey(CoroutineContextKey key);
+    CoroutineContext minusKey(CoroutineContextKey<?> key);
 
     CoroutineContext plus(CoroutineContext context);
 }

@@ -11,7 +11,7 @@ public abstract class RestrictedContinuation extends CreatableContinuation {
         super(completion);
         // A null completion is allowed. Any context other than the shared empty one, compared by
         // identity, is rejected.
-        if (completion != null && (completion.getContext() != EmptyCoroutineContext.EMPTY)) {
+        if (completion != null && (completion.getContext() != EmptyCoroutineContext.INSTANCE)) {
             throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
         }
     }
@@ -19,6 +19,6 @@ public abstract class RestrictedContinuation extends CreatableContinuation {
     @Override
     public final CoroutineContext getContext() {
         // This is always empty, whatever the completion's context.
-        return EmptyCoroutineContext.EMPTY;
+        return EmptyCoroutineContext.INSTANCE;
     }
 }

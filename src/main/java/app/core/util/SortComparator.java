@@ -1,6 +1,6 @@
 package app.core.util;
 
-import app.bridge.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 import app.tuple.Pair2;
 
 import java.util.Comparator;
@@ -19,9 +19,9 @@ public final class SortComparator implements Comparator {
       switch (this.mode) {
          case 0:
             // Arguments swapped: entries sort by rank in reverse order.
-            return Comparisons.compareValues(((RankedEntry) b).rank, ((RankedEntry) a).rank);
+            return ComparisonsKt.compareValues(((RankedEntry) b).rank, ((RankedEntry) a).rank);
          default:
-            return Comparisons.compareValues((String) ((Pair2) a).first, (String) ((Pair2) b).first);
+            return ComparisonsKt.compareValues((String) ((Pair2) a).first, (String) ((Pair2) b).first);
       }
    }
 }

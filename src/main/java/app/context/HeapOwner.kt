@@ -1,0 +1,4 @@
+package app.context
+
+/** A heap that HeapNodes record as their owner. */
+interface HeapOwner

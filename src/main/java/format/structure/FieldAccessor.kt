@@ -1,0 +1,6 @@
+package format.structure
+
+/** Reads and writes one field of a value being formatted; [name] names the field. */
+interface FieldAccessor {
+    val name: String
+}

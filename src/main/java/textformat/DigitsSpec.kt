@@ -1,0 +1,4 @@
+package textformat
+
+/** A number in a digit run that must read exactly [expected]. */
+data class DigitsSpec(val expected: String)

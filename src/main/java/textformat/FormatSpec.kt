@@ -1,0 +1,4 @@
+package textformat
+
+/** One step of reading text: a run of digits, or constant text. */
+interface FormatSpec
