@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 import Q7.e_2
 import Q7.g_2
 import app.bridge.s5_2
-import callstats.events.LazySupplier
+import callstats.events.SerializerSupplier
 
 /**
  * These defaults are the values the serializer omits, so an omitted field comes back unchanged on
@@ -32,8 +32,8 @@ internal data class ProducerStatistics(
     @JvmField
     val lazyChildSerializers: Array<e_2<Any>?> = arrayOf(
       null,
-      s5_2.a(g_2.PUBLICATION, LazySupplier(index = 20)),
-      s5_2.a(g_2.PUBLICATION, LazySupplier(index = 21)),
+      s5_2.a(g_2.PUBLICATION, SerializerSupplier(index = 20)),
+      s5_2.a(g_2.PUBLICATION, SerializerSupplier(index = 21)),
     )
   }
 }

@@ -9,7 +9,9 @@ import app.serialization.Timestamp
 public class AudioOffEntry : BaseEvent {
   public var timestamp: Timestamp
   public final val metaData: EventEntry
-  public override final val event: EventType
+  public final val event: EventType
+
+  override fun getEventType(): EventType = event
 
   /**
    * Public construction always sets event to AUDIO_OFF.
@@ -34,7 +36,7 @@ public class AudioOffEntry : BaseEvent {
   /**
    * timestamp is the only var, so this can overwrite it after construction.
    */
-  override fun fillPayload(payload: Timestamp) {
+  override fun setPayload(payload: Timestamp) {
     timestamp = payload
   }
 

@@ -83,7 +83,7 @@ public object AudioOffEntrySerializer :GeneratedSerializer<AudioOffEntry> {
         value.metaData)
     // Writes event only if k returns true or event is not AUDIO_OFF; on read, a missing event
     // comes back as AUDIO_OFF, so the round trip keeps the value.
-    if (compositeEncoder.k(this.descriptor) || value.event != EventType.AUDIO_OFF)
+    if (compositeEncoder.shouldEncodeElementDefault(this.descriptor, 2) || value.event != EventType.AUDIO_OFF)
         compositeEncoder.encodeSerializableElement<EventType>(this.descriptor, 2, EventTypeSerializer, value.event)
 
     compositeEncoder.endStructure(this.descriptor)

@@ -18,8 +18,8 @@ class AudioOnEntry : BaseEvent {
     var timestamp: Timestamp
     val metaData: EventEntry
     val event: EventType
-    override val eventType: EventType
-        get() = event
+    override fun getEventType(): EventType
+        = event
 
     override fun setPayload(timestamp: Timestamp) {
         this.timestamp = timestamp

@@ -30,12 +30,12 @@ public object AudioOnEntrySerializer :GeneratedSerializer<AudioOnEntry> {
   public override fun typeParametersSerializers(): Array<KSerializer<*>> = EMPTY_SERIALIZER_ARRAY
 
   public override fun childSerializers(): Array<KSerializer<*>> {
-    val _childSerializers = AudioOnEntry.e
+    val _childSerializers = AudioOnEntry.serializers
     return arrayOf(TimestampSerializer, _childSerializers[1]!!.value as KSerializer<*>, EventTypeSerializer)
   }
 
   public override fun deserialize(decoder: Decoder): AudioOnEntry {
-    val _childSerializers = AudioOnEntry.e
+    val _childSerializers = AudioOnEntry.serializers
     // Bits 0b001, 0b010 and 0b100 mark timestamp, metaData and event as read; AudioOnEntry gets
     // the mask. Example: an empty object gives 0.
     var flag: Int = 0
@@ -57,7 +57,7 @@ public object AudioOnEntrySerializer :GeneratedSerializer<AudioOnEntry> {
           flag = flag or 0b001
         }
         1  -> {
-          // Uses the lazily built serializer in slot 1 of AudioOnEntry.e, forced with !!.
+          // Uses the lazily built serializer in slot 1 of AudioOnEntry.serializers, forced with !!.
           metaData = compositeDecoder.decodeSerializableElement<EventEntry>(this.descriptor, 1,
               _childSerializers[1]!!.value as KSerializer<EventEntry>, metaData)
           flag = flag or 0b010
@@ -78,13 +78,13 @@ public object AudioOnEntrySerializer :GeneratedSerializer<AudioOnEntry> {
 
   public override fun serialize(encoder: Encoder, value: AudioOnEntry) {
     val compositeEncoder: CompositeEncoder = encoder.beginStructure(this.descriptor)
-    val _childSerializers = AudioOnEntry.e
+    val _childSerializers = AudioOnEntry.serializers
     compositeEncoder.encodeSerializableElement<Timestamp>(this.descriptor, 0, TimestampSerializer, value.timestamp)
     compositeEncoder.encodeSerializableElement<EventEntry>(this.descriptor, 1, _childSerializers[1]!!.value as KSerializer<EventEntry>,
         value.metaData)
     // event is emitted when k returns true or it differs from AUDIO_ON; otherwise it is dropped
     // from the output.
-    if (compositeEncoder.k(this.descriptor) || value.event != EventType.AUDIO_ON)
+    if (compositeEncoder.shouldEncodeElementDefault(this.descriptor, 2) || value.event != EventType.AUDIO_ON)
         compositeEncoder.encodeSerializableElement<EventType>(this.descriptor, 2, EventTypeSerializer, value.event)
 
     compositeEncoder.endStructure(this.descriptor)

@@ -23,7 +23,7 @@ object CallJoinDataSerializer : GeneratedSerializer<ContentWrapper> {
     override fun serialize(encoder: Encoder, value: ContentWrapper) {
         val beginStructure = encoder.beginStructure(descriptor)
         // Always written, because the descriptor declares this element required.
-        beginStructure.encodeSerializableElement(descriptor, 0, PeerMetaDataSerializer, value.peerMetaData)
+        beginStructure.encodeSerializableElement(descriptor, 0, PeerMetaDataSerializer, value.payload)
         beginStructure.endStructure(descriptor)
     }
 

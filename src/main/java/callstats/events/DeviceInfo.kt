@@ -33,6 +33,35 @@ public data class DeviceInfo(
     null
   )
 
+  /**
+   * Used by DeviceInfoSerializer: bit i of seen marks element i as read. osName, osVersionName,
+   * cpus and memory (bits 3, 4, 7 and 8, mask 408) are required; an unread isMobile is true.
+   */
+  internal constructor(
+    seen: Int,
+    isMobile: Boolean,
+    browserName: String?,
+    browserVersion: String?,
+    osName: String?,
+    osVersionName: String?,
+    engineName: String?,
+    userAgent: String?,
+    cpus: Int,
+    memory: Long?,
+    webGLSupport: Int?
+  ) : this(
+    if (408 != (seen and 408)) S8.Z_2.l(seen, 408, DeviceInfoSerializer.descriptor) else (seen and 1) == 0 || isMobile,
+    browserName,
+    browserVersion,
+    osName!!,
+    osVersionName!!,
+    engineName,
+    userAgent,
+    cpus,
+    memory,
+    webGLSupport
+  )
+
   public companion object {}
 
 }

@@ -6,9 +6,15 @@ import kotlinx.serialization.internal.throwMissingFieldException
 
 @Serializable(with = DisconnectEntrySerializer::class)
 public class DisconnectEntry : BaseEvent {
-    override var timestamp: E8.f_2
+    var timestamp: E8.f_2
     public val metaData: EventEntry
-    override val event: EventType
+    val event: EventType
+
+    override fun getEventType(): EventType = event
+
+    override fun setPayload(timestamp: E8.f_2) {
+        this.timestamp = timestamp
+    }
 
     // Used by the serializer; each bit of seen marks a decoded element.
     @OptIn(InternalSerializationApi::class)
@@ -44,7 +50,7 @@ public class DisconnectEntry : BaseEvent {
         @JvmField
         public val lazySerializers: Array<Lazy<Any>?> = arrayOf(
             null,
-            lazy(LazyThreadSafetyMode.PUBLICATION, LazySupplier(0)),
+            lazy(LazyThreadSafetyMode.PUBLICATION, SerializerSupplier(0)),
             null
         )
     }

@@ -16,7 +16,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  */
 @Suppress("UNCHECKED_CAST")
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-public object DominantSpeakerEntrySerializer : GeneratedSerializer<DominantSpeakerEntry> {
+public object DominantSpeakerEntrySerializer : GeneratedSerializer<DominantSpeakerEvent> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.mireto.dorrador.internal.callstats.events.EventEntry.DominantSpeakerEntry",
         this,
@@ -39,12 +39,12 @@ public object DominantSpeakerEntrySerializer : GeneratedSerializer<DominantSpeak
     override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
             K8.b_2,
-            DominantSpeakerEntry.childSerializers[1]!!.value as KSerializer<*>,
+            DominantSpeakerEvent.childSerializers[1]!!.value as KSerializer<*>,
             EventTypeSerializer,
         )
     }
 
-    override fun deserialize(decoder: Decoder): DominantSpeakerEntry {
+    override fun deserialize(decoder: Decoder): DominantSpeakerEvent {
         val descriptor = this.descriptor
         val compositeDecoder = decoder.beginStructure(descriptor)
         var timestamp: E8.f_2? = null
@@ -67,7 +67,7 @@ public object DominantSpeakerEntrySerializer : GeneratedSerializer<DominantSpeak
                     metaData = compositeDecoder.decodeSerializableElement(
                         descriptor,
                         1,
-                        DominantSpeakerEntry.childSerializers[1]!!.value as KSerializer<EventEntry>,
+                        DominantSpeakerEvent.childSerializers[1]!!.value as KSerializer<EventEntry>,
                         metaData,
                     )
                     loadedMarks = loadedMarks or (1 shl 1)
@@ -85,23 +85,23 @@ public object DominantSpeakerEntrySerializer : GeneratedSerializer<DominantSpeak
         compositeDecoder.endStructure(descriptor)
         // The arguments are positional here, so their order must match the constructor: mask,
         // timestamp, metaData, event.
-        return DominantSpeakerEntry(loadedMarks, timestamp, metaData, event)
+        return DominantSpeakerEvent(loadedMarks, timestamp, metaData, event)
     }
 
-    override fun serialize(encoder: Encoder, value: DominantSpeakerEntry) {
+    override fun serialize(encoder: Encoder, value: DominantSpeakerEvent) {
         val descriptor = this.descriptor
         val classOutput = encoder.beginStructure(descriptor)
-        classOutput.encodeSerializableElement(descriptor, 0, K8.b_2, value.timestamp)
+        classOutput.encodeSerializableElement(descriptor, 0, K8.b_2, value.payload)
         classOutput.encodeSerializableElement(
             descriptor,
             1,
-            DominantSpeakerEntry.childSerializers[1]!!.value as KSerializer<EventEntry>,
-            value.metaData,
+            DominantSpeakerEvent.childSerializers[1]!!.value as KSerializer<EventEntry>,
+            value.content,
         )
 
         // event is omitted when it equals DOMINANT_SPEAKER, unless the format encodes defaults.
-        if (classOutput.shouldEncodeElementDefault(descriptor, 2) || value.event != EventType.DOMINANT_SPEAKER) {
-            classOutput.encodeSerializableElement(descriptor, 2, EventTypeSerializer, value.event)
+        if (classOutput.shouldEncodeElementDefault(descriptor, 2) || value.type != EventType.DOMINANT_SPEAKER) {
+            classOutput.encodeSerializableElement(descriptor, 2, EventTypeSerializer, value.type)
         }
 
         classOutput.endStructure(descriptor)

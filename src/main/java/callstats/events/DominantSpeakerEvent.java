@@ -12,13 +12,13 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 @Serializable
 public final class DominantSpeakerEvent extends BaseEvent {
     public static final DominantSpeakerEventSerializerHolder Companion = new DominantSpeakerEventSerializerHolder();
-    public final static Lazy[] childSerializers = new Lazy[]{null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazySupplier(1)), null};
+    public final static Lazy[] childSerializers = new Lazy[]{null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new SerializerSupplier(1)), null};
 
     public final EventType type;
-    public E8.f_2 payload;
+    public kotlinx.datetime.Instant payload;
     public final EventEntry content;
 
-    public DominantSpeakerEvent(int seen1, E8.f_2 timestamp, EventEntry content, EventType type) {
+    public DominantSpeakerEvent(int seen1, kotlinx.datetime.Instant timestamp, EventEntry content, EventType type) {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
@@ -43,7 +43,7 @@ public final class DominantSpeakerEvent extends BaseEvent {
     }
 
     @Override
-    public void setPayload(E8.f_2 timestamp) {
+    public void setPayload(kotlinx.datetime.Instant timestamp) {
         this.payload = timestamp;
     }
 }

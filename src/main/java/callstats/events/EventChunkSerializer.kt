@@ -14,19 +14,19 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * Serializes EventChunk as a structure whose single required element is entries.
  */
-public object EventChunkSerializer : GeneratedSerializer<EventChunk> {
+public object EventChunkSerializer : GeneratedSerializer<EventList> {
   override val descriptor: SerialDescriptor
 
   override fun childSerializers(): Array<KSerializer<*>> {
     // typeSerializers[0] must serialize List<EventEntry>. Both deserialize and serialize cast it
     // unchecked.
-    return arrayOf(EventChunk.typeSerializers[0].value)
+    return arrayOf(EventList.childSerializers[0].value as KSerializer<*>)
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun deserialize(decoder: Decoder): EventChunk {
+  override fun deserialize(decoder: Decoder): EventList {
     val local: CompositeDecoder = decoder.beginStructure(descriptor)
-    val typeSerializers = EventChunk.typeSerializers
+    val typeSerializers = EventList.childSerializers
     var entries: List<EventEntry>? = null
     var decoding = true
     var seen = 0
@@ -51,17 +51,17 @@ public object EventChunkSerializer : GeneratedSerializer<EventChunk> {
     }
     local.endStructure(descriptor)
     // seen is passed so the constructor can tell a missing entries element from a decoded one.
-    return EventChunk(seen, entries)
+    return EventList(seen, entries)
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun serialize(encoder: Encoder, value: EventChunk) {
+  override fun serialize(encoder: Encoder, value: EventList) {
     val local: CompositeEncoder = encoder.beginStructure(descriptor)
     local.encodeSerializableElement(
       descriptor,
       0,
-      EventChunk.typeSerializers[0].value as KSerializer<List<EventEntry>>,
-      value.entries
+      EventList.childSerializers[0].value as KSerializer<List<EventEntry>>,
+      value.items as List<EventEntry>
     )
     local.endStructure(descriptor)
   }

@@ -16,22 +16,22 @@ object EventDataCompanion {
         // length and order, or a subclass is paired with the wrong serializer.
         val subclasses = arrayOf<KClass<out EventData>>(
             ContentWrapper::class,
-            EmptyEventData::class,
+            LazySerializerHolder::class,
             ParticipantRoleList::class,
             ValueWrapper::class,
-            OtherEventData::class,
-            MiscEventData::class,
-            AuxEventData::class
+            EventPair::class,
+            PreCallTestData::class,
+            RegionalNetworkQualityTestData::class
         )
-        val emptyEventDataSerializer = O8.b_2(EmptyEventData, arrayOf<Annotation>())
+        val emptyEventDataSerializer = O8.b_2(LazySerializerHolder.INSTANCE, arrayOf<Annotation>())
         val subclassSerializers = arrayOf<KSerializer<out EventData>>(
             CallJoinDataSerializer,
             emptyEventDataSerializer,
             NetworkQualityTestDataSerializer,
             ParticipantRoleDataSerializer,
-            OtherEventDataSerializer,
-            MiscEventDataSerializer,
-            AuxEventDataSerializer
+            PingStatsDataSerializer,
+            PreCallTestDataSerializer,
+            RegionalNetworkQualityTestDataSerializer
         )
         // This is the name of the sealed base. Subtypes are told apart by each subclass
         // serializer's own descriptor serial name.

@@ -1,6 +1,5 @@
 package callstats.events;
 
-import io.ktor.client.request.forms.a_2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -13,7 +12,7 @@ import java.util.List;
 @Serializable
 public final class EventList {
     public static final ParticipantRoleEventSerializerHolder Companion = new ParticipantRoleEventSerializerHolder();
-    public final static Lazy[] childSerializers = new Lazy[]{LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new a_2(20))};
+    public final static Lazy[] childSerializers = new Lazy[]{LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new EventSerializerSupplier(20))};
     public final List items;
 
     /**

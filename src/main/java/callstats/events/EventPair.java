@@ -1,6 +1,5 @@
 package callstats.events;
 
-import io.ktor.client.request.forms.a_2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -17,14 +16,14 @@ public final class EventPair implements EventEntry {
 /**
  * Slots 2 and 3 line up with firstList and secondList. The slots for first and second are null.
  */
-public final static  Lazy [] childSerializers =  new Lazy[] {null, null,  LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new a_2(23)),  LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new a_2(24))};
-    public final PingStatValue first;
-    public final PingStatValue second;
+public final static  Lazy [] childSerializers =  new Lazy[] {null, null,  LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new EventSerializerSupplier(23)),  LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new EventSerializerSupplier(24))};
+    public final TransportStatistics first;
+    public final TransportStatistics second;
 
     public final List firstList;
     public final List secondList;
 
-    public EventPair(int seen1, PingStatValue first, PingStatValue second, List firstList, List secondList) {
+    public EventPair(int seen1, TransportStatistics first, TransportStatistics second, List firstList, List secondList) {
 
         // All four properties are required
         if (15 != (seen1 & 15)) {
@@ -40,7 +39,7 @@ public final static  Lazy [] childSerializers =  new Lazy[] {null, null,  LazyKt
     /**
      * Direct construction takes ArrayLists and runs no presence check.
      */
-    public EventPair(PingStatValue jsonElement, PingStatValue jsonElement2, ArrayList firstList, ArrayList secondList) {
+    public EventPair(TransportStatistics jsonElement, TransportStatistics jsonElement2, ArrayList firstList, ArrayList secondList) {
         this.first = jsonElement;
         this.second = jsonElement2;
         this.firstList = firstList;

@@ -1,6 +1,5 @@
 package callstats.events;
 
-import io.ktor.client.request.forms.a_2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -14,7 +13,7 @@ public final class LazySerializerHolder implements EventEntry {
      * same value afterwards.
      */
     public static final LazySerializerHolder INSTANCE = new LazySerializerHolder();
-    public static final Object lazySerializer = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new a_2(21));
+    public static final Object lazySerializer = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new EventSerializerSupplier(21));
 
     public final KSerializer serializer() {
         return (KSerializer) ((Lazy) lazySerializer).getValue();

@@ -14,19 +14,19 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * Reads and writes LegacySwitchEntry as a three-element structure: timestamp, metaData, event.
  */
-public object LegacySwitchEntrySerializer : GeneratedSerializer<EventEntry.LegacySwitchEntry> {
+public object LegacySwitchEntrySerializer : GeneratedSerializer<LegacySwitchEvent> {
   override val descriptor: SerialDescriptor
 
   override fun childSerializers(): Array<KSerializer<*>> {
-    val typeSerializers = EventEntry.LegacySwitchEntry.typeSerializers
+    val typeSerializers = LegacySwitchEvent.childSerializers
     // Array order must match descriptor indices: 0 timestamp, 1 metaData, 2 event.
-    return arrayOf(K8.b_2, typeSerializers[1].value, EventTypeSerializer)
+    return arrayOf(K8.b_2, typeSerializers[1].value as KSerializer<*>, EventTypeSerializer)
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun deserialize(decoder: Decoder): EventEntry.LegacySwitchEntry {
+  override fun deserialize(decoder: Decoder): LegacySwitchEvent {
     val local: CompositeDecoder = decoder.beginStructure(descriptor)
-    val typeSerializers = EventEntry.LegacySwitchEntry.typeSerializers
+    val typeSerializers = LegacySwitchEvent.childSerializers
     var timestamp: E8.f_2? = null
     var decoding = true
     // Bit mask of elements read: 1 timestamp, 2 metaData, 4 event. All three present gives 7.
@@ -76,7 +76,7 @@ public object LegacySwitchEntrySerializer : GeneratedSerializer<EventEntry.Legac
     local.endStructure(descriptor)
     // seen is passed with the values so the constructor can tell an absent element from a decoded
     // one.
-    return EventEntry.LegacySwitchEntry(
+    return LegacySwitchEvent(
       seen,
       timestamp,
       metaData,
@@ -85,16 +85,16 @@ public object LegacySwitchEntrySerializer : GeneratedSerializer<EventEntry.Legac
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun serialize(encoder: Encoder, value: EventEntry.LegacySwitchEntry) {
+  override fun serialize(encoder: Encoder, value: LegacySwitchEvent) {
     val local: CompositeEncoder = encoder.beginStructure(descriptor)
-    val typeSerializers = EventEntry.LegacySwitchEntry.typeSerializers
-    val event = value.event
-    local.encodeSerializableElement(descriptor, 0, K8.b_2, value.timestamp)
+    val typeSerializers = LegacySwitchEvent.childSerializers
+    val event = value.type
+    local.encodeSerializableElement(descriptor, 0, K8.b_2, value.payload)
     local.encodeSerializableElement(
       descriptor,
       1,
       typeSerializers[1].value as KSerializer<EntryMetaData>,
-      value.metaData
+      value.content
     )
 
     // The event is only written when forced or when it differs from this entry's own type.

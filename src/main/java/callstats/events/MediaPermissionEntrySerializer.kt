@@ -14,19 +14,19 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * Reads and writes MediaPermissionEntry as a three-element structure: timestamp, metaData, event.
  */
-public object MediaPermissionEntrySerializer : GeneratedSerializer<EventEntry.MediaPermissionEntry> {
+public object MediaPermissionEntrySerializer : GeneratedSerializer<MediaPermissionEvent> {
   override val descriptor: SerialDescriptor
 
   override fun childSerializers(): Array<KSerializer<*>> {
-    val typeSerializers = EventEntry.MediaPermissionEntry.typeSerializers
+    val typeSerializers = MediaPermissionEvent.childSerializers
     // Array order must match descriptor indices: 0 timestamp, 1 metaData, 2 event.
-    return arrayOf(K8.b_2, typeSerializers[1].value, EventTypeSerializer)
+    return arrayOf(K8.b_2, typeSerializers[1].value as KSerializer<*>, EventTypeSerializer)
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun deserialize(decoder: Decoder): EventEntry.MediaPermissionEntry {
+  override fun deserialize(decoder: Decoder): MediaPermissionEvent {
     val local: CompositeDecoder = decoder.beginStructure(descriptor)
-    val typeSerializers = EventEntry.MediaPermissionEntry.typeSerializers
+    val typeSerializers = MediaPermissionEvent.childSerializers
     var timestamp: E8.f_2? = null
     var decoding = true
     // Bit mask of elements read: 1 timestamp, 2 metaData, 4 event. Input without event gives 3.
@@ -76,7 +76,7 @@ public object MediaPermissionEntrySerializer : GeneratedSerializer<EventEntry.Me
     local.endStructure(descriptor)
     // seen is passed with the values so the constructor can tell an absent element from a decoded
     // one.
-    return EventEntry.MediaPermissionEntry(
+    return MediaPermissionEvent(
       seen,
       timestamp,
       metaData,
@@ -85,16 +85,16 @@ public object MediaPermissionEntrySerializer : GeneratedSerializer<EventEntry.Me
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun serialize(encoder: Encoder, value: EventEntry.MediaPermissionEntry) {
+  override fun serialize(encoder: Encoder, value: MediaPermissionEvent) {
     val local: CompositeEncoder = encoder.beginStructure(descriptor)
-    val typeSerializers = EventEntry.MediaPermissionEntry.typeSerializers
-    val event = value.event
-    local.encodeSerializableElement(descriptor, 0, K8.b_2, value.timestamp)
+    val typeSerializers = MediaPermissionEvent.childSerializers
+    val event = value.type
+    local.encodeSerializableElement(descriptor, 0, K8.b_2, value.payload)
     local.encodeSerializableElement(
       descriptor,
       1,
       typeSerializers[1].value as KSerializer<EntryMetaData>,
-      value.metaData
+      value.content
     )
 
     // The event is only written when forced or when it differs from this entry's own type.

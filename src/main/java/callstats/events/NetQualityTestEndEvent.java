@@ -11,10 +11,10 @@ public final class NetQualityTestEndEvent extends BaseEvent {
     public static final NetQualityTestEndEventSerializerHolder Companion = new NetQualityTestEndEventSerializerHolder();
 
     public final EventType type;
-    public E8.f_2 payload;
+    public kotlinx.datetime.Instant payload;
     public final ParticipantRoleList content;
 
-    public NetQualityTestEndEvent(int seen1, E8.f_2 timestamp, ParticipantRoleList content, EventType type) {
+    public NetQualityTestEndEvent(int seen1, kotlinx.datetime.Instant timestamp, ParticipantRoleList content, EventType type) {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
@@ -38,7 +38,7 @@ public final class NetQualityTestEndEvent extends BaseEvent {
     }
 
     @Override
-    public void setPayload(E8.f_2 timestamp) {
+    public void setPayload(kotlinx.datetime.Instant timestamp) {
         this.payload = timestamp;
     }
 }

@@ -22,7 +22,7 @@ object NetworkQualityTestBeginEntrySerializer : GeneratedSerializer<NetQualityTe
         val lazySerializers = NetQualityTestBeginEvent.lazySerializers
         // Order must match the element indices, because formats look children up by position. The
         // !! throws at once if slot 1 of lazySerializers is null.
-        return arrayOf(K8.b_2, lazySerializers[1]!!.value, EventTypeSerializer)
+        return arrayOf(K8.b_2, lazySerializers[1]!!.value as KSerializer<*>, EventTypeSerializer)
     }
 
     @Suppress("UNCHECKED_CAST")

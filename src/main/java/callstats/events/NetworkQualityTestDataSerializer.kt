@@ -65,7 +65,7 @@ object NetworkQualityTestDataSerializer : GeneratedSerializer<ParticipantRoleLis
     override fun childSerializers(): Array<KSerializer<*>> {
         // This must resolve the same slot as serialize and deserialize, or the descriptor's child
         // and the real encoding disagree.
-        return arrayOf(ParticipantRoleList.lazySerializers[0]!!.value)
+        return arrayOf(ParticipantRoleList.lazySerializers[0]!!.value as KSerializer<*>)
     }
 
     init {

@@ -11,10 +11,10 @@ public final class ParticipantRoleEvent extends BaseEvent {
     public static final ParticipantRoleEventCompanion Companion = new ParticipantRoleEventCompanion();
 
     public final EventType type;
-    public E8.f_2 payload;
+    public kotlinx.datetime.Instant payload;
     public final ValueWrapper content;
 
-    public ParticipantRoleEvent(int seen1, E8.f_2 timestamp, ValueWrapper content, EventType type) {
+    public ParticipantRoleEvent(int seen1, kotlinx.datetime.Instant timestamp, ValueWrapper content, EventType type) {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
@@ -38,7 +38,7 @@ public final class ParticipantRoleEvent extends BaseEvent {
     }
 
     @Override
-    public void setPayload(E8.f_2 timestamp) {
+    public void setPayload(kotlinx.datetime.Instant timestamp) {
         this.payload = timestamp;
     }
 }

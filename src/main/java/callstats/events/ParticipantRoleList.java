@@ -1,6 +1,5 @@
 package callstats.events;
 
-import io.ktor.client.request.forms.a_2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -15,8 +14,8 @@ public final class ParticipantRoleList implements EventEntry {
     /**
      * Slot 0 lines up with items, the only property.
      */
-    public final static Lazy[] childSerializers = new Lazy[]{LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new a_2(22))};
-    public final List items;
+    public final static Lazy[] lazySerializers = new Lazy[]{LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new EventSerializerSupplier(22))};
+    public final List regionData;
 
     public ParticipantRoleList(int seen1, List items) {
         // Bit 0 marks the required items property
@@ -24,6 +23,6 @@ public final class ParticipantRoleList implements EventEntry {
             PluginExceptionsKt.throwMissingFieldException(seen1, 1, NetworkQualityTestDataSerializer.INSTANCE.getDescriptor());
             throw null;
         }
-        this.items = items;
+        this.regionData = items;
     }
 }

@@ -132,17 +132,17 @@ class PeerMetaData {
     @OptIn(InternalSerializationApi::class)
     constructor(
         seenMask: Int,
-        metaData: Map<String, JsonElement>,
-        deviceInfo: DeviceInfo,
+        metaData: Map<String, *>?,
+        deviceInfo: DeviceInfo?,
         meetingEnv: String?,
-        peerId: String,
-        userId: String,
-        roomUUID: String,
-        permissions: Map<String, JsonElement>,
+        peerId: String?,
+        userId: String?,
+        roomUUID: String?,
+        permissions: Map<String, *>?,
         participantRole: String?,
-        roomViewType: String,
-        sdkName: String,
-        sdkVersion: String
+        roomViewType: String?,
+        sdkName: String?,
+        sdkVersion: String?
     ) {
         // All eleven fields are required
         if (2047 != (seenMask and 0x7ff)) {
@@ -150,17 +150,19 @@ class PeerMetaData {
             // names the missing field from the descriptor.
             throwMissingFieldException(seenMask, 2047, PeerMetaDataSerializer.descriptor)
         }
-        __metaData = metaData
-        __deviceInfo = deviceInfo
+        @Suppress("UNCHECKED_CAST")
+        __metaData = metaData as Map<String, JsonElement>
+        __deviceInfo = deviceInfo!!
         __meetingEnv = meetingEnv
-        __peerId = peerId
-        __userId = userId
-        __roomUUID = roomUUID
-        __permissions = permissions
+        __peerId = peerId!!
+        __userId = userId!!
+        __roomUUID = roomUUID!!
+        @Suppress("UNCHECKED_CAST")
+        __permissions = permissions as Map<String, JsonElement>
         __participantRole = participantRole
-        __roomViewType = roomViewType
-        __sdkName = sdkName
-        __sdkVersion = sdkVersion
+        __roomViewType = roomViewType!!
+        __sdkName = sdkName!!
+        __sdkVersion = sdkVersion!!
     }
 
     /**

@@ -21,18 +21,18 @@ public object PeerMetaDataSerializer : GeneratedSerializer<PeerMetaData> {
   override val descriptor: SerialDescriptor
 
   override fun childSerializers(): Array<KSerializer<*>> {
-    val typeSerializers = PeerMetaData.typeSerializers
+    val typeSerializers = PeerMetaData.lazySerializers
     val stringSerializer = String.serializer()
     // Array positions must match descriptor indices. meetingEnv (2) and participantRole (7) are
     // the only nullable strings.
     return arrayOf(
-      typeSerializers[0].value,
+      typeSerializers[0]!!.value,
       DeviceInfo.serializer(),
       stringSerializer.nullable,
       stringSerializer,
       stringSerializer,
       stringSerializer,
-      typeSerializers[6].value,
+      typeSerializers[6]!!.value,
       stringSerializer.nullable,
       stringSerializer,
       stringSerializer,
@@ -43,7 +43,7 @@ public object PeerMetaDataSerializer : GeneratedSerializer<PeerMetaData> {
   @Suppress("UNCHECKED_CAST")
   override fun deserialize(decoder: Decoder): PeerMetaData {
     val local: CompositeDecoder = decoder.beginStructure(descriptor)
-    val typeSerializers = PeerMetaData.typeSerializers
+    val typeSerializers = PeerMetaData.lazySerializers
     var metaData: Map<String, Any?>? = null
     var deviceInfo: DeviceInfo? = null
     var meetingEnv: String? = null
@@ -72,7 +72,7 @@ public object PeerMetaDataSerializer : GeneratedSerializer<PeerMetaData> {
           metaData = local.decodeSerializableElement(
             descriptor,
             0,
-            typeSerializers[0].value as KSerializer<Map<String, Any?>>,
+            typeSerializers[0]!!.value as KSerializer<Map<String, Any?>>,
             metaData
           )
           seen = seen or 1
@@ -105,7 +105,7 @@ public object PeerMetaDataSerializer : GeneratedSerializer<PeerMetaData> {
           permissions = local.decodeSerializableElement(
             descriptor,
             6,
-            typeSerializers[6].value as KSerializer<Map<String, Any?>>,
+            typeSerializers[6]!!.value as KSerializer<Map<String, Any?>>,
             permissions
           )
           seen = seen or 64
@@ -153,31 +153,31 @@ public object PeerMetaDataSerializer : GeneratedSerializer<PeerMetaData> {
   @Suppress("UNCHECKED_CAST")
   override fun serialize(encoder: Encoder, value: PeerMetaData) {
     val local: CompositeEncoder = encoder.beginStructure(descriptor)
-    val typeSerializers = PeerMetaData.typeSerializers
+    val typeSerializers = PeerMetaData.lazySerializers
     local.encodeSerializableElement(
       descriptor,
       0,
-      typeSerializers[0].value as KSerializer<Map<String, Any?>>,
-      value.metaData
+      typeSerializers[0]!!.value as KSerializer<Map<String, Any?>>,
+      value.__metaData
     )
-    local.encodeSerializableElement(descriptor, 1, DeviceInfo.serializer(), value.deviceInfo)
+    local.encodeSerializableElement(descriptor, 1, DeviceInfo.serializer(), value.__deviceInfo)
     val stringSerializer = String.serializer()
     // A nullable encode is needed because meetingEnv may be null. encodeStringElement takes only
     // non-null strings.
-    local.encodeNullableSerializableElement(descriptor, 2, stringSerializer, value.meetingEnv)
-    local.encodeStringElement(descriptor, 3, value.peerId)
-    local.encodeStringElement(descriptor, 4, value.userId)
-    local.encodeStringElement(descriptor, 5, value.roomUUID)
+    local.encodeNullableSerializableElement(descriptor, 2, stringSerializer, value.__meetingEnv)
+    local.encodeStringElement(descriptor, 3, value.__peerId)
+    local.encodeStringElement(descriptor, 4, value.__userId)
+    local.encodeStringElement(descriptor, 5, value.__roomUUID)
     local.encodeSerializableElement(
       descriptor,
       6,
-      typeSerializers[6].value as KSerializer<Map<String, Any?>>,
-      value.permissions
+      typeSerializers[6]!!.value as KSerializer<Map<String, Any?>>,
+      value.__permissions
     )
-    local.encodeNullableSerializableElement(descriptor, 7, stringSerializer, value.participantRole)
-    local.encodeStringElement(descriptor, 8, value.roomViewType)
-    local.encodeStringElement(descriptor, 9, value.sdkName)
-    local.encodeStringElement(descriptor, 10, value.sdkVersion)
+    local.encodeNullableSerializableElement(descriptor, 7, stringSerializer, value.__participantRole)
+    local.encodeStringElement(descriptor, 8, value.__roomViewType)
+    local.encodeStringElement(descriptor, 9, value.__sdkName)
+    local.encodeStringElement(descriptor, 10, value.__sdkVersion)
     local.endStructure(descriptor)
   }
 

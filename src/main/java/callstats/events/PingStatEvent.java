@@ -8,10 +8,10 @@ public final class PingStatEvent extends BaseEvent {
     public static final PingStatEventSerializerHolder Companion = new PingStatEventSerializerHolder();
 
     public final EventType type;
-    public E8.f_2 payload;
+    public kotlinx.datetime.Instant payload;
     public final EventPair content;
 
-    public PingStatEvent(int seen1, E8.f_2 timestamp, EventPair content, EventType type) {
+    public PingStatEvent(int seen1, kotlinx.datetime.Instant timestamp, EventPair content, EventType type) {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
@@ -32,7 +32,7 @@ public final class PingStatEvent extends BaseEvent {
     /**
      * Builds an event in code. The type is always PING_STAT and no seen1 check runs.
      */
-    public PingStatEvent(E8.f_2 timestamp, EventPair eventPair) {
+    public PingStatEvent(kotlinx.datetime.Instant timestamp, EventPair eventPair) {
         this.payload = timestamp;
         this.content = eventPair;
         this.type = EventType.PING_STAT;
@@ -44,7 +44,7 @@ public final class PingStatEvent extends BaseEvent {
     }
 
     @Override
-    public void setPayload(E8.f_2 timestamp) {
+    public void setPayload(kotlinx.datetime.Instant timestamp) {
         this.payload = timestamp;
     }
 }

@@ -83,7 +83,7 @@ internal object ReconnectAttemptEntrySerializer :GeneratedSerializer<ReconnectAt
         KSerializer<EventEntry>, value.metaData)
     // event is written only when k returns true or it differs from RECONNECT_ATTEMPT; otherwise
     // the element is left out.
-    if (compositeEncoder.k(this.descriptor) || value.event != EventType.RECONNECT_ATTEMPT)
+    if (compositeEncoder.shouldEncodeElementDefault(this.descriptor, 2) || value.event != EventType.RECONNECT_ATTEMPT)
         compositeEncoder.encodeSerializableElement<EventType>(this.descriptor, 2, EventTypeSerializer, value.event)
 
     compositeEncoder.endStructure(this.descriptor)

@@ -84,7 +84,7 @@ public object ScreenShareRequestedEntrySerializer :GeneratedSerializer<ScreenSha
         value.metaData)
     // Omits event when it equals SCREENSHARE_START_REQUESTED, unless k returns true for this
     // descriptor.
-    if (compositeEncoder.k(this.descriptor) || value.event != EventType.SCREENSHARE_START_REQUESTED)
+    if (compositeEncoder.shouldEncodeElementDefault(this.descriptor, 2) || value.event != EventType.SCREENSHARE_START_REQUESTED)
         compositeEncoder.encodeSerializableElement<EventType>(this.descriptor, 2, EventTypeSerializer, value.event)
 
     compositeEncoder.endStructure(this.descriptor)

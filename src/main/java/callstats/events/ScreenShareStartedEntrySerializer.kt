@@ -85,7 +85,7 @@ public object ScreenShareStartedEntrySerializer :GeneratedSerializer<ScreenShare
         value.metaData)
     // The event element is skipped when it equals SCREENSHARE_STARTED and k returns false; in
     // every other case it is written.
-    if (compositeEncoder.k(this.descriptor) || value.event != EventType.SCREENSHARE_STARTED)
+    if (compositeEncoder.shouldEncodeElementDefault(this.descriptor, 2) || value.event != EventType.SCREENSHARE_STARTED)
         compositeEncoder.encodeSerializableElement<EventType>(this.descriptor, 2, EventTypeSerializer, value.event)
 
     compositeEncoder.endStructure(this.descriptor)

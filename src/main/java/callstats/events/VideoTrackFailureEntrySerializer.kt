@@ -16,7 +16,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  */
 @Suppress("UNCHECKED_CAST")
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-public object VideoTrackFailureEntrySerializer : GeneratedSerializer<VideoTrackFailureEntry> {
+public object VideoTrackFailureEntrySerializer : GeneratedSerializer<VideoTrackMutedEvent> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
         "com.mireto.dorrador.internal.callstats.events.EventEntry.VideoTrackFailureEntry",
         this,
@@ -39,12 +39,12 @@ public object VideoTrackFailureEntrySerializer : GeneratedSerializer<VideoTrackF
     override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
             K8.b_2,
-            VideoTrackFailureEntry.childSerializers[1]!!.value as KSerializer<*>,
+            VideoTrackMutedEvent.childSerializers[1]!!.value as KSerializer<*>,
             EventTypeSerializer
         )
     }
 
-    override fun deserialize(decoder: Decoder): VideoTrackFailureEntry {
+    override fun deserialize(decoder: Decoder): VideoTrackMutedEvent {
         val descriptor = this.descriptor
         val compositeDecoder = decoder.beginStructure(descriptor)
         var timestamp: E8.f_2? = null
@@ -72,7 +72,7 @@ public object VideoTrackFailureEntrySerializer : GeneratedSerializer<VideoTrackF
                     metaData = compositeDecoder.decodeSerializableElement(
                         descriptor,
                         1,
-                        VideoTrackFailureEntry.childSerializers[1]!!.value as KSerializer<EventEntry>,
+                        VideoTrackMutedEvent.childSerializers[1]!!.value as KSerializer<EventEntry>,
                         metaData
                     )
                     loadedMarks = loadedMarks or 1.shl(1)
@@ -96,30 +96,27 @@ public object VideoTrackFailureEntrySerializer : GeneratedSerializer<VideoTrackF
 
         // Missing elements are passed as null with their bits clear, and the constructor does the
         // validation.
-        return VideoTrackFailureEntry(
-            seen = loadedMarks,
-            timestamp = timestamp,
-            metaData = metaData,
-            event = event
+        return VideoTrackMutedEvent(
+            loadedMarks, timestamp, metaData, event
         )
     }
 
-    override fun serialize(encoder: Encoder, value: VideoTrackFailureEntry) {
+    override fun serialize(encoder: Encoder, value: VideoTrackMutedEvent) {
         val descriptor = this.descriptor
         val compositeEncoder = encoder.beginStructure(descriptor)
 
-        compositeEncoder.encodeSerializableElement(descriptor, 0, K8.b_2, value.timestamp)
+        compositeEncoder.encodeSerializableElement(descriptor, 0, K8.b_2, value.payload)
         compositeEncoder.encodeSerializableElement(
             descriptor,
             1,
-            VideoTrackFailureEntry.childSerializers[1]!!.value as KSerializer<EventEntry>,
-            value.metaData
+            VideoTrackMutedEvent.childSerializers[1]!!.value as KSerializer<EventEntry>,
+            value.content
         )
 
         // event is written only when it differs from VIDEO_TRACK_MUTED or the format encodes
         // defaults.
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 2) || value.event != EventType.VIDEO_TRACK_MUTED) {
-            compositeEncoder.encodeSerializableElement(descriptor, 2, EventTypeSerializer, value.event)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 2) || value.type != EventType.VIDEO_TRACK_MUTED) {
+            compositeEncoder.encodeSerializableElement(descriptor, 2, EventTypeSerializer, value.type)
         }
 
         compositeEncoder.endStructure(descriptor)

@@ -15,19 +15,19 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * Reads and writes WebSocketConnectedEntry as a three-element structure: timestamp, metaData,
  * event.
  */
-public object WebSocketConnectedEntrySerializer : GeneratedSerializer<EventEntry.WebSocketConnectedEntry> {
+public object WebSocketConnectedEntrySerializer : GeneratedSerializer<WebsocketConnectedEvent> {
   override val descriptor: SerialDescriptor
 
   override fun childSerializers(): Array<KSerializer<*>> {
-    val typeSerializers = EventEntry.WebSocketConnectedEntry.typeSerializers
+    val typeSerializers = WebsocketConnectedEvent.childSerializers
     // Array order must match descriptor indices: 0 timestamp, 1 metaData, 2 event.
-    return arrayOf(K8.b_2, typeSerializers[1].value, EventTypeSerializer)
+    return arrayOf(K8.b_2, typeSerializers[1].value as KSerializer<*>, EventTypeSerializer)
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun deserialize(decoder: Decoder): EventEntry.WebSocketConnectedEntry {
+  override fun deserialize(decoder: Decoder): WebsocketConnectedEvent {
     val local: CompositeDecoder = decoder.beginStructure(descriptor)
-    val typeSerializers = EventEntry.WebSocketConnectedEntry.typeSerializers
+    val typeSerializers = WebsocketConnectedEvent.childSerializers
     var timestamp: E8.f_2? = null
     var decoding = true
     // Bit mask of elements read: 1 timestamp, 2 metaData, 4 event. Reading only the first two
@@ -78,7 +78,7 @@ public object WebSocketConnectedEntrySerializer : GeneratedSerializer<EventEntry
     local.endStructure(descriptor)
     // seen is passed with the values so the constructor can tell an absent element from a decoded
     // one.
-    return EventEntry.WebSocketConnectedEntry(
+    return WebsocketConnectedEvent(
       seen,
       timestamp,
       metaData,
@@ -87,16 +87,16 @@ public object WebSocketConnectedEntrySerializer : GeneratedSerializer<EventEntry
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun serialize(encoder: Encoder, value: EventEntry.WebSocketConnectedEntry) {
+  override fun serialize(encoder: Encoder, value: WebsocketConnectedEvent) {
     val local: CompositeEncoder = encoder.beginStructure(descriptor)
-    val typeSerializers = EventEntry.WebSocketConnectedEntry.typeSerializers
-    val event = value.event
-    local.encodeSerializableElement(descriptor, 0, K8.b_2, value.timestamp)
+    val typeSerializers = WebsocketConnectedEvent.childSerializers
+    val event = value.type
+    local.encodeSerializableElement(descriptor, 0, K8.b_2, value.payload)
     local.encodeSerializableElement(
       descriptor,
       1,
       typeSerializers[1].value as KSerializer<EntryMetaData>,
-      value.metaData
+      value.content
     )
 
     // The event is only written when forced or when it differs from this entry's own type.

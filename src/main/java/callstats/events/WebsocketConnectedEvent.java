@@ -13,12 +13,12 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 @Serializable
 public final class WebsocketConnectedEvent extends BaseEvent {
     public static final VideoTrackMutedEventSerializerHolder Companion = new VideoTrackMutedEventSerializerHolder();
-    public final static Lazy[] childSerializers = new Lazy[]{null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazySupplier(15)), null};
+    public final static Lazy[] childSerializers = new Lazy[]{null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new SerializerSupplier(15)), null};
     public final EventType type;
-    public E8.f_2 payload;
+    public kotlinx.datetime.Instant payload;
     public final EventEntry content;
 
-    public WebsocketConnectedEvent(int seen1, E8.f_2 timestamp, EventEntry content, EventType type) {
+    public WebsocketConnectedEvent(int seen1, kotlinx.datetime.Instant timestamp, EventEntry content, EventType type) {
 
         // Bits 0 and 1 mark the required properties; bit 2 marks an explicit type
         if (3 != (seen1 & 3)) {
@@ -42,7 +42,7 @@ public final class WebsocketConnectedEvent extends BaseEvent {
     }
 
     @Override
-    public void setPayload(E8.f_2 timestamp) {
+    public void setPayload(kotlinx.datetime.Instant timestamp) {
         this.payload = timestamp;
     }
 }

@@ -19,7 +19,7 @@ public enum BorderRadiusType {
     /**
      * Built from factory kind 0, whose name table follows the order of these four constants.
      */
-    private static final Lazy cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazySerializerFactory(0));
+    private static final Lazy cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new EnumSerializerSupplier(0));
 
     public static final Lazy getCachedSerializer() {
         return BorderRadiusType.cachedSerializerDelegate;

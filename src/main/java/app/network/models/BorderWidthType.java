@@ -18,7 +18,7 @@ public enum BorderWidthType {
     /**
      * Built from factory kind 1; its names pair by index with NONE, THIN, FAT.
      */
-    private static final Lazy cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazySerializerFactory(1));
+    private static final Lazy cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new EnumSerializerSupplier(1));
 
     public static final Lazy getCachedSerializer() {
         return BorderWidthType.cachedSerializerDelegate;

@@ -4,9 +4,10 @@ import kotlinx.serialization.KSerializer;
 
 public final class ChatHistoryCompanion {
     /**
-     * Returns the single shared ChatHistorySerializer instance; no new serializer per call.
+     * Returns the single shared PluginDataResponse serializer (the model this companion serves);
+     * no new serializer per call.
      */
     public final KSerializer serializer() {
-        return ChatHistorySerializer.INSTANCE;
+        return PluginDataResponse.Companion.serializer();
     }
 }

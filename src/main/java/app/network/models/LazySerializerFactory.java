@@ -46,7 +46,7 @@ public final class LazySerializerFactory implements a_2 {
             case 2:
                 return new d_2(IceServerDataSerializer.INSTANCE, 0);
             case 3:
-                return new d_2(ChatHistorySerializer.INSTANCE, 0);
+                return new d_2(PluginDataResponse.Companion.serializer(), 0);
             case 4:
                 return new E_2(n0_2.a, PluginConfigSerializer.INSTANCE, 1);
             case 5:

@@ -6,6 +6,6 @@ public final class ParticipantSettingsCompanion {
     public final KSerializer serializer() {
         // Returns the shared ParticipantSettingsSerializer instance; every call gives the same
         // object.
-        return ParticipantSettingsSerializer.INSTANCE;
+        return ParticipantPresetConfigSerializer.INSTANCE;
     }
 }

@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.mireto.dorrador.network.models.UserPresetDesignToken")
 data class UserPresetDesignToken(
-  @SerialName("border_radius") val borderRadius: BorderRadiusType,
-  @SerialName("border_width") val borderWidth: BorderWidthType,
+  @SerialName("border_radius") @Serializable(with = BorderRadiusTypeSerializer::class) val borderRadius: BorderRadiusType,
+  @SerialName("border_width") @Serializable(with = BorderWidthTypeSerializer::class) val borderWidth: BorderWidthType,
   @SerialName("spacing_base") val spacingBase: Int,
   val theme: String,
   val colors: UserPresetDesignColors

@@ -16,7 +16,7 @@ public enum WaitingRoomType {
     /**
      * Input may carry either name listed here; both decode to this one constant.
      */
-    @JsonNames(names = { "SKIP_ON_PRIVILEGED_USER_ENTRY", "ON_PRIVILEGED_USER_ENTRY" })
+    // Alternative names (JsonNames on its serializer entry): "SKIP_ON_PRIVILEGED_USER_ENTRY", "ON_PRIVILEGED_USER_ENTRY"
     ON_PRIVILEGED_USER_ENTRY;
 
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(WaitingRoomType.values());
@@ -24,7 +24,7 @@ public enum WaitingRoomType {
     /**
      * Built from factory kind 11; that case must list these constants in this order.
      */
-    private static final Lazy cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazySerializerFactory(11));
+    private static final Lazy cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new EnumSerializerSupplier(11));
 
     public static final Lazy getCachedSerializer() {
         return WaitingRoomType.cachedSerializerDelegate;
