@@ -2,6 +2,7 @@ package network
 
 import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.modules.SerializersModule
 
 /**
  * The JSON configuration of the meeting API's requests and responses.
@@ -13,6 +14,7 @@ object NetworkJson {
         ignoreUnknownKeys = true
         isLenient = true
         encodeDefaults = true
+        serializersModule = SerializersModule { contextual(Any::class, AnyJsonSerializer) }
     }
 
     fun <T> encodeToString(serializer: SerializationStrategy<T>, value: T): String = json.encodeToString(serializer, value)

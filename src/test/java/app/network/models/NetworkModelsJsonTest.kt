@@ -119,6 +119,13 @@ class NetworkModelsJsonTest {
         check(PluginAuthorizationModelSerializer, Json.parseToJsonElement("""{"roomName":"r","peerId":"p"}"""))
         // An absent access_control reads as full access.
         assertEquals("FULL_ACCESS", api.decodeFromString(PluginConfigSerializer, "{}").accessControl)
+        // Config values of any JSON shape go through the API's contextual serializer for Any.
+        val config = Json.parseToJsonElement(
+            """{"can_close":true,"can_start":false,"config":{"room":"r1","size":3,"tags":["a"],"nested":{"on":true}}}"""
+        )
+        val preset = network.NetworkJson.json.decodeFromJsonElement(ParticipantPluginPresetSerializer, config)
+        assertEquals(mapOf("on" to true), preset.config["nested"])
+        assertEquals(config, network.NetworkJson.json.encodeToJsonElement(ParticipantPluginPresetSerializer, preset))
     }
 
     @Test
