@@ -46,7 +46,7 @@ class MeetingApiClient(
     private val meetingId: String
 ) : MediaPickerHandler {
     private
-    val baseUrl = "https://api.$domain"
+    val baseUrl = NetworkSettings.apiBaseUrl(domain)
 
     private
     /**
@@ -141,7 +141,7 @@ class MeetingApiClient(
             val response = httpClient.request(request)
             val body = response.body<RecordingResponseWrapper>()
             return RecordingInfo(
-                recordingId = body.data.recordingId
+                id = body.data.id
             )
         }
     }
@@ -152,7 +152,7 @@ class MeetingApiClient(
      */
     fun updateRecording(recordingInfo: RecordingInfo) {
         HttpRequestBuilder().apply {
-            url("$baseUrl/v2/recordings/${recordingInfo.recordingId}")
+            url("$baseUrl/v2/recordings/${recordingInfo.id}")
             setBody(StopRecordingModel())
             contentType(ContentType.Application.Json)
             method = HttpMethod.Put
@@ -171,12 +171,12 @@ class MeetingApiClient(
             val response = httpClient.request(request)
             val body = response.body<RecordingResponseWrapper>()
             return RecordingInfo(
-                recordingId = body.data.recordingId
+                id = body.data.id
             )
         }
     }
 
-    suspend
+    internal suspend
     fun getActiveLivestreamInfo(): StreamInfo {
         HttpRequestBuilder().apply {
             url("$baseUrl/v2/meetings/$meetingId/active-livestream")
@@ -189,7 +189,7 @@ class MeetingApiClient(
             }
             return StreamInfo(
                 status = body.data.status,
-                rtmpUrl = body.data.url
+                playbackUrl = body.data.url
             )
         }
     }
@@ -246,7 +246,7 @@ class MeetingApiClient(
      */
     fun getLocation(shouldIncludeIp: Boolean): IpDetailsResponsePayload? {
         HttpRequestBuilder().apply {
-            url("https://location.service.example")
+            url(NetworkSettings.locationUrl)
             method = HttpMethod.Get
         }.let { request ->
             val response = try {
@@ -288,7 +288,7 @@ class MeetingApiClient(
     suspend
     fun getLegacyLocation(shouldIncludeIp: Boolean): IpDetailsResponsePayload? {
         HttpRequestBuilder().apply {
-            url("https://location-legacy.service.example/?token=YOUR_LOCATION_TOKEN&peerId=$peerId")
+            url("${NetworkSettings.legacyLocationUrl}&peerId=$peerId")
             method = HttpMethod.Post
         }.let { request ->
             val response = try {
@@ -319,7 +319,7 @@ class MeetingApiClient(
     override suspend
     fun sendOtelLogs(logData: PostRtkLogs) {
         HttpRequestBuilder().apply {
-            url("https://api-silos.service.example/otel/logs")
+            url(NetworkSettings.logEndpoint)
             contentType(ContentType.Application.Json)
             setBody(logData)
             method = HttpMethod.Post

@@ -45,7 +45,7 @@ class ClientConfigLambda(val id: Int) : (Any?) -> Any? {
                         this["name"] = "onScreenShareStartFailed"
                         this["args"] = mapOf("reason" to "cancelled by user")
                     }
-                    bridge.send(payload.args)
+                    bridge.onEvent(payload.argumentMap())
                 }
                 Unit
             }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import network.NetworkSettings
 import p8.p_2
 import socketcontrol.StateListener
 import app.context.O_2
@@ -30,7 +31,7 @@ class SocketService(
     /**
      * Wait for a reply per request: 20 seconds.
      */
-    private val timeoutMs: Long = 20000L
+    private val timeoutMs: Long = NetworkSettings.requestTimeoutMillis
     private val workContext: CoroutineDispatcher = O_2.a
     /**
      * Declared before socket because the URL and SocketConfig both read it, and initializers run
@@ -105,6 +106,25 @@ class SocketService(
         lock.withLock { listeners[eventId]?.remove(listener) }
     }
 
+    /**
+     * Hands one incoming frame to the listeners of its event; one that throws does not stop the
+     * others.
+     */
+    internal fun notifyListeners(
+        messageId: String,
+        eventId: Int,
+        payload: ByteArray?,
+    ) {
+        val snapshot = lock.withLock { listeners[eventId]?.toList() } ?: return
+        for (listener in snapshot) {
+            try {
+                listener.onEvent(messageId, eventId, payload)
+            } catch (e: Exception) {
+                BatchLogger.errorWithException("SocketService::listener of event $eventId failed", e)
+            }
+        }
+    }
+
     suspend fun connect() {
         withContext(workContext) {
             when (val result =
@@ -153,6 +173,7 @@ class SocketService(
                             )
 
                         is NotConnectedError -> Exception("Socket not connected")
+                        else -> Exception(error.toString())
                     }
                 }
                 withTimeout(timeout) {
@@ -171,8 +192,8 @@ class SocketService(
                 queue.cancel()
                 throw e
             } finally {
-                socket.addEventListener(eventId, pending)
-                socket.addEventListener(65535, pending)
+                socket.eventHub.unregister(eventId, pending)
+                socket.eventHub.unregister(65535, pending)
             }
         }
 }

@@ -1,8 +1,8 @@
 package app.bridge
 
-import app.dispatch.ConsumerDispatcher
 import app.result.JwtResult
 import app.result.Message
+import app.result.TokenClaims
 import app.result.WrappedSource
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
@@ -47,9 +47,8 @@ internal fun parseJwt(authToken: String): JwtResult {
         ?: return Message("Invalid participantId in JWT token")
 
     return WrappedSource(
-        ConsumerDispatcher(
-            meetingId, orgId, participantId,
-            17
+        TokenClaims(
+            meetingId, orgId, participantId
         )
     )
 }

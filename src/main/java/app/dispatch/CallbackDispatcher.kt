@@ -25,7 +25,7 @@ class CallbackDispatcher(val caseIndex: Int) : (Any?) -> Any? {
             val v = (m as MediaStateEvents).payload
             (v.target as HashMap<String, Any?>).clear()
             (v.target as HashMap<String, Any?>)["name"] = "onPinned"
-            m.bridge.emit(v.getArgs())
+            m.bridge.onEvent(v.argumentMap())
         }
         25 -> (m as MediaStateEvents).sendVideoUpdate(true)
         27 -> (m as MediaStateEvents).sendAudioUpdate(false)
@@ -127,13 +127,13 @@ class CallbackDispatcher(val caseIndex: Int) : (Any?) -> Any? {
             val v = (m as MediaStateEvents).payload
             (v.target as HashMap<String, Any?>).clear()
             (v.target as HashMap<String, Any?>)["name"] = "onMeetingRoomJoinedWithoutMicPermission"
-            m.bridge.emit(v.getArgs())
+            m.bridge.onEvent(v.argumentMap())
         }
         19 -> {
             val v = (m as MediaStateEvents).payload
             (v.target as HashMap<String, Any?>).clear()
             (v.target as HashMap<String, Any?>)["name"] = "onMeetingRoomJoinedWithoutCameraPermission"
-            m.bridge.emit(v.getArgs())
+            m.bridge.onEvent(v.argumentMap())
         }
         16 -> (m as MediaStateEvents).sendWaitListStatusUpdate(WaitListStatus.ACCEPTED)
         17 -> (m as MediaStateEvents).sendVideoUpdate(false)
@@ -143,7 +143,7 @@ class CallbackDispatcher(val caseIndex: Int) : (Any?) -> Any? {
             val v = (m as MediaStateEvents).payload
             (v.target as HashMap<String, Any?>).clear()
             (v.target as HashMap<String, Any?>)["name"] = "onRemovedFromMeeting"
-            m.bridge.emit(v.getArgs())
+            m.bridge.onEvent(v.argumentMap())
         }
         15 -> null
         14 -> null
@@ -201,7 +201,7 @@ class CallbackDispatcher(val caseIndex: Int) : (Any?) -> Any? {
             val v = (m as MediaStateEvents).payload
             (v.target as HashMap<String, Any?>).clear()
             (v.target as HashMap<String, Any?>)["name"] = "onUnpinned"
-            m.bridge.emit(v.getArgs())
+            m.bridge.onEvent(v.argumentMap())
         }
     }
 }

@@ -134,12 +134,12 @@ public class DispatchingFunction(
       val device = lambda as AudioDevice
       val emitter = p1 as AudioEventsEmitter
       val call = emitter.call
-      (call.arguments as HashMap<*, *>).clear()
-      val arguments = call.arguments as HashMap<String, Any?>
+      (call.target as HashMap<*, *>).clear()
+      val arguments = call.target as HashMap<String, Any?>
       arguments.put("name", "onAudioDeviceChanged")
       val deviceMap = device.toMap()
       arguments.put("args", hashMapOf(Pair("device", deviceMap)))
-      emitter.bridge.send(call.encode())
+      emitter.bridge.onEvent(call.argumentMap())
       Unit
     }
     13 -> {
@@ -194,12 +194,12 @@ public class DispatchingFunction(
       val emitter = p1 as StageEventsEmitter
       val participant = request.participant
       val call = emitter.call
-      (call.arguments as HashMap<*, *>).clear()
-      val arguments = call.arguments as HashMap<String, Any?>
+      (call.target as HashMap<*, *>).clear()
+      val arguments = call.target as HashMap<String, Any?>
       arguments.put("name", "onNewStageAccessRequest")
       val participantMap = participant.toMap()
       arguments.put("args", hashMapOf(Pair("participant", participantMap)))
-      emitter.bridge.send(call.encode())
+      emitter.bridge.onEvent(call.argumentMap())
       Unit
     }
     22 -> {

@@ -184,11 +184,11 @@ class ActionDispatcher(
             val newState = second as RecordingState
             val sessionHolder = input as RealtimeBridgeSessionHolder
             val payload = sessionHolder.payload
-            (payload.values as HashMap<*, *>).clear()
-            val map = payload.values as HashMap<String, Any?>
+            (payload.target as HashMap<*, *>).clear()
+            val map = payload.target as HashMap<String, Any?>
             map["name"] = "onRecordingStateChanged"
             map["args"] = hashMapOf("oldState" to oldState.toMap(), "newState" to newState.toMap())
-            sessionHolder.channel.invokeMethod(payload.build())
+            sessionHolder.channel.onEvent(payload.argumentMap())
             Unit
         }
 
@@ -222,11 +222,11 @@ class ActionDispatcher(
             val emitter = input as ChatUpdatesEmitter
 
             val payload = emitter.payload
-            (payload.values as HashMap<*, *>).clear()
-            val map = payload.values as HashMap<String, Any?>
+            (payload.target as HashMap<*, *>).clear()
+            val map = payload.target as HashMap<String, Any?>
             map["name"] = "onNewChatMessage"
             map["args"] = hashMapOf("message" to chatMessage.toMessageMap())
-            emitter.channel.invokeMethod(payload.build())
+            emitter.channel.onEvent(payload.argumentMap())
             // The single new message goes out first, followed by the whole transformed message
             // list.
             emitter.sendChatUpdates(socketHandler.messages.transform(MessageMapper(4)))
@@ -294,11 +294,11 @@ class ActionDispatcher(
 
             val type = broadcastMessage.type
             val payload = emitter.payload
-            (payload.values as HashMap<*, *>).clear()
-            val map = payload.values as HashMap<String, Any?>
+            (payload.target as HashMap<*, *>).clear()
+            val map = payload.target as HashMap<String, Any?>
             map["name"] = "onNewBroadcastMessage"
             map["args"] = hashMapOf("type" to type, "payload" to metadata)
-            emitter.channel.invokeMethod(payload.build())
+            emitter.channel.onEvent(payload.argumentMap())
             Unit
         }
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
-import callback.Consumer;
+import java.util.function.Consumer;
 
 /**
  * Adapts a Consumer to a no-argument Kotlin function whose result is always Unit.INSTANCE.

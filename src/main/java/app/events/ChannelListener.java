@@ -5,18 +5,16 @@ import app.events2.ClientEmitter;
 import app.events2.MediaStateEvents;
 import app.events2.PluginEmitter;
 
-import app.plugin3.PluginHandler;
-
 import participant.MeetingClient;
 
-import channel.EventListener;
-import channel.EventSink;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
 
 /**
  * One instance serves one channel chosen by caseIndex: 0 chat, 1 client, 2 plugin, any other value
  * media state.
  */
-public final class ChannelListener implements EventListener {
+public final class ChannelListener implements StreamHandler {
     public final int caseIndex;
     public final RtcClient owner;
 
@@ -27,35 +25,35 @@ public final class ChannelListener implements EventListener {
 
     @Override
     public final void onListen(Object obj, EventSink eventSink) {
-        PluginHandler observation;
-        // Each branch stores the sink on the owner and builds a fresh emitter around a
-        // PluginHandler; a repeated listen overwrites both fields.
+        EventSender observation;
+        // Each branch stores the sink on the owner and builds a fresh emitter around an
+        // EventSender; a repeated listen overwrites both fields.
         switch (caseIndex) {
             case 0:
                 owner.chatSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.chatEmitter = new ChatUpdatesEmitter(observation);
                 break;
             case 1:
                 owner.clientSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.clientEmitter = new ClientEmitter(observation, owner.session);
                 break;
             case 2:
                 owner.pluginSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.pluginEmitter = new PluginEmitter(observation);
                 break;
             default:
                 owner.mediaStateSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.mediaStateEvents = new MediaStateEvents(observation);
                 break;
         }
     }
 
     @Override
-    public final void onCancel() {
+    public final void onCancel(Object arguments) {
         // Cancel clears only the emitter field; the sink set by onListen stays on the owner.
         switch (caseIndex) {
             // The null check makes a repeated cancel, or one before any listen, do nothing; the

@@ -5,20 +5,18 @@ import app.events2.ParticipantEvents;
 import app.events2.SessionEmitter;
 import app.events2.WaitListEvents;
 
-import app.plugin3.PluginHandler;
-
 import participant.MeetingClient;
 
 import android.util.Log;
 
-import channel.EventListener;
-import channel.EventSink;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
 
 /**
  * One instance serves one channel chosen by caseIndex: 0 livestream, 1 participant updates, 2
  * recording, any other value waiting room.
  */
-public final class MeetingEventListener implements EventListener {
+public final class MeetingEventListener implements StreamHandler {
     public final int caseIndex;
     public final RtcClient owner;
 
@@ -32,17 +30,17 @@ public final class MeetingEventListener implements EventListener {
 
     @Override
     public final void onListen(Object obj, EventSink eventSink) {
-        PluginHandler observation;
+        EventSender observation;
         switch (caseIndex) {
             case 0:
                 owner.livestreamSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.livestreamEmitter = new LivestreamEmitter(observation);
                 Log.v("rtkClient", "livestreamEventListener: added");
                 break;
             // Unlike the other cases, no sink is stored on the owner for participant updates.
             case 1:
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.participantEvents = new ParticipantEvents(observation);
                 Log.v("rtkClient", "participantUpdateEventListener: added");
                 break;
@@ -50,13 +48,13 @@ public final class MeetingEventListener implements EventListener {
                 // The recording channel keeps its sink in recordingSink but its emitter in
                 // sessionEmitter, which case 2 of onCancel removes.
                 owner.recordingSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.sessionEmitter = new SessionEmitter(observation);
                 Log.v("rtkClient", "recordingEventListener: added");
                 break;
             default:
                 owner.waitListSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.waitListEvents = new WaitListEvents(observation);
                 Log.v("rtkClient", "waitingRoomEventListener: added");
                 break;
@@ -64,7 +62,7 @@ public final class MeetingEventListener implements EventListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onCancel(Object arguments) {
         switch (caseIndex) {
             // Case 0 detaches through the session; case 2 and default cast session.client to
             // MeetingClient and use its listener lists.

@@ -7,22 +7,20 @@ import app.events2.StageEvents;
 
 import app.media.MediaHub;
 
-import app.plugin3.PluginHandler;
-
 import participant.MeetingClient;
 
 import android.util.Log;
 
 import java.util.ArrayList;
 
-import channel.EventListener;
-import channel.EventSink;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
 
 /**
  * One instance serves one channel chosen by caseIndex: 0 plugin events, 1 participants, 2 polls,
  * any other value stage events.
  */
-public final class RtcEventListener implements EventListener {
+public final class RtcEventListener implements StreamHandler {
     public final int caseIndex;
     public final RtcClient owner;
 
@@ -33,30 +31,30 @@ public final class RtcEventListener implements EventListener {
 
     @Override
     public final void onListen(Object obj, EventSink eventSink) {
-        PluginHandler observation;
+        EventSender observation;
         // Each branch stores the sink and replaces any previous emitter; cases 0 and default log
         // at verbose after setup, case 1 logs at debug before it.
         switch (caseIndex) {
             case 0:
                 owner.pluginEventsSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.pluginEvents = new PluginEvents(observation);
                 Log.v("rtkClient", "dataEventListener: added");
                 break;
             case 1:
                 Log.d("rtkClient", "setupParticipantEventChannel");
                 owner.participantSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.participantEmitter = new ParticipantEmitter(observation);
                 break;
             case 2:
                 owner.pollSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.pollEvents = new PollEvents(observation);
                 break;
             default:
                 owner.stageSink = eventSink;
-                observation = new PluginHandler(eventSink, owner);
+                observation = new EventSender(eventSink, owner);
                 owner.stageEvents = new StageEvents(observation);
                 Log.v("rtkClient", "stageEventListener: added");
                 break;
@@ -64,7 +62,7 @@ public final class RtcEventListener implements EventListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onCancel(Object arguments) {
         // Clearing the field after removal, behind the null check, makes a repeated cancel do
         // nothing. The sinks stored in onListen are left in place.
         switch (caseIndex) {

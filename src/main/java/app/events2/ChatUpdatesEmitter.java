@@ -1,9 +1,9 @@
 package app.events2;
 
 import app.bridge.MessageMapperKt;
-import app.camera.TaggedWrapper;
 import app.chat2.ChatMessage;
-import app.plugin3.PluginHandler;
+import app.events.EventPayload;
+import app.events.EventSender;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -14,10 +14,10 @@ import java.util.HashMap;
 import meeting.MeetingEventHandler;
 
 public final class ChatUpdatesEmitter implements MeetingEventHandler {
-    public final PluginHandler channel;
-    public final TaggedWrapper payload = new TaggedWrapper(21);
+    public final EventSender channel;
+    public final EventPayload payload = new EventPayload();
 
-    public ChatUpdatesEmitter(PluginHandler channel) {
+    public ChatUpdatesEmitter(EventSender channel) {
         this.channel = channel;
     }
 
@@ -27,8 +27,8 @@ public final class ChatUpdatesEmitter implements MeetingEventHandler {
      * "messages" list.
      */
     public final void sendChatUpdates(ArrayList messages) {
-        ((HashMap) payload.body).clear();
-        ((HashMap) payload.body).put("name", "onChatUpdates");
+        payload.target.clear();
+        payload.target.put("name", "onChatUpdates");
         ArrayList messageList = new ArrayList(CollectionsKt.collectionSizeOrDefault(messages, 10));
         int size = messages.size();
         int index = 0;
@@ -39,7 +39,7 @@ public final class ChatUpdatesEmitter implements MeetingEventHandler {
             // before anything is dispatched.
             messageList.add(MessageMapperKt.toMessageMap((ChatMessage) message));
         }
-        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("messages", messageList)));
-        channel.dispatchMethodCall(payload.getArgs());
+        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("messages", messageList)));
+        channel.onEvent(payload.argumentMap());
     }
 }

@@ -1,19 +1,19 @@
 package app.events2;
 
-import app.camera.TaggedWrapper;
-import app.plugin3.PluginHandler;
+import app.events.EventPayload;
+import app.events.EventSender;
 
 import kotlin.collections.MapsKt;
 
-import livestream.LivestreamData;
+import livestream.RtkLivestreamData;
 
 import java.util.HashMap;
 
 public final class LivestreamEmitter {
-    public final PluginHandler channel;
-    public final TaggedWrapper payload = new TaggedWrapper(21);
+    public final EventSender channel;
+    public final EventPayload payload = new EventPayload();
 
-    public LivestreamEmitter(PluginHandler channel) {
+    public LivestreamEmitter(EventSender channel) {
         this.channel = channel;
     }
 
@@ -21,17 +21,17 @@ public final class LivestreamEmitter {
      * A null data throws before dispatch, leaving the payload named but without args until the
      * next send clears it.
      */
-    public final void sendLivestreamUpdate(LivestreamData data) {
-        ((HashMap) payload.body).clear();
-        ((HashMap) payload.body).put("name", "onLivestreamUpdate");
+    public final void sendLivestreamUpdate(RtkLivestreamData data) {
+        payload.target.clear();
+        payload.target.put("name", "onLivestreamUpdate");
         HashMap dataMap = new HashMap();
-        dataMap.put("playbackUrl", data.playbackUrl);
-        dataMap.put("meetingId", data.meetingId);
-        dataMap.put("viewerCount", data.viewerCount);
+        dataMap.put("playbackUrl", data.getPlaybackUrl());
+        dataMap.put("meetingId", data.getMeetingId());
+        dataMap.put("viewerCount", data.getViewerCount());
         // Only the "state" entry of the state's map is forwarded. If that key is absent, null is
         // stored.
-        dataMap.put("state", data.state.toMap().get("state"));
-        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("data", dataMap)));
-        channel.dispatchMethodCall(payload.getArgs());
+        dataMap.put("state", data.getState().toMap().get("state"));
+        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("data", dataMap)));
+        channel.onEvent(payload.argumentMap());
     }
 }

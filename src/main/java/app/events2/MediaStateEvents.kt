@@ -1,18 +1,18 @@
 package app.events2
 
-import app.camera.TaggedWrapper
 import app.media.UnsupportedJsonException
-import app.plugin3.PluginHandler
+import app.events.EventPayload
+import app.events.EventSender
 import app.self.SelfParticipantState
 import app.waitlist.WaitListStatus
 import meeting.events.EventListener
 
-class MediaStateEvents(val bridge: PluginHandler): EventListener {
+class MediaStateEvents(val bridge: EventSender): EventListener {
     /**
      * This map is shared by every send method here, so each one clears it before setting name and
      * args.
      */
-    val payload = TaggedWrapper(21)
+    val payload = EventPayload()
 
     /**
      * This reports the self participant's own state, so args carry only isEnabled and no
@@ -28,7 +28,7 @@ class MediaStateEvents(val bridge: PluginHandler): EventListener {
                     "isEnabled" to isEnable
                 )
             }
-            .also { bridge.dispatchMethodCall(payload.args) }
+            .also { bridge.onEvent(payload.argumentMap()) }
     }
 
     fun sendScreenShareUpdate(isEnable: Boolean) {
@@ -41,7 +41,7 @@ class MediaStateEvents(val bridge: PluginHandler): EventListener {
                     "isEnabled" to isEnable
                 )
             }
-            .also { (bridge.dispatchMethodCall(payload.args)) }
+            .also { (bridge.onEvent(payload.argumentMap())) }
     }
 
     fun sendUpdate(participant: SelfParticipantState)  {
@@ -57,7 +57,7 @@ class MediaStateEvents(val bridge: PluginHandler): EventListener {
                     "selfPermissions" to participant.toMap()["selfPermissions"]
                 )
             }
-            .also { (bridge.dispatchMethodCall(payload.args)) }
+            .also { (bridge.onEvent(payload.argumentMap())) }
     }
 
     fun sendVideoUpdate(isEnable: Boolean) {
@@ -70,7 +70,7 @@ class MediaStateEvents(val bridge: PluginHandler): EventListener {
                     "isEnabled" to isEnable
                 )
             }
-            .also { (bridge.dispatchMethodCall(payload.args)) }
+            .also { (bridge.onEvent(payload.argumentMap())) }
     }
 
     fun sendWaitListStatusUpdate(waitListStatus: WaitListStatus) {
@@ -93,6 +93,6 @@ class MediaStateEvents(val bridge: PluginHandler): EventListener {
                     "waitlistStatus" to status
                 )
             }
-            .also { (bridge.dispatchMethodCall(payload.args)) }
+            .also { (bridge.onEvent(payload.argumentMap())) }
     }
 }

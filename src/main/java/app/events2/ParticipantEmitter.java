@@ -1,9 +1,9 @@
 package app.events2;
 
 import app.media.MediaHub;
-import app.camera.TaggedWrapper;
 import app.participant.Participant;
-import app.plugin3.PluginHandler;
+import app.events.EventPayload;
+import app.events.EventSender;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -14,10 +14,10 @@ import java.util.HashMap;
 import meeting.MeetingEventHandler;
 
 public final class ParticipantEmitter implements MeetingEventHandler {
-    public final PluginHandler channel;
-    public final TaggedWrapper payload = new TaggedWrapper(21);
+    public final EventSender channel;
+    public final EventPayload payload = new EventPayload();
 
-    public ParticipantEmitter(PluginHandler channel) {
+    public ParticipantEmitter(EventSender channel) {
         this.channel = channel;
     }
 
@@ -25,10 +25,10 @@ public final class ParticipantEmitter implements MeetingEventHandler {
      * The payload map is shared by every send method here, so sends must not run concurrently.
      */
     public final void sendUpdate(MediaHub mediaHub) {
-        ((HashMap) payload.body).clear();
-        ((HashMap) payload.body).put("name", "onUpdate");
-        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participants", mediaHub.collectRoomState())));
-        channel.dispatchMethodCall(payload.getArgs());
+        payload.target.clear();
+        payload.target.put("name", "onUpdate");
+        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("participants", mediaHub.collectRoomState())));
+        channel.onEvent(payload.argumentMap());
     }
 
     /**
@@ -36,15 +36,15 @@ public final class ParticipantEmitter implements MeetingEventHandler {
      * "participant".
      */
     public final void sendActiveSpeakerChanged(Participant participant) {
-        ((HashMap) payload.body).clear();
-        ((HashMap) payload.body).put("name", "onActiveSpeakerChanged");
-        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant != null ? participant.toMap() : null)));
-        channel.dispatchMethodCall(payload.getArgs());
+        payload.target.clear();
+        payload.target.put("name", "onActiveSpeakerChanged");
+        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant != null ? participant.toMap() : null)));
+        channel.onEvent(payload.argumentMap());
     }
 
     public final void sendActiveParticipantsChanged(ArrayList active) {
-        ((HashMap) payload.body).clear();
-        ((HashMap) payload.body).put("name", "onActiveParticipantsChanged");
+        payload.target.clear();
+        payload.target.put("name", "onActiveParticipantsChanged");
         ArrayList activeList = new ArrayList(CollectionsKt.collectionSizeOrDefault(active, 10));
         int size = active.size();
         int index = 0;
@@ -55,8 +55,8 @@ public final class ParticipantEmitter implements MeetingEventHandler {
             // is kept.
             activeList.add(((Participant) participant).toMap());
         }
-        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("active", activeList)));
-        channel.dispatchMethodCall(payload.getArgs());
+        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("active", activeList)));
+        channel.onEvent(payload.argumentMap());
     }
 
     /**
@@ -64,26 +64,26 @@ public final class ParticipantEmitter implements MeetingEventHandler {
      * set but before dispatch.
      */
     public final void sendScreenShareUpdate(Participant participant, boolean isEnabled) {
-        ((HashMap) payload.body).clear();
-        ((HashMap) payload.body).put("name", "onScreenShareUpdate");
-        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant.toMap()), new kotlin.Pair("isEnabled", Boolean.valueOf(isEnabled))));
-        channel.dispatchMethodCall(payload.getArgs());
+        payload.target.clear();
+        payload.target.put("name", "onScreenShareUpdate");
+        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant.toMap()), new kotlin.Pair("isEnabled", Boolean.valueOf(isEnabled))));
+        channel.onEvent(payload.argumentMap());
     }
 
     /**
      * Requires a non-null participant. Pinned and unpinned differ only in the event name.
      */
     public final void sendParticipantPinned(Participant participant) {
-        ((HashMap) payload.body).clear();
-        ((HashMap) payload.body).put("name", "onParticipantPinned");
-        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant.toMap())));
-        channel.dispatchMethodCall(payload.getArgs());
+        payload.target.clear();
+        payload.target.put("name", "onParticipantPinned");
+        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant.toMap())));
+        channel.onEvent(payload.argumentMap());
     }
 
     public final void sendParticipantUnpinned(Participant participant) {
-        ((HashMap) payload.body).clear();
-        ((HashMap) payload.body).put("name", "onParticipantUnpinned");
-        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant.toMap())));
-        channel.dispatchMethodCall(payload.getArgs());
+        payload.target.clear();
+        payload.target.put("name", "onParticipantUnpinned");
+        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("participant", participant.toMap())));
+        channel.onEvent(payload.argumentMap());
     }
 }

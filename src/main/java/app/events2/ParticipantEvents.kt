@@ -1,18 +1,18 @@
 package app.events2
 
-import app.camera.TaggedWrapper
 import app.participant.ParticipantListener
-import app.plugin3.PluginHandler
+import app.events.EventPayload
+import app.events.EventSender
 import participant.BaseParticipant
 
 /**
  * Each participant change goes to the bridge as a call whose name field names the event.
  */
-class ParticipantEvents(val bridge: PluginHandler) : ParticipantListener {
+class ParticipantEvents(val bridge: EventSender) : ParticipantListener {
     /**
      * This map is shared by every send method, so each one clears it before filling it.
      */
-    val payload = TaggedWrapper(21)
+    val payload = EventPayload()
 
     override fun sendVideoUpdate(participant: BaseParticipant, isEnabled: Boolean) {
         // Clearing first keeps isEnabled from an earlier call out of events that do not set it.
@@ -26,7 +26,7 @@ class ParticipantEvents(val bridge: PluginHandler) : ParticipantListener {
                     "isEnabled" to isEnabled
                 )
             }
-            .also { (bridge.dispatchMethodCall(payload.args)) }
+            .also { (bridge.onEvent(payload.argumentMap())) }
     }
 
     override fun sendScreenShareUpdate(participant: BaseParticipant, isEnabled: Boolean) {
@@ -40,7 +40,7 @@ class ParticipantEvents(val bridge: PluginHandler) : ParticipantListener {
                     "isEnabled" to isEnabled
                 )
             }
-            .also { (bridge.dispatchMethodCall(payload.args)) }
+            .also { (bridge.onEvent(payload.argumentMap())) }
     }
 
     /**
@@ -56,7 +56,7 @@ class ParticipantEvents(val bridge: PluginHandler) : ParticipantListener {
                     "participant" to participant.toMap()
                 )
             }
-                .also { (bridge.dispatchMethodCall(payload.args)) }
+                .also { (bridge.onEvent(payload.argumentMap())) }
     }
 
     override fun sendAudioUpdate(participant: BaseParticipant, isEnabled: Boolean) {
@@ -70,7 +70,7 @@ class ParticipantEvents(val bridge: PluginHandler) : ParticipantListener {
                     "isEnabled" to isEnabled
                 )
             }
-            .also { (bridge.dispatchMethodCall(payload.args)) }
+            .also { (bridge.onEvent(payload.argumentMap())) }
     }
 
     override fun sendUnpinned(participant: BaseParticipant) {
@@ -83,7 +83,7 @@ class ParticipantEvents(val bridge: PluginHandler) : ParticipantListener {
                     "participant" to participant.toMap()
                 )
             }
-            .also { (bridge.dispatchMethodCall(payload.args)) }
+            .also { (bridge.onEvent(payload.argumentMap())) }
     }
 
     override fun sendPinned(participant: BaseParticipant) {
@@ -96,6 +96,6 @@ class ParticipantEvents(val bridge: PluginHandler) : ParticipantListener {
                     "participant" to participant.toMap()
                 )
             }
-            .also { (bridge.dispatchMethodCall(payload.args)) }
+            .also { (bridge.onEvent(payload.argumentMap())) }
     }
 }

@@ -1,8 +1,8 @@
 package app.events2;
 
-import app.camera.TaggedWrapper;
 import plugins.MeetingPlugin;
-import app.plugin3.PluginHandler;
+import app.events.EventPayload;
+import app.events.EventSender;
 
 import kotlin.collections.MapsKt;
 
@@ -12,10 +12,10 @@ import java.util.Map;
 import meeting.MeetingEventHandler;
 
 public final class PluginEmitter implements MeetingEventHandler {
-    public final PluginHandler channel;
-    public final TaggedWrapper payload = new TaggedWrapper(21);
+    public final EventSender channel;
+    public final EventPayload payload = new EventPayload();
 
-    public PluginEmitter(PluginHandler channel) {
+    public PluginEmitter(EventSender channel) {
         this.channel = channel;
     }
 
@@ -39,13 +39,13 @@ public final class PluginEmitter implements MeetingEventHandler {
      * Like the other emitters, this clears and refills one shared payload map per call.
      */
     public final void sendPluginMessage(MeetingPlugin plugin, String eventName, Object data) {
-        ((HashMap) payload.body).clear();
-        ((HashMap) payload.body).put("name", "onPluginMessage");
-        ((HashMap) payload.body).put("args", MapsKt.hashMapOf(
+        payload.target.clear();
+        payload.target.put("name", "onPluginMessage");
+        payload.target.put("args", MapsKt.hashMapOf(
             new kotlin.Pair("plugin", pluginToMap(plugin)),
             new kotlin.Pair("eventName", eventName),
             new kotlin.Pair("data", String.valueOf(data))
         ));
-        channel.dispatchMethodCall(payload.getArgs());
+        channel.onEvent(payload.argumentMap());
     }
 }

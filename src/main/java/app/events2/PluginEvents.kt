@@ -1,16 +1,16 @@
 package app.events2
 
-import app.camera.TaggedWrapper
 import app.plugin2.MeetingPlugin
-import app.plugin3.PluginHandler
+import app.events.EventPayload
+import app.events.EventSender
 import app.permissions.SelfPermissions
 
-class PluginEvents(val bridge: PluginHandler) {
+class PluginEvents(val bridge: EventSender) {
     /**
      * One map is reused for every event this class sends, so concurrent sends would mix their
      * keys.
      */
-    val payload = TaggedWrapper(21)
+    val payload = EventPayload()
 
     fun sendPluginsUpdates(plugins: List<MeetingPlugin>) {
         val mapPlugins = plugins.map {
@@ -36,7 +36,7 @@ class PluginEvents(val bridge: PluginHandler) {
                     "plugins" to mapPlugins
                 )
             }
-            .also { bridge.dispatchMethodCall(payload.args) }
+            .also { bridge.onEvent(payload.argumentMap()) }
 
     }
 
@@ -53,6 +53,6 @@ class PluginEvents(val bridge: PluginHandler) {
             "selfPermissions" to selfPermissionsMap
         )
 
-        bridge.dispatchMethodCall(payload.args)
+        bridge.onEvent(payload.argumentMap())
     }
 }

@@ -1,15 +1,15 @@
 package app.events2
 
-import app.camera.TaggedWrapper
-import app.plugin3.PluginHandler
+import app.events.EventPayload
+import app.events.EventSender
 import app.poll.Poll
 import meeting.events.EventListener
 
 /**
  * Sends poll changes through the bridge.
  */
-class PollEvents(val bridge: PluginHandler) : EventListener  {
-    val payload = TaggedWrapper(21)
+class PollEvents(val bridge: EventSender) : EventListener  {
+    val payload = EventPayload()
 
     /**
      * Each poll is converted with toMap, and the whole list goes out in one onPollUpdates call.
@@ -23,6 +23,6 @@ class PollEvents(val bridge: PluginHandler) : EventListener  {
                 it["args"] = mapOf(
                     "pollItems" to pollItems.map { f -> f.toMap() })
             }
-            .also { bridge.dispatchMethodCall(payload.args) }
+            .also { bridge.onEvent(payload.argumentMap()) }
     }
 }

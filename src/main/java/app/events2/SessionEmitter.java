@@ -1,7 +1,7 @@
 package app.events2;
 
-import app.camera.TaggedWrapper;
-import app.plugin3.PluginHandler;
+import app.events.EventPayload;
+import app.events.EventSender;
 
 import meeting.MeetingEventHandler;
 
@@ -9,10 +9,10 @@ import meeting.MeetingEventHandler;
  * Holds only the channel and a reusable payload; this class defines no send methods.
  */
 public final class SessionEmitter implements MeetingEventHandler {
-    public final PluginHandler channel;
-    public final TaggedWrapper payload = new TaggedWrapper(21);
+    public final EventSender channel;
+    public final EventPayload payload = new EventPayload();
 
-    public SessionEmitter(PluginHandler channel) {
+    public SessionEmitter(EventSender channel) {
         this.channel = channel;
     }
 }

@@ -1,8 +1,8 @@
 package app.events2;
 
-import approval.ApprovalStatus;
+import app.waitlist.WaitListStatus;
 
-// Maps ApprovalStatus ordinals to switch case labels.
+// Maps WaitListStatus ordinals to switch case labels.
 public abstract class SessionStatusMap {
     /**
      * Slots default to 0, which no case uses, so a constant absent from this table falls to the
@@ -11,20 +11,20 @@ public abstract class SessionStatusMap {
     public static final int[] $SwitchMap$approval$ApprovalStatus;
 
     static {
-        int[] cases = new int[ApprovalStatus.values().length];
+        int[] cases = new int[WaitListStatus.values().length];
         // If a constant is missing from the ApprovalStatus loaded at runtime, only its slot is
         // skipped and class initialisation still succeeds.
         try {
-            cases[ApprovalStatus.WAITING.ordinal()] = 1;
+            cases[WaitListStatus.WAITING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            cases[ApprovalStatus.ACCEPTED.ordinal()] = 2;
+            cases[WaitListStatus.ACCEPTED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            cases[ApprovalStatus.REJECTED.ordinal()] = 3;
+            cases[WaitListStatus.REJECTED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            cases[ApprovalStatus.NONE.ordinal()] = 4;
+            cases[WaitListStatus.NONE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$approval$ApprovalStatus = cases;
     }

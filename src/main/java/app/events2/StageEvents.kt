@@ -1,14 +1,14 @@
 package app.events2
 
-import app.camera.TaggedWrapper
 import app.participant.Participant
-import app.plugin3.PluginHandler
+import app.events.EventPayload
+import app.events.EventSender
 import app.stage.StageParticipant
 import meeting.events.EventListener
 import java.util.concurrent.CopyOnWriteArrayList
 
-class StageEvents(val bridge: PluginHandler): EventListener {
-    val payload = TaggedWrapper(21)
+class StageEvents(val bridge: EventSender): EventListener {
+    val payload = EventPayload()
 
     /**
      * map iterates over a snapshot of the copy-on-write list, so changes made during the send are
@@ -24,7 +24,7 @@ class StageEvents(val bridge: PluginHandler): EventListener {
                     "accessRequests" to accessRequests.map { f -> f.toMap() }
                 )
             }
-            .also { bridge.dispatchMethodCall(payload.args) }
+            .also { bridge.onEvent(payload.argumentMap()) }
     }
 
     fun sendStageStatusUpdate(oldStatus: StageParticipant, newStatus: StageParticipant) {
@@ -39,6 +39,6 @@ class StageEvents(val bridge: PluginHandler): EventListener {
                     "newStatus" to newStatus.name
                 )
             }
-            .also { bridge.dispatchMethodCall(payload.args) }
+            .also { bridge.onEvent(payload.argumentMap()) }
     }
 }

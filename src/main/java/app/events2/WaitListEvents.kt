@@ -1,12 +1,12 @@
 package app.events2
 
-import app.camera.TaggedWrapper
 import app.participant.Participant
-import app.plugin3.PluginHandler
+import app.events.EventPayload
+import app.events.EventSender
 import meeting.events.EventListener
 
-class WaitListEvents(val bridge: PluginHandler): EventListener {
-    val payload = TaggedWrapper(21)
+class WaitListEvents(val bridge: EventSender): EventListener {
+    val payload = EventPayload()
 
     /**
      * The shared payload is cleared before name and args are set, so no key from an earlier call
@@ -22,6 +22,6 @@ class WaitListEvents(val bridge: PluginHandler): EventListener {
                 "participant" to participant.toMap()
             )
         }
-        .also { bridge.dispatchMethodCall(payload.args) }
+        .also { bridge.onEvent(payload.argumentMap()) }
     }
 }

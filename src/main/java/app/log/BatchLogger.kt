@@ -62,7 +62,7 @@ object BatchLogger {
 
     fun info(message: String) = infoWithContext(message, null)
 
-    private fun log(message: String, level: LogLevel, attributes: Map<String, String?>?) {
+    fun log(message: String, level: LogLevel, attributes: Map<String, String?>?) {
         // Each call appends from its own coroutine, so buffer order may not match call order. The
         // timestamp is taken when the coroutine runs, not when log is called.
         @Suppress("UNCHECKED_CAST")

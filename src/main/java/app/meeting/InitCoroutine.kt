@@ -264,7 +264,7 @@ internal suspend fun MeetingController.initCoroutine(
         permissions.canLivestream
     )
     val plugins = permissions.plugins
-    val pluginPermissions = PluginPermissions(plugins.canStart, plugins.canClose, plugins.config)
+    val pluginPermissions = PluginPermissions(canClose = plugins.canClose, canLaunch = plugins.canStart, config = plugins.config)
     val polls = permissions.polls
     val pollPermissions = PollPermissions(polls.canCreate, polls.canVote, polls.canViewResults)
     val videoPermissions = VideoPermissions(PermissionStatus.valueOf(media.video.permission))
@@ -298,12 +298,12 @@ internal suspend fun MeetingController.initCoroutine(
     val participant = data.participant
     // A missing participant name becomes an empty string.
     val participantInfo = ParticipantInfo(
-        participant.id,
-        participant.name ?: "",
-        participant.picture,
-        participant.customParticipantId,
-        participant.organizationId,
-        presetInfo
+        id = participant.id,
+        name = participant.name ?: "",
+        picture = participant.picture,
+        customParticipantId = participant.customParticipantId,
+        organizationId = participant.organizationId,
+        presetInfo = presetInfo
     )
     LogSession.info("Controller.init::preset::$presetInfo")
 

@@ -74,8 +74,8 @@ class CallbackHandler(
                     Pair("newStatus", newPart.name),
                 )
 
-                val typedResult = wrapper.getArgs()
-                bridge.bridge.emit(typedResult)
+                val typedResult = wrapper.argumentMap()
+                bridge.bridge.onEvent(typedResult)
                 return Unit
             }
 

@@ -31,7 +31,7 @@ class PluginEventHandler(val pluginInfo: MediaPickerHandler, val kind: Int) : (A
                 (payload.target as HashMap<String, Any?>).clear()
                 (payload.target as HashMap<String, Any?>)["name"] = "onPluginActivated"
                 (payload.target as HashMap<String, Any?>)["args"] = data
-                emitter.channel.emit(payload.getArgs())
+                emitter.channel.onEvent(payload.argumentMap())
             }
             1 -> run {
                 val emitter = obj as PluginEmitter
@@ -51,7 +51,7 @@ class PluginEventHandler(val pluginInfo: MediaPickerHandler, val kind: Int) : (A
                 (payload.target as HashMap<String, Any?>).clear()
                 (payload.target as HashMap<String, Any?>)["name"] = "onPluginDeactivated"
                 (payload.target as HashMap<String, Any?>)["args"] = data
-                emitter.channel.emit(payload.getArgs())
+                emitter.channel.onEvent(payload.argumentMap())
             }
             else -> run {
                 // File requests send the plugin through pluginToMap instead of the hand-built map
@@ -64,7 +64,7 @@ class PluginEventHandler(val pluginInfo: MediaPickerHandler, val kind: Int) : (A
                     hashMapOf(
                         Pair("plugin", PluginEmitter.pluginToMap(pluginInfo))
                     )
-                emitter.channel.emit(payload.getArgs())
+                emitter.channel.onEvent(payload.argumentMap())
             }
         }
         // Every kind returns Unit; nothing from emit is passed back.

@@ -8,7 +8,7 @@ class PollUpdateHandler(
 ) : (PollEvents) -> Unit {
     override fun invoke(it: PollEvents) {
         val payload = it.payload
-        val map = payload.values
+        val map = payload.target
 
         // Cleared first so keys from an earlier use of the payload are dropped.
         map.clear()
@@ -21,6 +21,6 @@ class PollUpdateHandler(
             "poll" to poll.toMap(),
         )
 
-        it.bridge.send(payload.build())
+        it.bridge.onEvent(payload.argumentMap())
     }
 }

@@ -1,14 +1,12 @@
 package app.result;
 
-import app.consumer.ConsumerDispatcher;
-
 /**
- * A JwtResult holding a ConsumerDispatcher, with the reference fixed at construction.
+ * A JwtResult holding a token's claims, with the reference fixed at construction.
  */
 public final class WrappedSource implements JwtResult {
-    public final ConsumerDispatcher source;
+    public final TokenClaims source;
 
-    public WrappedSource(ConsumerDispatcher source) {
+    public WrappedSource(TokenClaims source) {
         this.source = source;
     }
 }

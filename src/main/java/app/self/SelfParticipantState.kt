@@ -60,10 +60,10 @@ public class SelfParticipantState(
      */
     override val participantId: String get() = config.participantId
 
-    override fun isPinned(): Boolean = audioEnabled
+    override fun isPinned(): Boolean = participantController.pinnedParticipantId == participantId
 
     override fun isVideoEnabled(): Boolean = videoEnabled
-    override fun isAudioEnabled(): Boolean = selfMuted
+    override fun isAudioEnabled(): Boolean = audioEnabled
     override fun toMap(): HashMap<String, Any?> {
         // Copies the base map so the added keys do not change the map returned by super.toMap().
         val map = HashMap(super.toMap())

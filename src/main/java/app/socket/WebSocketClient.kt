@@ -4,7 +4,7 @@ import app.events.EventListener
 import app.events.SocketEventHandler
 import app.log.BatchLogger
 import app.log.LogLevel
-import app.plugin3.PluginHandler
+import events.EventHub
 import app.proto.BinaryDispatch
 import app.result.Failure
 import app.result.Outcome
@@ -28,6 +28,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okio.ByteString.Companion.toByteString
 import java.util.concurrent.CancellationException
 import kotlin.time.TimeSource
 
@@ -47,7 +48,7 @@ class WebSocketClient(
     private var pingJob: Job? = null
 
     private val httpClient = HttpClient { install(WebSockets) }
-    private val eventHub = PluginHandler(17)
+    val eventHub = EventHub()
     private var lastEvent: SocketEventHandler? = null
 
     init {
@@ -270,7 +271,7 @@ class WebSocketClient(
         }
 
         return withContext(scope.coroutineContext) {
-            session?.send(Frame.Text(text))
+            session?.send(Frame.Binary(true, BinaryDispatch(code, text, bytes.toByteString()).encode()))
             Success(Unit)
         }
     }

@@ -1,12 +1,12 @@
 package meeting.events
 
 import app.bridge.MeetingEvent
-import livestream.LivestreamData
+import livestream.RtkLivestreamData
 
 /**
  * Details, possibly null, reach listeners before the error message does.
  */
 internal class LivestreamError(
     val message: String,
-    val details: LivestreamData?
+    val details: RtkLivestreamData?
 ) : MeetingEvent()

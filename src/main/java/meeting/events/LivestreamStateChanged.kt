@@ -1,7 +1,7 @@
 package meeting.events
 
 import app.bridge.MeetingEvent
-import livestream.LivestreamData
+import livestream.RtkLivestreamData
 import livestream.LivestreamState
 
 /**
@@ -10,5 +10,5 @@ import livestream.LivestreamState
 internal class LivestreamStateChanged(
     val oldState: LivestreamState,
     val newState: LivestreamState,
-    val details: LivestreamData?
+    val details: RtkLivestreamData?
 ) : MeetingEvent()

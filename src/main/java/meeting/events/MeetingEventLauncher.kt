@@ -47,7 +47,7 @@ internal class MeetingEventLauncher(
                     // earlier event, so events without arguments carry none.
                     it.payload.target.clear()
                     it.payload.target["name"] = "onMeetingInitStarted"
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -75,12 +75,12 @@ internal class MeetingEventLauncher(
                         hashMapOf(
                             "activeTab" to it.sessionSource.meetingDetails
                         )
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                     // Clearing here drops the activeTab args, so onMeetingInitCompleted goes out
                     // with no arguments and always after the tab update.
                     it.payload.target.clear()
                     it.payload.target["name"] = "onMeetingInitCompleted"
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -90,7 +90,7 @@ internal class MeetingEventLauncher(
                     it.payload.target["name"] = "onMeetingInitFailed"
                     it.payload.target["args"] =
                         hashMapOf("exception" to ErrorMapper.toMap(event.exception))
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -98,7 +98,7 @@ internal class MeetingEventLauncher(
                 emitters.toList().forEach {
                     it.payload.target.clear()
                     it.payload.target["name"] = "onMeetingRoomLeaveStarted"
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -106,7 +106,7 @@ internal class MeetingEventLauncher(
                 emitters.toList().forEach {
                     it.payload.target.clear()
                     it.payload.target["name"] = "onMeetingEnded"
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -114,7 +114,7 @@ internal class MeetingEventLauncher(
                 emitters.toList().forEach {
                     it.payload.target.clear()
                     it.payload.target["name"] = "onMeetingRoomLeaveCompleted"
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
 
                 // Listeners hear the leave completion before primary is cancelled and the emitter
@@ -135,7 +135,7 @@ internal class MeetingEventLauncher(
                         hashMapOf(
                             "activeTab" to ActiveTabMapper.toMap(event.activeTab)
                         )
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -143,7 +143,7 @@ internal class MeetingEventLauncher(
                 emitters.toList().forEach {
                     it.payload.target.clear()
                     it.payload.target["name"] = "onMeetingRoomJoinStarted"
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -151,7 +151,7 @@ internal class MeetingEventLauncher(
                 emitters.toList().forEach {
                     it.payload.target.clear()
                     it.payload.target["name"] = "onMeetingRoomJoinCompleted"
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
 
                 pluginEmitters.toList().forEach {
@@ -165,7 +165,7 @@ internal class MeetingEventLauncher(
                     it.payload.target["name"] = "onMeetingRoomJoinFailed"
                     it.payload.target["args"] =
                         hashMapOf("exception" to ErrorMapper.toMap(event.exception))
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -192,7 +192,7 @@ internal class MeetingEventLauncher(
                             "oldState" to event.oldState.toMap(),
                             "newState" to event.newState.toMap()
                         )
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -206,7 +206,7 @@ internal class MeetingEventLauncher(
                     it.payload.target["name"] = "onLivestreamError"
                     it.payload.target["args"] =
                         hashMapOf("message" to event.message)
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -216,7 +216,7 @@ internal class MeetingEventLauncher(
                     it.payload.target["name"] = "onViewerCountUpdated"
                     it.payload.target["args"] =
                         hashMapOf("count" to event.count)
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -252,7 +252,7 @@ internal class MeetingEventLauncher(
                             "roomType" to event.meetingType,
                             "designToken" to designTokenMap
                         )
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -264,7 +264,7 @@ internal class MeetingEventLauncher(
                         hashMapOf(
                             "screenShares" to event.screenShares.map { screenShare -> screenShare.toMap() }
                         )
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -297,7 +297,7 @@ internal class MeetingEventLauncher(
                                 "isReconnectionFailure" to event.newState.isReconnectionFailure
                             )
                         )
-                    it.channel.dispatchMethodCall(it.payload.args)
+                    it.channel.onEvent(it.payload.argumentMap())
                 }
             }
         }

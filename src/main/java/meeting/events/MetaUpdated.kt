@@ -1,7 +1,7 @@
 package meeting.events
 
 import app.bridge.MeetingEvent
-import app.permissions.DesignToken
+import app.permissions.RtkDesignToken
 
 /**
  * designToken must be non-null whenever any plugin emitters are registered.
@@ -11,5 +11,5 @@ internal class MetaUpdated(
     val meetingTitle: String?,
     val meetingStartedTimestamp: String?,
     val meetingType: String,
-    val designToken: DesignToken?
+    val designToken: RtkDesignToken?
 ) : MeetingEvent()

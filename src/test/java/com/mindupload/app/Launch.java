@@ -46,6 +46,13 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
-        play(Files.readAllLines(Paths.get(System.getProperty("calls"))));
+        // The meeting server is the stand-in on 127.0.0.1; the network settings point at it.
+        meetingserver.MeetingServer server = meetingserver.MeetingServer.start();
+        server.useForNetwork();
+        try {
+            play(Files.readAllLines(Paths.get(System.getProperty("calls"))));
+        } finally {
+            server.stop();
+        }
     }
 }
