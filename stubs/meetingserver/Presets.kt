@@ -23,7 +23,7 @@ object Presets {
                 "disable_participant_screensharing": $host, "disable_participant_video": $host,
                 "kick_participant": $host, "pin_participant": $host, "can_record": $host,
                 "waiting_room_type": "SKIP",
-                "plugins": {"can_close": $host, "can_start": $host, "config": {}},
+                "plugins": {"can_close": $host, "can_start": $host, "config": {"view": "grid", "max": 4}},
                 "polls": {"can_create": true, "can_vote": true, "can_view": true},
                 "media": {"video": $media, "audio": $media, "screenshare": $media},
                 "chat": {"public": {"can_send": true, "text": true, "files": true},

@@ -55,8 +55,9 @@ class MeetingApiClient(
      */
     val httpClient = HttpClient {
         install(ContentNegotiation) {
-            // Lets response models skip fields the server adds without failing to decode.
-            json(Json { ignoreUnknownKeys = true })
+            // Lets response models skip fields the server adds without failing to decode, and
+            // gives values typed Any (a plugin preset's config) their contextual serializer.
+            json(NetworkJson.json)
         }
         defaultRequest {
             header(HttpHeaders.Authorization, "Bearer $authToken")
