@@ -62,14 +62,14 @@ class OngoingCallHandler : ProgressCallbacks, CallHandler {
     var requestFlag = false
     var secondaryText: String? = null
 
-    private lateinit var activity: MainActivity
+    lateinit var activity: MainActivity
     private lateinit var context: Context
-    private lateinit var channel: NamedChannel
-    private lateinit var pictureInPicture: CallPictureInPicture
+    lateinit var channel: NamedChannel
+    lateinit var pictureInPicture: CallPictureInPicture
 
     /** Answers to a running permission request asked over this channel. */
-    private var pendingResult: Consumer? = null
-    private var cameraAllowed = false
+    var pendingResult: Consumer? = null
+    var cameraAllowed = false
 
     constructor(manager: ConnectionManager, client: ApiClient?, connectionKey: ConnectionKey) {
         this.manager = manager
@@ -319,8 +319,8 @@ class OngoingCallHandler : ProgressCallbacks, CallHandler {
                         }
                         ?: emptyList()
 
-                pictureInPicture.microphoneEnabled = micOn
-                pictureInPicture.cameraEnabled = camOn
+                pictureInPicture.isMicrophoneEnabled = micOn
+                pictureInPicture.isCameraEnabled = camOn
                 pictureInPicture.controls = controls
 
                 // Refresh the window's parameters while it is shown.
@@ -329,7 +329,7 @@ class OngoingCallHandler : ProgressCallbacks, CallHandler {
                 ) {
                     try {
                         pictureInPicture.activity.setPictureInPictureParams(
-                            pictureInPicture.buildPipParams(autoEnter = false),
+                            pictureInPicture.buildPipParams(video = camOn),
                         )
                     } catch (e: IllegalStateException) {
                         Log.w("CallPictureInPicture", "Could not update the call window", e)

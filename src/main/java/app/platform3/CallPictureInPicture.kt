@@ -38,6 +38,9 @@ class CallPictureInPicture(
 
     var isPaused: Boolean = false
 
+    /** Set once the call's own window was asked to come back to full screen. */
+    var pipEntryPending = false
+
     /**
      * Video calls get a 3:4 portrait ratio; otherwise no ratio is set.
      */

@@ -71,7 +71,7 @@ class WebsiteUpdater(
         binaryMessenger,
         "com.mindupload.app/website_apk_update",
     )
-    val downloadManager = activity.getSystemService(DownloadManager::class.java)
+    val downloadManager = activity.getSystemService(DownloadManager::class.java)!!
     val installStatusAction = "${activity.packageName}.WEBSITE_APK_INSTALL_STATUS"
     /**
      * One worker thread, so download, read, discard and install tasks run one at a time and off
@@ -83,7 +83,7 @@ class WebsiteUpdater(
         @Volatile
     var sessionId: Int? = null
 
-    val appOpsManager = activity.getSystemService(AppOpsManager::class.java)
+    val appOpsManager = activity.getSystemService(AppOpsManager::class.java)!!
 
     val opChangedListener: AppOpsManager.OnOpChangedListener = AppOpsManager.OnOpChangedListener { _, packageName ->
         if (packageName != activity.packageName || permissionCallback == null || Build.VERSION.SDK_INT < 26) {
@@ -130,6 +130,9 @@ class WebsiteUpdater(
                     launchPendingInstall()
                     return
                 }
+                // A session whose failure onFinished already reported (and cleared) is not
+                // reported a second time.
+                if (sessionId == null) return
                 // Cleared before reporting, so a later onFinished for this session no longer
                 // matches and cannot send a second result.
                 sessionId = null
@@ -155,6 +158,7 @@ class WebsiteUpdater(
                 // Only a failure of the tracked session is reported here. Successes and other
                 // sessions are ignored, and nothing is sent before an updater exists.
                 if (active && sessionId == id && !success) {
+                    sessionId = null
                     channel.invokeMethod("installFinished", mapOf("result" to "cancelled"), null)
                 }
             }
@@ -210,7 +214,7 @@ class WebsiteUpdater(
         // From API 26, allocatable bytes include cached data the system can free, so this can be
         // larger than usableSpace.
         val availableBytes = if (Build.VERSION.SDK_INT >= 26) {
-            val storageManager = activity.getSystemService(StorageManager::class.java)
+            val storageManager = activity.getSystemService(StorageManager::class.java)!!
             val uuid = storageManager.getUuidForPath(path)
             storageManager.getAllocatableBytes(uuid)
         } else {
@@ -279,7 +283,7 @@ class WebsiteUpdater(
                     url = url,
                     status = it.getInt(statusColumn),
                     reason = it.getInt(reasonColumn),
-                    localFile = localFilePath?.let(::File),
+                    file = localFilePath?.let(::File),
                 )
             }
         }
@@ -346,7 +350,7 @@ class WebsiteUpdater(
                 val readyTitle = requireArgument(call, "readyTitle")
                 val readyDescription = requireArgument(call, "readyDescription")
                 val channelName = requireArgument(call, "channelName")
-                val request = DownloadRequest(
+                val request = DownloadStart(
                     url,
                     downloadFolderUrl,
                     fileName,

@@ -4,6 +4,8 @@ package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterActivity extends Activity {
@@ -14,9 +16,15 @@ public class FlutterActivity extends Activity {
         super.onCreate(savedInstanceState);
         flutterEngine = new FlutterEngine(this);
         configureFlutterEngine(flutterEngine);
+        // The engine shows its first frame once the activity's start has run.
+        new Handler(Looper.getMainLooper()).post(this::onFlutterUiDisplayed);
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    /** Flutter's first frame is on the screen. */
+    public void onFlutterUiDisplayed() {
     }
 
     public FlutterEngine getFlutterEngine() {

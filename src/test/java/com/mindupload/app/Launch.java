@@ -3,11 +3,34 @@ package com.mindupload.app;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.service.notification.StatusBarNotification;
+import com.sun.net.httpserver.HttpServer;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartScript;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,33 +38,273 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
  * The run command: starts one MainActivity under Robolectric for each peer that the file of
  * Dart's calls (system property "calls") names, and plays the file through their engines.
+ *
+ * <p>The launcher also plays Android's part: it runs the services the app starts, completes
+ * DownloadManager's downloads by fetching them (a file under the working folder is served on
+ * loopback at ${loopback}), prints the notifications shown and picture-in-picture entered, and
+ * answers the user's part on the channel "host": leaveApp, broadcast {action},
+ * answerPermissions {grant}, answerActivity {resultCode}, installer {status}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+    static final String LOOPBACK = "${loopback}";
 
-    /** Starts the peers and plays the lines; what reaches Dart, and each activity started, is printed. */
+    /** Starts the peers and plays the lines; what reaches Dart, and what the host shows, is printed. */
     public static Map<String, MainActivity> play(List<String> lines) throws Exception {
+        HttpServer server = null;
+        if (lines.stream().anyMatch(line -> line.contains(LOOPBACK))) {
+            server = serve(Paths.get("").toAbsolutePath());
+            String address = "http://127.0.0.1:" + server.getAddress().getPort();
+            List<String> replaced = new ArrayList<>();
+            for (String line : lines) replaced.add(line.replace(LOOPBACK, address));
+            lines = replaced;
+        }
         Map<String, MainActivity> activities = new LinkedHashMap<>();
         Map<String, FlutterEngine> engines = new LinkedHashMap<>();
+        List<Host> hosts = new ArrayList<>();
+        // The app as a device has it: installed from a downloaded file (no installer of record).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setInstallSourceInfo(RuntimeEnvironment.getApplication().getPackageName(), null, null);
         for (String peer : DartScript.peers(lines)) {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity activity = controller.get();
             activities.put(peer, activity);
             engines.put(peer, activity.getFlutterEngine());
+            Host host = new Host(peer, controller);
+            hosts.add(host);
+            activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().setMessageHandler("host", host);
         }
-        DartScript.run(lines, engines, () -> {
-            shadowOf(getMainLooper()).idle();
-            for (Map.Entry<String, MainActivity> peer : activities.entrySet()) {
-                Intent started;
-                while ((started = shadowOf(peer.getValue()).getNextStartedActivity()) != null) {
-                    System.out.println("[" + peer.getKey() + "] started activity " + started.toUri(0));
+        try {
+            DartScript.run(lines, engines, () -> {
+                // Background work (downloads, installs) answers on the main thread: idle until quiet.
+                for (int quiet = 0; quiet < 10; ) {
+                    shadowOf(getMainLooper()).idle();
+                    boolean busy = false;
+                    for (Host host : hosts) busy |= host.show();
+                    if (busy || !shadowOf(getMainLooper()).isIdle()) {
+                        quiet = 0;
+                    } else {
+                        quiet++;
+                        sleep();
+                    }
                 }
+            });
+        } finally {
+            if (server != null) server.stop(0);
+        }
+        return activities;
+    }
+
+    /** Serves the files under root on loopback. */
+    static HttpServer serve(Path root) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            boolean found = file.startsWith(root) && Files.isRegularFile(file);
+            byte[] body = found ? Files.readAllBytes(file) : new byte[0];
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
             }
         });
-        return activities;
+        server.start();
+        return server;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Android's and the user's part for one peer. */
+    static final class Host implements MethodChannel.MethodCallHandler {
+        final String peer;
+        final ActivityController<MainActivity> controller;
+        final MainActivity activity;
+        final Map<Integer, String> notifications = new HashMap<>();
+        final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        Intent lastStarted;
+        boolean inPictureInPicture;
+
+        Host(String peer, ActivityController<MainActivity> controller) {
+            this.peer = peer;
+            this.controller = controller;
+            this.activity = controller.get();
+        }
+
+        void print(String line) {
+            System.out.println("[" + peer + "] " + line);
+        }
+
+        /** Shows what changed on the device; true when something did. */
+        boolean show() {
+            boolean changed = false;
+            ShadowActivity shadow = shadowOf(activity);
+            Intent started;
+            while ((started = shadow.getNextStartedActivity()) != null) {
+                print("started activity " + started.toUri(0));
+                lastStarted = started;
+                changed = true;
+            }
+            while ((started = shadow.getNextStartedService()) != null) {
+                print("started service " + started.toUri(0));
+                startService(started);
+                changed = true;
+            }
+            Intent stopped;
+            while ((stopped = shadow.getNextStoppedService()) != null) {
+                print("stopped service " + stopped.getComponent().getShortClassName());
+                ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
+                if (service != null) service.destroy();
+                changed = true;
+            }
+            changed |= completeDownloads();
+            changed |= showNotifications();
+            if (activity.isInPictureInPictureMode() != inPictureInPicture) {
+                inPictureInPicture = !inPictureInPicture;
+                print(inPictureInPicture ? "entered picture-in-picture" : "left picture-in-picture");
+                activity.onPictureInPictureModeChanged(inPictureInPicture, activity.getResources().getConfiguration());
+                if (inPictureInPicture) controller.pause();
+                changed = true;
+            }
+            return changed;
+        }
+
+        @SuppressWarnings("unchecked")
+        private void startService(Intent intent) {
+            try {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** DownloadManager's part: each queued download is fetched into its destination and announced. */
+        private boolean completeDownloads() {
+            DownloadManager manager = activity.getSystemService(DownloadManager.class);
+            ShadowDownloadManager shadow = shadowOf(manager);
+            List<Long> queued = new ArrayList<>();
+            try (Cursor cursor = manager.query(new DownloadManager.Query())) {
+                while (cursor.moveToNext()) {
+                    int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                    if (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED) {
+                        queued.add(cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)));
+                    }
+                }
+            }
+            for (long id : queued) {
+                DownloadManager.Request request = shadow.getRequest(id);
+                int status = fetch(shadowOf(request).getUri().toString(), new File(shadowOf(request).getDestination().getPath()))
+                        ? DownloadManager.STATUS_SUCCESSFUL
+                        : DownloadManager.STATUS_FAILED;
+                shadowOf(request).setStatus(status);
+                print("download " + id + (status == DownloadManager.STATUS_SUCCESSFUL ? " successful" : " failed"));
+                activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            }
+            return !queued.isEmpty();
+        }
+
+        private static boolean fetch(String url, File destination) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                if (connection.getResponseCode() != 200) return false;
+                destination.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, destination.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+
+        private boolean showNotifications() {
+            Map<Integer, String> now = new HashMap<>();
+            NotificationManager manager = activity.getSystemService(NotificationManager.class);
+            for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
+                Notification notification = posted.getNotification();
+                now.put(posted.getId(), quote(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                        + " " + quote(notification.extras.getCharSequence(Notification.EXTRA_TEXT))
+                        + (notification.actions == null ? "" : " actions " + Arrays.stream(notification.actions)
+                                .map(action -> String.valueOf(action.title)).toList()));
+            }
+            boolean changed = false;
+            for (Map.Entry<Integer, String> shown : now.entrySet()) {
+                if (!shown.getValue().equals(notifications.get(shown.getKey()))) {
+                    print("notification " + shown.getKey() + " " + shown.getValue());
+                    changed = true;
+                }
+            }
+            for (Integer gone : notifications.keySet()) {
+                if (!now.containsKey(gone)) {
+                    print("notification " + gone + " removed");
+                    changed = true;
+                }
+            }
+            notifications.clear();
+            notifications.putAll(now);
+            return changed;
+        }
+
+        /** The user's part, asked for by the lines on the channel "host". */
+        @Override
+        public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+            switch (call.method) {
+                case "leaveApp":
+                    controller.userLeaving();
+                    result.success(null);
+                    break;
+                case "broadcast":
+                    activity.sendBroadcast(new Intent((String) call.argument("action")).setPackage(activity.getPackageName()));
+                    result.success(null);
+                    break;
+                case "answerPermissions": {
+                    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                    boolean grant = Boolean.TRUE.equals(call.argument("grant"));
+                    int[] answers = new int[request.requestedPermissions.length];
+                    Arrays.fill(answers, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                    if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                    else shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+                    result.success(Arrays.asList(request.requestedPermissions));
+                    break;
+                }
+                case "answerActivity":
+                    shadowOf(activity).receiveResult(lastStarted, ((Number) call.argument("resultCode")).intValue(), null);
+                    result.success(null);
+                    break;
+                case "installer":
+                    InstallerSessionShadow.finish(activity, ((Number) call.argument("status")).intValue());
+                    result.success(null);
+                    break;
+                default:
+                    result.notImplemented();
+            }
+        }
+    }
+
+    /** Text as JSON, as the stand-in prints what reaches Dart. */
+    static String quote(CharSequence text) {
+        return text == null ? "null" : org.json.JSONObject.quote(text.toString());
     }
 
     @Test

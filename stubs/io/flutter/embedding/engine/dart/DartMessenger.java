@@ -35,7 +35,12 @@ public final class DartMessenger implements BinaryMessenger {
         }
         MethodChannel.Result reply = new Reply(channel + " " + method);
         if (handler instanceof MethodChannel.MethodCallHandler) {
-            ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), reply);
+            try {
+                ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), reply);
+            } catch (RuntimeException e) {
+                // As Flutter's channel does, an exception thrown by the handler becomes an error reply.
+                reply.error("error", e.getMessage(), null);
+            }
         } else if (handler instanceof EventChannel.StreamHandler && "listen".equals(method)) {
             ((EventChannel.StreamHandler) handler).onListen(arguments, new Sink(channel));
             reply.success(null);

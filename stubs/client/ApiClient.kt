@@ -1,0 +1,4 @@
+// Stand-in for a library internal that OngoingCallHandler's status-forwarding role names.
+package client
+
+interface ApiClient

@@ -1,0 +1,6 @@
+// Stand-in for a library internal that OngoingCallHandler's status-forwarding role implements.
+package connection
+
+interface ProgressCallbacks {
+    fun onReport(status: status.ConnectionStatus)
+}
