@@ -72,6 +72,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         handlers[SocketEvent.BROADCAST_MESSAGE.id] = { relayToRoom(); null }
         handlers[SocketEvent.BROADCAST_TO_PEERS.id] = { relayToPeers(BroadcastMessage.ADAPTER.decode(payload).ids); null }
         handlers[ChatEvent.SEND_MESSAGE_TO_ROOM.id] = { relayToRoom(); null }
+        installPluginHandlers()
     }
 
     private fun peerMessage(peer: PeerState) =

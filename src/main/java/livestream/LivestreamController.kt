@@ -8,7 +8,7 @@ import meeting.events.LivestreamStateChanged
 import meeting.events.MeetingEventListener
 import meeting.type.MeetingType
 import metadata.MetaController
-import network.MeetingApi
+import network.MeetingApiClient
 import socket.SocketEvent
 import socket.SocketService
 import app.websocket.WebSocketJoinRoomModel
@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 internal class LivestreamController(
     private val metaController: MetaController,
     private val eventController: MediaHub,
-    internal val apiClient: MeetingApi,
+    internal val apiClient: MeetingApiClient,
     private val stageService: SocketService
 ) : MeetingEventListener {
 
@@ -42,8 +42,8 @@ internal class LivestreamController(
      * Peers are requested before requests; both go out with no payload.
      */
     private suspend fun refreshStage() {
-        stageService.send(SocketEvent.GET_STAGE_PEERS.code(), null,null)
-        stageService.send(SocketEvent.GET_STAGE_REQUESTS.code(), null,null)
+        stageService.send(SocketEvent.GET_STAGE_PEERS.code(), ByteArray(0), null)
+        stageService.send(SocketEvent.GET_STAGE_REQUESTS.code(), ByteArray(0), null)
     }
 
     /**
@@ -105,7 +105,7 @@ internal class LivestreamController(
             BatchLogger.infoWithContext("LivestreamController.handleLeaveMediaRoom", null)
             withContext(scope.coroutineContext) {
                 try {
-                    val streamInfo = apiClient.fetchActiveLivestreamInfo()
+                    val streamInfo = apiClient.getActiveLivestreamInfo()
 
                     playbackUrl = streamInfo.playbackUrl
                     // Only "LIVE" moves to STREAMING. Other statuses keep the current state, but

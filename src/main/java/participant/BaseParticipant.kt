@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Shared state for one meeting participant. Subclasses supply the audio, video and pin state that
  * toMap reads.
  */
-internal abstract class BaseParticipant(
+abstract class BaseParticipant(
     open val id: String,
     val userId: String,
     open val name: String,

@@ -1,9 +1,9 @@
 package app.participant
 
 /**
- * Uses sets, so a participant appears at most once on each side.
+ * Uses sets of peer ids, so a participant appears at most once on each side.
  */
 data class GridTransition(
-    val toActivate: Set<Participant>,
-    val toDeactivate: Set<Participant>
+    val toActivate: Set<String>,
+    val toDeactivate: Set<String>
 )

@@ -1,28 +1,32 @@
 package app.participant
 
+import app.media.MediaHub
+import app.permissions.SessionConfig
 import participant.BaseParticipant
-import participant.SessionConfig
+import participant.MediaState
 
 class Participant(
     id: String,
     userId: String,
     name: String,
-    metadata: String?,
-    reactionEnabled: Boolean,
-    quality: String?,
-    state: SessionConfig,
-    blockList: BlockList?,
+    pictureUrl: String?,
+    host: Boolean,
+    customParticipantId: String?,
+    participantFlags: MediaState,
+    presetName: String,
+    sessionConfig: SessionConfig?,
     participantController: ParticipantController,
-    hostController: HostController
+    hostController: MediaHub
 ) : BaseParticipant(
         id,
         userId,
         name,
-        metadata,
-        reactionEnabled,
-        quality,
-        state,
-        blockList,
+        pictureUrl,
+        host,
+        customParticipantId,
+        participantFlags,
+        presetName,
+        sessionConfig,
         participantController,
         hostController
     ) {
@@ -32,14 +36,14 @@ class Participant(
     internal var audioEnabled: Boolean = false
     internal var videoEnabled: Boolean = false
 
-    override fun isAudioEnabled(): Boolean = this.audioEnabled
+    override val isAudioEnabled: Boolean get() = this.audioEnabled
 
-    override fun isVideoEnabled(): Boolean = this.videoEnabled
+    override val isVideoEnabled: Boolean get() = this.videoEnabled
     /**
      * True only when the pinned id matches a listed participant whose id equals this one. A stale
      * pinned id or an absent match gives false.
      */
-    override fun isPinned(): Boolean {
+    override val isPinned: Boolean get() {
         val hasPinned =
                 participantController.participants
                         .find { it.participantId == participantController.pinnedParticipantId }

@@ -51,7 +51,7 @@ import kotlinx.coroutines.supervisorScope
 /**
  * Controls the participants of the meeting
  */
-internal class ParticipantController(
+class ParticipantController(
     private val config: ParticipantInfo,
     private val recorderState: RealtimeBridge?,
     private val hostController: MediaHub,

@@ -1,6 +1,5 @@
 package app.poll
 
-import app.bridge.sendRequest
 import app.dispatch.ConsumerDispatcher
 import app.log.BatchLogger
 import app.permissions.PollPermissions
@@ -16,7 +15,7 @@ class PollsController(
 ) : ConsumerDispatcher(24) {
 
     /** All polls known to this controller instance. */
-    private val polls = mutableListOf<Poll>()
+    val polls = ArrayList<Poll>()
     /**
      * Routes socket events through the poll branch (kind 0), with this controller as target.
      */
@@ -58,7 +57,7 @@ class PollsController(
                 hideVotes = existing.hideVotes,
                 createdBy = existing.createdBy,
                 options = poll.options,
-                votedUsers = poll.votedUsers,
+                voted = poll.voted,
             )
             // Replaced at the same index, so list order stays the order of first arrival.
             val idx = polls.indexOf(existing)
@@ -79,7 +78,7 @@ class PollsController(
         BatchLogger.debug("DorraDorPolls::loadPolls::")
         // A failed request is swallowed and the store is left unchanged.
         val responseBytes = try {
-            socket.sendRequest(MethodChannel.GET_POLLS.code, null)
+            socket.request(MethodChannel.GET_POLLS.code, ByteArray(0)) as ByteArray?
         } catch (e: Exception) {
             return
         }
@@ -126,7 +125,7 @@ class PollsController(
                 hideVotes = pollProto.hideVotes,
                 createdBy = pollProto.createdBy,
                 options = options,
-                votedUsers = votedUsers.distinct(),
+                voted = votedUsers.distinct(),
             )
         }
     }

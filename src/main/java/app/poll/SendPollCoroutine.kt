@@ -1,33 +1,35 @@
 package app.poll
 
 import app.log.BatchLogger
+import app.permissions.PollPermissions
 import app.polls.NewPollRequest
 import buffer.ByteString
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Sends a [MethodChannel.CREATE_POLL] request to the server.
  *
  * @param question       Poll question text.
  * @param options        List of answer option labels.
- * @param multipleChoice Whether voters may select more than one option.
- * @param anonymous      Not included in the request.
+ * @param anonymous      Whether voters' names are hidden.
+ * @param hideVotes      Whether the vote counts are hidden.
  */
 internal suspend fun PollsScope.sendPoll(
     question: String,
     options: List<String>,
-    multipleChoice: Boolean,
     anonymous: Boolean,
+    hideVotes: Boolean,
 ) {
     BatchLogger.infoWithContext("DorraDorPolls::sendPoll::", null)
 
-    // hideVotes is fixed to false. privateCreator and id are left null.
+    // The creator fields are left null.
     val buffer = NewPollRequest(
         question = question,
         options = options,
-        multipleChoice = multipleChoice,
-        hideVotes = false,
-        privateCreator = null,
-        id = null,
+        anonymous = anonymous,
+        hideVotes = hideVotes,
+        createdBy = null,
+        createdByUserId = null,
         unknownFields = ByteString.EMPTY,
     )
     // Nothing is added to the local store here. Polls enter it only through addOrUpdatePoll.
@@ -36,4 +38,42 @@ internal suspend fun PollsScope.sendPoll(
         NewPollRequest.ADAPTER.encode(buffer),
         null,
     )
+}
+
+/**
+ * The create-poll job the bridge starts on the polls scope: sends the poll with [sendPoll].
+ */
+class SendPollCoroutine(
+    val polls: PollsScope,
+    val question: String,
+    val options: List<String>,
+    val anonymous: Boolean,
+    val hideVotes: Boolean,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        polls.sendPoll(question, options, anonymous, hideVotes)
+    }
+}
+
+/**
+ * The polls feature as its callers hold it: the controller, the poll state and rights they read,
+ * and the scope the send jobs run on.
+ */
+class PollsScope(
+    val controller: PollsController,
+    permissions: PollPermissions,
+    val scope: CoroutineScope,
+) {
+    val state: PollsState = PollsState(controller, permissions)
+}
+
+/**
+ * What callers read before they send: the polls the controller holds (read at each access) and the
+ * user's poll rights.
+ */
+class PollsState(
+    private val controller: PollsController,
+    val permissions: PollPermissions,
+) {
+    val polls: List<Poll> get() = controller.polls
 }

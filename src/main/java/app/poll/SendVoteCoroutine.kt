@@ -3,6 +3,7 @@ package app.poll
 import app.log.BatchLogger
 import app.polls.VotePollRequest
 import buffer.ByteString
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Sends a [MethodChannel.VOTE_POLL] request for [option] in [poll].
@@ -25,4 +26,17 @@ internal suspend fun PollsScope.sendVote(poll: Poll, option: PollOption) {
         VotePollRequest.ADAPTER.encode(buffer),
         null,
     )
+}
+
+/**
+ * The vote job the bridge starts on the polls scope: sends the vote with [sendVote].
+ */
+class SendVoteCoroutine(
+    val polls: PollsScope,
+    val poll: Poll,
+    val option: PollOption,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        polls.sendVote(poll, option)
+    }
 }

@@ -2,9 +2,9 @@ package app.recording;
 
 import app.log.BatchLogger;
 import recording.event.RecordingEvent;
-import socket.BroadcastListener;
+import socket.SocketListener;
 
-public final class RecordingCallback implements BroadcastListener {
+public final class RecordingCallback implements SocketListener {
 
     // 0: paused, 1: started, anything else: stopped
     public final int kind;
@@ -17,7 +17,7 @@ public final class RecordingCallback implements BroadcastListener {
     }
 
     @Override
-    public final void onBroadcast(String topic, int code, byte[] payload) {
+    public final void onEvent(String topic, int code, byte[] payload) {
         RecordingController recordingController = this.recordingController;
         // Each branch decodes the payload only as a check and discards the result. A null payload
         // skips decoding but still sets the state.

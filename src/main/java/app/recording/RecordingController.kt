@@ -2,7 +2,7 @@ package app.recording
 
 import app.dispatch.ConsumerDispatcher
 import app.dispatch2.ActionDispatcher
-import app.log.AppLogger
+import app.log.BatchLogger as AppLogger
 import app.permissions.RecordingInfo
 import app.result.AppResult
 import app.result.Failure
@@ -18,31 +18,31 @@ internal class RecordingController(
   config: CoroutineContextProvider
 ) : ConsumerDispatcher(24) {
   private lateinit var recordingInfo: RecordingInfo
-  private var state = RecordingState.IDLE
+  var state = RecordingState.IDLE
     /**
      * Writing the current value is ignored, so a change is dispatched only on a real transition,
      * carrying old and new state.
      */
-    private set(state) {
+    set(state) {
       if (field == state) return
       val oldState = field
       field = state
       dispatch(ActionDispatcher(6, oldState, field))
     }
-  val stateChangeHandler = RecordingHandler(this, 1)
+  val stateChangeHandler = RecordingCallback(this, 1)
 
-  val completionHandler = RecordingHandler(this, 2)
+  val completionHandler = RecordingCallback(this, 2)
 
-  val errorHandler = RecordingHandler(this, 0)
+  val errorHandler = RecordingCallback(this, 0)
 
   suspend fun startRecording(): AppResult<Unit, RecordingException> {
     AppLogger.infoWithContext(
       message = "DorraDorRecording::start::",
-      context = null)
+      attributes = null)
     // Permission is checked before any state change or network call.
     if (!permitted) {
       AppLogger.debug("DorraDorRecording::start::not_permitted")
-      return Failure(PermissionDeniedError)
+      return Failure(PermissionDeniedError.INSTANCE)
     }
     return try {
       // STARTING is set before the API call; an exception resets it to IDLE.
@@ -53,29 +53,29 @@ internal class RecordingController(
       AppLogger.errorWithException("RecordingController::start", ex)
       this.state = RecordingState.IDLE
       Failure(RecordingError(
-        code = 7001,
-        message = "Recording start exception."))
+        7001,
+        "Recording start exception."))
     }
   }
 
   suspend fun stopRecording(): AppResult<Unit, RecordingException> {
     AppLogger.infoWithContext(
       message = "DorraDorRecording::stop::",
-      context = null)
+      attributes = null)
     if (!permitted) {
       AppLogger.debug("DorraDorRecording::stop::not_permitted")
-      return Failure(PermissionDeniedError)
+      return Failure(PermissionDeniedError.INSTANCE)
     }
     // Stop is only attempted from RECORDING; otherwise no API call is made.
     if (state != RecordingState.RECORDING)
-      return Failure(RecordingNotFoundError)
+      return Failure(RecordingNotFoundError.INSTANCE)
     return try {
       // recordingInfo is unset if start never succeeded on this instance, so the active recording
       // is fetched instead.
       if (!::recordingInfo.isInitialized) recordingInfo = apiClient.getActiveRecording()
       // Checked again because state may have changed during the fetch above.
       if (state != RecordingState.RECORDING)
-        return Failure(RecordingNotFoundError)
+        return Failure(RecordingNotFoundError.INSTANCE)
       this.state = RecordingState.STOPPING
       apiClient.updateRecording(recordingInfo)
       this.state = RecordingState.IDLE
@@ -85,8 +85,8 @@ internal class RecordingController(
       // On failure state goes back to RECORDING, so stop can be tried again.
       this.state = RecordingState.RECORDING
       Failure(RecordingError(
-        code = 7001,
-        message = "Recording stop exception."))
+        7001,
+        "Recording stop exception."))
     }
   }
 }

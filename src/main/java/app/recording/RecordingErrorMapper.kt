@@ -1,7 +1,5 @@
 package app.recording
 
-import app.bridge.ErrorMapper
-
 object RecordingErrorMapper : ErrorMapper<RecordingException>() {
   /**
    * Branches are checked top to bottom; any other subtype falls back to "RecordingError".

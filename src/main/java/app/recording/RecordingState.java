@@ -2,7 +2,7 @@ package app.recording;
 
 import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
-import app.media.UnsupportedJsonException;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public enum RecordingState {
             break;
          // Unreachable while every constant has a case; a new constant without one throws here.
          default:
-            throw new UnsupportedJsonException();
+            throw new NoWhenBranchMatchedException();
       }
 
       HashMap map = new HashMap();

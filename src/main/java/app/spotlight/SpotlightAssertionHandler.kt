@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import socket.MeetingEventKind
+import socket.MediaSocketEvent
 import socket.SocketEvent
 
 /**
@@ -29,7 +29,7 @@ class SpotlightAssertionHandler(
             SocketEvent.BROADCAST_TO_PEERS.code() -> {
                 handleBroadcastMessage(buf, state)
             }
-            deps.mediaEventCodes.toCode(MeetingEventKind.PEER_JOINED_BROADCAST) -> {
+            deps.mediaEventCodes.toCode(MediaSocketEvent.PEER_JOINED_BROADCAST) -> {
                 handlePeerJoined(buf, state)
             }
         }

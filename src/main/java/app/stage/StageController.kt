@@ -7,10 +7,10 @@ import app.result.SafeList
 import app.log.BatchLogger
 import app.bridge.loadPageState
 import app.bridge.logBridgeMessage
-import app.bridge.sendRequest
 import app.call2.JoinRoomContinuation
 import app.call2.MediaRoomController
 import app.call2.PermissionStatus
+import app.room.Peer
 import app.room.RoomPeersInfoResponse
 import app.livestream.proto.StageRequest
 import app.livestream.proto.DenyStageRequest
@@ -69,7 +69,7 @@ class StageController(
       updateState(StageParticipant.ACCEPTED_TO_JOIN_STAGE)
     } else {
       try {
-        socket.send(SocketEvent.REQUEST_STAGE_ACCESS.code, null, null)
+        socket.send(SocketEvent.REQUEST_STAGE_ACCESS.code, ByteArray(0), null)
 
         // Set only after send returns, so a failed send leaves the status untouched.
         updateState(
@@ -127,7 +127,7 @@ class StageController(
     try {
       // There is no check of the current status, and the state drops to OFF_STAGE only if the send
       // does not throw.
-      socket.send(SocketEvent.CANCEL_STAGE_REQUEST.code, null, null)
+      socket.send(SocketEvent.CANCEL_STAGE_REQUEST.code, ByteArray(0), null)
       updateState(StageParticipant.OFF_STAGE)
     } catch (e: Exception) {
       BatchLogger.errorWithException(
@@ -155,10 +155,10 @@ class StageController(
     }
   }
 
-  suspend fun getStagePeers(): List<StageRequest> {
-    val data = sendRequest(
-      socket, SocketEvent.GET_ROOM_PEERS_INFO.code, null
-    )
+  suspend fun getStagePeers(): List<Peer> {
+    val data = socket.request(
+      SocketEvent.GET_ROOM_PEERS_INFO.code, ByteArray(0)
+    ) as ByteArray?
     // A null or undecodable response both yield an empty list, so callers cannot tell a failure
     // from having no peers.
     return if (data == null) {
@@ -203,7 +203,7 @@ class StageController(
       try {
         // For types other than webinar and livestream, only the request is sent and the status
         // stays as it was.
-        socket.send(SocketEvent.JOIN_STAGE.code, null, null)
+        socket.send(SocketEvent.JOIN_STAGE.code, ByteArray(0), null)
         if (meetingType == MeetingType.WEBINAR) {
           updateState(StageParticipant.ON_STAGE)
           internalEventsEmitter.emitEvent(

@@ -1,8 +1,8 @@
 package app.stage
 
 /**
- * Same body as init, refresh and recovery: start the media session.
+ * The counterpart of init, refresh and recovery: stop the media session.
  */
 suspend fun StageController.shutdownStage() {
-    startMediaSession()
+    stopMediaSession()
 }

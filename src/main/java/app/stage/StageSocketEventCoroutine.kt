@@ -24,7 +24,7 @@ internal class StageSocketEventCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val participantController = controller.room
+        val participantController = controller.participantController
         val selfController = controller.selfController
 
         when (eventType) {
@@ -90,7 +90,7 @@ internal class StageSocketEventCoroutine(
                     // set.
                     if (meetingType == MeetingType.WEBINAR) {
                         controller.updateState(
-                            stageStatus = participantStageStatus,
+                            newState = participantStageStatus,
                         )
                     }
 
@@ -98,7 +98,7 @@ internal class StageSocketEventCoroutine(
                         participantStageStatus == ON_STAGE -> {
                             // Runs for self ON_STAGE in any meeting type, even when the status
                             // already matched.
-                            runBlocking(block = StageInitCoroutine(controller))
+                            runBlocking { controller.initStage() }
                         }
 
                         participantStageStatus == OFF_STAGE -> {
@@ -107,7 +107,7 @@ internal class StageSocketEventCoroutine(
                                 // onLocalLeftStage after it. Both happen only when the status
                                 // changed.
                                 if (!statusMatches) controller.stopMedia()
-                                runBlocking(block = StageRefreshCoroutine(controller))
+                                runBlocking { controller.refreshStage() }
                                 if (!statusMatches) {
                                     controller.notifyListeners(
                                         dispatching = {
@@ -119,10 +119,10 @@ internal class StageSocketEventCoroutine(
                                 if (!statusMatches) {
                                     val oldStageStatus = stageStatus
                                     controller.updateState(
-                                        stageStatus = OFF_STAGE,
-                                        updateServerState = true,
+                                        newState = OFF_STAGE,
+                                        flags = 2,
                                     )
-                                    runBlocking(block = StageLeftCoroutine(controller))
+                                    runBlocking { controller.leaveStageSession() }
 
                                     // Read again after StageLeftCoroutine, because that coroutine
                                     // may move the status. The status events and resetState fire
@@ -189,12 +189,12 @@ internal class StageSocketEventCoroutine(
                                 // Shutdown runs only when the peer leaves from ON_STAGE. A dropped
                                 // request or approval going to OFF_STAGE does nothing further.
                                 if (oldStageStatus == ON_STAGE) {
-                                    runBlocking(block = StageShutdownCoroutine(controller))
+                                    runBlocking { controller.shutdownStage() }
                                 }
                             }
 
                             ON_STAGE -> {
-                                runBlocking(EmptyCoroutineContext, StageRecoveryCoroutine(controller))
+                                runBlocking(EmptyCoroutineContext) { controller.recoverStage() }
                             }
 
                             REQUESTED_TO_JOIN_STAGE -> {
@@ -262,7 +262,7 @@ internal class StageSocketEventCoroutine(
                 // already has stage access ignores it.
                 if (permission.canAccept.stageAccess != PermissionStatus.ALLOWED) {
                     controller.updateState(
-                        stageStatus = ACCEPTED_TO_JOIN_STAGE,
+                        newState = ACCEPTED_TO_JOIN_STAGE,
                     )
                     controller.notifyListeners(
                         dispatching = {
@@ -278,7 +278,7 @@ internal class StageSocketEventCoroutine(
                 // Same rule as grant: a self with ALLOWED stage access ignores a deny.
                 if (permission.canAccept.stageAccess != PermissionStatus.ALLOWED) {
                     controller.updateState(
-                        stageStatus = OFF_STAGE,
+                        newState = OFF_STAGE,
                     )
                     controller.notifyListeners(
                         dispatching = {

@@ -5,4 +5,4 @@ package app.waitingroom
  */
 data class PeerJoinedMeeting(
     val peerId: String,
-) : SidecarCompat
+) : WaitingRoomEvent

@@ -9,7 +9,7 @@ class RoomJoinedHandler(private val waitlistController: WaitlistController) {
         waitlistController.waitingRoom.clear()
         try {
             val participants = waitlistController.requestHandler.fetchWaitlistedParticipants()
-            waitlistController.syncWaitingRoom(participants)
+            waitlistController.updateWaitlist(participants)
         } catch (e: Exception) {
             BatchLogger.errorWithException(
                 "WaitlistController::onRoomJoined::failed to get waitlisted participants",

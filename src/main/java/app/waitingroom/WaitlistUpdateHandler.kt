@@ -6,16 +6,16 @@ class WaitlistUpdateHandler(private val waitlistController: WaitlistController) 
     suspend fun handle(event: WaitingRoomEvent) {
         when (event) {
             is WaitingRoomSnapshot -> {
-                waitlistController.syncWaitingRoom(event.participants)
+                waitlistController.updateWaitlist(event.participants)
             }
 
             is PeerJoinedMeeting -> {
                 // Only a peer still in the waiting room is removed and published. An unknown
                 // peerId is ignored.
-                waitlistController.waitingRoom.find { it.participantId == event.peerId }
+                waitlistController.waitingRoom.find { it.id == event.peerId }
                     ?.let { participant ->
                         waitlistController.waitingRoom.remove(participant)
-                        waitlistController.publish(ParticipantEventHandler(participant, 25))
+                        waitlistController.emit(ParticipantEventHandler(participant, 25))
                     }
             }
         }

@@ -6,7 +6,7 @@ package app.plugin.command;
 public abstract class PluginMessage {
     public final int code;
 
-    public PluginMessage(int code, int i) {
+    public PluginMessage(int code) {
         this.code = code;
     }
 }

@@ -119,7 +119,7 @@ suspend fun RtkPluginManager.handlePluginMessage(pluginId: String, message: Plug
                 // serialized. Only a missing "payload" leaves the field unset.
                 val itemPayload = item["payload"]
                 StoreKeys(
-                    store_key = key,
+                    storeKey = key,
                     payload = itemPayload?.let { CompatHelper.serializeToByteString(service.json, it) }
                 )
             }
@@ -131,7 +131,7 @@ suspend fun RtkPluginManager.handlePluginMessage(pluginId: String, message: Plug
             val store = obj["store"]?.jsonPrimitive?.content ?: return
             val getKeys = obj["getKeys"] ?: return
             // Key order is kept and duplicates are not removed.
-            val storeKeys = collectStoreKeys(getKeys.jsonArray).map { StoreKeys(store_key = it) }
+            val storeKeys = collectStoreKeys(getKeys.jsonArray).map { StoreKeys(storeKey = it) }
             val request = PluginStoreGetKeysRequest(pluginId, store, storeKeys, ByteString.EMPTY)
             service.socket.send(PluginMessageType.STORE_GET_KEYS.id, PluginStoreGetKeysRequest.ADAPTER.encode(request), uuid)
         }
@@ -139,7 +139,7 @@ suspend fun RtkPluginManager.handlePluginMessage(pluginId: String, message: Plug
             val obj = data as? JsonObject ?: return
             val store = obj["store"]?.jsonPrimitive?.content ?: return
             val deleteKeys = obj["deleteKeys"] ?: return
-            val storeKeys = collectStoreKeys(deleteKeys.jsonArray).map { StoreKeys(store_key = it) }
+            val storeKeys = collectStoreKeys(deleteKeys.jsonArray).map { StoreKeys(storeKey = it) }
             val request = PluginStoreDeleteKeysRequest(pluginId, store, storeKeys, ByteString.EMPTY)
             service.socket.send(PluginMessageType.STORE_DELETE_KEYS.id, PluginStoreDeleteKeysRequest.ADAPTER.encode(request), uuid)
         }

@@ -1,7 +1,7 @@
 package app.plugin.command;
 
-import app.bridge.EnumSupport;
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PluginMessageType {
     /**
@@ -22,7 +22,7 @@ public enum PluginMessageType {
     STORE_DELETE_KEYS(11),
     STORE_DELETE(12);
     
-    private static final EntryList ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int base = 2;
     private final int id;
 

@@ -1,0 +1,4 @@
+package app.dorrador.bridge
+
+/** The bridge reads the active tab's map through this name. */
+typealias TabMapper = app.bridge.ActiveTabMapper
