@@ -9,7 +9,9 @@ import io.ktor.server.application.install
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.EmbeddedServer
 import io.ktor.server.engine.embeddedServer
+import io.ktor.server.request.receive
 import io.ktor.server.request.receiveText
+import io.ktor.server.response.respondBytes
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.Route
 import io.ktor.server.routing.get
@@ -91,6 +93,15 @@ class MeetingServer private constructor(pingIntervalMillis: Long) {
         val payload = encoder.encodeToString(claims.toString().toByteArray())
         val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret, "HmacSHA256")) }
         return "$header.$payload." + encoder.encodeToString(mac.doFinal("$header.$payload".toByteArray()))
+    }
+
+    private fun uploadPath(roomUUID: String, id: String, name: String) =
+        "uploads/$roomUUID/$id/" + java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20")
+
+    /** The signature a presigned upload location carries for [path]. */
+    private fun sign(path: String): String {
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret, "HmacSHA256")) }
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(path.toByteArray()))
     }
 
     fun peerOf(token: String?): PeerState? = token?.let { state.locked { tokens[it] } }
@@ -221,6 +232,29 @@ class MeetingServer private constructor(pingIntervalMillis: Long) {
             call.reply(buildJsonObject {
                 put("flags", buildJsonObject { flags.forEach { (name, value) -> put(name, buildJsonObject { put("value", value) }) } })
             })
+        }
+        get("/v2/chat/presigned-url") {
+            val fileName = call.request.queryParameters["fileName"]
+            val roomUUID = call.request.queryParameters["roomUUID"]
+            if (fileName.isNullOrBlank() || roomUUID.isNullOrBlank()) return@get call.fail(HttpStatusCode.BadRequest, "fileName and roomUUID are required")
+            val path = uploadPath(roomUUID, state.locked { nextId("upload") }, fileName)
+            call.reply(data(buildJsonObject {
+                put("putLocation", "$apiBaseUrl/$path?signature=${sign(path)}")
+                put("getLocation", "$apiBaseUrl/$path")
+            }))
+        }
+        // Chat attachments: PUT to the signed location the API handed out, GET from the plain one.
+        put("/uploads/{roomUUID}/{id}/{name}") {
+            val path = uploadPath(call.parameters["roomUUID"]!!, call.parameters["id"]!!, call.parameters["name"]!!)
+            if (call.request.queryParameters["signature"] != sign(path)) return@put call.fail(HttpStatusCode.Forbidden, "Bad signature")
+            val upload = Upload(call.request.headers["Content-Type"], call.receive<ByteArray>())
+            state.locked { uploads[path] = upload }
+            call.reply(buildJsonObject { put("success", true) })
+        }
+        get("/uploads/{roomUUID}/{id}/{name}") {
+            val path = uploadPath(call.parameters["roomUUID"]!!, call.parameters["id"]!!, call.parameters["name"]!!)
+            val upload = state.locked { uploads[path] } ?: return@get call.fail(HttpStatusCode.NotFound, "No such upload")
+            call.respondBytes(upload.bytes, upload.contentType?.let { ContentType.parse(it) })
         }
         get("/location") { call.reply(location(call)) }
         post("/location-legacy") { call.reply(location(call)) }

@@ -23,7 +23,6 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okio.ByteString
 import okio.ByteString.Companion.toByteString
-import socket.ChatEvent
 import socket.SocketEvent
 
 /** One frame a peer sent, with what a handler needs to answer it. */
@@ -71,7 +70,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         }
         handlers[SocketEvent.BROADCAST_MESSAGE.id] = { relayToRoom(); null }
         handlers[SocketEvent.BROADCAST_TO_PEERS.id] = { relayToPeers(BroadcastMessage.ADAPTER.decode(payload).ids); null }
-        handlers[ChatEvent.SEND_MESSAGE_TO_ROOM.id] = { relayToRoom(); null }
+        registerChat()
         installPluginHandlers()
     }
 

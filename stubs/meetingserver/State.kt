@@ -35,6 +35,9 @@ class Recording(val id: String, val meetingId: String, var status: String)
 
 class Livestream(val id: String, val meetingId: String, var status: String, val playbackUrl: String, val streamKey: String, val ingestServer: String)
 
+/** A chat attachment PUT to its presigned location. */
+class Upload(val contentType: String?, val bytes: ByteArray)
+
 class Meeting(val id: String, val title: String, val orgId: String) {
     val peers = LinkedHashMap<String, PeerState>()
     val recordings = ArrayList<Recording>()
@@ -60,6 +63,8 @@ class ServerState {
     val flags = LinkedHashMap<String, String>()
     val logs = ArrayList<JsonElement>()
     val identified = ArrayList<JsonElement>()
+    /** Chat attachments by their path ("uploads/{roomUUID}/{id}/{name}"). */
+    val uploads = LinkedHashMap<String, Upload>()
     private val counter = AtomicInteger()
 
     fun nextId(prefix: String): String = "$prefix-${counter.incrementAndGet()}"

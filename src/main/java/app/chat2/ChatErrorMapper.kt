@@ -1,6 +1,6 @@
 package app.chat2
 
-import app.bridge.ErrorMapper
+import app.errors.ErrorMapper
 import app.error.AppError
 
 object ChatErrorMapper : ErrorMapper() {

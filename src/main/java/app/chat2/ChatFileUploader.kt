@@ -14,11 +14,11 @@ import io.ktor.client.request.url
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
-import network.ApiService
+import network.ChatApiClient
 
 class ChatFileUploader(
     val roomUUID: String?,
-    val api: ApiService
+    val api: ChatApiClient
 ) {
     val httpClient: HttpClient by lazy { HttpClient() }
 
@@ -44,7 +44,7 @@ class ChatFileUploader(
      */
     suspend fun uploadFile(
         file: PlatformFile
-    ): Any {
+    ): UploadOutcome {
         // Request presigned URLs
         val roomUUID = this.roomUUID ?: return UploadFailed("roomUUID is null")
         val urls = when (val result =
@@ -59,7 +59,7 @@ class ChatFileUploader(
             }
         }
         val request = HttpRequestBuilder().apply {
-            url(urls.putUrl)
+            url(urls.putLocation)
             // Content-Type is sent only when a non-blank MIME type is known.
             if (!file.mimeType.isNullOrBlank()) {
                 header(HttpHeaders.ContentType, file.mimeType)
@@ -75,6 +75,6 @@ class ChatFileUploader(
             return UploadFailed("Failed to upload file, status code: ${response.status.value}")
         }
         // The GET location is returned. The PUT location is not used after the upload.
-        return Uploaded(urls.getUrl)
+        return Uploaded(urls.getLocation)
     }
 }

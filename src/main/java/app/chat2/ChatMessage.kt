@@ -3,7 +3,7 @@ package app.chat2
 /**
  * Sealed, so every subclass lives in this package and module.
  */
-internal sealed class ChatMessage(
+sealed class ChatMessage(
     val userId: String,
     val displayName: String,
     val type: AttachmentType,

@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 // ContinuationImpl state for RealtimeChatController.sendFileMessage.
 public final class DelegatedContinuationT extends ContinuationImpl {
     public PlatformFile dataSource;
-    public R7.t_2 cursor;
+    public java.util.List cursor;
     public Object source;
     public int stateFlags;
     public final RealtimeChatController owner;

@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // ContinuationImpl state for RealtimeChatController.sendImageMessage.
 public final class DelegatedContinuationV extends ContinuationImpl {
-    public R7.t_2 cursor;
+    public java.util.List cursor;
     public Object source;
     public int stateFlags;
     public final RealtimeChatController owner;

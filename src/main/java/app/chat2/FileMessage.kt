@@ -16,7 +16,7 @@ class FileMessage(
     userId = userId,
     displayName = displayName,
     type = AttachmentType.FILE,
-    timestamp = timestamp,
+    content = timestamp.orEmpty(),
     timestampMillis = timestampMillis,
     metadata = metadata
 )

@@ -3,7 +3,7 @@ package app.chat2
 /**
  * Pairs the upload location with the read location. Uploaded keeps only getLocation.
  */
-internal data class FilePresignedUrls(
+data class FilePresignedUrls(
     val putLocation: String,
     val getLocation: String
 )

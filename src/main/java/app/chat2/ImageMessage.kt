@@ -12,7 +12,7 @@ class ImageMessage(
     userId = userId,
     displayName = displayName,
     type = AttachmentType.IMAGE,
-    timestamp = timestamp,
+    content = timestamp.orEmpty(),
     timestampMillis = timestampMillis,
     metadata = metadata
 )

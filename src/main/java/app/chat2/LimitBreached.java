@@ -6,7 +6,7 @@ import app.camera.StringConcat;
  * Equality and hash depend only on secondsUntilReset, so instances holding the same value are
  * interchangeable.
  */
-public final class LimitBreached implements ParticipantController {
+public final class LimitBreached implements RateLimitResult {
     public final long secondsUntilReset;
 
     public LimitBreached(long secondsUntilReset) {

@@ -52,7 +52,7 @@ class RateLimiter {
 
             if (requestCount < RATE_LIMIT) {
                 requestCount += 1
-                return NoneState
+                return NoneState.INSTANCE
             } else {
                 // If the window started at 10_000 and now is 40_000, the wait is 30_000 ms,
                 // reported as 30 seconds.

@@ -25,7 +25,7 @@ import java.util.Locale
  * Subclasses supply how messages are fetched and delivered; this class runs the checks, the
  * uploads and the local message list.
  */
-internal abstract class RealtimeChatController(
+abstract class RealtimeChatController(
     private val room: MediaUnifiedPlanClient,
     private val selfParticipant: SelfParticipantState,
     videoEnabled: Boolean,
@@ -41,7 +41,7 @@ internal abstract class RealtimeChatController(
     }
 
     private val characterLimit = 2_000
-    private val messages = SafeList<ChatMessage>(1)
+    private val messages = SafeList(1)
 
     // The timestamp is in seconds, Date expects milliseconds
     fun formatTime(timestampMillis: Long): String {
@@ -96,8 +96,8 @@ internal abstract class RealtimeChatController(
 
             is UploadFailed -> {
                 BatchLogger.errorWithContext(
-                    context = "DorraDorChat::sendFileMessage::failure_upload_file",
-                    throwable = null,
+                    "DorraDorChat::sendFileMessage::failure_upload_file",
+                    null,
                 )
                 Failure(FileUploadError())
             }
@@ -111,14 +111,14 @@ internal abstract class RealtimeChatController(
         // Only an exact, case-sensitive match passes. Rejected types are never uploaded.
         if (file.mimeType !in supportedImageTypes) {
             BatchLogger.errorWithContext(
-                context = "sendImageMessage::image type ${file.mimeType} not supported",
-                throwable = null
+                "sendImageMessage::image type ${file.mimeType} not supported",
+                null
             )
             // ChatErrorMapper reports UnknownError as "FileFormatNotAllowed".
             return Failure(
                 UnknownError(
-                    errorCode = 4201,
-                    message = "Only JPEG and PNG images are allowed."
+                    4201,
+                    "Only JPEG and PNG images are allowed."
                 )
             )
         }
@@ -138,8 +138,8 @@ internal abstract class RealtimeChatController(
 
             is UploadFailed -> {
                 BatchLogger.errorWithContext(
-                    context = "DorraDorChat::sendImageMessage::${result.reason}",
-                    throwable = null,
+                    "DorraDorChat::sendImageMessage::${result.reason}",
+                    null,
                 )
                 Failure(FileUploadError())
             }
@@ -154,31 +154,31 @@ internal abstract class RealtimeChatController(
         if (!selfParticipant.selfPermission.chat.publicChatAllowed) {
             BatchLogger.debug("DorraDorChat::sendMessageToPeers::public_chat_permission_denied")
             return ParseError(
-                errorCode = PUBLIC_CHAT_PERMISSION_DENIED,
-                message = "User does not have permission to send text messages."
+                PUBLIC_CHAT_PERMISSION_DENIED,
+                "User does not have permission to send text messages."
             )
         }
 
         val rateLimitResult = chatSource.checkRateLimit()
 
-        if (rateLimitResult is RateLimiter.RateLimitResult.LimitBreached) {
-            val tracker = chatSource.rateLimitTracker
+        if (rateLimitResult is LimitBreached) {
+            val tracker = chatSource.errorInfo
             BatchLogger.warnWithContext(
-                context = "DorraDorChat::sendTextMessage::rate limit reached",
-                options = mapOf(
+                "DorraDorChat::sendTextMessage::rate limit reached",
+                mapOf(
                     "MaxMessages" to 180.toString(),
                     "Interval" to 60L.toString()
                 )
             )
             return RateLimitExceededError(
-                rateLimitTracker = tracker,
-                secondsUntilReset = rateLimitResult.secondsUntilReset,
+                tracker,
+                rateLimitResult.secondsUntilReset,
             )
         }
 
         if (message.isBlank()) return ConnectionError(
-            errorCode = MESSAGE_IS_BLANK,
-            message = "Message cannot be empty or only whitespaces."
+            MESSAGE_IS_BLANK,
+            "Message cannot be empty or only whitespaces."
         )
 
         // Counts user-perceived characters (grapheme clusters), not UTF-16 units. An emoji made of
@@ -193,8 +193,8 @@ internal abstract class RealtimeChatController(
 
         // The limit is inclusive: 2000 characters pass, 2001 fail.
         if (charCount > characterLimit) return TimeoutError(
-            errorCode = CHARACTER_LIMIT_EXCEEDED,
-            message = "Message exceeds character limit of $characterLimit characters."
+            CHARACTER_LIMIT_EXCEEDED,
+            "Message exceeds character limit of $characterLimit characters."
         )
 
         // Delivery runs asynchronously, so a null return means the message was accepted, not

@@ -23,7 +23,7 @@ public final class StateMachineContinuation extends ContinuationImpl {
         // The sign bit marks a resume, so loadChatMessages continues from this object's saved
         // state instead of starting over.
         this.stateFlags |= Integer.MIN_VALUE;
-        return RealtimeChatController.loadChatMessages(this.owner, this);
+        return this.owner.loadChatMessages(this);
     }
 
 }

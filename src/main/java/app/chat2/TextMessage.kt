@@ -14,7 +14,7 @@ class TextMessage(
     userId = userId,
     displayName = displayName,
     type = AttachmentType.TEXT,
-    timestamp = timestamp,
+    content = timestamp.orEmpty(),
     timestampMillis = timestampMillis,
     metadata = metadata
 )

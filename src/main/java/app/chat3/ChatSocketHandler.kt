@@ -1,6 +1,5 @@
 package app.chat3
 
-import app.bridge.sendRequest
 import app.chat.ChatMessage as ChatMessageProto
 import app.chat.GetChatMessagesResponse
 import app.chat.SendChatMessageToPeersRequest
@@ -22,7 +21,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
-import main.dispatch.CoroutineContextProvider
+import kotlinx.coroutines.CoroutineScope
 import buffer.ByteString
 import socket.SocketService
 
@@ -38,7 +37,7 @@ class ChatSocketHandler(
     private val socket: SocketService,
     fileUploader: ChatFileUploader,
     rateLimiter: RateLimiter,
-    dispatcherProvider: CoroutineContextProvider,
+    dispatcherProvider: CoroutineScope,
 ) : RealtimeChatController(
     mediaClient,
     selfParticipant,
@@ -62,7 +61,7 @@ class ChatSocketHandler(
      * so one bad entry does not lose the rest.
      */
     override suspend fun fetchMessages(): List<ChatMessage> {
-        val responseBytes = socket.sendRequest(Bandwidth.GET_MESSAGES.code, null)
+        val responseBytes = socket.request(Bandwidth.GET_MESSAGES.code, ByteArray(0)) as ByteArray?
         responseBytes?.let {
             val response = GetChatMessagesResponse.ADAPTER.decode(it)
             return response.messages.mapNotNull { msg ->
@@ -78,11 +77,11 @@ class ChatSocketHandler(
     }
 
     override suspend fun deliverFileMessage(
-        fileName: String,
         fileUrl: String,
+        fileName: String,
         fileSize: Long,
         targetUserIds: List<String>,
-    ): Success<Unit> {
+    ) {
         val metadata = FileMetadata(fileName = fileName, fileSize = fileSize, fileUrl = fileUrl)
         val payload = Json.encodeToString(FileMetadata.serializer(), metadata)
         // An empty target list sends to the whole room instead of to peers.
@@ -91,24 +90,21 @@ class ChatSocketHandler(
         } else {
             sendMessageToRoom(MessageType.FILE.type, payload)
         }
-        return Success(Unit)
     }
 
-    override suspend fun deliverImageMessage(value: String, id: List<String>): Success<Unit> {
+    override suspend fun deliverImageMessage(value: String, id: List<String>) {
         if (id.isNotEmpty()) {
             sendFileToPeers(MessageType.IMAGE.type, value, id)
         } else {
             sendMessageToRoom(MessageType.IMAGE.type, value)
         }
-        return Success(Unit)
     }
 
     override suspend fun deliverMessageToPeers(
         value: String,
         targetUserIds: List<String>,
-    ): Success<Unit> {
+    ) {
         sendMessageToRoom(MessageType.TEXT.type, value)
-        return Success(Unit)
     }
 
     private suspend fun sendFileToPeers(
@@ -120,7 +116,7 @@ class ChatSocketHandler(
         // it appears twice.
         val combined = ArrayList<String>()
         combined.addAll(targetUserIds)
-        combined.add(selfParticipant.config.userId)
+        combined.add(selfParticipant.userId)
         val request =
             SendChatMessageToPeersRequest(combined, payloadType, payload, ByteString.EMPTY)
         val encoded = SendChatMessageToPeersRequest.ADAPTER.encode(request)

@@ -1,0 +1,6 @@
+package app.ratelimit
+
+/**
+ * The limit the chat's RateLimiter reports with its errors.
+ */
+class RateLimitErrorInfo : RateLimiter
