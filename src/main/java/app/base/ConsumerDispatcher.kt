@@ -1,0 +1,3 @@
+package app.base
+
+typealias ConsumerDispatcher = app.dispatch.ConsumerDispatcher

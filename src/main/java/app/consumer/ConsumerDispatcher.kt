@@ -1,0 +1,3 @@
+package app.consumer
+
+typealias ConsumerDispatcher = app.dispatch.ConsumerDispatcher
