@@ -22,9 +22,9 @@ internal class ActivityReportJob(private val detector: VoiceActivityDetector) {
             try {
                 val request =
                     AudioActivityRequest(
-                        producerId = detector.producerId,
-                        floorRmsDb = detector.smoothedEnergy.toInt(),
-                        isSilent = !detector.speaking,
+                        producer_id = detector.producerId,
+                        energy = detector.smoothedEnergy.toInt(),
+                        silent = !detector.speaking,
                         unknownFields = ByteString.EMPTY,
                     )
                 detector.sink.sendAudioActivity(request)

@@ -27,8 +27,7 @@ class CameraCapturer(
     val enumerator = AppContext.cameraEnumerator.value as CameraEnumerator
     var deviceName: String? = null;
 
-    override val captureFps: Int
-        get() {
+    override fun getCaptureFps(): Int {
             // Unset frame rate defaults to 30 fps.
             val fps = constraints.frameRate?.unwrap() ?: 30.0
             // Needs createCapturer to have set format.deviceName first, or checkNotNull throws.
@@ -42,8 +41,7 @@ class CameraCapturer(
             }
         }
 
-    override val captureSize: Size
-        get() {
+    override fun getCaptureSize(): Size {
             // Unset size defaults to 640x480, snapped to the nearest supported size.
             val width = constraints.width?.unwrap() ?: 640
             val height = constraints.height?.unwrap() ?: 480

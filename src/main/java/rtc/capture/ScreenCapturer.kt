@@ -14,14 +14,12 @@ import dorrador.org.webrtc.VideoSource
  * Capture content from device's screen.
  */
 class ScreenCapturer(source: VideoSource) : BaseVideoCapturer(source) {
-    override val captureFps: Int
-        get() {
+    override fun getCaptureFps(): Int {
             // Fixed rate, whatever the display refresh.
             return 30
         }
 
-    override val captureSize: Size
-        get() {
+    override fun getCaptureSize(): Size {
             val metrics = DisplayMetrics()
             val wm: WindowManager = AppContext.context().getSystemService(Context.WINDOW_SERVICE) as WindowManager
             wm.defaultDisplay.let {

@@ -324,7 +324,7 @@ class RealtimeBridge {
                     }
                     view.isActive = true
                 } catch (e: Exception) {
-                    BatchLogger.exception("VideoView::activate::error", e)
+                    BatchLogger.errorWithException("VideoView::activate::error", e)
                 }
             }
             if (flag) {
@@ -699,7 +699,7 @@ class RealtimeBridge {
 
     fun startRecording(completion: Completion) {
         val recording = (primary as MeetingClient).components.recording
-        TaskRunner.start(recording.scope, null, null, StartRecordingCoroutine(recording, completion, null), 3)
+        TaskRunner.start(recording.scope, null, null, StartRecordingCoroutine(recording, completion), 3)
     }
 
     fun addWaitlistListener(waitlistEventListener: WaitlistEventListener) {
@@ -708,7 +708,7 @@ class RealtimeBridge {
 
     fun stopRecording(completion: Completion) {
         val recording = (primary as MeetingClient).components.recording
-        TaskRunner.start(recording.scope, null, null, StopRecordingCoroutine(recording, completion, null), 3)
+        TaskRunner.start(recording.scope, null, null, StopRecordingCoroutine(recording, completion), 3)
     }
 
     fun addLivestreamListener(livestreamEventListener: LivestreamEventListener) {
@@ -867,7 +867,7 @@ class RealtimeBridge {
         val state = polls.state
         if (state.permissions.canVote) {
             val poll = state.polls.firstOrNull { pollId == (it as Poll).id } as Poll? ?: return
-            TaskRunner.start(polls.scope, null, null, SendVoteCoroutine(polls, poll, option, null), 3)
+            TaskRunner.start(polls.scope, null, null, SendVoteCoroutine(polls, poll, option), 3)
         }
     }
 
@@ -887,7 +887,7 @@ class RealtimeBridge {
             if (blankCount <= 0) {
                 TaskRunner.start(
                     polls.scope, null, null,
-                    SendPollCoroutine(polls, question, options, anonymous, hideVotes, null), 3
+                    SendPollCoroutine(polls, question, options, anonymous, hideVotes), 3
                 )
             }
         }

@@ -1,0 +1,4 @@
+package app.camera
+
+/** A camera2 AfMode control value. */
+data class AfMode(val value: Int)

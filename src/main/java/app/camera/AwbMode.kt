@@ -1,0 +1,4 @@
+package app.camera
+
+/** A camera2 AwbMode control value. */
+data class AwbMode(val value: Int)

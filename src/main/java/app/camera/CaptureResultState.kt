@@ -1,0 +1,4 @@
+package app.camera
+
+/** The last capture result seen on a stream. */
+interface CaptureResultState

@@ -1,0 +1,7 @@
+package calls
+
+/** Holds the voice-activity engine the detector created on start (a VadWebRTC), or null. */
+class RtcHolder {
+    @Volatile
+    var vad: Any? = null
+}
