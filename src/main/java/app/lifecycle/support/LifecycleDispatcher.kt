@@ -27,7 +27,7 @@ class LifecycleDispatcher(val kind: Int, val obj: Any) : LifecycleEventObserver 
                     if (event != Lifecycle.Event.ON_CREATE) {
                         throw AssertionError("Next event must be ON_CREATE")
                     }
-                    source.lifecycle.b(this)
+                    source.lifecycle.removeObserver(this)
                     // A null bundle means nothing was saved under the Restarter key, so the whole
                     // restore is skipped.
                     val bundle = owner.getState().consumeRestoredState("androidx.savedstate.Restarter")
@@ -105,7 +105,7 @@ class LifecycleDispatcher(val kind: Int, val obj: Any) : LifecycleEventObserver 
             3 -> {
                 // Any first event other than ON_CREATE fails with IllegalStateException.
                 check(event === Lifecycle.Event.ON_CREATE) { "Next event must be ON_CREATE, it was $event" }
-                source.lifecycle.b(this)
+                source.lifecycle.removeObserver(this)
                 (obj as O_2).b()
             }
 
@@ -122,7 +122,7 @@ class LifecycleDispatcher(val kind: Int, val obj: Any) : LifecycleEventObserver 
                         obj.i0 = ViewModelStore()
                     }
                 }
-                obj.X.b(this)
+                obj.X.removeObserver(this)
             }
         }
     }

@@ -1,0 +1,5 @@
+// Stand-in for androidx.lifecycle's GeneratedAdapter (annotation-processor output, none here).
+package androidx.lifecycle;
+
+public interface h_2 {
+}
