@@ -38,39 +38,39 @@ class SessionDescription2(sdp: String) {
     val ssrcGroups      = ArrayList<SdpRtcpfb>()
     val candidates      = ArrayList<Candidate>()
     var plainAttr:      String?                 = null
-    val ssrcAttrs       = ArrayList<MethodChannel>()
+    val ssrcAttrs       = ArrayList<SdpCrypto>()
     var setup:          String?                 = null
     var connectionAttr: String?                 = null
     var ptime:          Ptime?                  = null
-    var maxPtime:       MeetingEventKind?       = null
+    var maxPtime:       MaxPtime?       = null
     var flagA:          String?                 = null
     var flagB:          String?                 = null
     var iceUfrag:       String?                 = null
     var icePwd:         String?                 = null
-    var fingerprint:    PipControlReceiver?              = null
+    var fingerprint:    Fingerprint?              = null
     val iceCandidates   = ArrayList<IceCandidate>()
     var flagC:          String?                 = null
     var remoteCandidates: String?              = null
     var iceOptions:     String?                 = null
     val extmaps         = ArrayList<Extmap>()
-    val msids           = ArrayList<ParticipantController>()
+    val msids           = ArrayList<SsrcGroup>()
     var group:          Group?                  = null
-    val cryptos         = ArrayList<SidecarCompat>()
+    val cryptos         = ArrayList<MediaGroup>()
     var flagD:          String?                 = null
     var flagE:          String?                 = null
-    var sctpmap:        ChatRepository?             = null
+    var sctpmap:        Sctpmap?             = null
     var googleFlag:     String?                 = null
     val rids            = ArrayList<SdpRids>()
     val imageAttrs      = ArrayList<ImageAttr>()
     var simulcast:      Simulcast?              = null
     var simulcastDesc:        String?                 = null
-    var frameRate:      UserPresetDesignSize?                 = null
+    var frameRate:      Framerate?                 = null
     var streamInfo:     StreamInfo?             = null
     var flagF:          String?                 = null
     var label:          String?                 = null
     var sctpPort:       SctpPort?               = null
-    var maxMessageSize: RoomState?                 = null
-    val tsRefClocks     = ArrayList<ChatSource>()
+    var maxMessageSize: MaxMessageSize?                 = null
+    val tsRefClocks     = ArrayList<TsRefClock>()
     var mediaClock:     MediaClock?             = null
     var keywds:         String?                 = null
     var content:        String?                 = null
@@ -84,7 +84,7 @@ class SessionDescription2(sdp: String) {
      * Sections are appended in input order. Each one owns the lines from its m= line up to the
      * next m= line.
      */
-    var mediaDescriptions = ArrayList<CallPlugin>()
+    var mediaDescriptions = ArrayList<MediaDescription>()
 
     init {
         // Only CRLF separates lines, so a bare LF stays inside a line. In Kotlin, limit = 0 means
@@ -120,7 +120,7 @@ class SessionDescription2(sdp: String) {
                 'z' -> { SdpSyntax.zone.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.zone = it else zone = it } }
                 'r' -> { SdpSyntax.repeats.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.repeats = it else repeats = it } }
                 't' -> { SdpSyntax.timing.matchEntire(value)?.let { Timing(it.groupValues[1].toLong(), it.groupValues[2].toLong()) }?.also { if (last != null) last.timing = it else timing = it } }
-                'm' -> SdpSyntax.media.matchEntire(value)?.let { Media(it.groupValues[2].toLong(), it.groupValues[1], it.groupValues[3], it.groupValues[4]) }?.let { CallPlugin().apply { media = it }.also { mediaDescriptions.add(it) } }
+                'm' -> SdpSyntax.media.matchEntire(value)?.let { Media(it.groupValues[2].toLong(), it.groupValues[1], it.groupValues[3], it.groupValues[4]) }?.let { MediaDescription().apply { media = it }.also { mediaDescriptions.add(it) } }
                 'c' -> SdpSyntax.connection.matchEntire(value)?.let { ConnectionData(it.groupValues[1].toLong(), it.groupValues[2]) }?.also { if (last != null) last.connection = it else connection = it }
                 'b' -> SdpSyntax.bandwidth.matchEntire(value)?.let { Bandwidth(it.groupValues[1], it.groupValues[2]) }?.also { if (last != null) { last.bandwidths.add(it) } else bandwidths.add(it) }
                 // The first attribute form that matches wins
@@ -140,7 +140,7 @@ class SessionDescription2(sdp: String) {
                     // Candidate receives capture 1, converted to Long, as its last argument.
                     SdpSyntax.candidate.matchEntire(value)?.let { Candidate(SdpText.unquote(it.groupValues[2]), SdpText.unquote(it.groupValues[3]), it.groupValues[4], SdpText.unquote(it.groupValues[5]), it.groupValues[1].toLong()) }?.also { (last?.candidates ?: candidates).add(it); return@a }
                     SdpSyntax.plainAttr.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.plainAttr = it else plainAttr = it; return@a }
-                    SdpSyntax.ssrc.matchEntire(value)?.let { MethodChannel(it.groupValues[1].toLong(), it.groupValues[2], it.groupValues[3], SdpText.unquote(it.groupValues[4])) }?.also { if (last != null) last.ssrcAttrs.add(it) else ssrcAttrs.add(it); return@a }
+                    SdpSyntax.ssrc.matchEntire(value)?.let { SdpCrypto(it.groupValues[1].toLong(), it.groupValues[2], it.groupValues[3], SdpText.unquote(it.groupValues[4])) }?.also { if (last != null) last.ssrcAttrs.add(it) else ssrcAttrs.add(it); return@a }
                     SdpSyntax.setup.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.setup = it else setup = it; return@a }
                     SdpSyntax.connectionAttr.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.connectionAttr = it else connectionAttr = it; return@a }
                     // At session level a matching mid line is consumed and dropped. It ends the
@@ -149,23 +149,23 @@ class SessionDescription2(sdp: String) {
                     SdpSyntax.mid.matchEntire(value)?.groupValues?.get(1)?.also { last?.mid = it; return@a }
                     SdpSyntax.msid.matchEntire(value)?.groupValues?.get(1)?.also { last?.msid = it; return@a }
                     SdpSyntax.ptime.matchEntire(value)?.let { Ptime(it.groupValues[1].toLong()) }?.also { if (last != null) last.ptime = it else ptime = it; return@a }
-                    SdpSyntax.maxPtime.matchEntire(value)?.let { MeetingEventKind(it.groupValues[1].toLong()) }?.also { if (last != null) last.maxPtime = it else maxPtime = it; return@a }
+                    SdpSyntax.maxPtime.matchEntire(value)?.let { MaxPtime(it.groupValues[1].toLong()) }?.also { if (last != null) last.maxPtime = it else maxPtime = it; return@a }
                     SdpSyntax.flagA.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.flagA = it else flagA = it; return@a }
                     SdpSyntax.flagB.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.flagB = it else flagB = it; return@a }
                     SdpSyntax.iceUfrag.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.iceUfrag = it else iceUfrag = it; return@a }
                     SdpSyntax.icePwd.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.icePwd = it else icePwd = it; return@a }
-                    SdpSyntax.fingerprint.matchEntire(value)?.let { PipControlReceiver(it.groupValues[1], it.groupValues[2]) }?.also { if (last != null) last.fingerprint = it else fingerprint = it; return@a }
+                    SdpSyntax.fingerprint.matchEntire(value)?.let { Fingerprint(it.groupValues[1], it.groupValues[2]) }?.also { if (last != null) last.fingerprint = it else fingerprint = it; return@a }
                     SdpSyntax.iceCandidate.matchEntire(value)?.let { IceCandidate(it.groupValues[1], it.groupValues[2].toLong(), it.groupValues[3], it.groupValues[4].toLong(), it.groupValues[5], it.groupValues[6].toLong(), it.groupValues[7], SdpText.unquote(it.groupValues[8]), SdpText.optionalLong(it.groupValues[9]), SdpText.unquote(it.groupValues[10]), SdpText.optionalLong(it.groupValues[11]), SdpText.optionalLong(it.groupValues[12]), SdpText.optionalLong(it.groupValues[13])) }?.also { if (last != null) last.iceCandidates.add(it) else iceCandidates.add(it); return@a }
                     SdpSyntax.plainB.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.flagC = it else flagC = it; return@a }
                     SdpSyntax.remoteCandidates.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.remoteCandidates = it else remoteCandidates = it; return@a }
                     SdpSyntax.iceOptions.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.iceOptions = it else iceOptions = it; return@a }
                     SdpSyntax.extmap.matchEntire(value)?.let { Extmap(it.groupValues[1], SdpText.unquote(it.groupValues[2]), SdpText.unquote(it.groupValues[3])) }?.also { (last?.extmaps ?: extmaps).add(it); return@a }
-                    SdpSyntax.msidPair.matchEntire(value)?.let { ParticipantController(it.groupValues[1], it.groupValues[2]) }?.also { if (last != null) last.msids.add(it) else msids.add(it); return@a }
+                    SdpSyntax.msidPair.matchEntire(value)?.let { SsrcGroup(it.groupValues[1], it.groupValues[2]) }?.also { if (last != null) last.msids.add(it) else msids.add(it); return@a }
                     SdpSyntax.group.matchEntire(value)?.let { Group(it.groupValues[1], it.groupValues[2]) }?.also { if (last != null) last.group = it else group = it; return@a }
-                    SdpSyntax.crypto.matchEntire(value)?.let { SidecarCompat(it.groupValues[1], it.groupValues[2]) }?.also { if (last != null) last.cryptos.add(it) else cryptos.add(it); return@a }
+                    SdpSyntax.crypto.matchEntire(value)?.let { MediaGroup(it.groupValues[1], it.groupValues[2]) }?.also { if (last != null) last.cryptos.add(it) else cryptos.add(it); return@a }
                     SdpSyntax.flagD.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.flagD = it else flagD = it; return@a }
                     SdpSyntax.flagE.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.flagE = it else flagE = it; return@a }
-                    SdpSyntax.sctpmap.matchEntire(value)?.let { ChatRepository(it.groupValues[1]) }?.also { if (last != null) last.sctpmap = it else sctpmap = it; return@a }
+                    SdpSyntax.sctpmap.matchEntire(value)?.let { Sctpmap(it.groupValues[1]) }?.also { if (last != null) last.sctpmap = it else sctpmap = it; return@a }
                     SdpSyntax.googleFlag.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.googleFlag = it else googleFlag = it; return@a }
                     SdpSyntax.rid.matchEntire(value)?.let { SdpRids(it.groupValues[1]) }?.also { (last?.rids ?: rids).add(it); return@a }
                     // From here each SdpSyntax helper takes the raw value and returns null when it

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 
-internal class DataChannelHandler(
+class DataChannelHandler(
     val connection: DataChannelWrapper,
     private val logger: Logger,
 ) {
@@ -52,7 +52,7 @@ internal class DataChannelHandler(
         if (chunks.any { it == null }) {
             return null
         }
-        val completeMessageData = chunks.joinToString("") { it!!.data }
+        val completeMessageData = chunks.joinToString("") { it!!.chunk }
 
         lock.withLock { chunkBuffers.remove(messageId) }
 
@@ -70,7 +70,7 @@ internal class DataChannelHandler(
             "_bolt", "handshake" -> {
                 // Random 8-character id when the message carries none
                 val requestId =
-                    completeMessage.toBolt()?.id
+                    completeMessage.bolt?.id
                         ?: (1..8)
                             .map { ('a'..'z') + ('0'..'9') }
                             .flatten()
@@ -79,12 +79,12 @@ internal class DataChannelHandler(
                             .joinToString("")
 
                 val payload = mapOf("message" to JsonPrimitive("pong"))
-                val response = BoltFactory.attachBoltId(requestId, DCMessage("_bolt", payload))
-                connection.send(Json.encodeToString(DCMessage.serializer(), response).encodeToByteArray())
+                val response = bolt.BoltMessages.withBolt(requestId, DCMessage("_bolt", payload))
+                send(response)
                 return null
             }
             else -> {
-                val request = completeMessage.toBolt()?.id
+                val request = completeMessage.bolt?.id
                 if (request != null) {
                     var pendingRequest =
                         lock.withLock {
@@ -103,11 +103,25 @@ internal class DataChannelHandler(
         }
     }
 
+    /**
+     * Writes [message] as JSON and sends it in [CHUNK_SIZE]-character DCMessageChunked pieces, each
+     * carrying the message's bolt id (or a fresh one), its index and the piece count.
+     */
+    fun send(message: DCMessage) {
+        val data = Json.encodeToString(DCMessage.serializer(), message)
+        val messageId = message.bolt?.id ?: java.util.UUID.randomUUID().toString()
+        val pieces = if (data.isEmpty()) listOf("") else data.chunked(CHUNK_SIZE)
+        pieces.forEachIndexed { index, piece ->
+            val chunk = DCMessageChunked(messageId, pieces.size, index, piece)
+            connection.sendData(Json.encodeToString(DCMessageChunked.serializer(), chunk).encodeToByteArray())
+        }
+    }
+
     private fun processResponse(
         pendingRequest: CompletableDeferred<DCMessage>,
         message: DCMessage,
     ) {
-        logger.d("DC.processResponse::request id: ${message.toBolt()?.id}, complete response: $message")
+        logger.d("DC.processResponse::request id: ${message.bolt?.id}, complete response: $message")
 
         when (message.type) {
             "error" -> {
@@ -115,9 +129,9 @@ internal class DataChannelHandler(
                 val exception =
                     Exception(
                         if (errorMessage is JsonPrimitive) {
-                            errorMessage.contentOrNull ?: "Error response for request ${message.toBolt()?.id}"
+                            errorMessage.contentOrNull ?: "Error response for request ${message.bolt?.id}"
                         } else {
-                            "Error response for request ${message.toBolt()?.id}"
+                            "Error response for request ${message.bolt?.id}"
                         },
                     )
                 pendingRequest.completeExceptionally(exception)
@@ -142,7 +156,7 @@ internal class DataChannelHandler(
         message: DCMessage,
     ) {
         withContext(Dispatchers.IO) {
-            BoltSendCoroutine(connectionId, message, this@DataChannelHandler)
+            sendBolt(connectionId, message, this@DataChannelHandler)
         }
     }
 
@@ -151,7 +165,12 @@ internal class DataChannelHandler(
         err: Exception,
     ) {
         withContext(Dispatchers.IO) {
-            SendErrorCoroutine(err, target, this@DataChannelHandler)
+            sendError(err, target, this@DataChannelHandler)
         }
+    }
+
+    companion object {
+        /** Characters of serialized message per chunk. */
+        const val CHUNK_SIZE = 16 * 1024
     }
 }

@@ -23,11 +23,11 @@ class DataChannelWrapper(private val nativeChannel: DataChannel) {
     init {
         // The buffer is unbounded, so emitting from the native observer never suspends or fails.
         // Slow collectors grow memory instead.
-        val flowManager = MutableSharedFlow<Any>(extraBufferCapacity = Int.MAX_VALUE)
+        val flowManager = w8.V_2(MutableSharedFlow<Any>(extraBufferCapacity = Int.MAX_VALUE))
         this.events = flowManager
         nativeChannel.registerObserver(DataChannelObserver(this))
-        this.filteredEvents = LabeledFlowCollector(2, IndexedFlowCollector(flowManager, 0))
-        this.indexedEvents = LabeledFlowCollector(3, IndexedFlowCollector(flowManager, 1))
+        this.filteredEvents = LabeledFlowCollector(IndexedFlowCollector(flowManager, 0), 2)
+        this.indexedEvents = LabeledFlowCollector(IndexedFlowCollector(flowManager, 1), 3)
         this.noEvents = w8.i.X
         this.mappedEvents = TaggedFlowCollector(MappedFlowCollector(IndexedFlowCollector(flowManager, 2), 9), 5)
     }

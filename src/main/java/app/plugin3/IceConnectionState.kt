@@ -1,0 +1,3 @@
+package app.plugin3
+
+enum class IceConnectionState { New, Checking, Connected, Completed, Failed, Disconnected, Closed, Count }

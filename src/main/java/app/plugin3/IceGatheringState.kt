@@ -1,0 +1,3 @@
+package app.plugin3
+
+enum class IceGatheringState { New, Gathering, Complete }

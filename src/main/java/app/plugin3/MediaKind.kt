@@ -1,0 +1,3 @@
+package app.plugin3
+
+enum class MediaKind { Audio, Video }
