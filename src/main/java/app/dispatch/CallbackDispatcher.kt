@@ -14,6 +14,7 @@ import meeting.events.MeetingEventListener
 import java.time.Clock
 import java.time.DateTimeException
 import java.time.LocalDateTime
+import kotlinx.datetime.DateTimeArithmeticException
 
 /**
  * Picks one behaviour by caseIndex. Each case casts m to the type it expects, so any other
@@ -176,7 +177,7 @@ class CallbackDispatcher(val caseIndex: Int) : (Any?) -> Any? {
                 // A DateTimeException from the conversion is rethrown wrapped.
                 LocalDateTime.ofInstant(instant, E8.p_2.b.a).also { E8.l_2(it) }
             } catch (e: DateTimeException) {
-                throw A5.y_2(e)
+                throw DateTimeArithmeticException(e)
             }
             val date = E8.i(time.toLocalDate()).X
             holder.a.a.a = date.year

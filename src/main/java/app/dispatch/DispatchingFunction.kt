@@ -19,7 +19,6 @@ import app.queue.EventQueue
 import app.queue.QueuedUpdate
 import app.relay.EventRelay
 import app.relay.RelayTask
-import app.self.SelfParticipant
 import app.livestream.proto.StageRequest
 import app.state.KeyedEntry
 import app.updates.UpdateChannel
@@ -39,6 +38,7 @@ import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
+import participant.BaseParticipant
 
 /**
  * One-argument callback shared by several call sites: [arity] selects the body to run and
@@ -120,10 +120,10 @@ public class DispatchingFunction(
       Unit
     }
     11 -> {
-      val participant: Participant = lambda as SelfParticipant
+      val participant = lambda as BaseParticipant
       val builder = p1 as JsonObjectBuilder
-      builder.put("recorder", participant.flags.recorder)
-      val hidden = participant.flags.hidden
+      builder.put("recorder", participant.participantFlags.recorder)
+      val hidden = participant.participantFlags.hiddenParticipant
       // The flag is written under both snake_case and camelCase keys, so readers of either
       // spelling see it.
       builder.put("hidden_participant", hidden)

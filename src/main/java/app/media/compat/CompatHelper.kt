@@ -7,13 +7,13 @@ import android.util.Size
 import android.webkit.WebSettings
 import app.log.BatchLogger
 import app.dispatch.DispatchingFunction
-import app.media.proto.Participant
+import participant.BaseParticipant as Participant
 import app.plugin.command.PluginStore
-import app.plugin.command.PluginStoreEntry
+import app.plugin.command.PluginStoreItem as PluginStoreEntry
 import app.plugin.proto.PluginStoreResponse
-import app.runtime.TaggedHolder
 import app.self.SelfParticipantState
 import java.nio.Buffer
+import jsonformat.JsonCodec
 import java.nio.ShortBuffer
 import kotlin.math.ceil
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
@@ -114,8 +114,8 @@ class CompatHelper(@JvmField val kind: Int) : J.b_2, J6.a_2, O6.a_2 {
 
     companion object {
         @JvmStatic
-        fun encodeToByteString(json: T8.d_2, element: T8.o_2): q9.j_2 =
-            p7.a_2.s(json.c(T8.o_2.Companion.serializer(), element))
+        fun serializeToByteString(json: JsonCodec, element: T8.o_2): q9.j_2 =
+            p7.a_2.s(json.stringify(element))
 
         /**
          * Entries keep store order. Each one becomes an object with timestamp, peerId, payload and
@@ -124,7 +124,7 @@ class CompatHelper(@JvmField val kind: Int) : J.b_2, J6.a_2, O6.a_2 {
         @JvmStatic
         fun pluginStoreToJson(store: PluginStore): T8.f_2 {
             val entries = ArrayList<T8.o_2>()
-            for (entry in store.items) {
+            for (entry in store.storeItems) {
                 val builder = T8.B_2()
                 P5.b(builder, "timestamp", entry.timestamp)
                 P5.b(builder, "peerId", entry.peerId)
@@ -141,32 +141,32 @@ class CompatHelper(@JvmField val kind: Int) : J.b_2, J6.a_2, O6.a_2 {
             P5.b(builder, "id", participant.id)
             P5.b(builder, "userId", participant.userId)
             P5.b(builder, "name", participant.name)
-            P5.b(builder, "picture", participant.picture)
-            P5.a(builder, "isHost", participant.isHost)
+            P5.b(builder, "picture", participant.pictureUrl)
+            P5.a(builder, "isHost", participant.host)
             P5.b(builder, "customParticipantId", participant.customParticipantId)
-            P5.c(builder, DispatchingFunction(participant, 21))
-            P5.a(builder, "videoEnabled", participant.videoEnabled)
-            P5.a(builder, "audioEnabled", participant.audioEnabled)
+            P5.c(builder, DispatchingFunction(11, participant))
+            P5.a(builder, "videoEnabled", participant.isVideoEnabled)
+            P5.a(builder, "audioEnabled", participant.isAudioEnabled)
             return builder.a()
         }
 
         @JvmStatic
-        fun selfParticipantToJson(selfState: SelfParticipantState, organizationId: String): T8.A_2 {
+        fun participantWithOrgToJson(selfState: SelfParticipantState, organizationId: String): T8.A_2 {
             val builder = T8.B_2()
-            P5.b(builder, "id", selfState.participant.id)
+            P5.b(builder, "id", selfState.id)
             P5.b(builder, "userId", selfState.userId)
             P5.b(builder, "name", selfState.name)
-            P5.b(builder, "picture", selfState.picture)
-            P5.a(builder, "isHost", selfState.isHost)
+            P5.b(builder, "picture", selfState.pictureUrl)
+            P5.a(builder, "isHost", selfState.host)
             P5.b(builder, "customParticipantId", selfState.customParticipantId)
-            P5.c(builder, TaggedHolder(11, selfState))
+            P5.c(builder, DispatchingFunction(11, selfState))
             P5.a(builder, "videoEnabled", selfState.videoEnabled)
             P5.a(builder, "audioEnabled", selfState.audioEnabled)
             // Status is written as the lowercased enum constant name.
             P5.b(builder, "waitlistStatus", selfState.waitlistStatus.name.lowercase())
             P5.b(builder, "organizationId", organizationId)
-            P5.a(builder, "isRecorder", selfState.metadata.flags.isRecorder)
-            P5.a(builder, "isHidden", selfState.metadata.flags.isHidden)
+            P5.a(builder, "isRecorder", selfState.participantFlags.recorder)
+            P5.a(builder, "isHidden", selfState.participantFlags.hiddenParticipant)
             return builder.a()
         }
 
@@ -175,15 +175,15 @@ class CompatHelper(@JvmField val kind: Int) : J.b_2, J6.a_2, O6.a_2 {
          * is still kept, so one bad payload does not fail the whole store.
          */
         @JvmStatic
-        fun pluginStoreFromResponse(response: PluginStoreResponse, json: T8.d_2): PluginStore {
-            val entries = response.items.map { item ->
+        fun decodePluginStore(response: PluginStoreResponse, json: JsonCodec): PluginStore {
+            val entries = response.storeItems.mapTo(ArrayList()) { item ->
                 val payload: T8.o_2 = try {
-                    json.d(item.payload.l())
+                    json.parse(item.payload.utf8())
                 } catch (e: Exception) {
                     BatchLogger.error("DefaultPluginsSocketHandler: Failed to decode plugin store item payload", e)
                     T8.A_2(emptyMap())
                 }
-                PluginStoreEntry(item.timestamp, item.peerId, item.key, payload)
+                PluginStoreEntry(item.timestamp, item.peerId, item.storeKey, payload)
             }
             return PluginStore(response.pluginId, response.storeName, entries)
         }
@@ -206,7 +206,7 @@ class CompatHelper(@JvmField val kind: Int) : J.b_2, J6.a_2, O6.a_2 {
          */
         @JvmStatic
         fun resolveFeatureGroup(sessionConfig: H.m0_2, cameraInfo: N.C_2): J.c_2? {
-            val resolver = A2.q_2(14, cameraInfo)
+            val resolver = J.q_2(14, cameraInfo)
             val preferredFeatures = sessionConfig.d as List<I.b_2>
             a5.k0_2.a("ResolvedFeatureGroup", "resolveFeatureGroup: sessionConfig = $sessionConfig, lensFacing = ${cameraInfo.l()}")
             val requiredFeatures = sessionConfig.g as Set<I.b_2>
@@ -226,13 +226,13 @@ class CompatHelper(@JvmField val kind: Int) : J.b_2, J6.a_2, O6.a_2 {
                     }
                 }
                 for (feature in requiredFeatures) {
-                    val missing = A2.q_2.p(feature, useCases)
+                    val missing = J.q_2.p(feature, useCases)
                     if (missing != null) {
                         return@run missing
                     }
                 }
                 val filteredPreferredFeatures = preferredFeatures.filter { feature ->
-                    val missing = A2.q_2.p(feature, useCases)
+                    val missing = J.q_2.p(feature, useCases)
                     if (missing != null) {
                         a5.k0_2.a("DefaultFeatureGroupResolver", "resolveFeatureGroup: filtered out preferred feature due to $missing")
                     }
@@ -250,7 +250,7 @@ class CompatHelper(@JvmField val kind: Int) : J.b_2, J6.a_2, O6.a_2 {
                 is L.c_2 -> throw IllegalArgumentException("Feature group is not supported")
                 is L.d_2 -> throw IllegalArgumentException("${resolution.a} is not supported")
                 is L.e_2 -> throw IllegalArgumentException("${resolution.a} must be added for ${resolution.b}")
-                else -> throw A5.y_2()
+                else -> throw NoWhenBranchMatchedException()
             }
         }
 
@@ -259,8 +259,8 @@ class CompatHelper(@JvmField val kind: Int) : J.b_2, J6.a_2, O6.a_2 {
             if (!A2.m_2.d.b()) {
                 throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
             }
-            val adapter: A.v_2 = try {
-                A.v_2(
+            val adapter: A2.j_2 = try {
+                A2.j_2(
                     1,
                     v9.a_2.a(
                         WebSettingsBoundaryInterface::class.java,

@@ -1,0 +1,4 @@
+package J6
+
+/** Audio resampler role implemented by app.media.compat.CompatHelper. */
+interface a_2
