@@ -1,6 +1,7 @@
+// Stand-in for androidx.webkit's boundary interfaces (an Android-only library): the WebView
+// settings toggles that the app sets.
 package org.chromium.support_lib_boundary;
 
-/** Stand-in for the WebView support-library boundary of WebSettings: the setters the app calls. */
 public interface WebSettingsBoundaryInterface {
     void setPaymentRequestEnabled(boolean enabled);
 }

@@ -43,7 +43,7 @@ import app.futures.FutureCompleter
 import app.futures.FutureResolver
 import app.gms.RemoteTask
 import app.identity.CredentialRequest
-import app.identityservice.IdentityCallbackStub
+import app.identity.IdentityCredentialCallbackStub as IdentityCallbackStub
 import app.identityservice.IdentityCredentialClient
 import app.identityservice.IdentityCredentialService
 import app.identityservice.ServiceProxy
