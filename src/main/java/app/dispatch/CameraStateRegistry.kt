@@ -2,6 +2,7 @@ package app.dispatch
 
 import app.camera.CameraEvent
 import app.camera.CameraId
+import app.dispatch.CameraStateHolder as CameraState
 
 public class CameraStateRegistry {
 

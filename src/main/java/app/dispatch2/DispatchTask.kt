@@ -17,7 +17,7 @@ import listeners.RoomState
 import listeners.StateListener
 import tasks.Fmtp
 import app.platform3.MetricsApiHelper
-import app.platform3.WebsiteApkUpdate
+import app.platform3.WebsiteUpdater as WebsiteApkUpdate
 
 /**
  * Each kind casts first, second and third to different types, so passing arguments that don't
@@ -43,12 +43,12 @@ class DispatchTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                 val update = first as WebsiteApkUpdate
                 val tag = second as String
                 val digest = third as String
-                val download = update.findDownload(tag)
+                val download = update.latestDownload(tag)
                 val blob = download?.file
                 // Only a download with status 8 whose file exists as a regular file is installed;
                 // anything else returns "notDownloaded" before any session is touched.
                 if (download == null || download.status != 8 || blob == null || !blob.isFile) return "notDownloaded"
-                if (!update.hasSpaceFor(blob.length(), File(update.activity.applicationInfo.dataDir))) return "notEnoughSpace"
+                if (!update.hasEnoughSpace(blob.length(), File(update.activity.applicationInfo.dataDir))) return "notEnoughSpace"
                 val installer = update.activity.packageManager.packageInstaller
                 // Sessions this app already owns are abandoned first; a failure on one is logged
                 // and does not stop the others or this install.

@@ -10,7 +10,7 @@ import context.InterceptorKey
 import context.LinkedContext
 import contextstate.ThreadState
 import credentials.CancellationCheck
-import io.ktor.client.plugins.HttpRequestRetryConfig
+import io.ktor.client.plugins.HttpRequestRetryDefaults as HttpRequestRetryConfig
 import io.ktor.client.plugins.HttpRetryModifyRequestContext
 import io.ktor.client.plugins.websocket.o
 import io.ktor.client.plugins.websocket.p

@@ -30,7 +30,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
-import annotations.MonitoringAnnotations
+import com.google.crypto.tink.internal.MonitoringAnnotations
 import audio.AudioFormatInfo
 import audio.AudioProcessor
 import audio.SonicProcessor
@@ -40,50 +40,51 @@ import audiosink.SilenceProcessor
 import audiosink.StreamEventCallback
 import audiosink.StreamEventHandler
 import bits.BitBucket
-import callevents.AlphaEvent
-import callevents.BravoEvent
-import callevents.CallEvent
-import callevents.CharlieEvent
-import callevents.DeltaEvent
-import callevents.EchoEvent
-import callevents.EventBatch
-import callevents.EventCategories
-import callevents.EventCategory
-import callevents.FoxtrotEvent
-import callevents.GolfEvent
-import callevents.HotelEvent
-import callevents.IndiaEvent
-import callevents.JuliettEvent
-import callevents.KiloEvent
-import callevents.LimaEvent
-import callevents.MikeEvent
-import callevents.NovemberEvent
-import callevents.OscarEvent
-import callevents.PapaEvent
-import callevents.QuebecEvent
-import callevents.RomeoEvent
-import callevents.SierraEvent
-import callevents.TangoEvent
-import callevents.UniformEvent
-import callevents.VictorEvent
-import callevents.WhiskeyEvent
-import callevents.XrayEvent
-import callevents.YankeeEvent
+import callstats.events.AudioOffEntry as AlphaEvent
+import callstats.events.AudioOnEntry as BravoEvent
+import callstats.events.BaseEvent as CallEvent
+import callstats.events.AudioPlaybackFailureEntryData as CharlieEvent
+import callstats.events.AudioTrackFailureEntryData as DeltaEvent
+import callstats.events.CallJoinBeginEntryData as EchoEvent
+import callstats.events.EventList as EventBatch
+import callstats.events.EventMappings as EventCategories
+import callstats.events.EventSeverity as EventCategory
+import callstats.events.DisconnectEntry as FoxtrotEvent
+import callstats.events.DominantSpeakerEvent as GolfEvent
+import callstats.events.LegacySwitchEvent as HotelEvent
+import callstats.events.MediaPermissionEvent as IndiaEvent
+import callstats.events.NetQualityTestBeginEvent as JuliettEvent
+import callstats.events.NetQualityTestEndEvent as KiloEvent
+import callstats.events.ParticipantRoleEvent as LimaEvent
+import callstats.events.PingStatEvent as MikeEvent
+import callstats.events.PrecallTestBeginEvent as NovemberEvent
+import callstats.events.PreCallTestCompleteEntry as OscarEvent
+import callstats.events.ReconnectAttemptEntry as PapaEvent
+import callstats.events.ScreenShareRequestedEntry as QuebecEvent
+import callstats.events.ScreenShareStartedEntry as RomeoEvent
+import callstats.events.ScreenShareStoppedEntryData as SierraEvent
+import callstats.events.TransportConnectedEntryData as TangoEvent
+import callstats.events.VideoOffEntry as UniformEvent
+import callstats.events.VideoOnEntry as VictorEvent
+import callstats.events.VideoPlaybackFailureEntry as WhiskeyEvent
+import callstats.events.VideoTrackMutedEvent as XrayEvent
+import callstats.events.WebsocketConnectedEvent as YankeeEvent
 import camera.CameraMetadataImpl
 import camera.SlotBuilder
 import cameracontrol.CameraProperties
 import cameracontrol.RequestControl
 import cameracontrol.RequestType
 import channels.KeyboardChannel
+import com.google.crypto.tink.internal.ProtoKeySerialization
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import common.Holder
 import common.TrackFormats
 import comparators.IndexedComparator
-import config.CollectorOption
-import crypto.Decrypter
+import app.log.BatchLogger as CollectorOption
+import com.google.crypto.tink.Aead as Decrypter
 import cues.TimedCue
-import diagnostics.Logger
+import app.log.BatchLogger as Logger
 import egl.EglContextRef
 import egl.EglDefaults
 import egl.EglDisplayRef
@@ -94,7 +95,7 @@ import embedding.KeyboardViewDelegate
 import encoding.Encoding
 import encoding.Priority
 import encoding.Transformer
-import eventing.EventContext
+import kotlinx.datetime.Instant as EventContext
 import extractor.OutputSink
 import extractor.SampleOutput
 import fontres.FontCallbackRunnable
@@ -121,7 +122,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
-import keyregistry.InternalBugException
+import com.google.crypto.tink.internal.TinkBugException as InternalBugException
 import keyregistry.KeyParsers
 import keyregistry.LazyRecord
 import keyregistry.MultiRecord
@@ -135,12 +136,12 @@ import keysetcore.PrefixKey
 import keysetcore.PrimaryEntry
 import keysetcore.PrimitiveLookup
 import keysetcore.PrimitiveWrapper
-import keysetproto.EncryptedKeysetProto
-import keysetproto.KeyMaterialKind
-import keysetproto.KeyProto
-import keysetproto.KeyStatus
-import keysetproto.KeysetProto
-import keysetproto.PrefixType
+import com.google.crypto.tink.proto.EncryptedKeyset as EncryptedKeysetProto
+import com.google.crypto.tink.proto.KeyData.KeyMaterialType as KeyMaterialKind
+import com.google.crypto.tink.proto.Keyset.Key as KeyProto
+import com.google.crypto.tink.proto.KeyStatusType as KeyStatus
+import com.google.crypto.tink.proto.Keyset as KeysetProto
+import com.google.crypto.tink.proto.OutputPrefixType as PrefixType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
@@ -169,17 +170,17 @@ import persistence.PersistedEvent
 import platform.ComponentHolder
 import pooling.PooledItem
 import priorities.PriorityMapping
-import providers.ValueProvider
+import providers.ProviderSupplier as ValueProvider
 import replies.Reply
 import res.ResourceLoader
-import scheduling.DefaultScheduler
-import scheduling.Scheduler
-import serialization.JsonProvider
+import r4.a_2 as DefaultScheduler
+import r4.b_2 as Scheduler
+import network.NetworkJson as JsonProvider
 import shared.LazyValue
 import shared.ValueHolder
 import sink.AuthInfo
-import sink.ChunkRequest
-import sink.Environment
+import callstats.SQSPacketStructure as ChunkRequest
+import callstats.Environment
 import sources.SourceProvider
 import state.StateToken
 import subtitle.CueTimeline
@@ -225,7 +226,7 @@ class i(val kind: Int) : CueTimeline, SectionReader, InstanceProvider, GuardedBl
         // holder.first is the batch being filled, and holder.second collects the batches already
         // handed off for sending.
         val holder = Holder('\u0000', 15)
-        holder.first = EventBatch(ArrayList())
+        holder.first = EventBatch(ArrayList<Any?>())
         holder.second = ArrayList<Any?>()
         tertiary = holder
     }
@@ -492,7 +493,7 @@ class i(val kind: Int) : CueTimeline, SectionReader, InstanceProvider, GuardedBl
         val scheduler = primary as DefaultScheduler
         val context = secondary as TransportContext
         val event = tertiary as EventInternal
-        val store = scheduler.eventStore as EventStore
+        val store = scheduler.d as EventStore
         val priority = context.priority
         val name = event.transportName
         val destination = context.backendName
@@ -504,7 +505,7 @@ class i(val kind: Int) : CueTimeline, SectionReader, InstanceProvider, GuardedBl
         // row id is not used. The work scheduler is asked to run for this context after every
         // store.
         store.inTransaction(i(store, context, event, 27)) as Long
-        scheduler.workScheduler.schedule(context, 1, false)
+        scheduler.a.schedule(context, 1, false)
         return null
     }
 
@@ -894,10 +895,18 @@ class i(val kind: Int) : CueTimeline, SectionReader, InstanceProvider, GuardedBl
         return sb.append(pieces[identifiers.size]).toString()
     }
 
+    /** Short names the callers use: f = track (kind 12), K = sendChunk (kind 10), Y = the keyset (kind 28). */
+    fun f(event: CallEvent, context: EventContext) = track(event, context)
+
+    suspend fun K(chunk: EventBatch) = sendChunk(chunk)
+
+    val Y: Any?
+        get() = primary
+
     fun track(event: CallEvent, context: EventContext) {
-        event.applyContext(context)
+        event.setPayload(context)
         val holder = tertiary as Holder
-        (holder.first as EventBatch).events.add(event)
+        (holder.first as EventBatch).items.add(event)
         // Any CallEvent subtype not listed here throws, after the event has already been added to
         // the batch.
         when (event) {
@@ -930,10 +939,10 @@ class i(val kind: Int) : CueTimeline, SectionReader, InstanceProvider, GuardedBl
         }
 
         // A major event closes the current batch and sends it.
-        val category = (EventCategories.byType as Map<*, *>)[event.getType()] as EventCategory?
+        val category = (EventCategories.eventMappings as Map<*, *>)[event.getEventType()] as EventCategory?
         if (category != null && category == EventCategory.MAJOR_EVENT) {
             val batch = holder.first as EventBatch
-            holder.first = EventBatch(ArrayList())
+            holder.first = EventBatch(ArrayList<Any?>())
             (holder.second as ArrayList<Any?>).add(batch)
             val sink = primary as i
             (secondary as CoroutineScope).launch {
@@ -1496,6 +1505,15 @@ class i(val kind: Int) : CueTimeline, SectionReader, InstanceProvider, GuardedBl
             return i(context, context.obtainStyledAttributes(attrs, set, defStyleAttr, 0))
         }
 
+        /** Short names the callers use: n = fromKeyset, F = readEncryptedKeyset. */
+        @JvmStatic
+        @Throws(GeneralSecurityException::class)
+        fun n(keyset: KeysetProto): i = fromKeyset(keyset)
+
+        @JvmStatic
+        @Throws(IOException::class, GeneralSecurityException::class)
+        fun F(reader: KeysetReader, decrypter: Decrypter): i = readEncryptedKeyset(reader, decrypter)
+
         @JvmStatic
         @Throws(IOException::class, GeneralSecurityException::class)
         fun readEncryptedKeyset(reader: KeysetReader, decrypter: Decrypter): i {
@@ -1516,7 +1534,7 @@ class i(val kind: Int) : CueTimeline, SectionReader, InstanceProvider, GuardedBl
             val keyset = try {
                 // Decryption uses empty associated data, so the keyset must have been encrypted
                 // with empty associated data too.
-                val keysetBytes = decrypter.decrypt(encrypted.getEncryptedKeyset().p(), associatedData)
+                val keysetBytes = decrypter.decrypt(encrypted.getEncryptedKeyset().toByteArray(), associatedData)
                 val parsed = KeysetProto.parseFrom(keysetBytes, ExtensionRegistryLite.getEmptyRegistry())
                 if (parsed.getKeyCount() <= 0) {
                     throw GeneralSecurityException("empty keyset")
@@ -1548,7 +1566,7 @@ class i(val kind: Int) : CueTimeline, SectionReader, InstanceProvider, GuardedBl
                 val idRequirement: Int? = if (key.getOutputPrefixType() == PrefixType.RAW) null else keyId
 
                 val serialization = try {
-                    MultiRecord.createSerialization(
+                    ProtoKeySerialization.create(
                         key.getKeyData().getTypeUrl(),
                         key.getKeyData().getValue(),
                         key.getKeyData().getKeyMaterialType(),

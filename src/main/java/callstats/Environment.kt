@@ -1,0 +1,7 @@
+package callstats
+
+/** Which call-stats backend the session reports to. */
+enum class Environment {
+    STAGING,
+    PRODUCTION,
+}
