@@ -36,7 +36,8 @@ import sdp.SdpParser
 import sending.CodecOption
 import sending.OfferResult
 import sending.SendResult
-import spotlight.TabType
+import sending.SendTrackOptions
+import app.spotlight.ActiveTabType as TabType
 import stats.CandidatePairStats
 import stats.ConsumerAudioStats
 import stats.ConsumerInfo
@@ -120,6 +121,17 @@ class MediaUnifiedPlanClient {
 
     constructor()
 
+    /** The handler role's slots under the names the peer-connection collectors use. */
+    val platform: MediaLogger get() = logger as MediaLogger
+    val statsSegments: w8.V_2 get() = events as w8.V_2
+    val transceivers: LinkedHashMap<Any?, Any?> get() = sendTransceivers as LinkedHashMap<Any?, Any?>
+    var _pc: T6.w0_2
+        get() = peerConnection as T6.w0_2?
+            ?: throw UninitializedPropertyAccessException("lateinit property _pc has not been initialized")
+        set(value) {
+            peerConnection = value
+        }
+
     companion object {
         @JvmStatic
         @Throws(CharConversionException::class)
@@ -164,8 +176,8 @@ class MediaUnifiedPlanClient {
                 // The stream is closed even when parsing throws.
                 inputStream.close()
             }
-            val handle = io.flutter.plugins.imagepicker.i.n(keysetProto)
-            return t5.g_2(3, (handle.Y as F5.H0_2).v() as F5.E0_2)
+            val handle = com.google.crypto.tink.CleartextKeysetHandle.fromKeyset(keysetProto.keyset)
+            return t5.g_2(3, F5.H0_2(com.google.crypto.tink.CleartextKeysetHandle.getKeyset(handle)).v())
         }
     }
 
@@ -227,7 +239,7 @@ class MediaUnifiedPlanClient {
         val currentSender = transceiver.a()
         val localTracks = pc.e
         val track = currentSender.Z as T6.V_2?
-        val trackId = if (track != null) (track as T6.X_2).b() else null
+        val trackId = if (track != null) (track as T6.X_2).id() else null
         localTracks.remove(trackId)
         pc.a.removeTrack(currentSender.Y as RtpSender)
         // The direction is set before the offer is created so the new offer already carries the
@@ -243,7 +255,7 @@ class MediaUnifiedPlanClient {
             ?: throw UninitializedPropertyAccessException("lateinit property _pc has not been initialized")
         descriptionPc.c(localDescription)
         // The result pairs the offer with a follow-up bound to this handler and localId.
-        return OfferResult(localDescription, sending.u_2(this, localId, null))
+        return OfferResult(localDescription, media.unifiedplan.TransceiverRemover(this, localId))
     }
 
     fun checkSendDirection() {
@@ -315,7 +327,7 @@ class MediaUnifiedPlanClient {
             ?: throw UninitializedPropertyAccessException("lateinit property _pc has not been initialized")
         // The offer is created only after this send-only video entry is added, so it reflects that
         // entry.
-        pc.a(null, T6.Y_2.Video, B5.a_2(X0_2.SendOnly, emptyList(), emptyList()))
+        pc.a(null, T6.Y_2.Video, com.shepeliev.webrtckmp.RtpTransceiverInit(X0_2.SendOnly, emptyList(), emptyList()))
 
         val offerPc = peerConnection as T6.w0_2?
             ?: throw UninitializedPropertyAccessException("lateinit property _pc has not been initialized")
@@ -325,7 +337,7 @@ class MediaUnifiedPlanClient {
         val descriptionPc = peerConnection as T6.w0_2?
             ?: throw UninitializedPropertyAccessException("lateinit property _pc has not been initialized")
         descriptionPc.c(localDescription)
-        return OfferResult(localDescription, sending.p_2(this, null))
+        return OfferResult(localDescription, media.unifiedplan.RemoteDescriptionSetter(this))
     }
 
     fun releaseSegment(segment: z6.g_2) {
@@ -339,7 +351,7 @@ class MediaUnifiedPlanClient {
         // The source is looked up by the released segment's index; e is called only when the track
         // type passes f, mirroring g in getOrCreateSegment.
         val source = ((sendTransceivers as z6.f_2).e(trackType) as List<*>)[segmentIndex] as M6.c_2
-        if ((((receivers as u5.e_2).d) as z6.d_2).f(trackType)) {
+        if ((((receivers as com.otaliastudios.transcoder.internal.Tracks).d) as z6.d_2).f(trackType)) {
             source.e(trackType)
         }
 
@@ -372,7 +384,7 @@ class MediaUnifiedPlanClient {
             pc.a.getStats(receiver.a, T6.v0_2(continuation))
         } ?: return null
 
-        val consumerId = consumer.id
+        val consumerId = consumer.id.value
         var data: ConsumerStats? = null
         if (deep) {
             data = getConsumerStatsFromReport(parseStats(listOf(report), listOf("inbound-rtp"), consumerId)).firstOrNull()
@@ -487,10 +499,10 @@ class MediaUnifiedPlanClient {
         val sender = transceiver.a()
 
         val report = suspendCoroutine<T6.S0_2?> { continuation ->
-            pc.a.getStats(sender.Y as RtpSender, A2.q_2(23, continuation))
+            pc.a.getStats(sender.Y as RtpSender, T6.v0_2(continuation))
         } ?: return null
 
-        val producerId = producer.id
+        val producerId = producer.producerId.value
         var data: ProducerStats? = null
         if (deep) {
             data = getProducersStatsFromReport(
@@ -667,7 +679,7 @@ class MediaUnifiedPlanClient {
         }
 
         if (requestedIndex > currentIndex) {
-            val tracks = receivers as u5.e_2
+            val tracks = receivers as com.otaliastudios.transcoder.internal.Tracks
             val activeTracks = tracks.d as z6.d_2
             val sources = sendTransceivers as z6.f_2
             // Returns null before any state changes when no source exists at the requested index.
@@ -1099,8 +1111,8 @@ class MediaUnifiedPlanClient {
         }
 
         try {
-            val handle = io.flutter.plugins.imagepicker.i.F(t5.g_2(1, ByteArrayInputStream(keyset)), direction as z5.b_2)
-            return t5.g_2(3, (handle.Y as F5.H0_2).v() as F5.E0_2)
+            val handle = com.google.crypto.tink.KeysetHandle.read(com.google.crypto.tink.BinaryKeysetReader.withInputStream(ByteArrayInputStream(keyset)), (direction as z5.b_2).aead)
+            return t5.g_2(3, F5.H0_2(com.google.crypto.tink.CleartextKeysetHandle.getKeyset(handle)).v())
         } catch (e: Exception) {
             // A keyset that cannot be read with the master key is tried as plaintext; if that
             // fails too, the first error is thrown.
@@ -1145,8 +1157,8 @@ class MediaUnifiedPlanClient {
         // getConsumerStatsFromReport then finds the peerId and producerId stored on the next line.
         getConsumerStats(consumer, true)
         val consumerInfos = logger as LinkedHashMap<Any?, Any?>
-        val consumerId = consumer.id
-        consumerInfos[ConsumerId(consumerId)] = ConsumerInfo(consumer.producerId, consumer.peerId)
+        val consumerId = consumer.id.value
+        consumerInfos[ConsumerId(consumerId)] = ConsumerInfo(consumer.producerId, consumer.producingPeerId)
     }
 
     suspend fun replaceTrack3(localId: String, track: T6.V_2?) {
@@ -1156,34 +1168,34 @@ class MediaUnifiedPlanClient {
         if (track != null) {
             mediaLogger.log(
                 "RtkMediaClient: MediaUnifiedPlan: replaceTrack() with localId=" + localId + ", trackId=" +
-                    (track as T6.X_2).b()
+                    (track as T6.X_2).id()
             )
             val transceiver = (sendTransceivers as LinkedHashMap<Any?, Any?>)[localId] as T6.W0_2?
                 ?: throw Exception("Associated RtpTransceiver not found")
             val sender = transceiver.a()
             val rtpSender = sender.Y as RtpSender
             val webrtcTrack = track as? T6.X_2
-            rtpSender.setTrack(webrtcTrack?.a, false)
+            rtpSender.setTrack(webrtcTrack?.nativeTrack, false)
             sender.Z = track
             return
         }
         mediaLogger.log("RtkMediaClient: MediaUnifiedPlan: replaceTrack() localId=" + localId + " with no track")
     }
 
-    suspend fun sendTrack(track: A5.u_2): SendResult {
+    suspend fun sendTrack(track: SendTrackOptions): SendResult {
         val mediaLogger = logger as MediaLogger
-        mediaLogger.log("RtkMediaClient: MediaUnifiedPlan: Send for " + ((track.Y as T6.V_2) as T6.X_2).c())
+        mediaLogger.log("RtkMediaClient: MediaUnifiedPlan: Send for " + ((track.track as T6.V_2) as T6.X_2).kind())
         checkSendDirection()
 
         val pc = peerConnection as T6.w0_2?
             ?: throw UninitializedPropertyAccessException("lateinit property _pc has not been initialized")
-        val mediaTrack = track.Y as T6.V_2
+        val mediaTrack = track.track as T6.V_2
         // The transceiver is added send-only with the track's encodings before the offer, so the
         // offer includes it; a null result throws.
         val rtpTransceiver = pc.a(
             mediaTrack,
-            (mediaTrack as T6.X_2).c(),
-            B5.a_2(X0_2.SendOnly, listOf(track.Z as T6.S_2), track.h0 as List<Nothing>)
+            (mediaTrack as T6.X_2).kind(),
+            com.shepeliev.webrtckmp.RtpTransceiverInit(X0_2.SendOnly, listOf(track.stream as T6.S_2), track.encodings as List<Nothing>)
         )!!
 
         val offerPc = peerConnection as T6.w0_2?
@@ -1199,12 +1211,12 @@ class MediaUnifiedPlanClient {
     }
 
     private fun finishSendTrack(
-        track: A5.u_2,
+        track: SendTrackOptions,
         transceiver: T6.W0_2,
         localDescription: a1_2
     ): SendResult {
         // Codec options decide both the opus SDP change and which codecs stay in the sent section.
-        val codecOptions = track.i0 as List<*>
+        val codecOptions = track.codecOptions as List<*>
 
         // Enable DTX and NACK for opus when it is among the codec options.
         var updatedDescription: a1_2? = null
@@ -1226,7 +1238,7 @@ class MediaUnifiedPlanClient {
         for (item in parsedSdp.mediaSections) {
             val section = item as MediaSection
             val mediaType = section.mediaLine?.type
-            val kind = ((track.Y as T6.V_2) as T6.X_2).c().toString().lowercase()
+            val kind = ((track.track as T6.V_2) as T6.X_2).kind().toString().lowercase()
             // Applies to every media section whose type equals the track kind in lower case, e.g.
             // "video"; a section with no listed codec is left unchanged.
             if (mediaType == kind) {
@@ -1251,7 +1263,7 @@ class MediaUnifiedPlanClient {
                         val fmtp = fmtpItem as Fmtp
                         // Fmtp payloads are compared as strings, so the payload type is converted
                         // before matching.
-                        if (fmtp.payload == rtpMap.payloadType.toString()) {
+                        if (fmtp.payload.toString() == rtpMap.payloadType.toString()) {
                             matchingFmtps.add(fmtp)
                         }
                     }
@@ -1283,7 +1295,7 @@ class MediaUnifiedPlanClient {
         }
 
         val finalDescription = a1_2(localDescription.a, parsedSdp.write())
-        val resolve = sending.s_2(this, transceiver, null)
+        val resolve = media.unifiedplan.TransceiverRegistrar(this, transceiver)
         val mid = transceiver.a.mid
         return SendResult(mid, finalDescription, resolve)
     }

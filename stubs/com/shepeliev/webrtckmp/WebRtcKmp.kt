@@ -34,6 +34,10 @@ data class RtcConfiguration(
 )
 
 data class SessionDescription(val type: SessionDescriptionType, val sdp: String) {
+    /** Short names of [type] and [sdp]. */
+    val a: SessionDescriptionType get() = type
+    val b: String get() = sdp
+
     internal fun toNative() = NativeSessionDescription(NativeSessionDescription.Type.valueOf(type.name.uppercase()), sdp)
 
     companion object {
@@ -88,6 +92,24 @@ class PeerConnection(val configuration: RtcConfiguration = RtcConfiguration()) {
     val peerConnectionEvent: SharedFlow<Any> get() = events
     val a: NativePeerConnection get() = native
     val c: SharedFlow<Any> get() = events
+
+    /** Local tracks added through [a], by track id. */
+    val e: MutableMap<String, app.plugin3.MediaTrack> = LinkedHashMap()
+
+    /** Short name of addTransceiver(track, kind, init); the track, if any, is kept in [e]. */
+    fun a(track: app.plugin3.MediaTrack?, kind: app.plugin3.MediaKind, init: RtpTransceiverInit): RtpTransceiver? {
+        val nativeInit = dorrador.org.webrtc.RtpTransceiver.RtpTransceiverInit(
+            dorrador.org.webrtc.RtpTransceiver.RtpTransceiverDirection.entries[init.direction.ordinal],
+            init.streams.map { it.id }
+        )
+        val transceiver = if (track != null) native.addTransceiver(track.nativeTrack, nativeInit)
+        else native.addTransceiver(if (kind == app.plugin3.MediaKind.Audio) dorrador.org.webrtc.MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO else dorrador.org.webrtc.MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO, nativeInit)
+        if (track != null) e[track.id()] = track
+        return RtpTransceiver(transceiver, track)
+    }
+
+    /** Short name of setLocalDescription. */
+    suspend fun c(description: SessionDescription) = setLocalDescription(description)
 
     val localDescription: SessionDescription? get() = native.getLocalDescription()?.let(SessionDescription::fromNative)
     val remoteDescription: SessionDescription? get() = native.getRemoteDescription()?.let(SessionDescription::fromNative)

@@ -19,11 +19,11 @@ import w8.W_2
 class Consumer(options: ConsumerOptions, coroutineScope: CoroutineScope, logger: Logger) {
     val id: ConsumerId
     val events: V_2
-    private val handler: MediaUnifiedPlanClient
-    private var closed: Boolean = false
+    val handler: MediaUnifiedPlanClient
+    var closed: Boolean = false
     private val logger: Logger
-    private val producerId: ProducerId
-    private val producingPeerId: String
+    val producerId: ProducerId
+    val producingPeerId: String
     private val producingTransportId: String
     private val reuseTrack: Boolean
     var paused: Boolean
@@ -78,7 +78,7 @@ class Consumer(options: ConsumerOptions, coroutineScope: CoroutineScope, logger:
             try {
                 (this.track as LocalVideoTrack).dispose()
             } catch (e: Exception) {
-                BatchLogger.errorWithContext(e.toString(), null as Throwable?)
+                BatchLogger.errorWithContext(e.toString(), null)
             }
         }
 

@@ -24,7 +24,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
      * Set once by close3 and never cleared; afterwards pause2 and resume2 return early and
      * replaceTrack2 throws.
      */
-    private var closed = false
+    var closed = false
     /** Producer ID. */
     val producerId = config.id
     /** Local ID used by the send handler. */

@@ -19,7 +19,7 @@ import app.plugin3.MediaTrack
  */
 class ProducerConfig(
     val id: ProducerId,
-    val localId: String?,
+    val localId: String,
     val track: MediaTrack,
     val stopTracks: Boolean,
     val disableTrackOnPause: Boolean,

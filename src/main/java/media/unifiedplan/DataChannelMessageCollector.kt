@@ -13,7 +13,7 @@ class DataChannelMessageCollector(
   private val channel: DataChannelWrapper
 ) : suspend (ByteArray) -> Unit {
   override suspend operator fun invoke(buffer: ByteArray) {
-    context.platform.log("RtkMediaClient: MediaUnifiedPlan: Data channel message: $buffer for ${channel.getLabel()}")
+    context.platform.log("RtkMediaClient: MediaUnifiedPlan: Data channel message: $buffer for ${channel.label}")
     val connectionEvents = context.statsSegments
 
     // decodeToString reads the bytes as UTF-8 and replaces malformed sequences rather than

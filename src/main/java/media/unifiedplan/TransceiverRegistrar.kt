@@ -18,6 +18,6 @@ class TransceiverRegistrar(
     // If setRemoteDescription throws, the map stays unchanged.
     context.transceivers[transceiver.nativeTransceiver.getMid()] = transceiver
 
-    return transceiver.nativeTransceiver.getMid()
+    return transceiver.nativeTransceiver.getMid()!!
   }
 }

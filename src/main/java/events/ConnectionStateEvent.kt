@@ -1,0 +1,4 @@
+package events
+
+/** The peer connection reached [state]. */
+data class ConnectionStateEvent(val state: ConnectionState)

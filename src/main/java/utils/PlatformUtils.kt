@@ -1,0 +1,6 @@
+package utils
+
+/**
+ * The platform helpers, as held by the media client.
+ */
+interface PlatformUtils
