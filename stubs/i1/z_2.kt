@@ -22,4 +22,8 @@ object z_2 {
         combinations.add(combination)
         return N.G0_2()
     }
+
+    /** prefix + value. */
+    @JvmStatic
+    fun i(value: Int, prefix: String): String = prefix + value
 }

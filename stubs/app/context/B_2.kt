@@ -1,4 +1,4 @@
-// kotlinx.coroutines CoroutineScope, short name.
+// Short name of kotlinx.coroutines' CoroutineScope.
 package app.context
 
 typealias B_2 = kotlinx.coroutines.CoroutineScope

@@ -11,7 +11,7 @@ import A5.w_2
 import A5.x_2
 import D3.Z_2
 import F8.F0_2
-import G9.G_2
+import app.media.proto.KickPeerRequest as G_2
 import H.G0_2
 import H.n0_2
 import H.o0
@@ -31,11 +31,11 @@ import T8.A_2
 import U0.M_2
 import U0.O_2
 import U0.T_2
-import Z8.J_2
-import Z8.L_2
+import app.media.proto.PeerJoinCompleteRequest as J_2
+import app.media.proto.PeerJoinCompleteResponse as L_2
 import Z8.N_2
-import app.bridge.G5_2
-import app.bridge.I6_2
+import socket.SocketService
+import app.bridge.MeetingEvent as I6_2
 import app.bridge.J4_2
 import app.bridge.W6_2
 import app.bridge.d5
@@ -183,10 +183,10 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         try {
             val audio = mediaKind == Y_2.Audio
             val video = mediaKind == Y_2.Video
-            val request = Z8.t_2(audio, video, false, q9.j_2.EMPTY)
-            val eventId = S3.c_2.a(S3.b_2.HOST_CONTROL_ALL_PEERS)
-            val response = G5_2.a(secondary as S3.n_2, eventId, Z8.t_2.k0.g(request)) as ByteArray?
-            if (response != null && (Z8.v_2.i0.d(response) as Z8.v_2).h0 == "success") {
+            val request = app.media.proto.HostMediaControlForAllPeerRequest(audio, video, false, q9.j_2.EMPTY)
+            val eventId = socket.MediaEventCodes.toCode(socket.MediaSocketEvent.HOST_CONTROL_ALL_PEERS)
+            val response = (secondary as SocketService).request(eventId, app.media.proto.HostMediaControlForAllPeerRequest.ADAPTER.encode(request)) as ByteArray?
+            if (response != null && app.media.proto.HostMediaControlForAllPeerResponse.ADAPTER.decode(response).status == "success") {
                 success = true
             }
         } catch (e: Exception) {
@@ -204,10 +204,10 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         try {
             val audio = mediaKind == Y_2.Audio
             val video = mediaKind == Y_2.Video
-            val request = Z8.x_2(peerId, audio, video, false, q9.j_2.EMPTY)
-            val eventId = S3.c_2.a(S3.b_2.HOST_CONTROL_PEER)
-            val response = G5_2.a(secondary as S3.n_2, eventId, Z8.x_2.l0.g(request)) as ByteArray?
-            if (response != null && (Z8.z_2.i0.d(response) as Z8.z_2).h0 == "success") {
+            val request = app.media.proto.HostMediaControlForPeerRequest(peerId, audio, video, false, q9.j_2.EMPTY)
+            val eventId = socket.MediaEventCodes.toCode(socket.MediaSocketEvent.HOST_CONTROL_PEER)
+            val response = (secondary as SocketService).request(eventId, app.media.proto.HostMediaControlForPeerRequest.ADAPTER.encode(request)) as ByteArray?
+            if (response != null && app.media.proto.HostMediaControlForAllPeerResponse.ADAPTER.decode(response).status == "success") {
                 success = true
             }
         } catch (e: Exception) {
@@ -224,8 +224,8 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         val self = (quaternary as y3.n_2).e(true) as A3.u_2?
         val request = N_2(name, flag, id, null, null, null, null, self?.d, null, q9.j_2.EMPTY)
         try {
-            val eventId = S3.c_2.a(S3.b_2.JOIN_ROOM)
-            G5_2.a(primary as S3.n_2, eventId, N_2.q0.g(request))
+            val eventId = socket.MediaEventCodes.toCode(socket.MediaSocketEvent.JOIN_ROOM)
+            (primary as SocketService).request(eventId, N_2.q0.encode(request))
             C3.q_2.c("MediaNodeSocketHandler: joined to socket room")
         } catch (e: Exception) {
             C3.q_2.d("MediaNodeSocketHandler: Error on join room", e)
@@ -239,13 +239,13 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
      */
     suspend fun kickAll(): Any {
         C3.q_2.g("DorraDorParticipants::kickAll", null)
-        if (!(primary as z3.c_2).a) {
+        if (!(primary as app.permissions.HostPermissions).canKick) {
             C3.q_2.e("HostController::kickAll::self not permitted", null)
             return W3.g_2(j3.a_2(3006, "Unauthorized: User does not have permission to kick peers."))
         }
         return try {
             (tertiary as t3.N_2).r()
-            (quaternary as R3.y_2).a.c(S3.e_2.KICK_ALL.a(), null, null)
+            (quaternary as R3.y_2).a.send(socket.SocketEvent.KICK_ALL.id, ByteArray(0), null)
             W3.h_2(Unit)
         } catch (e: Exception) {
             C3.q_2.d("DorraDorParticipants::kickAll::failed", e)
@@ -260,8 +260,8 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         C3.q_2.g("DorraDorParticipant::kickPeer::$peerId", null)
         return try {
             (tertiary as t3.N_2).s(peerId)
-            val request = G_2(R7.l_2.e(peerId), q9.j_2.EMPTY)
-            (quaternary as R3.y_2).a.c(S3.e_2.KICK.a(), G_2.i0.g(request), null)
+            val request = G_2(peerId, q9.j_2.EMPTY)
+            (quaternary as R3.y_2).a.send(socket.SocketEvent.KICK.id, G_2.ADAPTER.encode(request), null)
             W3.h_2(Unit)
         } catch (e: Exception) {
             C3.q_2.d("DorraDorParticipant::kickPeer::failed", e)
@@ -663,9 +663,9 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
     suspend fun sendPin(peerId: String): Boolean {
         var success = true
         try {
-            val eventId = S3.c_2.a(S3.b_2.GLOBAL_PIN_PEER)
-            val request = Z8.r_2(peerId, q9.j_2.EMPTY)
-            (secondary as S3.n_2).c(eventId, Z8.r_2.i0.g(request), null)
+            val eventId = socket.MediaEventCodes.toCode(socket.MediaSocketEvent.GLOBAL_PIN_PEER)
+            val request = app.media.proto.GlobalPeerPinningRequest(peerId, q9.j_2.EMPTY)
+            (secondary as SocketService).send(eventId, app.media.proto.GlobalPeerPinningRequest.ADAPTER.encode(request), null)
         } catch (e: Exception) {
             C3.q_2.d("HostSocketService::pin_peer_failed::", e)
             success = false
@@ -870,10 +870,10 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         try {
             val json = tertiary as T8.d_2
             val data = p7.a_2.s(json.c(T8.o_2.serializer(), payload))
-            val timestamp = E8.f_2(Clock.systemUTC().instant()).a()
-            val message = G9.f_2(type, data, timestamp, null, null, 56)
-            val eventId = S3.e_2.BROADCAST_MESSAGE.a()
-            (primary as S3.n_2).c(eventId, G9.f_2.m0.g(message), null)
+            val timestamp = Clock.systemUTC().instant().toEpochMilli()
+            val message = app.room.BroadcastMessage(type, data, timestamp)
+            val eventId = socket.SocketEvent.BROADCAST_MESSAGE.id
+            (primary as SocketService).send(eventId, app.room.BroadcastMessage.ADAPTER.encode(message), null)
         } catch (e: Exception) {
             C3.q_2.d("MediaNodeSocketHandler: Error on broadcast message", e)
         }
@@ -904,10 +904,10 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         try {
             val json = tertiary as T8.d_2
             val data = p7.a_2.s(json.c(T8.o_2.serializer(), payload))
-            val timestamp = E8.f_2(Clock.systemUTC().instant()).a()
-            val message = G9.f_2(type, data, timestamp, peerIds, G9.i.BROADCAST_TYPE_PEERS, 32)
-            val eventId = S3.e_2.BROADCAST_TO_PEERS.a()
-            (primary as S3.n_2).c(eventId, G9.f_2.m0.g(message), null)
+            val timestamp = Clock.systemUTC().instant().toEpochMilli()
+            val message = app.room.BroadcastMessage(type, data, timestamp, peerIds as List<String>, app.room.BroadcastType.BROADCAST_TYPE_PEERS)
+            val eventId = socket.SocketEvent.BROADCAST_TO_PEERS.id
+            (primary as SocketService).send(eventId, app.room.BroadcastMessage.ADAPTER.encode(message), null)
         } catch (e: Exception) {
             C3.q_2.d("MediaNodeSocketHandler: Error on broadcast message to peers", e)
         }
@@ -1117,7 +1117,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
     override fun get(): Any {
         val executor = (primary as P7.a_2).get() as Executor
         val backend = (secondary as P7.a_2).get() as t4.c_2
-        val scheduler = (tertiary as io.flutter.plugins.imagepicker.i).get() as s4.d_2
+        val scheduler = (tertiary as P7.a_2).get() as s4.d_2
         val guard = (quaternary as P7.a_2).get() as u4.c_2
         return s4.h_2(executor, backend, scheduler, guard)
     }
@@ -1422,7 +1422,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
 
     fun close() {
         d5.a()
-        val captureNode = secondary as B5.a_2
+        val captureNode = secondary as androidx.camera.core.imagecapture.CaptureNode
         d5.a()
         val input = Objects.requireNonNull<M.a_2>(captureNode.Y as M.a_2?)
         val imageReader = Objects.requireNonNull<y0_2>(captureNode.Z as y0_2?)
@@ -1451,9 +1451,9 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
     suspend fun completeJoin(): Serializable? {
         return try {
             val request = J_2(q9.j_2.EMPTY)
-            val eventId = S3.c_2.a(S3.b_2.SELF_JOIN_COMPLETE)
-            val response = G5_2.a(primary as S3.n_2, eventId, J_2.h0.g(request))
-            L_2.l0.d(response as ByteArray) as L_2
+            val eventId = socket.MediaEventCodes.toCode(socket.MediaSocketEvent.SELF_JOIN_COMPLETE)
+            val response = (primary as SocketService).request(eventId, J_2.ADAPTER.encode(request))
+            L_2.ADAPTER.decode(response as ByteArray)
         } catch (e: Exception) {
             C3.q_2.d("MediaNodeSocketHandler: Error on complete join room", e)
             null
@@ -1695,9 +1695,9 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
     }
 
     constructor(
-        eventIdProvider: S3.c_2?,
-        permissions: z3.c_2?,
-        socketService: S3.n_2?,
+        eventIdProvider: socket.SocketEventMapper?,
+        permissions: app.permissions.HostPermissions?,
+        socketService: SocketService?,
         participants: t3.N_2?,
         socketHandler: R3.y_2?
     ) {
@@ -1742,8 +1742,8 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
     }
 
     constructor(
-        socketService: S3.n_2?,
-        mediaSocketEventIdProvider: S3.c_2,
+        socketService: SocketService?,
+        mediaSocketEventIdProvider: socket.SocketEventMapper,
         json: T8.d_2,
         dependency: w3.f_2?,
         selfSource: y3.n_2?
@@ -1804,7 +1804,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
                 secondary = HashMap<Any?, Any?>()
             }
             29 -> {
-                primary = u3.b_2()
+                primary = app.media3.PeerPriorityList()
                 secondary = LinkedHashSet<Any?>()
                 val state = W_2.c(null)
                 tertiary = state
@@ -1923,7 +1923,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         val builder = E.y_2()
         unpacker.a(config, builder)
         builder.i()
-        val captureNode = B5.a_2(10, false)
+        val captureNode = androidx.camera.core.imagecapture.CaptureNode()
         secondary = captureNode
         val executor = config.h(T.f_2.V, x5_2.c()) as Executor?
         Objects.requireNonNull(executor)
@@ -1989,7 +1989,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
             imageListener = z0_2(captureNode, 1)
         } else {
             val imageReader = j0_2.a(size.width, size.height, inputFormat, 4)
-            reader = A2.q_2(15, imageReader)
+            reader = androidx.camera.core.imagecapture.NoMetadataImageReader(imageReader)
             imageListener = z0_2(captureNode, 2)
             secondaryReader = null
         }

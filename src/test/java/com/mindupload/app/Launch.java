@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * DownloadManager's downloads by fetching them (a file under the working folder is served on
  * loopback at ${loopback}), prints the notifications shown and picture-in-picture entered, and
  * answers the user's part on the channel "host": leaveApp, broadcast {action},
- * answerPermissions {grant}, answerActivity {resultCode}, installer {status}.
+ * answerPermissions {grant}, answerActivity {resultCode, uri?}, installer {status}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -288,10 +288,14 @@ public class Launch {
                     result.success(Arrays.asList(request.requestedPermissions));
                     break;
                 }
-                case "answerActivity":
-                    shadowOf(activity).receiveResult(lastStarted, ((Number) call.argument("resultCode")).intValue(), null);
+                case "answerActivity": {
+                    // An optional "uri" is the chosen document, sent back as the result's data.
+                    String uri = call.argument("uri");
+                    Intent data = uri == null ? null : new Intent().setData(android.net.Uri.parse(uri));
+                    shadowOf(activity).receiveResult(lastStarted, ((Number) call.argument("resultCode")).intValue(), data);
                     result.success(null);
                     break;
+                }
                 case "installer":
                     InstallerSessionShadow.finish(activity, ((Number) call.argument("status")).intValue());
                     result.success(null);

@@ -1,0 +1,4 @@
+// Stand-in for CameraX's StreamSpecsCalculator.
+package A
+
+class x_2

@@ -1,0 +1,4 @@
+// Stand-in for CameraX's CameraRepository.
+package N
+
+class O_2

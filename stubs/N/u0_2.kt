@@ -1,0 +1,8 @@
+// Stand-in for CameraX's Quirks: a = contains(class), b = get(class).
+package N
+
+class u0_2(private val quirks: List<Any>) {
+    fun a(type: Class<*>): Boolean = quirks.any { type.isInstance(it) }
+
+    fun b(type: Class<*>): Any? = quirks.firstOrNull { type.isInstance(it) }
+}

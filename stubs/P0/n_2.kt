@@ -1,0 +1,14 @@
+// Stand-in for emoji2's TypefaceEmojiRasterizer (owner repo, index): b = its metadata item.
+package P0
+
+class n_2(private val repo: Any?, private val index: Int) {
+    fun b(): Q0.b_2 {
+        val list = (repo as app.media.MediaHub).primary as Q0.b_2
+        val buffer = list.h0 as java.nio.ByteBuffer
+        val listOffset = list.a(6)
+        val vector = listOffset + list.X
+        val start = buffer.getInt(vector) + vector + 4
+        val element = start + index * 4
+        return Q0.b_2(buffer, buffer.getInt(element) + element)
+    }
+}

@@ -1,0 +1,7 @@
+// Short name of the Kotlin standard library's String.equals(other, ignoreCase).
+package p8
+
+object x_2 {
+    @JvmStatic
+    fun n(first: String?, second: String?, ignoreCase: Boolean): Boolean = first.equals(second, ignoreCase)
+}

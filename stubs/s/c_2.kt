@@ -1,0 +1,4 @@
+// Stand-in for CameraX's CameraCoordinator.
+package s
+
+class c_2

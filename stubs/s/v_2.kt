@@ -1,0 +1,4 @@
+// Stand-in for CameraX's UseCaseConfigFactory.
+package s
+
+class v_2
