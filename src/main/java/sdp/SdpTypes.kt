@@ -101,7 +101,11 @@ data class MediaClock(val value: String)
 data class GroupAttr(val id: String, val stream: String)
 
 /** Any other a= line, kept as written. */
-data class Attribute(val value: String)
+data class Attribute(val value: String) {
+    companion object {
+        fun from(value: String): Attribute = Attribute(value)
+    }
+}
 
 /**
  * One m= section: its m= line in [media], its mid and msid, and every line type a session can

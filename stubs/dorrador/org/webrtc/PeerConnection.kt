@@ -52,6 +52,9 @@ class PeerConnection(private val observer: Observer?) {
 
     fun getLocalDescription(): SessionDescription? = localDesc
     fun getRemoteDescription(): SessionDescription? = remoteDesc
+    /** The Java-style property view of [getLocalDescription] and [getRemoteDescription]. */
+    val localDescription: SessionDescription? @JvmName("localDescriptionProperty") get() = localDesc
+    val remoteDescription: SessionDescription? @JvmName("remoteDescriptionProperty") get() = remoteDesc
     fun signalingState(): SignalingState = signaling
     fun iceConnectionState(): IceConnectionState = iceState
     @Synchronized fun getTransceivers(): List<RtpTransceiver> = ArrayList(transceivers)

@@ -1,6 +1,7 @@
 package app.consumer
 
 import app.bridge.TrackFlows
+import app.media3.consumerPauseResumeCoroutine
 import app.dispatch.EventCollector
 import app.events.CloseReason2
 import app.events.ConsumerCloseEvent
@@ -21,17 +22,17 @@ class Consumer(options: ConsumerOptions, coroutineScope: CoroutineScope, logger:
     val events: V_2
     val handler: MediaUnifiedPlanClient
     var closed: Boolean = false
-    private val logger: Logger
+    val logger: Logger
     val producerId: ProducerId
     val producingPeerId: String
     private val producingTransportId: String
     private val reuseTrack: Boolean
     var paused: Boolean
-        private set
-    private val appData: LinkedHashMap<String, Any?>
+        internal set
+    val appData: LinkedHashMap<String, Any?>
     val kind: MediaKind
     val localId: String
-    private val track: MediaTrack
+    val track: MediaTrack
     private val ssrc: Long?
 
     init {
@@ -53,10 +54,10 @@ class Consumer(options: ConsumerOptions, coroutineScope: CoroutineScope, logger:
         this.events = W_2.b(0, 7)
         val logger2 = logger
         this.logger = logger2
-        // This is always true, so close2 never disposes the track.
+        // This is always true, so close never disposes the track.
         this.reuseTrack = true
         this.ssrc = options.ssrc
-        // This collection is never cancelled by close2 and runs as long as coroutineScope does.
+        // This collection is never cancelled by close and runs as long as coroutineScope does.
         coroutineScope.launch {
             TrackFlows.observe(track).collect(EventCollector(4, this@Consumer))
         }
@@ -65,7 +66,14 @@ class Consumer(options: ConsumerOptions, coroutineScope: CoroutineScope, logger:
     /**
      * Only the first call logs and emits the close event; later calls return at once.
      */
-    suspend fun close2(reason: String) {
+    /** The producing peer's id. */
+    val peerId: String get() = producingPeerId
+
+    suspend fun pause() = consumerPauseResumeCoroutine(true)
+
+    suspend fun resume() = consumerPauseResumeCoroutine(false)
+
+    suspend fun close(reason: String) {
         if (this.closed) {
             return
         }

@@ -7,4 +7,9 @@ package app.consumer
 @JvmInline
 value class ConsumerId(val value: String) {
     override fun toString(): String = "ConsumerId(value=$value)"
+
+    companion object {
+        /** The id as log lines show it. */
+        fun describe(id: ConsumerId): String = id.value
+    }
 }

@@ -11,7 +11,7 @@ internal suspend fun MutableMap<String, Consumer>.disconnectCleanupCoroutine() {
     while (iterator.hasNext()) {
         val consumer = iterator.next()
         if (!consumer.closed) {
-            consumer.close2(reason = "disconnection cleanup")
+            consumer.close(reason = "disconnection cleanup")
         }
         // Removing through the iterator avoids ConcurrentModificationException mid-loop.
         iterator.remove()

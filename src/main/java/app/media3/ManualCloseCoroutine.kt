@@ -6,5 +6,5 @@ import app.producer.Producer
  * Closes this producer; the reason passed is always the fixed text "manually closed".
  */
 internal suspend fun Producer.manualCloseCoroutine() {
-    close3("manually closed")
+    close("manually closed")
 }

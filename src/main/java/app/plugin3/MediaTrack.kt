@@ -17,6 +17,9 @@ open class MediaTrack(val nativeTrack: MediaStreamTrack) : RtcEntity {
         nativeTrack.setEnabled(enabled)
     }
 
+    /** Short name of [setEnabled]. */
+    fun f(enabled: Boolean) = setEnabled(enabled)
+
     /** The track's state: [EndedTrackState] once stopped or ended, else [LiveTrackState]. */
     fun state(): TrackState = if (nativeTrack.state() == MediaStreamTrack.State.ENDED) EndedTrackState else LiveTrackState
 

@@ -21,12 +21,14 @@ import kotlinx.coroutines.launch
  */
 class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: Logger2?) {
     /**
-     * Set once by close3 and never cleared; afterwards pause2 and resume2 return early and
-     * replaceTrack2 throws.
+     * Set once by close and never cleared; afterwards pause and resume return early and
+     * replaceTrack throws.
      */
     var closed = false
     /** Producer ID. */
     val producerId = config.id
+    /** Producer ID as the server knows it. */
+    val id: String get() = producerId.value
     /** Local ID used by the send handler. */
     val localId = config.localId
     /** Local track. */
@@ -42,6 +44,8 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
     val handler = config.handler
     /** Observer */
     val observer = MutableSharedFlow<ConsumerCloseEvent>()
+    /** The same flow as [observer]. */
+    val events get() = observer
     /** Whether to stop tracks when they are dropped */
     val stopTracks = config.stopTracks
     /** Whether to disable track */
@@ -51,7 +55,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
 
     /**
      * Watches only the track held at construction, in the supplied scope; a track set later by
-     * replaceTrack2 is watched by that call instead.
+     * replaceTrack is watched by that call instead.
      */
     init {
         // Watch the state of the current track
@@ -67,13 +71,13 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
     /**
      * Close the producer with the given reason.
      */
-    suspend fun close3(reason: String) {
+    suspend fun close(reason: String) {
         if (closed) {
             return
         }
         Logger2.info("RtkMediaClient: Producer: close() with reason: $reason")
 
-        // Set before the first suspension point, so a repeated close3 made while the emit below is
+        // Set before the first suspension point, so a repeated close made while the emit below is
         // suspended returns at the check above.
         closed = true
 
@@ -104,7 +108,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
      * Stop track
      */
     fun stopTrack() {
-        // Failures are only logged, so close3 still emits its close event when stopping the track
+        // Failures are only logged, so close still emits its close event when stopping the track
         // throws.
         try {
             // Stop track if necessary
@@ -119,7 +123,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
     /**
      * Pause
      */
-    suspend fun pause2() {
+    suspend fun pause() {
         Logger2.info("RtkMediaClient: Producer: pause() for $producerId")
 
 
@@ -129,7 +133,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
             return
         }
 
-        // replaceTrack2 reads this flag to decide whether the handler receives a new track while
+        // replaceTrack reads this flag to decide whether the handler receives a new track while
         // paused.
         paused = true
 
@@ -140,7 +144,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
 
         // Stop RTP on pause if configured
         if (zeroRtpOnPause) {
-            // The handler gets null in place of the track; resume2 passes the current track back.
+            // The handler gets null in place of the track; resume passes the current track back.
             handler.replaceTrack3(localId, null)
         }
 
@@ -153,7 +157,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
     /**
      * Replaces current track with new track
      */
-    suspend fun replaceTrack2(track: MediaTrack?) {
+    suspend fun replaceTrack(track: MediaTrack?) {
         Logger2.info("RtkMediaClient: BaseProducer: replaceTrack() with ${(track as LocalVideoTrack?)?.id()}")
 
         // A closed producer never takes the new track, so it is stopped here when stopTracks is
@@ -185,7 +189,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
 
         // Hand the new track to the handler unless paused with zero RTP.
         if (!zeroRtpOnPause || !paused) {
-            // While paused with zeroRtpOnPause the handler keeps null; resume2 later hands it
+            // While paused with zeroRtpOnPause the handler keeps null; resume later hands it
             // this.track, which by then is the new track.
             handler.replaceTrack3(localId, track)
         }
@@ -212,7 +216,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
     /**
      * resume operation
      */
-    suspend fun resume2() {
+    suspend fun resume() {
         Logger2.info("RtkMediaClient: Producer: resume() for $producerId")
 
         if (closed) {
@@ -228,7 +232,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
         }
 
         if (zeroRtpOnPause) {
-            // Restores the track withdrawn by pause2; it is sent even when the producer was not
+            // Restores the track withdrawn by pause; it is sent even when the producer was not
             // paused.
             handler.replaceTrack3(localId, track)
         }

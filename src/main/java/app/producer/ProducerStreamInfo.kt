@@ -10,9 +10,9 @@ import app.plugin3.MediaTrack
  *
  * @property track Local media track
  * @property stream Media stream
- * @property codecs Codec settings
  * @property encodings List of encodings
- * @property parameters Encoding parameters
+ * @property codecOptions Codec settings
+ * @property appData Application data
  */
 class ProducerStreamInfo(
     /** Local media track. */
@@ -21,12 +21,12 @@ class ProducerStreamInfo(
     /** Media stream. */
     val stream: MediaStream,
 
-    /** Codec */
-    val codecs: List<*>?,
-
     /** List of encoding parameters. */
-    val encodings: List<*>?,
+    val encodings: List<Any?>?,
 
-    /** Encoded parameters */
-    val parameters: Map<*, *>?
+    /** Codec */
+    val codecOptions: List<*>?,
+
+    /** Application data */
+    val appData: Map<String, Any?>?
 )

@@ -36,30 +36,30 @@ import dorrador.org.webrtc.MediaConstraints
 import sdp.Bandwidth
 import sdp.ConnectionData
 import sdp.Fmtp
-import sdp.Media
-import sdp.MediaConfig
+import sdp.SdpMediaSection as Media
+import sdp.Media as MediaConfig
 import sdp.ProtocolVersion
-import sdp.SdpCandidate
+import sdp.IceCandidate as SdpCandidate
 import sdp.SdpCrypto
-import sdp.SdpExtmap
-import sdp.SdpFingerprint
+import sdp.Candidate as SdpExtmap
+import sdp.Fingerprint as SdpFingerprint
 import sdp.SdpGrammar
-import sdp.SdpGroup
-import sdp.SdpImageattrs
-import sdp.SdpInvalid
-import sdp.SdpMaxPtime
-import sdp.SdpMsidSemantic
+import sdp.MediaGroup as SdpGroup
+import sdp.ImageAttr as SdpImageattrs
+import sdp.Attribute as SdpInvalid
+import sdp.MaxPtime as SdpMaxPtime
+import sdp.Group as SdpMsidSemantic
 import sdp.SdpOrigin
-import sdp.SdpPtime
+import sdp.Ptime as SdpPtime
 import sdp.SdpRids
 import sdp.SdpRtcp
 import sdp.SdpRtcpfb
 import sdp.SdpRtcpfbTrrint
-import sdp.SdpRtp
-import sdp.SdpSctpmap
-import sdp.SdpSsrc
-import sdp.SdpSsrcGroup
-import sdp.SdpTsRefClock
+import sdp.MediaConfig as SdpRtp
+import sdp.Sctpmap as SdpSctpmap
+import sdp.Extmap as SdpSsrc
+import sdp.SsrcGroup as SdpSsrcGroup
+import sdp.TsRefClock as SdpTsRefClock
 import sdp.SessionDescription2
 import sdp.Timing
 import sending.SendTrackOptions
@@ -81,7 +81,7 @@ import media.unifiedplan.IceConnectionStateCollector
 import media.unifiedplan.IceGatheringStateCollector
 import media.unifiedplan.NegotiationNeededCollector
 import unifiedplan.TrackEventCollector
-import media.unifiedplan.TransceiverRegistrar
+import media.unifiedplan.DataChannelRegistrar as TransceiverRegistrar
 import util.SdpValues
 import util.TrackStates
 import kotlin.coroutines.coroutineContext
@@ -89,30 +89,31 @@ import kotlin.coroutines.suspendCoroutine
 
 class MediaTransport(
     private val config: ConsumerDispatcher,
-    private val coroutineScope: CoroutineScope,
+    val coroutineScope: CoroutineScope,
     private val platform: Logger2
-) {
+) : transport.Transport {
     private var producingTransportId: String? = null
-    private var closed = false
+    override var closed = false
+        private set
     private val transportId: String = config.id
-    private val direction = config.direction
-    private val unifiedPlan = MediaUnifiedPlanClient(coroutineScope, platform)
+    val direction = config.direction
+    val unifiedPlan = MediaUnifiedPlanClient(coroutineScope, platform)
 
-    private var connectionState: ConnectionState = ConnectionState.New
-    private var connectedSignal = CompletableDeferred<Unit>()
+    var connectionState: ConnectionState = ConnectionState.New
+    internal var connectedSignal = CompletableDeferred<Unit>()
 
     // Messages sent to the server and messages received from it
-    private val events = MutableSharedFlow<ConnectionStateEvent>()
-    private val requests = MutableSharedFlow<ConnectionStateEvent>()
+    val events = MutableSharedFlow<ConnectionStateEvent>()
+    val requests = MutableSharedFlow<ConnectionStateEvent>()
 
     private val produceMutex = Mutex()
     private val consumeMutex = Mutex()
 
-    private val producers = mutableMapOf<ProducerId, Producer>()
-    private val consumers = mutableMapOf<Any, Consumer>()
-    private val trackHandlers = mutableMapOf<String, TrackEventHandler>()
+    internal val producers = mutableMapOf<ProducerId, Producer>()
+    internal val consumers = mutableMapOf<Any, Consumer>()
+    internal val trackHandlers = mutableMapOf<String, TrackEventHandler>()
     private val pendingConsumers = mutableMapOf<ConsumerId, TrackHandlerInfo>()
-    private val pendingTracks = mutableMapOf<String, TrackEvent>()
+    internal val pendingTracks = mutableMapOf<String, TrackEvent>()
     private val closeMutex = Mutex()
     private val transportListeners = mutableMapOf<Any, Any>()
 
@@ -783,18 +784,18 @@ class MediaTransport(
             val producerId = key.value
             val screenShare = opt.screenShare
             // The screenShare flag travels in appData as well as in the options.
-            val appData = linkedMapOf("screenShare" to screenShare)
+            val appData = linkedMapOf<String, Any?>("screenShare" to screenShare)
             val options = ConsumerCreationTaskOptions(
-                opt.id,
-                opt.producerId,
+                ConsumerId(opt.id),
+                opt.label,
                 opt.streamId,
                 screenShare,
                 opt.paused,
                 opt.kind,
-                opt.label,
                 opt.peerId,
                 opt.source,
-                producerId,
+                opt.mimeType,
+                key,
                 appData
             )
             answers.add(createConsumer(options))
@@ -821,7 +822,7 @@ class MediaTransport(
         val job = coroutineScope.launch(block = PendingConsumerJob(this, key, task, consumer))
         val handler = TrackEventHandler(job, consumer, task, this, options)
 
-        val existing = pendingConsumers[ConsumerId(options.consumerId)]
+        val existing = pendingConsumers[options.consumerId]
         if (existing != null) {
             // A known consumer whose entry carries no track returns without invoking the handler,
             // leaving the deferred to the launched job.
@@ -859,7 +860,7 @@ class MediaTransport(
         // onTrack is handed to the plan setup, so incoming tracks are routed into the rendezvous
         // above.
         val planSetup = PlanSetup(config.direction, config.iceServers, ::onTrack)
-        val planScope = unifiedPlan.scope
+        val planScope = unifiedPlan.scope as CoroutineScope
         PlatformLog.d("RtkMediaClient: MediaUnifiedPlan: init()")
         unifiedPlan.direction = config.direction
 
@@ -895,6 +896,10 @@ class MediaTransport(
     }
 
     fun getTransportId() = transportId
+
+    override val id: String get() = transportId
+
+    override val handler: MediaUnifiedPlanClient get() = unifiedPlan
 
     fun getProducingTransportId() = producingTransportId
 
@@ -960,14 +965,14 @@ class MediaTransport(
 
         val producer = Producer(
             ProducerConfig(
-                producerId,
+                ProducerId(producerId),
                 localId,
                 track,
                 false,
                 true,
                 false,
                 unifiedPlan,
-                opt.appData ?: emptyMap()
+                opt.appData ?: emptyMap<String, Any?>()
             ),
             coroutineScope,
             platform
@@ -998,22 +1003,23 @@ class MediaTransport(
 
         val sdp = SessionDescription2(answer.sdp)
         // Audio sections get NACK feedback for their first payload type
-        sdp.media = sdp.media.map { item ->
-            if (item.mediaLine?.type == "audio") {
-                val mediaLine = item.mediaLine!!
+        sdp.mediaDescriptions = ArrayList(sdp.mediaDescriptions.map { item ->
+            if (item.media?.type == "audio") {
+                val mediaLine = item.media!!
                 // The first token of the m= payload list is used. For payloads "111 63 9" the
                 // audio section gets one NACK entry for "111".
-                val payload = mediaLine.payloads.split(" ").first()
+                val payload = mediaLine.formats.split(" ").first()
                 // This replaces the section's whole rtcp-fb list, so any other feedback lines in
                 // the answer are dropped. toInt(10) throws on a non-numeric payload and normalizes
                 // leading zeros, so "0111" becomes "111".
-                item.rtcpFb = mutableListOf(SdpRtcpfb(payload.toInt(10).toString(), "nack", null))
+                item.ssrcGroups.clear()
+                item.ssrcGroups.add(SdpRtcpfb(payload.toInt(10).toString(), "nack", null))
             }
             item
-        }.toMutableList()
+        })
 
         // The answer keeps its original type, and only the SDP text is rewritten.
-        val answerSd = SessionDescription(answer.type, sdp.write())
+        val answerSd = SessionDescription(answer.type, sdp.toSdp())
         unifiedPlan._pc.setLocalDescription(answerSd)
         return answerSd
     }

@@ -1,0 +1,4 @@
+package app.events
+
+/** A consumer paused or resumed. */
+enum class ConsumerEventKind { PAUSE, RESUME }

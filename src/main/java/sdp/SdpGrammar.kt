@@ -1,0 +1,133 @@
+package sdp
+
+/**
+ * The line patterns the media client's SDP readers use, each anchored to the whole value after
+ * "x=" (so find and matchEntire agree), with the same capture groups as [SdpSyntax]. Every
+ * pattern is also reachable under its "...Regex" name.
+ */
+object SdpGrammar {
+    private fun whole(r: Regex) = Regex("^(?:${r.pattern})$")
+
+    val version = whole(SdpSyntax.version)
+    val origin = whole(SdpSyntax.origin)
+    val name = whole(SdpSyntax.sessionName)
+    val description = whole(SdpSyntax.sessionInfo)
+    val uri = whole(SdpSyntax.uri)
+    val email = whole(SdpSyntax.email)
+    val phone = whole(SdpSyntax.phone)
+    val timezones = whole(SdpSyntax.zone)
+    val repeats = whole(SdpSyntax.repeats)
+    val timing = whole(SdpSyntax.timing)
+    val connection = whole(SdpSyntax.connection)
+    val bandwidth = whole(SdpSyntax.bandwidth)
+    val media = whole(SdpSyntax.media)
+    val rtp = whole(SdpSyntax.rtpmap)
+    val rtpmap = rtp
+    val fmtp = whole(SdpSyntax.fmtp)
+    val control = whole(SdpSyntax.control)
+    val rtcp = whole(SdpSyntax.rtcp)
+    val rtcpFbTrrInt = whole(SdpSyntax.rtcpFbTrrint)
+    val rtcpFb = whole(SdpSyntax.rtcpFb)
+    /** a=extmap: value, direction, encrypt-uri, uri, config. */
+    val ext = whole(SdpSyntax.candidate)
+    val extmap = ext
+    val extmapAllowMixed = whole(SdpSyntax.plainAttr)
+    /** a=crypto: id, suite, config, session config. */
+    val crypto = whole(SdpSyntax.ssrc)
+    val setup = whole(SdpSyntax.setup)
+    val connectionType = whole(SdpSyntax.connectionAttr)
+    val mid = whole(SdpSyntax.mid)
+    val msid = whole(SdpSyntax.msid)
+    val ptime = whole(SdpSyntax.ptime)
+    val maxptime = whole(SdpSyntax.maxPtime)
+    val direction = whole(SdpSyntax.flagA)
+    val icelite = whole(SdpSyntax.flagB)
+    val iceLite = icelite
+    val iceUfrag = whole(SdpSyntax.iceUfrag)
+    val icePwd = whole(SdpSyntax.icePwd)
+    val fingerprint = whole(SdpSyntax.fingerprint)
+    /** a=candidate: the 13 fields of an ICE candidate. */
+    val candidate = whole(SdpSyntax.iceCandidate)
+    val endOfCandidates = whole(SdpSyntax.plainB)
+    val remoteCandidates = whole(SdpSyntax.remoteCandidates)
+    val iceOptions = whole(SdpSyntax.iceOptions)
+    /** a=ssrc: id, attribute, value. */
+    val ssrc = whole(SdpSyntax.extmap)
+    val ssrcGroup = whole(SdpSyntax.msidPair)
+    val msidSemantic = whole(SdpSyntax.group)
+    /** a=group: type, mids. */
+    val group = whole(SdpSyntax.crypto)
+    val rtcpMux = whole(SdpSyntax.flagD)
+    val rtcpRsize = whole(SdpSyntax.flagE)
+    val sctpmap = whole(SdpSyntax.sctpmap)
+    val xGoogleFlag = whole(SdpSyntax.googleFlag)
+    val rid = whole(SdpSyntax.rid)
+
+    val versionRegex get() = version
+    val originRegex get() = origin
+    val nameRegex get() = name
+    val descriptionRegex get() = description
+    val uriRegex get() = uri
+    val emailRegex get() = email
+    val phoneRegex get() = phone
+    val timezonesRegex get() = timezones
+    val repeatsRegex get() = repeats
+    val timingRegex get() = timing
+    val connectionRegex get() = connection
+    val bandwidthRegex get() = bandwidth
+    val mediaRegex get() = media
+    val rtpRegex get() = rtp
+    val fmtpRegex get() = fmtp
+    val controlRegex get() = control
+    val rtcpRegex get() = rtcp
+    val rtcpFbTrrIntRegex get() = rtcpFbTrrInt
+    val rtcpFbRegex get() = rtcpFb
+    val extRegex get() = ext
+    val extmapAllowMixedRegex get() = extmapAllowMixed
+    val cryptoRegex get() = crypto
+    val setupRegex get() = setup
+    val connectionTypeRegex get() = connectionType
+    val midRegex get() = mid
+    val msidRegex get() = msid
+    val ptimeRegex get() = ptime
+    val maxptimeRegex get() = maxptime
+    val directionRegex get() = direction
+    val iceliteRegex get() = icelite
+    val iceUfragRegex get() = iceUfrag
+    val icePwdRegex get() = icePwd
+    val fingerprintRegex get() = fingerprint
+    val candidateRegex get() = candidate
+    val endOfCandidatesRegex get() = endOfCandidates
+    val remoteCandidatesRegex get() = remoteCandidates
+    val iceOptionsRegex get() = iceOptions
+    val ssrcRegex get() = ssrc
+    val ssrcGroupRegex get() = ssrcGroup
+    val msidSemanticRegex get() = msidSemantic
+    val groupRegex get() = group
+    val rtcpMuxRegex get() = rtcpMux
+    val rtcpRsizeRegex get() = rtcpRsize
+    val sctpmapRegex get() = sctpmap
+    val xGoogleFlagRegex get() = xGoogleFlag
+    val ridRegex get() = rid
+
+    fun parseImageattrs(value: String): ImageAttr? = SdpSyntax.imageAttr(value)
+    fun parseImageAttrs(value: String): ImageAttr? = SdpSyntax.imageAttr(value)
+    fun parseSimulcast(value: String): Simulcast? = SdpSyntax.simulcast(value)
+    fun parseSimulcast03(value: String): String? = SdpSyntax.simulcastDesc(value)
+    fun parseFramerate(value: String): Framerate? = SdpSyntax.frameRate(value)
+    fun parseSourceFilter(value: String): StreamInfo? = SdpSyntax.streamInfo(value)
+    fun parseBundleOnly(value: String): String? = SdpSyntax.flagF(value)
+    fun parseLabel(value: String): String? = SdpSyntax.label(value)
+    fun parseSctpPort(value: String): SctpPort? = SdpSyntax.sctpPort(value)
+    fun parseMaxMessageSize(value: String): MaxMessageSize? = SdpSyntax.maxMessageSize(value)
+    fun parseTsRefClock(value: String): TsRefClock? = SdpSyntax.tsRefClock(value)
+    fun parseMediaClk(value: String): MediaClock? = SdpSyntax.mediaClock(value)
+    fun parseKeywords(value: String): String? = SdpSyntax.keywds(value)
+    fun parseContent(value: String): String? = SdpSyntax.content(value)
+    fun parseBfcpFloorCtrl(value: String): String? = SdpSyntax.flagG(value)
+    fun parseBfcpConfId(value: String): String? = SdpSyntax.flagH(value)
+    fun parseBfcpUserId(value: String): String? = SdpSyntax.flagI(value)
+    fun parseBfcpFloorId(value: String): GroupAttr? = SdpSyntax.groupAttr(value)
+    /** Any other attribute, kept whole. */
+    fun parseInvalid(value: String): String? = SdpSyntax.attribute(value)
+}
