@@ -6,9 +6,9 @@ import app.call2.AudioDevice
 import app.callback.ResultCallback
 import app.capture.PendingCapture
 import app.chat2.ChatSession
-import app.events2.AudioEventsEmitter
+import app.events2.MediaStateEvents as AudioEventsEmitter
 import app.events2.ChatEventsEmitter
-import app.events2.StageEventsEmitter
+import app.events2.StageEvents as StageEventsEmitter
 import app.events2.WaitlistEventsEmitter
 import app.keys.EntryKey
 import app.meeting.RemoteParticipant
@@ -25,7 +25,8 @@ import app.updates.UpdateChannel
 import app.waitingroom.WaitlistEntry
 import app.work.WorkEvent
 import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
+import io.ktor.client.HttpClientConfigDefaults
+import io.ktor.client.HttpClientDefaults
 import io.ktor.client.plugins.HttpClientPlugin
 import kotlin.jvm.internal.Ref
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -133,7 +134,7 @@ public class DispatchingFunction(
     12 -> {
       val device = lambda as AudioDevice
       val emitter = p1 as AudioEventsEmitter
-      val call = emitter.call
+      val call = emitter.payload
       (call.target as HashMap<*, *>).clear()
       val arguments = call.target as HashMap<String, Any?>
       arguments.put("name", "onAudioDeviceChanged")
@@ -171,7 +172,7 @@ public class DispatchingFunction(
     // Element printer of a collection's toString that must not recurse into itself.
     17 -> if (p1 === (lambda as AbstractCollection<*>)) "(this Collection)" else p1.toString()
     18 -> {
-      val serializer = lambda as O8.b_2
+      val serializer = lambda as O8.b_2<*>
       val builder = p1 as ClassSerialDescriptorBuilder
       builder.annotations = serializer.c as List<Annotation>
       Unit
@@ -179,7 +180,7 @@ public class DispatchingFunction(
     19 -> {
       val descriptor = lambda as S8.b0_2
       val index = p1 as Int
-      descriptor.e[index] + ": " + descriptor.i(index).serialName
+      descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
     }
     20 -> {
       val serializer = lambda as S8.o0
@@ -193,7 +194,7 @@ public class DispatchingFunction(
       val request = lambda as StageAccessRequest
       val emitter = p1 as StageEventsEmitter
       val participant = request.participant
-      val call = emitter.call
+      val call = emitter.payload
       (call.target as HashMap<*, *>).clear()
       val arguments = call.target as HashMap<String, Any?>
       arguments.put("name", "onNewStageAccessRequest")
@@ -205,7 +206,7 @@ public class DispatchingFunction(
     22 -> {
       val request = lambda as StageRequest
       val participant: Participant = p1 as RemoteParticipant
-      participant.id == request.participantId
+      participant.id == request.peerId
     }
     23 -> {
       val encoder = lambda as U8.z_2
@@ -234,7 +235,7 @@ public class DispatchingFunction(
     }
     // p1 is ignored.
     27 -> (lambda as PendingCapture).result
-    28 -> HttpClient.b(lambda as HttpClient, p1 as Throwable)
-    else -> HttpClientConfig.b(lambda as HttpClientPlugin<*, *>, p1 as HttpClient)
+    28 -> HttpClientDefaults.b(lambda as HttpClient, p1 as Throwable)
+    else -> HttpClientConfigDefaults.b(lambda as HttpClientPlugin<*, *>, p1 as HttpClient)
   }
 }

@@ -10,6 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * FlowCollector.
  */
 class EventCollector(private val kind: Int, private val target: Any?) : FlowCollector<Any?> {
+    @JvmField val buffer = ArrayDeque<Any?>()
+
     @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: Any?) {
         when (kind) {

@@ -87,7 +87,7 @@ class DispatchTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                                 session.fsync(output)
                             }
                         }
-                        val hash = sha.digest().joinToString("", transform = ClientSetupHandler(16))
+                        val hash = sha.digest().joinToString("", transform = ClientSetupHandler(16) as (Byte) -> CharSequence)
                         // The comparison ignores case, so an uppercase published digest still
                         // matches.
                         if (!hash.equals(digest, ignoreCase = true)) {

@@ -1,6 +1,6 @@
 package app.events2
 
-import app.media.UnsupportedJsonException
+import kotlin.NoWhenBranchMatchedException as UnsupportedJsonException
 import app.events.EventPayload
 import app.events.EventSender
 import app.self.SelfParticipantState

@@ -7,17 +7,19 @@ import app.events2.StageEvents
 import app.state.DefaultState
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
-import io.ktor.client.HttpClientJvmKt
-import io.ktor.client.HttpClientKt
+import io.ktor.client.HttpClientConfigDefaults
+import io.ktor.client.HttpClientDefaults
+import io.ktor.client.HttpClientJvmDefaults as HttpClientJvmKt
+import io.ktor.client.HttpClientKtDefaults as HttpClientKt
 import io.ktor.client.engine.HttpClientEngineConfig
-import io.ktor.client.engine.HttpClientEngineFactory
-import io.ktor.client.engine.okhttp.OkHttpConfig
-import io.ktor.client.engine.okhttp.OkHttpEngine
-import io.ktor.client.plugins.BodyProgressKt
-import io.ktor.client.plugins.DefaultRequest
-import io.ktor.client.plugins.DoubleReceivePluginKt
-import io.ktor.client.plugins.HttpCallValidatorKt
-import io.ktor.client.plugins.HttpClientPlugin
+import io.ktor.client.engine.HttpClientEngineFactoryDefaults as HttpClientEngineFactory
+import io.ktor.client.engine.okhttp.OkHttpConfigDefaults as OkHttpConfig
+import io.ktor.client.engine.okhttp.OkHttpEngineDefaults as OkHttpEngine
+import io.ktor.client.plugins.BodyProgressDefaults as BodyProgressKt
+import io.ktor.client.plugins.DefaultRequestDefaults as DefaultRequest
+import io.ktor.client.plugins.DoubleReceivePluginDefaults as DoubleReceivePluginKt
+import io.ktor.client.plugins.HttpCallValidatorDefaults as HttpCallValidatorKt
+import io.ktor.client.plugins.HttpClientPluginDefaults as HttpClientPlugin
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.client.plugins.api.ClientPluginBuilder
@@ -26,7 +28,7 @@ import io.ktor.client.plugins.contentnegotiation.ContentNegotiationConfig
 import io.ktor.http.URLBuilder
 import io.ktor.serialization.kotlinx.json.json
 import meeting.events.MeetingEventListener
-import network.JsonConfig
+import network.NetworkJson as JsonConfig
 
 /** Several one-argument callbacks in one class; [kind] selects the body that runs. */
 class ClientSetupHandler(val kind: Int) : (Any?) -> Any {
@@ -44,27 +46,27 @@ class ClientSetupHandler(val kind: Int) : (Any?) -> Any {
                 val payload = events.payload
                 // The payload comes from the events object, so clearing first keeps earlier
                 // entries out and only the name is sent.
-                payload.values.clear()
-                payload.values.put("name", "onStageAccessRequestAccepted")
-                events.sender.send(payload.build())
+                payload.target.clear()
+                payload.target.put("name", "onStageAccessRequestAccepted")
+                events.bridge.onEvent(payload.argumentMap())
                 Unit
             }
 
             1 -> {
                 val events = argumentValue as StageEvents
                 val payload = events.payload
-                payload.values.clear()
-                payload.values.put("name", "onStageAccessRequestRejected")
-                events.sender.send(payload.build())
+                payload.target.clear()
+                payload.target.put("name", "onStageAccessRequestRejected")
+                events.bridge.onEvent(payload.argumentMap())
                 Unit
             }
 
             2 -> {
                 val events = argumentValue as StageEvents
                 val payload = events.payload
-                payload.values.clear()
-                payload.values.put("name", "onRemovedFromStage")
-                events.sender.send(payload.build())
+                payload.target.clear()
+                payload.target.put("name", "onRemovedFromStage")
+                events.bridge.onEvent(payload.argumentMap())
                 Unit
             }
 
@@ -147,11 +149,11 @@ class ClientSetupHandler(val kind: Int) : (Any?) -> Any {
 
             // Kinds 17 to 28 and the fallback pass their argument to the call on the same line and
             // return its result.
-            17 -> HttpClient.d(argumentValue as HttpClient)
+            17 -> HttpClientDefaults.d(argumentValue as HttpClient)
 
-            18 -> HttpClientConfig.f(argumentValue)
+            18 -> HttpClientConfigDefaults.f(argumentValue)
 
-            19 -> HttpClientConfig.a(argumentValue as HttpClientEngineConfig)
+            19 -> HttpClientConfigDefaults.a(argumentValue as HttpClientEngineConfig)
 
             20 -> HttpClientJvmKt.a(argumentValue as HttpClientConfig<*>)
 

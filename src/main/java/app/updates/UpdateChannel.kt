@@ -1,0 +1,4 @@
+package app.updates
+
+/** The numbered channel a chat update belongs to. */
+data class UpdateChannel(val id: Int)
