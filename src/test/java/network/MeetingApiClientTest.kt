@@ -67,6 +67,7 @@ class MeetingApiClientTest {
 
     @Test
     fun batchedLogsReachTheLogEndpoint() = runBlocking {
+        BatchLogger.buffer.clear()
         BatchLogger.metadata = LogMetadata(
             peerId, "user", meeting.id, "org-1", "2.0.0", true, "d", "n", "android", "android-core", null, null, null, null,
         )

@@ -52,7 +52,7 @@ class CallbackHandler(
                 val functionName = second as String
                 val arg = third
                 val emitter = p0 as PluginEmitter
-                emitter.callPluginFunction(plugin, functionName, arg)
+                emitter.sendPluginMessage(plugin, functionName, arg)
                 return Unit
             }
 

@@ -12,6 +12,7 @@ import app.result.Success
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import main.dispatch.d_2
+import plugins.MeetingPlugin
 
 class DorraDorPlugin(
     val id: String,
@@ -26,7 +27,7 @@ class DorraDorPlugin(
     val localState: PluginModel,
     val eventBus: d_2,
     val repository: PluginPermissions,
-) {
+) : MeetingPlugin(id, name, description, picture, isEnabled, isVisible, baseURL) {
     /**
      * Keyed by session name; disableLocal removes the "default" entry.
      */
@@ -46,7 +47,7 @@ class DorraDorPlugin(
             localState.enabled = false
         }
 
-        BatchLogger.debug("PluginModel::disableLocal::success", null)
+        BatchLogger.debug("PluginModel::disableLocal::success")
 
         // Always Success; no later step returns a failure.
         val result = Success(Unit)

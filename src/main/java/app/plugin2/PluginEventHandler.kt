@@ -21,9 +21,9 @@ class PluginEventHandler(val pluginInfo: MediaPickerHandler, val kind: Int) : (A
                         Pair("description", plugin.description),
                         Pair("picture", plugin.picture),
                         Pair("private", plugin.isPrivate),
-                        Pair("staggered", plugin.staggered),
+                        Pair("staggered", plugin.isStaggered),
                         Pair("baseURL", plugin.baseURL),
-                        Pair("isActive", plugin.activeState.value)
+                        Pair("isActive", plugin.localState.isActive)
                     )
                 // The emitter's payload map is cleared first so keys from an earlier event never
                 // carry over; only name and args remain.
@@ -43,9 +43,9 @@ class PluginEventHandler(val pluginInfo: MediaPickerHandler, val kind: Int) : (A
                         Pair("description", plugin.description),
                         Pair("picture", plugin.picture),
                         Pair("private", plugin.isPrivate),
-                        Pair("staggered", plugin.staggered),
+                        Pair("staggered", plugin.isStaggered),
                         Pair("baseURL", plugin.baseURL),
-                        Pair("isActive", plugin.activeState.value)
+                        Pair("isActive", plugin.localState.isActive)
                     )
                 val payload = emitter.payload
                 (payload.target as HashMap<String, Any?>).clear()

@@ -27,12 +27,12 @@ class WebViewPlatformView(
             val container = WebViewContainer(context)
             View.inflate(context, 2131492916, container)
 
-            val strChild = container.findViewById<FrameLayout>(2131296412)
+            val strChild = container.findViewById<FrameLayout>(2131296412)!!
             val sessionsByName = creationParams.sessionsByName
             val localState = creationParams.localState
 
             var webView: View? = null
-            if (localState.isEnabled) {
+            if (localState.enabled) {
                 // The "default" session is shared, so only the first view with no stored session
                 // creates and configures a web view; later views reuse it along with its loaded
                 // page.
@@ -43,7 +43,7 @@ class WebViewPlatformView(
                         append("DorraDorPlugin::setPlugin::")
                         append(creationParams.pluginName)
                         append("::")
-                        append(creationParams.accessSettings.id)
+                        append(creationParams.id)
                         BatchLogger.infoWithContext(toString(), null)
                     }
                     val platformWebView = components.wvComponent
@@ -60,9 +60,9 @@ class WebViewPlatformView(
                     platformWebView.addJavascriptInterface(jsBridge, "WebViewInterface")
                     platformWebView.setWebViewClient(PlatformWebViewClient(0))
                     platformWebView.setWebChromeClient(PlatformWebChromeClient(0, components))
-                    val listener = creationParams.serviceEventListener
-                    components.platformServicesListener = listener
-                    jsBridge.webViewEventHandler = listener
+                    val listener = creationParams.eventBus
+                    components.listener = listener
+                    jsBridge.a = listener
                     val localUrl = localState.localUrl as String?
                     if (localUrl != null) {
                         platformWebView.loadUrl(localUrl)

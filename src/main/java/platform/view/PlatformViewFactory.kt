@@ -6,7 +6,7 @@ import android.view.View
 import codec.ViewArgsCodec
 import instances.InstanceManager
 import io.flutter.plugin.platform.PlatformView
-import platform.view.PlatformViewFactory as FlutterPlatformViewFactory
+import io.flutter.plugin.platform.PlatformViewFactory as FlutterPlatformViewFactory
 import io.flutter.plugins.videoplayer.j_2
 import java.util.Objects
 import kotlin.coroutines.EmptyCoroutineContext

@@ -240,7 +240,7 @@ suspend fun RtkPluginManager.handlePluginMessage(pluginId: String, message: Plug
                 return
             }
             val eventPayload = try {
-                eventData.toJavaObject()
+                toJavaObject(eventData)
             } catch (e: Exception) {
                 BatchLogger.errorWithException("DorraDorPlugin::sendCustomPluginEventToParent::error", e)
                 return
