@@ -2,7 +2,7 @@ package participant
 
 import app.media.MediaHub
 import app.participant.ParticipantController
-import app.permissions.SessionConfig
+import app.permissions.HostPermissions as SessionConfig
 import app.stage.StageStatus
 import app.plugin3.MediaTrack
 import kotlinx.coroutines.CoroutineScope
@@ -40,6 +40,19 @@ abstract class BaseParticipant(
 
     val coroutineScope = CoroutineScope(app.context.E_2.A("DorraDorMeetingParticipant"))
 
+    /**
+     * The peer id under the names the controllers and helpers read: participantId (the self state
+     * takes it from its meta config) and peerId.
+     */
+    open val participantId: String get() = id
+
+    val peerId: String get() = id
+
+    /**
+     * The name toMap sends; the self state overrides it so that a rename reaches Dart.
+     */
+    open val displayName: String get() = name
+
     abstract val isAudioEnabled: Boolean
 
     abstract val isVideoEnabled: Boolean
@@ -55,7 +68,7 @@ abstract class BaseParticipant(
 
         map["id"] = id
         map["userId"] = userId
-        map["name"] = name
+        map["name"] = displayName
         map["picture"] = pictureUrl
         map["presetName"] = presetName
         map["isHost"] = host

@@ -1,3 +1,5 @@
+@file:JvmName("MessageMapperKt")
+
 package app.bridge
 
 import app.chat2.ChatMessage

@@ -41,7 +41,7 @@ abstract class RealtimeChatController(
     }
 
     private val characterLimit = 2_000
-    private val messages = SafeList(1)
+    private val messages = SafeList<Any?>(1)
 
     // The timestamp is in seconds, Date expects milliseconds
     fun formatTime(timestampMillis: Long): String {

@@ -42,6 +42,14 @@ open class ConsumerDispatcher(@JvmField val kind: Int) {
         for (listener in listeners) event(listener as L)
     }
 
+    /**
+     * Runs one action on each listener, in the order they were added. A controller may override it
+     * to hold actions back or follow them up.
+     */
+    open fun dispatchAction(action: (Any?) -> Any?) {
+        for (listener in listeners) action(listener)
+    }
+
     /** Passes an event object to each listener that takes one. */
     @Suppress("UNCHECKED_CAST")
     fun push(event: Any?) {

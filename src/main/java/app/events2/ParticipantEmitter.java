@@ -27,7 +27,7 @@ public final class ParticipantEmitter implements MeetingEventHandler {
     public final void sendUpdate(MediaHub mediaHub) {
         payload.target.clear();
         payload.target.put("name", "onUpdate");
-        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("participants", mediaHub.collectRoomState())));
+        payload.target.put("args", MapsKt.hashMapOf(new kotlin.Pair("participants", mediaHub.snapshot())));
         channel.onEvent(payload.argumentMap());
     }
 

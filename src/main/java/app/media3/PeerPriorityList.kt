@@ -5,8 +5,8 @@ package app.media3
  */
 class PeerPriorityList : Iterable<String> {
 
-    private val peerOrder = mutableListOf<String>()
-    private val peersById = mutableMapOf<String, PeerPriority>()
+    internal val peerOrder = mutableListOf<String>()
+    internal val peersById = mutableMapOf<String, PeerPriority>()
 
     fun indexOfPeer(peerId: String): Int {
         return if (peersById.containsKey(peerId)) {

@@ -9,7 +9,7 @@ suspend fun activatePeerBatchCoroutine(controller: ParticipantController, peerId
         // One call activates the whole list, so a failure here leaves no peer marked by the loop.
         controller.mediaState.activatePeers(peerIds)
         peerIds.forEach { peerId ->
-            gridState.markPeerJoined(peerId)
+            gridState.markJoined(peerId)
             BatchLogger.debug("ParticipantController::executeGridTransition::activated::$peerId")
         }
     } catch (e: CancellationException) {
@@ -18,6 +18,6 @@ suspend fun activatePeerBatchCoroutine(controller: ParticipantController, peerId
     } catch (e: Exception) {
         BatchLogger.errorWithException("ParticipantController::executeGridTransition::batch_activation_failed", e)
         // Fallback: mark all as joined
-        peerIds.forEach { gridState.markPeerJoined(it) }
+        peerIds.forEach { gridState.markJoined(it) }
     }
 }

@@ -12,10 +12,10 @@ suspend fun activatePendingPeerCoroutine(
         // The peer is marked joined whether activation succeeds or throws, and only the log line
         // differs.
         controller.mediaState.activatePeers(listOf(peerId))
-        gridState.markPeerJoined(peerId)
+        gridState.markJoined(peerId)
         BatchLogger.debug("ParticipantController::onPeerJoined::activated_pending_peer::$peerId")
     } catch (e: Exception) {
         BatchLogger.errorWithException("ParticipantController::onPeerJoined::activation_failed::$peerId", e)
-        gridState.markPeerJoined(peerId)
+        gridState.markJoined(peerId)
     }
 }

@@ -10,13 +10,13 @@ suspend fun deactivatePeerCoroutine(controller: ParticipantController, peerId: S
         // Remove video view
         val participant = controller.participants.firstOrNull { it.participantId == peerId }
         participant?.let { controller.recorderState?.removeVideoView(it) }
-        gridState.secondary.remove(peerId)
-        gridState.quaternary.remove(peerId)
+        (gridState.secondary as LinkedHashSet<String>).remove(peerId)
+        (gridState.quaternary as LinkedHashSet<String>).remove(peerId)
         BatchLogger.debug("ParticipantController::executeGridTransition::deactivated::$peerId")
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        gridState.secondary.remove(peerId)
-        gridState.quaternary.remove(peerId)
+        (gridState.secondary as LinkedHashSet<String>).remove(peerId)
+        (gridState.quaternary as LinkedHashSet<String>).remove(peerId)
     }
 }

@@ -1,7 +1,7 @@
 package app.participant
 
 import app.media.MediaHub
-import app.permissions.SessionConfig
+import app.permissions.HostPermissions as SessionConfig
 import participant.BaseParticipant
 import participant.MediaState
 
@@ -36,6 +36,12 @@ class Participant(
     internal var audioEnabled: Boolean = false
     internal var videoEnabled: Boolean = false
 
+    /**
+     * The listener of this participant's tile (its video view) while one is attached; peer
+     * actions reach it, and the active participants are those that have one.
+     */
+    var stateListener: Timing? = null
+
     override val isAudioEnabled: Boolean get() = this.audioEnabled
 
     override val isVideoEnabled: Boolean get() = this.videoEnabled
@@ -46,7 +52,7 @@ class Participant(
     override val isPinned: Boolean get() {
         val hasPinned =
                 participantController.participants
-                        .find { it.participantId == participantController.pinnedParticipantId }
+                        .find { it.participantId == participantController.pinnedPeerId }
                         ?.participantId == participantId
 
         return hasPinned
@@ -58,8 +64,8 @@ class Participant(
      */
     fun setAudioEnabled(state: Boolean) {
         this.audioEnabled = state
-        participantController.notifyEmitters(
-                handler =
+        participantController.dispatchAction(
+                action =
                         ParticipantEventHandler(participant = this, caseId = 20),
         )
     }
@@ -70,8 +76,8 @@ class Participant(
      */
     fun setVideoEnabled(state: Boolean) {
         this.videoEnabled = state
-        participantController.notifyEmitters(
-                handler =
+        participantController.dispatchAction(
+                action =
                         ParticipantEventHandler(
                                 participant = this,
                                 caseId = 19,

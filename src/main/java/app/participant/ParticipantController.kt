@@ -1,10 +1,7 @@
 package app.participant
 
 import app.base.ConsumerDispatcher
-import app.dorrador.bridge.RealtimeBridge
 import app.call2.MediaRoomController
-import app.dispatch.CallbackDispatcher
-import app.dispatch.MultiTaskInvoker
 import meeting.events.MeetingEventListener
 import app.events.ParticipantsEvent
 import app.websocket.WebSocketJoinRoomModel
@@ -12,9 +9,8 @@ import app.log.BatchLogger
 import app.media.MediaHub
 import app.meeting.MeetingType
 import participant.BaseParticipant
-import app.model.MediaFlags
 import app.permissions.ParticipantInfo
-import app.plugin3.PluginHandler
+import collections.SynchronizedMap
 import app.media3.PeerPriorityList
 import app.result.SafeList
 import app.room.Peer
@@ -25,14 +21,13 @@ import app.roompeers.RoomPeersInfoRepository
 import app.self.SelfParticipantState
 import app.self.SelfPinJob
 import inbound.MeetingPeerFlags
-import app.socket.PeerMetadata
-import app.socket.PeerMuteModel
+import inbound.MeetingPeerMetadata
+import inbound.WebSocketPeerMuteModel as PeerMuteModel
 import inbound.RecorderType
-import app.socket.SelectedPeers
+import inbound.WebSocketSelectedPeersModel as SelectedPeers
 import inbound.StageStatus
 import inbound.WebSocketMeetingPeerUser
 import app.stage.StageParticipant
-import app.waitingroom.WaitlistController
 import java.util.concurrent.CancellationException
 import kotlin.concurrent.withLock
 import kotlin.math.ceil
@@ -52,40 +47,40 @@ import kotlinx.coroutines.supervisorScope
  * Controls the participants of the meeting
  */
 class ParticipantController(
-    private val config: ParticipantInfo,
-    private val recorderState: RealtimeBridge?,
-    private val hostController: MediaHub,
-    private val mediaState: MediaRoomController,
-    private val scope: CoroutineScope,
+    internal val config: ParticipantInfo,
+    internal val recorderState: VideoViewRegistry?,
+    internal val hostController: MediaHub,
+    internal val mediaState: MediaRoomController,
+    internal val scope: CoroutineScope,
     private val flutterNotifier: MediaHub,
-    private val meetingType: MeetingType,
+    internal val meetingType: MeetingType,
     private val participantRepository: RoomPeersInfoRepository,
-    private val peerIdMap: PluginHandler
+    private val peerIdMap: SynchronizedMap
 ): ConsumerDispatcher(24), MeetingEventListener {
 
     /**
      * List of participants of the meeting
      */
-    private val participants = SafeList<Participant>(1)
-    private val pendingParticipants = SafeList<Participant>(0)
-    private val participantsToJoin = SafeList<Participant>(0)
+    internal val participants = SafeList<Participant>(1)
+    internal val pendingParticipants = SafeList<Participant>(0)
+    internal val participantsToJoin = SafeList<Participant>(0)
     
 
-    private val gridState = MediaHub(4)
+    internal val gridState = MediaHub(4)
     private val layoutState = MediaHub(29)
 
-    private var pageState = PageState(0, 0, false, false)
+    internal var pageState = PageState(0, 0, false, false)
     private var transitionJob: Job? = null
-    private var pendingPage: Pair<List<String>, Boolean>? = null
+    internal var pendingPage: Pair<List<String>, Boolean>? = null
 
     lateinit var selfParticipant: SelfParticipantState
 
-    private var roomPeersCache: WaitlistController? = null
-    private var pinnedPeerId: String? = null
+    var waitlistController: Y3.h_2? = null
+    internal var pinnedPeerId: String? = null
     private val peerScope = MainScope()
 
     val peersInfo = mutableMapOf<String, RoomPeerInfo>()
-    private var activeSpeakerId: String? = null
+    internal var activeSpeakerId: String? = null
 
     init {
         // Room peer info is fetched on the IO dispatcher and handled in scope.
@@ -114,7 +109,7 @@ class ParticipantController(
         }
     }
 
-    override fun onPeerIdChanged(oldPeerId: String, newPeerId: String?) {
+    override fun onPeerIdChanged(oldPeerId: String, newPeerId: String) {
         val peersByPeerId = peerIdMap.peers
         peerIdMap.lock.withLock {
             // The peer set is copied to the new id under the lock before the old id is removed. An
@@ -178,11 +173,11 @@ class ParticipantController(
     fun updatePeer(meetingPeerUser: WebSocketMeetingPeerUser) {
         val localParticipant = meetingPeerUser.id
 
-        if (localParticipant == selfParticipant.peer.id) {
+        if (localParticipant == selfParticipant.id) {
             return
         }
 
-        val createdParticipant: Participant? = if (localParticipant == selfParticipant.peer.id) {
+        val createdParticipant: Participant? = if (localParticipant == selfParticipant.id) {
             null
         } else {
             val roomPeerInfo = peersInfo[localParticipant]
@@ -194,46 +189,45 @@ class ParticipantController(
 
                 val stageStatus: StageStatus? = roomPeerInfo.stageType?.let { roomStageType ->
                     when (roomStageType) {
-                        StageParticipant.ON_STAGE -> StageStatus.ON_STAGE
-                        StageParticipant.REQUESTED_TO_JOIN_STAGE -> StageStatus.REQUESTED_TO_JOIN_STAGE
-                        StageParticipant.ACCEPTED_TO_JOIN_STAGE -> StageStatus.ACCEPTED_TO_JOIN_STAGE
+                        StageType.STAGE_TYPE_ON_STAGE -> StageStatus.ON_STAGE
+                        StageType.STAGE_TYPE_REQUESTED_STAGE -> StageStatus.REQUESTED_TO_JOIN_STAGE
+                        StageType.STAGE_TYPE_APPROVED_STAGE -> StageStatus.ACCEPTED_TO_JOIN_STAGE
                         else -> StageStatus.OFF_STAGE
                     }
                 }
 
                 val roomPeerFlags = roomPeerInfo.flags
                 val mediaPeerFlags = MeetingPeerFlags(
-                        4,
-                        roomPeerFlags?.isHidden ?: false,
-                        roomPeerFlags?.presetType == "RECORDER")
+                        hiddenParticipant = roomPeerFlags?.hidden_participant ?: false,
+                        recorder = roomPeerFlags?.recorder_type == "RECORDER")
 
-                val peerMetadata = PeerMetadata(meetingPeerUser.metadata.customId, roomPeerInfo.label)
+                val peerMetadata = MeetingPeerMetadata(meetingPeerUser.participantMetadata.viewType, roomPeerFlags?.preset_name)
 
                 val updatedPeer = WebSocketMeetingPeerUser(
                     localParticipant,
                     meetingPeerUser.userId,
-                    roomPeerInfo.name,
-                    meetingPeerUser.details,
-                    roomPeerInfo.picture,
+                    roomPeerInfo.displayName,
+                    meetingPeerUser.device,
+                    roomPeerInfo.displayPictureUrl,
                     meetingPeerUser.isHost,
-                    meetingPeerUser.isHidden,
+                    meetingPeerUser.webinarHiddenParticipant,
                     mediaPeerFlags,
                     roomPeerInfo.customParticipantId,
                     meetingPeerUser.audioMuted,
-                    meetingPeerUser.isPinned,
+                    meetingPeerUser.hiddenParticipant,
                     peerMetadata,
                     stageStatus ?: StageStatus.OFF_STAGE,
-                    meetingPeerUser.preset,
-                    meetingPeerUser.presetName,
+                    meetingPeerUser.requestToJoinType,
+                    meetingPeerUser.presetType,
                     meetingPeerUser.videoEnabled,
                     meetingPeerUser.recorderType)
 
                 val self = selfParticipant
 
-                if (updatedPeer.id == self.peer.id) {
+                if (updatedPeer.id == self.id) {
                     null
                 } else {
-                    val mediaFlags = MediaFlags(updatedPeer.flags.isRecorder, updatedPeer.flags.isHidden, false)
+                    val mediaFlags = updatedPeer.flags
 
                     Participant(
                         updatedPeer.id,
@@ -243,14 +237,14 @@ class ParticipantController(
                         updatedPeer.isHost ?: false,
                         updatedPeer.customParticipantId ?: "",
                         mediaFlags,
-                        updatedPeer.metadata.label ?: "",
-                        self.meetingInfo.meetingId,
+                        updatedPeer.participantMetadata.presetName ?: "",
+                        self.selfPermission.host,
                         this,
                         hostController
                     ).also { participant ->
                         participant.setAudioEnabled(!updatedPeer.audioMuted)
                         updatedPeer.videoEnabled?.let { participant.setVideoEnabled(it) }
-                        participant.stageParticipant = StageParticipant.fromStageStatus(updatedPeer.stageStatus)
+                        participant.stageStatus = StageParticipant.fromStageStatus(updatedPeer.stageStatus)
                     }
                 }
             } else {
@@ -263,15 +257,15 @@ class ParticipantController(
         }
 
         val peerId = createdParticipant.peerId
-        val mediaFlags = createdParticipant.mediaState
+        val mediaFlags = createdParticipant.participantFlags
         // Hidden and recorder peers are parked in participantsToJoin and skip pagination and
         // dispatch.
-        if ((mediaFlags.isHidden || mediaFlags.isRecorder) && peerId != selfParticipant.peer.id) {
+        if ((mediaFlags.hiddenParticipant || mediaFlags.recorder) && peerId != selfParticipant.id) {
             participantsToJoin.add(createdParticipant)
             return
         }
 
-        val mediaParticipant = participants.find(ParticipantEventHandler(createdParticipant, 7))
+        val mediaParticipant = participants.find { ParticipantEventHandler(createdParticipant, 7)(it) == true }
 
         // Only a newly added participant is synced to the grid. A known one still gets pagination
         // and listener dispatch below.
@@ -299,24 +293,24 @@ class ParticipantController(
             // On later pages a new participant triggers a page sync only while the pending page
             // has a free tile.
             if (pendingParticipants.items.size <
-                config.settings.grid.maxTiles) {
+                config.presetInfo.gridInfo.maxParticipants) {
                 scope.launch(block = PageSyncJob(this, page))
             }
         }
     }
 
     fun onPeerScreenShared(participant: Participant) {
-        participant.isScreenShareEnabled = true
+        participant.screenShareActive = true
 
         dispatchAction(ParticipantEventHandler(participant, 16))
 
         withPeer(participant.peerId, ParticipantEventHandler(participant, 17))
 
-        flutterNotifier.emitEvent(ParticipantsEvent(getActiveParticipants()))
+        flutterNotifier.dispatch(ParticipantsEvent(getActiveParticipants()))
     }
 
     fun onPeerScreenSharedEnded(incomingParticipant: Participant) {
-        val screenSharingParticipant = participants.find(ParticipantEventHandler(incomingParticipant, 0))
+        val screenSharingParticipant = participants.find { ParticipantEventHandler(incomingParticipant, 0)(it) == true }
 
             ?: run {
                 BatchLogger.warn("ParticipantController::onPeerScreenSharedEnded::" +
@@ -326,13 +320,13 @@ class ParticipantController(
             }
 
         val peerId = screenSharingParticipant.peerId
-        screenSharingParticipant.isScreenShareEnabled = false
+        screenSharingParticipant.screenShareActive = false
 
         dispatchAction(ParticipantEventHandler(incomingParticipant, 5))
 
         withPeer(peerId, ParticipantEventHandler(screenSharingParticipant, 9))
 
-        flutterNotifier.emitEvent(ParticipantsEvent(getActiveParticipants()))
+        flutterNotifier.dispatch(ParticipantsEvent(getActiveParticipants()))
 
         // Without a bridge nothing is disposed. With one, the map entry is removed even when no
         // renderer existed.
@@ -350,7 +344,7 @@ class ParticipantController(
     fun onPinPeer(peerId: String?) {
         BatchLogger.info("ParticipantController::onPinPeer")
 
-        val resetPin = MultiTaskInvoker(3, this)
+        val resetPin = PinResetTask(this)
 
         // A null id clears the pin. A blank id is logged and leaves the current pin in place.
         if (peerId == null) {
@@ -369,9 +363,9 @@ class ParticipantController(
 
         // selfParticipant is lateinit, so reading it before it is set throws; runCatching turns
         // that into "not self" and the pin goes through the normal path.
-        if (kotlin.runCatching { peerId == selfParticipant.peer.id }
+        if (kotlin.runCatching { peerId == selfParticipant.id }
                 .getOrDefault(false)) {
-            val controller = selfParticipant.controller
+            val controller = selfParticipant.session
 
             controller.scope.launch(block = SelfPinJob(controller))
 
@@ -394,7 +388,7 @@ class ParticipantController(
     fun updateParticipantOrder(selectedPeers: SelectedPeers) {
         val proximity = mutableListOf<String>().apply { addAll(selectedPeers.peerIds) }
 
-        val stageRank = mutableListOf<String>().apply { addAll(selectedPeers.stagePeerIds
+        val stageRank = mutableListOf<String>().apply { addAll(selectedPeers.compulsoryPeers
 
                 ?: emptyList()) }
 
@@ -429,7 +423,7 @@ class ParticipantController(
 
         val peerOrderSet = peerIds.toSet()
         if (page > 0) {
-            pendingParticipants.removeWhere(ParticipantFilterFunction(this, 3))
+            pendingParticipants.removeWhere { ParticipantFilterFunction(this, 3)(it) == true }
         }
 
         pendingParticipants.clear()
@@ -450,15 +444,15 @@ class ParticipantController(
             GridTransition(
 
                 peerOrderSet.filter {
-                    it != selfParticipant.peer.id
+                    it != selfParticipant.id
                 }.toSet(),
 
                 currentPendingPeerIds.filter {
-                    it != selfParticipant.peer.id && it !in peerOrderSet
+                    it != selfParticipant.id && it !in peerOrderSet
                 }.toSet()
             )
         } else {
-            gridState.computeSetDifferences(peerOrderSet)
+            gridState.diff(peerOrderSet).let { GridTransition(it.a as Set<String>, it.b as Set<String>) }
         }
 
         // No transition job is launched when nothing is activated or deactivated.
@@ -506,12 +500,12 @@ class ParticipantController(
         val onScreenPeerIds = visibleIds.filter { id -> participants.any(ParticipantMatcher(id, 3)) }
 
         val pinned = onScreenPeerIds.filter { it == pinnedPeerId }
-        val participantsList = participants.map(CallbackDispatcher(6))
+        val participantsList = participants.map { it.participantId }
 
         // Tiles left per page after on-screen and pinned peers. Example: maxTiles 9, 2 on-screen,
         // 1 pinned gives 6, so page 2 takes participantsList[6 until min(12, size)] after those
         // fixed peers.
-        val pageMod = config.settings.grid.maxTiles - onScreenPeerIds.size - pinned.size
+        val pageMod = config.presetInfo.gridInfo.maxParticipants - onScreenPeerIds.size - pinned.size
         val egfsError = (page - 1) * pageMod
 
         val egfsDiff = pageMod * page
@@ -527,8 +521,8 @@ class ParticipantController(
      * Actions are dropped until self has joined. Every dispatched action is followed by a second
      * one, while resetState skips both the join check and that follow-up.
      */
-    override fun dispatchAction(action: (Any?) -> Unit) {
-        if (!selfParticipant.controller.isJoined) return
+    override fun dispatchAction(action: (Any?) -> Any?) {
+        if (!selfParticipant.session.isJoined) return
 
         super.dispatchAction(action)
         super.dispatchAction(ParticipantFilterFunction(this, 6))
@@ -578,7 +572,7 @@ class ParticipantController(
     fun onPeersUpdated(peers: List<Peer>) {
         for (peer in peers) {
             // Hidden peers are skipped entirely and never reach updatePeer.
-            if (peer.isHidden) continue
+            if (peer.flags?.hidden_participant == true) continue
 
             val stageStatus = peer.stageType?.let { roomStageType ->
                 when (roomStageType) {
@@ -589,9 +583,9 @@ class ParticipantController(
                 }
             } ?: StageStatus.OFF_STAGE
 
-            val peerInfo = peer.metadata
-            val peerMetadata = PeerMetadata(peerInfo?.customId)
-            val presetType = peerInfo?.presetType
+            val peerInfo = peer.flags
+            val peerMetadata = MeetingPeerMetadata(presetName = peerInfo?.preset_name)
+            val presetType = peerInfo?.recorder_type
             val recorderType = when (presetType) {
                 "RECORDER" -> RecorderType.RECORDER
                 "LIVESTREAMER" -> RecorderType.LIVESTREAMER
@@ -599,14 +593,13 @@ class ParticipantController(
             }
             // Flags built here are replaced in updatePeer by flags from the cached room peer info.
             val meetingPeerUser = WebSocketMeetingPeerUser(
-                id = peer.id,
+                id = peer.peerId,
                 userId = peer.userId,
-                name = peer.name,
-                picture = peer.picture,
-                flags = MeetingPeerFlags(5, false, false),
+                name = peer.displayName,
+                picture = peer.displayPictureUrl,
+                flags = MeetingPeerFlags(),
                 customParticipantId = peer.customParticipantId,
-                isPinned = peerInfo?.isPinned ?: false,
-                metadata = peerMetadata,
+                participantMetadata = peerMetadata,
                 stageStatus = stageStatus,
                 recorderType = recorderType)
 
@@ -622,7 +615,7 @@ class ParticipantController(
      * Runs on peerScope, a MainScope, so peer actions execute on the main dispatcher independently
      * of scope.
      */
-    fun withPeer(participantId: String, action: (Participant) -> Unit) {
+    fun withPeer(participantId: String, action: (Any?) -> Any?) {
         peerScope.launch(block = PeerWithAction(this, participantId, action))
     }
 
@@ -654,7 +647,7 @@ class ParticipantController(
     }
 
     fun getActiveParticipants() =
-        participants.filter(CallbackDispatcher(9))
+        participants.filter { it.stateListener != null }
 
     fun processJoinedRoom(joinRoom: WebSocketJoinRoomModel) {
         val pinnedId = joinRoom.pinnedPeerId
@@ -662,14 +655,14 @@ class ParticipantController(
 
         if (peers.isNotEmpty()) {
             for (peer in peers) {
-                updatePeer(peer)
+                updatePeer(WebSocketMeetingPeerUser(id = peer.id, userId = peer.userId ?: peer.id, name = peer.name, requestToJoinType = peer.requestToJoinType))
             }
         }
 
         // An empty pinned id from the join payload is ignored and leaves no pin.
         if (pinnedId != null && pinnedId.length > 0) {
             pinnedPeerId = pinnedId
-            val participant = participants.find(ParticipantFilterFunction(this, 7))
+            val participant = participants.find { ParticipantFilterFunction(this, 7)(it) == true }
 
             if (participant != null) {
                 withPeer(participant.peerId, ParticipantEventHandler(participant, 10))
@@ -685,7 +678,7 @@ class ParticipantController(
      */
     fun computeVisibleParticipants(): List<String> {
         val source: Iterable<Participant> = when (meetingType) {
-            MeetingType.WEBINAR -> participants.filter(CallbackDispatcher(7))
+            MeetingType.WEBINAR -> participants.filter { it.stageStatus == StageParticipant.ON_STAGE }
             else -> participants
         }
         val allIds = source.map { it.peerId }.toSet()
@@ -705,21 +698,21 @@ class ParticipantController(
         // When self is on stage one tile is held back for self. Example: maxTiles 4 gives limit 3;
         // if two listed peers are participants, one filler is added.
         val limit = if (selfParticipant.stageStatus == StageParticipant.ON_STAGE) {
-            config.settings.grid.maxTiles - 1
+            config.presetInfo.gridInfo.maxParticipants - 1
         } else {
-            config.settings.grid.maxTiles
+            config.presetInfo.gridInfo.maxParticipants
         }
 
         val epinned = s
-            .filter { it != selfParticipant.peer.id && it in allIds }
+            .filter { it != selfParticipant.id && it in allIds }
             .toSet()
 
         val activeSpeakers = participants
-            .map(CallbackDispatcher(8))
+            .map { it.participantId }
             .toSet()
 
         val n = s
-            .filter { it != selfParticipant.peer.id && it !in allIds && it !in activeSpeakers }
+            .filter { it != selfParticipant.id && it !in allIds && it !in activeSpeakers }
             .toSet()
 
         val d = mutableListOf<String>()
@@ -735,7 +728,7 @@ class ParticipantController(
         if (remaining > 0) {
             val existing = d.toSet()
             val fillers = allIds
-                .filter { it != selfParticipant.peer.id && it !in existing }
+                .filter { it != selfParticipant.id && it !in existing }
 
             d += fillers.take(remaining)
         }
@@ -747,11 +740,11 @@ class ParticipantController(
         val participantCount = participants.size
         val isWebinar = meetingType == MeetingType.WEBINAR
 
-        val pageCount = if (participantCount >= config.settings.grid.maxTiles && !isWebinar) {
+        val pageCount = if (participantCount >= config.presetInfo.gridInfo.maxParticipants && !isWebinar) {
             // One page more than the ceiling. Example: maxTiles 9 with 18 participants gives 3
             // pages; with 8 participants, 1 page. Webinars always get one page, with no next or
             // previous.
-            ceil(participants.size.toFloat() / config.settings.grid.maxTiles).toInt() + 1
+            ceil(participants.size.toFloat() / config.presetInfo.gridInfo.maxParticipants).toInt() + 1
         } else {
             1
         }

@@ -21,7 +21,7 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
             // Cases 1 and 5 both report screen sharing as off, while case 16 reports it as on.
             1 -> {
                 val emitter = arg as ParticipantEmitter
-                emitter.sendScreenShareUpdate(participant, isSharing = false)
+                emitter.sendScreenShareUpdate(participant, false)
                 return Unit
             }
             // Cases 2 and 14 both unpin through Timing, and cases 3 and 15 both emit the unpinned
@@ -43,12 +43,12 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
                 emitter.payload.target.clear()
                 emitter.payload.target["name"] = "onParticipantLeave"
                 emitter.payload.target["args"] = mapOf("participant" to participant.toMap())
-                emitter.channel.invokeMethod(emitter.payload.args)
+                emitter.channel.onEvent(emitter.payload.argumentMap())
                 return Unit
             }
             5 -> {
                 val emitter = arg as ParticipantEmitter
-                emitter.sendScreenShareUpdate(participant, isSharing = false)
+                emitter.sendScreenShareUpdate(participant, false)
                 return Unit
             }
             6 -> {
@@ -65,7 +65,7 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
                 emitter.payload.target.clear()
                 emitter.payload.target["name"] = "onParticipantJoin"
                 emitter.payload.target["args"] = mapOf("participant" to participant.toMap())
-                emitter.channel.invokeMethod(emitter.payload.args)
+                emitter.channel.onEvent(emitter.payload.argumentMap())
                 return Unit
             }
             9 -> {
@@ -107,7 +107,7 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
             }
             16 -> {
                 val emitter = arg as ParticipantEmitter
-                emitter.sendScreenShareUpdate(participant, isSharing = true)
+                emitter.sendScreenShareUpdate(participant, true)
                 return Unit
             }
             17 -> {
@@ -129,7 +129,7 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
                 emitter.payload.target["name"] = "onVideoUpdate"
                 emitter.payload.target["args"] =
                         mapOf("participant" to participant.toMap(), "isEnabled" to value)
-                emitter.channel.invokeMethod(emitter.payload.args)
+                emitter.channel.onEvent(emitter.payload.argumentMap())
                 return Unit
             }
             20 -> {
@@ -141,7 +141,7 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
                 emitter.payload.target["name"] = "onAudioUpdate"
                 emitter.payload.target["args"] =
                         mapOf("participant" to participant.toMap(), "isEnabled" to value)
-                emitter.channel.invokeMethod(emitter.payload.args)
+                emitter.channel.onEvent(emitter.payload.argumentMap())
                 return Unit
             }
             21 -> {
@@ -150,7 +150,7 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
 
                 JsonHelpers.put(builder, "recorder", isRecording)
 
-                val isHiddenParticipant = participant.participantFlags.hidden
+                val isHiddenParticipant = participant.participantFlags.hiddenParticipant
                 // The hidden flag is written under both the snake_case and the camelCase key, so
                 // readers of either name find it.
                 JsonHelpers.put(builder, "hidden_participant", isHiddenParticipant)
@@ -164,7 +164,7 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
                 waitList.payload.target.clear()
                 waitList.payload.target["name"] = "onWaitListParticipantClosed"
                 waitList.payload.target["args"] = mapOf("participant" to participant.toMap())
-                waitList.bridge.invokeMethod(waitList.payload.args)
+                waitList.bridge.onEvent(waitList.payload.argumentMap())
                 return Unit
             }
             23 -> {
@@ -172,7 +172,7 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
                 waitList.payload.target.clear()
                 waitList.payload.target["name"] = "onWaitListParticipantRejected"
                 waitList.payload.target["args"] = mapOf("participant" to participant.toMap())
-                waitList.bridge.invokeMethod(waitList.payload.args)
+                waitList.bridge.onEvent(waitList.payload.argumentMap())
                 return Unit
             }
             // Cases 24 and 25 both send the accepted event through WaitListEvents.
@@ -191,7 +191,7 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
                 waitList.payload.target.clear()
                 waitList.payload.target["name"] = "onWaitListParticipantJoined"
                 waitList.payload.target["args"] = mapOf("participant" to participant.toMap())
-                waitList.bridge.invokeMethod(waitList.payload.args)
+                waitList.bridge.onEvent(waitList.payload.argumentMap())
                 return Unit
             }
             else -> {

@@ -4,8 +4,8 @@ package app.participant
  * Every caseId, listed or not, runs the same exact, case-sensitive comparison of participantId
  * with expectedId.
  */
-internal class ParticipantMatcher(val expectedId: String, val caseId: Int) : (Any?) -> Any? {
-    override fun invoke(arg: Any?): Any {
+internal class ParticipantMatcher(val expectedId: String, val caseId: Int) : (Any?) -> Boolean {
+    override fun invoke(arg: Any?): Boolean {
         // An arg that is not a Participant throws ClassCastException.
         val participant = arg as Participant
         val matched = when (caseId) {

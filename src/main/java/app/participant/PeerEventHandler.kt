@@ -1,16 +1,15 @@
 package app.participant
 
-import app.dorrador.bridge.RealtimeBridge
 import kotlinx.coroutines.launch
 
-private suspend fun peerEventHandler(controller: ParticipantController, payload: PeerEvent): Unit {
+internal suspend fun peerEventHandler(controller: ParticipantController, payload: PeerEvent): Unit {
     val scope = controller.scope
 
     when (payload) {
         is PeerJoined -> {
             val peerInfo = payload.info
             val peerId = peerInfo.peerId
-            val localUserId = controller.getSelfParticipant().details.userId
+            val localUserId = controller.selfParticipant.id
             // The local user and peers without a display name are never added to peersInfo.
             if (peerId != localUserId && peerInfo.displayName != null) {
                 controller.peersInfo[peerId] = peerInfo
@@ -18,9 +17,9 @@ private suspend fun peerEventHandler(controller: ParticipantController, payload:
         }
 
         is PeerLeft -> {
-            val userId = controller.getSelfParticipant().details.userId
+            val userId = controller.selfParticipant.id
             val eventId = payload.id
-            val bridge = controller.realtimeBridge
+            val bridge = controller.recorderState
             val pendingList = controller.pendingParticipants
             val participants = controller.participants
 
@@ -31,7 +30,7 @@ private suspend fun peerEventHandler(controller: ParticipantController, payload:
             // short-circuits.
             val wasInQueue = targetParticipant == null && controller.participantsToJoin.removeWhere(ParticipantMatcher(eventId, 1))
             // Evaluated before the participant is removed below, and true only while on page 0.
-            val wasPending = pendingList.any { it.userId == targetParticipant?.userId } && controller.pagingState.page == 0
+            val wasPending = pendingList.any { it.userId == targetParticipant?.userId } && controller.pageState.page == 0
 
             if (!wasInQueue && targetParticipant != null) {
                 val targetId = targetParticipant.userId
@@ -39,24 +38,24 @@ private suspend fun peerEventHandler(controller: ParticipantController, payload:
                     // The renderer is disposed before its map entry is dropped. A participant with
                     // a null presetName keeps its view here.
                     bridge?.let { b ->
-                        val view = b.videoViews[targetId]
-                        if (view != null) RealtimeBridge.disposeRenderer(view)
-                        b.videoViews.remove(targetId)
+                        val view = b.renderers[targetId]
+                        if (view != null) b.disposeRenderer(view)
+                        b.renderers.remove(targetId)
                     }
 
-                    controller.emit(ParticipantEventHandler(targetParticipant, 1))
+                    controller.dispatchAction(ParticipantEventHandler(targetParticipant, 1))
                 }
 
                 val spotlightId = controller.pinnedPeerId
                 if (spotlightId != null && targetId == spotlightId) {
-                    val nextSpot = participants.find(ParticipantFilterFunction(controller, 0))
+                    val nextSpot = participants.find { ParticipantFilterFunction(controller, 0)(it) == true }
                     // The pin is cleared even if no other participant qualifies, leaving nothing
                     // pinned.
                     controller.pinnedPeerId = null
                     if (nextSpot != null) {
                         val nextId = nextSpot.userId
                         controller.withPeer(nextId, ParticipantEventHandler(nextSpot, 2))
-                        controller.emit(ParticipantEventHandler(nextSpot, 3))
+                        controller.dispatchAction(ParticipantEventHandler(nextSpot, 3))
                     }
                 }
 
@@ -66,27 +65,27 @@ private suspend fun peerEventHandler(controller: ParticipantController, payload:
                 // Checked before updatePagination runs, so it reflects the list as it was before
                 // this leave.
                 val wasOnPage = pendingList.any { it.userId == targetId }
-                controller.updatePagination(controller.pagingState.page)
+                controller.updatePagination(controller.pageState.page)
                 // Read again after updatePagination so the reload targets whatever page it settled
                 // on.
-                val page = controller.pagingState.page
+                val page = controller.pageState.page
 
                 if (wasOnPage) {
-                    if (page == 1 && participants.size < controller.config.media.grid.maxTiles) {
-                        scope.launch { controller.fillFirstPage() }
+                    if (page == 1 && participants.size < controller.config.presetInfo.gridInfo.maxParticipants) {
+                        scope.launch { applyZeroCoroutine(controller) }
                     } else {
-                        scope.launch { controller.reloadPage(page) }
+                        scope.launch { applyIndexCoroutine(controller, page) }
                     }
                 } else {
-                    scope.launch { controller.syncPage(page) }
+                    scope.launch { applyValueCoroutine(controller, page) }
                 }
-                controller.emit(ParticipantEventHandler(targetParticipant, 4))
+                controller.dispatchAction(ParticipantEventHandler(targetParticipant, 4))
             }
 
             // && binds tighter than ||, so this means wasPending || (targetParticipant != null &&
             // page == 0).
-            if (wasPending || targetParticipant != null && controller.pagingState.page == 0) {
-                scope.launch { controller.promoteFirstWaiting() }
+            if (wasPending || targetParticipant != null && controller.pageState.page == 0) {
+                scope.launch { resetStateCoroutine(controller) }
             }
         }
     }

@@ -2,12 +2,12 @@ package app.participant
 
 import kotlinx.coroutines.delay
 
-private suspend fun pendingSyncJob(controller: ParticipantController) {
+internal suspend fun pendingSyncJob(controller: ParticipantController) {
     // pendingPage is read only after this 100 ms wait, so a value set during it is the one
     // applied.
     delay(100L)
     controller.pendingPage?.let { (userIds, joined) ->
-        val tracker = controller.peerTracker
+        val tracker = controller.gridState
         val pendingParticipants = controller.pendingParticipants
         // Captured before the clear so that membership changes can be detected below.
         val previousUserIds = pendingParticipants.items.map { it.userId }.toSet()
@@ -20,25 +20,25 @@ private suspend fun pendingSyncJob(controller: ParticipantController) {
                 ?.let { pendingParticipants.add(it) }
         }
 
-        controller.updatePagination(controller.pagingState.page)
+        controller.updatePagination(controller.pageState.page)
 
         if (joined) {
-            tracker.mediaState.clear()
-            tracker.recorderState.clear()
-            tracker.stageState.clear()
-            tracker.roomPeersCache.clear()
+            (tracker.primary as LinkedHashSet<String>).clear()
+            (tracker.secondary as LinkedHashSet<String>).clear()
+            (tracker.tertiary as LinkedHashSet<String>).clear()
+            (tracker.quaternary as LinkedHashSet<String>).clear()
         }
 
-        val activeStreams = tracker.mediaState
+        val activeStreams = tracker.primary as LinkedHashSet<String>
         activeStreams.clear()
         activeStreams.addAll(newUserIds)
 
         if (previousUserIds != newUserIds) {
-            controller.emit(ParticipantFilterFunction(controller, 2))
+            controller.dispatchAction(ParticipantFilterFunction(controller, 2))
         }
 
-        val transition = tracker.computeSetDifferences(newUserIds)
-        if (transition.added.isEmpty().not() || transition.removed.isEmpty().not()) {
+        val transition = tracker.diff(newUserIds).let { GridTransition(it.a as Set<String>, it.b as Set<String>) }
+        if (transition.toActivate.isEmpty().not() || transition.toDeactivate.isEmpty().not()) {
             controller.executeGridTransition(transition)
         }
 

@@ -14,14 +14,14 @@ fun syncPeersCoroutine(
 ) {
     // Deactivate old peers, skipping self
     peerSource.toDeactivate
-        .filter { peerId -> peerId != controller.getSelfParticipant().peer.id }
+        .filter { peerId -> peerId != controller.selfParticipant.id }
         .forEach { peerId ->
             scope.launch { deactivatePeerCoroutine(controller, peerId) }
         }
 
     // Activate new peers, skipping self - batch only peers that exist in participants list
     val validPeerIds = peerSource.toActivate
-        .filter { peerId -> peerId != controller.getSelfParticipant().peer.id }
+        .filter { peerId -> peerId != controller.selfParticipant.id }
         .filter { peerId -> controller.participants.any { it.participantId == peerId } }
 
     // An empty batch launches nothing.

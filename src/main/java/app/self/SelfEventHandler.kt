@@ -1,6 +1,6 @@
 package app.self
 
-import app.call2.CameraDevice
+import app.call2.CameraDevice2 as CameraDevice
 import app.call2.CameraFacing
 import app.call2.CameraLens
 import app.events2.MediaStateEvents
@@ -24,14 +24,14 @@ public class SelfEventHandler(
                 // lens is reported.
                 val device = session.selectedVideoDevice ?: CameraDevice("", CameraFacing.UNKNOWN, CameraLens.UNKNOWN)
                 val payload = event.payload
-                val data = payload.data
+                val data = payload.target
                 // Cleared first so that keys left from an earlier event are not posted again.
                 data.clear()
                 data["name"] = "onVideoDeviceChanged"
                 data["args"] = mutableMapOf(
                     "videoDevice" to device.toMap(),
                 )
-                event.sink.post(payload.build())
+                event.bridge.onEvent(payload.argumentMap())
             }
             1 -> {
                 val event = p1 as Timing
@@ -51,13 +51,13 @@ public class SelfEventHandler(
                 val payload = event.payload
                 // The payload map is cleared before the permissions entry is written, as in kind
                 // 0.
-                payload.data.clear()
-                val data = payload.data
+                payload.target.clear()
+                val data = payload.target
                 data["name"] = "onPermissionsUpdated"
                 data["args"] = mutableMapOf(
                     "permissions" to permissions.asMap(),
                 )
-                event.sink.post(payload.build())
+                event.bridge.onEvent(payload.argumentMap())
             }
             5 -> {
                 // invoke cannot suspend, so the release runs in a coroutine on the session's

@@ -1,11 +1,11 @@
 package app.self
 
-import app.call2.CameraDevice
+import app.call2.CameraDevice2 as CameraDevice
 import app.call2.PermissionType
 import app.config.MetaController
 import app.log.BatchLogger
 import app.media.MediaHub
-import app.media.compat.PermissionController
+import app.media.compat.PermissionChecker as PermissionController
 import app.meeting.MeetingType
 import participant.BaseParticipant
 import participant.MediaState
@@ -39,13 +39,13 @@ public class SelfParticipantState(
     : BaseParticipant(
         id = id,
         userId = userId,
-        displayName = displayName,
+        name = displayName,
         pictureUrl = pictureUrl,
         false,
         customParticipantId = customParticipantId,
-        mediaState = mediaState,
+        participantFlags = mediaState,
         presetName = presetName,
-        host = participantInfo.presetInfo.permissions.host,
+        sessionConfig = participantInfo.presetInfo.permissions.host,
         participantController = participantController,
         hostController = hostController,
     ) {
@@ -60,10 +60,10 @@ public class SelfParticipantState(
      */
     override val participantId: String get() = config.participantId
 
-    override fun isPinned(): Boolean = participantController.pinnedParticipantId == participantId
+    override val isPinned: Boolean get() = participantController.pinnedPeerId == participantId
 
-    override fun isVideoEnabled(): Boolean = videoEnabled
-    override fun isAudioEnabled(): Boolean = audioEnabled
+    override val isVideoEnabled: Boolean get() = videoEnabled
+    override val isAudioEnabled: Boolean get() = audioEnabled
     override fun toMap(): HashMap<String, Any?> {
         // Copies the base map so the added keys do not change the map returned by super.toMap().
         val map = HashMap(super.toMap())

@@ -1,5 +1,7 @@
 package meeting.events
 
+import app.websocket.WebSocketJoinRoomModel
+
 /**
  * A controller that follows the meeting's events: a generic update, a handled notification, a
  * peer id that the server changed, and the socket's open, message, call and close. Each does
@@ -19,4 +21,22 @@ interface MeetingEventListener {
     fun invokeOnCall() {}
 
     fun invokeOnClose() {}
+
+    /** The room socket's connection states. */
+    fun onConnecting() {}
+
+    fun onReconnecting() {}
+
+    fun onReconnected() {}
+
+    fun onError() {}
+
+    fun onIdle() {}
+
+    /** The room: joined (with the join payload), left, ended for everyone. */
+    fun onRoomJoined(joinRoom: WebSocketJoinRoomModel) {}
+
+    fun onRoomLeft() {}
+
+    fun onMeetingEnded() {}
 }
