@@ -14,16 +14,16 @@ object WebRtcLogBridge: Loggable {
             Logging.Severity.LS_NONE -> {
             }
             Logging.Severity.LS_ERROR -> {
-                BatchLogger.errorWithContext("$tag: $message")
+                BatchLogger.errorWithContext("$tag: $message", null)
             }
             Logging.Severity.LS_VERBOSE -> {
                 BatchLogger.debug("$tag: $message")
             }
             Logging.Severity.LS_WARNING -> {
-                BatchLogger.warnWithContext("$tag: $message")
+                BatchLogger.warnWithContext("$tag: $message", null)
             }
             Logging.Severity.LS_INFO -> {
-                BatchLogger.infoWithContext("$tag: $message")
+                BatchLogger.infoWithContext("$tag: $message", null)
             }
         }
     }

@@ -2,7 +2,9 @@ package app.chat2
 
 import android.icu.text.BreakIterator
 import app.bridge.handlePeerEvent
+import app.bridge.toMessageMap
 import app.consumer.ConsumerDispatcher
+import app.events2.ChatUpdatesEmitter
 import app.log.BatchLogger
 import app.platform.PlatformFile
 import app.result.Failure
@@ -41,7 +43,30 @@ abstract class RealtimeChatController(
     }
 
     private val characterLimit = 2_000
-    private val messages = SafeList<Any?>(1)
+    val messages = SafeList<Any?>(1)
+
+    /** Hands the list the block builds to each chat listener as its chat updates. */
+    private fun dispatch(updates: () -> List<Any?>) {
+        val list = ArrayList(updates())
+        dispatchAction { (it as? ChatUpdatesEmitter)?.sendChatUpdates(list) }
+    }
+
+    /**
+     * A message the server pushed: appended to the list, announced to each listener as the new
+     * message, then the whole list follows as chat updates.
+     */
+    fun onMessageReceived(message: ChatMessage) {
+        messages.add(message)
+        dispatchAction { listener ->
+            (listener as? ChatUpdatesEmitter)?.let { emitter ->
+                emitter.payload.target.clear()
+                emitter.payload.target["name"] = "onNewChatMessage"
+                emitter.payload.target["args"] = hashMapOf("message" to toMessageMap(message))
+                emitter.channel.onEvent(emitter.payload.argumentMap())
+            }
+        }
+        dispatch { messages.toList() }
+    }
 
     // The timestamp is in seconds, Date expects milliseconds
     fun formatTime(timestampMillis: Long): String {
@@ -206,31 +231,31 @@ abstract class RealtimeChatController(
         return null
     }
 
-    override fun onCreate() {
+    fun onCreate() {
         // create call back
     }
 
-    override fun onStart() {
+    fun onStart() {
         // start callback
     }
 
-    override fun onResume() {
+    fun onResume() {
         // resume callback
     }
 
-    override fun onPause() {
+    fun onPause() {
         // pause callback
     }
 
 
-    override fun onPeerEvent(eventType: String, payload: String) {
+    fun onPeerEvent(eventType: String, payload: String) {
         handlePeerEvent(
             eventType = eventType,
             payload = payload,
         )
     }
 
-    override fun onFileSelected(file: WebSocketJoinRoomModel) {
+    fun onFileSelected(file: WebSocketJoinRoomModel) {
         // Re-dispatches the current message list.
         scope.launch {
             dispatch {
@@ -239,15 +264,15 @@ abstract class RealtimeChatController(
         }
     }
 
-    override fun onStop() {
+    fun onStop() {
         // stop callback
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
         // destroy callback
     }
 
-    override fun onClear() {
+    fun onClear() {
         // clear callback
     }
 

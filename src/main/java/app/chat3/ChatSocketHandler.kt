@@ -133,7 +133,7 @@ class ChatSocketHandler(
      * Throws for an unknown payloadType, and for file payloads with a missing key or a non-numeric
      * size; fetchMessages catches these.
      */
-    private fun ChatMessageProto.toChatMessageModel(): ChatMessage {
+    internal fun ChatMessageProto.toChatMessageModel(): ChatMessage {
         val formattedTimestamp = formatTime(this.createdAt)
         // A missing createdAtMs becomes 0.
         val epochMillis = this.createdAtMs ?: 0L

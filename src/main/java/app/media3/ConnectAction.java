@@ -7,7 +7,7 @@ import app.dispatch2.ActionDispatcher;
  * Holds the queue and client given at construction; create copies both into a new instance for
  * each run.
  */
-public final class ConnectAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ConnectAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final t8.q_2 $openProducerAction;
     public final RealtimeSfuClient client;
 

@@ -1,6 +1,6 @@
 package app.media3;
 
-import app.connection.ConnectionState;
+import events.ConnectionState;
 
 /**
  * Indexed by ordinal: Failed reads 1, Disconnected reads 2 and every other state reads 0.

@@ -1,6 +1,6 @@
 package app.media3;
 
-import app.connection.ConnectionState;
+import events.ConnectionState;
 
 /**
  * Indexed by ordinal, numbering New through Closed as 1 to 6; any other state reads 0.

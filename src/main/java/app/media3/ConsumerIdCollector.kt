@@ -16,8 +16,8 @@ internal fun Map<String, Consumer>.collectConsumerIds(
     // A null producingPeerId means no filter, so ids for every consumer are returned.
     return if (producingPeerId != null) {
         values.filter { it.producingPeerId == producingPeerId }
-            .map { ConsumerId(it.id) }
+            .map { it.id }
     } else {
-        values.map { ConsumerId(it.id) }
+        values.map { it.id }
     }
 }

@@ -7,7 +7,7 @@ import app.producer.MediaSource;
 /**
  * Stops publishing the camera by removing the CAM producer.
  */
-public final class DisableCameraAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class DisableCameraAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final RealtimeSfuClient client;
 
     public DisableCameraAction(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.Continuation continuation) {

@@ -5,7 +5,7 @@ import app.log.BatchLogger;
 import app.producer.MediaSource;
 import vad.VoiceActivityDetector;
 
-public final class DisableMicAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class DisableMicAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final RealtimeSfuClient client;
 
     public DisableMicAction(RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.Continuation continuation) {

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Looks up one consumer by id in the map passed to create.
  */
-public final class FindParticipantByKeyAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class FindParticipantByKeyAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object map;
     public final String $callId;
 
@@ -36,7 +36,7 @@ public final class FindParticipantByKeyAction extends kotlin.coroutines.jvm.inte
         ResultKt.throwOnFailure(obj);
         // The key is a new ConsumerId, so a hit needs ConsumerId to compare by value. An id with
         // no entry returns null.
-        return ((Map) map).get(new ConsumerId($callId));
+        return ((Map) map).get(ConsumerKeys.consumerKey($callId));
     }
 
 }

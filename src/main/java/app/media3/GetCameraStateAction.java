@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Returns the camera producer from the map, or null.
  */
-public final class GetCameraStateAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class GetCameraStateAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object map;
 
     public GetCameraStateAction(int i, kotlin.coroutines.Continuation continuation) {

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Reads the producer for one media source without changing the map.
  */
-public final class GetMediaSourceStateAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class GetMediaSourceStateAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object map;
     public final MediaSource $mode;
 

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Returns the microphone producer from the map, or null.
  */
-public final class GetMicStateAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class GetMicStateAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object map;
 
     public GetMicStateAction(int i, kotlin.coroutines.Continuation continuation) {

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Reports whether the producer map has a microphone entry.
  */
-public final class HasMicAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class HasMicAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object map;
 
     public HasMicAction(int i, kotlin.coroutines.Continuation continuation) {

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Reports whether the map holds a screen share video producer.
  */
-public final class HasScreenShareAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class HasScreenShareAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object map;
 
     public HasScreenShareAction(int i, kotlin.coroutines.Continuation continuation) {

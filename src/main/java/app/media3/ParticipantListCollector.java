@@ -13,7 +13,7 @@ import java.util.Map;
  * Turns the consumer map into a list of ProducerId, one per consumer, in the order the map yields
  * its values.
  */
-public final class ParticipantListCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ParticipantListCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object map;
 
     public ParticipantListCollector(int i, kotlin.coroutines.Continuation continuation) {
@@ -43,7 +43,7 @@ public final class ParticipantListCollector extends kotlin.coroutines.jvm.intern
         // Duplicates are kept: two consumers with the same producerId give two equal entries. An
         // empty map gives an empty list.
         for (Object obj2 : values) {
-            arrayList.add(new ProducerId(((Consumer) obj2).producerId));
+            arrayList.add(ConsumerKeys.producerIdOf((Consumer) obj2));
         }
         return arrayList;
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Deletes the producer for one media source from the map passed to create.
  */
-public final class RemoveParticipantAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class RemoveParticipantAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object map;
     public final MediaSource $mode;
 

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Inserts or replaces the consumer under a key built from its own id.
  */
-public final class StoreParticipantAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class StoreParticipantAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Consumer $participant;
     public Object map;
 
@@ -38,7 +38,7 @@ public final class StoreParticipantAction extends kotlin.coroutines.jvm.internal
         Consumer consumer = $participant;
         // A consumer whose id is already present overwrites the earlier entry, and the map must
         // accept put. Returns kotlin.Unit.INSTANCE, not the replaced consumer.
-        map.put(new ConsumerId(consumer.id), consumer);
+        map.put(ConsumerKeys.consumerKeyOf(consumer), consumer);
         return kotlin.Unit.INSTANCE;
     }
 

@@ -12,7 +12,7 @@ internal class FetchPlugins(private val apiClient: MeetingApiClient) :
     // collisions.
     val traceId = Random.nextInt()
     Tracer.begin(traceId, "apiClient.getPlugins")
-    val response = apiClient.getPlugins()
+    val response = apiClient.getUserPlugins()
     Tracer.end(traceId, "apiClient.getPlugins")
     return response
   }
