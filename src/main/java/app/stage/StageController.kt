@@ -34,7 +34,7 @@ import socket.SocketEvent
 import socket.SocketService
 import meeting.events.MeetingEventListener
 import main.dispatch.CoroutineContextProvider
-import app.config.MeetingType
+import app.meeting.MeetingType
 
 /**
  * Holds the local participant's stage status and sends stage requests over the socket. Host-only

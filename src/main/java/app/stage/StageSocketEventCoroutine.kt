@@ -77,7 +77,7 @@ internal class StageSocketEventCoroutine(
 
                 // Events about self drive the local stage lifecycle. Events about other peers
                 // update the participant list and notify peer listeners.
-                if (participantId == selfPeerState.config.id) {
+                if (participantId == selfPeerState.id) {
 
                     val meetingType = controller.meetingType
                     val stageStatus = selfPeerState.stageStatus
