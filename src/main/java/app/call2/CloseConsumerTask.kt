@@ -7,7 +7,7 @@ internal suspend fun closeConsumer(client: RoomNodeController, consumerId: Strin
     // A null id does nothing.
     if (consumerId != null) {
         val mediaManager = client.mediaManager
-        BatchLogger.infoWithContext("DorraDorSfuClient::closeConsumer::${ConsumerId(consumerId)}")
+        BatchLogger.infoWithContext("DorraDorSfuClient::closeConsumer::${ConsumerId(consumerId)}", null)
         // Closes exactly one consumer and does not wait for completion.
         mediaManager.closeConsumers(consumerIds = listOf(ConsumerId(value = consumerId)), onClosed = null)
     }

@@ -2,7 +2,7 @@ package meeting.events
 
 import app.bridge.MeetingEvent
 import app.spotlight.ActiveTab
-import participant.Meeting
+import app.meeting.MeetingClient as Meeting
 
 /**
  * Sent as onActiveTabUpdate. The launcher forwards only activeTab, through ActiveTabMapper.

@@ -3,7 +3,7 @@ package meeting.events
 import app.bridge.MeetingEvent
 import app.permissions.SelfPermissions
 import app.participant.Participant
-import participant.Meeting
+import app.meeting.MeetingClient as Meeting
 
 /**
  * Participants may be null and are passed on as plugin updates.

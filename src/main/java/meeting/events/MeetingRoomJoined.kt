@@ -3,7 +3,7 @@ package meeting.events
 import app.bridge.MeetingEvent
 import app.permissions.SelfPermissions
 import app.self.SelfParticipantState
-import participant.Meeting
+import app.meeting.MeetingClient as Meeting
 
 /**
  * Listeners get onMeetingRoomJoinCompleted first, then plugins get these permissions.
