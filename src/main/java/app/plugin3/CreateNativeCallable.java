@@ -3,6 +3,8 @@ package app.plugin3;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
+import dorrador.org.webrtc.VideoEncoderWrapper;
+
 /**
  * Packs createNative as a Callable. nativeHandle is fixed at construction and passed on unchanged.
  */

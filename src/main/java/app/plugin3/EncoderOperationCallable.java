@@ -3,6 +3,8 @@ package app.plugin3;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
+import dorrador.org.webrtc.VideoEncoderWrapper;
+
 /**
  * Packs one call on the wrapped encoder as a Callable, so it runs wherever the Callable is
  * submitted.

@@ -1,5 +1,7 @@
 package app.plugin3;
 
+import dorrador.org.webrtc.ReferenceElement;
+
 /**
  * Mutable holder. element stays null until something assigns it.
  */

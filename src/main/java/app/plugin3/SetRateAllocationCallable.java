@@ -4,6 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
 import dorrador.org.webrtc.VideoEncoder;
+import dorrador.org.webrtc.VideoEncoderWrapper;
 
 /**
  * Packs setRateAllocation as a Callable. The allocation and frame rate are captured at

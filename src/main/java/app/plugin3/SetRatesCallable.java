@@ -4,6 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
 import dorrador.org.webrtc.VideoEncoder;
+import dorrador.org.webrtc.VideoEncoderWrapper;
 
 /**
  * Packs setRates as a Callable. The parameters are captured at construction, so the call sees that

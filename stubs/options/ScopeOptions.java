@@ -1,0 +1,5 @@
+// Stand-in for Play services' API options marker (an Android-only library).
+package options;
+
+public interface ScopeOptions {
+}
