@@ -1,7 +1,7 @@
 package app.recording
 
 import app.dispatch.ConsumerDispatcher
-import app.dispatch2.ActionDispatcher
+import app.events2.RecordingEvents
 import app.log.BatchLogger as AppLogger
 import app.permissions.RecordingInfo
 import app.result.AppResult
@@ -27,7 +27,8 @@ internal class RecordingController(
       if (field == state) return
       val oldState = field
       field = state
-      dispatch(ActionDispatcher(6, oldState, field))
+      val newState = field
+      dispatchAction { (it as? RecordingEvents)?.sendRecordingStateChanged(oldState, newState) }
     }
   val stateChangeHandler = RecordingCallback(this, 1)
 
