@@ -1,7 +1,7 @@
 package vad
 
 import app.audio.ActivityHolder
-import app.camera.MultiRoleHandler
+import socket.AudioActivitySender
 import app.log.BatchLogger
 import calls.RtcHolder
 import com.renronor.vad.webrtc.VadWebRTC
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 internal class VoiceActivityDetector(
     val producerId: String,
-    val sink: MultiRoleHandler,
+    val sink: AudioActivitySender,
     val calibration: CalibrationState,
     val holder: ActivityHolder,
     val rtcHolder: RtcHolder,
