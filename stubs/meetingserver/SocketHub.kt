@@ -72,6 +72,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         handlers[SocketEvent.BROADCAST_TO_PEERS.id] = { relayToPeers(BroadcastMessage.ADAPTER.decode(payload).ids); null }
         registerChat()
         installPluginHandlers()
+        registerStage()
     }
 
     private fun peerMessage(peer: PeerState) =

@@ -57,7 +57,7 @@ class StageController(
 
   val eventsJob = StageEventHandler(scope, this, 1)
 
-  override fun logMessage(tag: String, message: String) {
+  fun logMessage(tag: String, message: String) {
     logBridgeMessage(tag, message)
   }
 
@@ -65,7 +65,7 @@ class StageController(
     BatchLogger.infoWithContext("StageController.requestAccess", null)
     val permissions = selfController.selfPeerState.selfPermission
     // Already allowed means no request goes out and the state moves straight to accepted.
-    if (permissions.stageAccess.status == PermissionStatus.ALLOWED) {
+    if (permissions.miscellaneous.stageAccess == PermissionStatus.ALLOWED) {
       updateState(StageParticipant.ACCEPTED_TO_JOIN_STAGE)
     } else {
       try {
@@ -100,22 +100,22 @@ class StageController(
     }
   }
 
-  override fun onRoomConnected() = Unit
+  fun onRoomConnected() = Unit
 
-  override fun onRoomStateChanged() = Unit
+  fun onRoomStateChanged() = Unit
 
-  override fun onPeerJoined() = Unit
-  override fun onPeerLeft() = Unit
-  override fun onMediaChanged() = Unit
-  override fun onStageStarted() = Unit
-  override fun onStageStopped() = Unit
+  fun onPeerJoined() = Unit
+  fun onPeerLeft() = Unit
+  fun onMediaChanged() = Unit
+  fun onStageStarted() = Unit
+  fun onStageStopped() = Unit
 
   companion object {
     @JvmStatic
     suspend fun awaitPageState(controllerStage: StageController) {
       val participantController = controllerStage.participantController
       // Page state loads only while no page has been loaded yet (page number 0).
-      if (participantController.pageState.pageNumber == 0) {
+      if (participantController.pageState.page == 0) {
         participantController.loadPageState()
       }
     }
@@ -223,12 +223,12 @@ class StageController(
           )
           val newState = selfController.selfPeerState.stageStatus
           if (previousState != newState) {
-            emitEvent(
+            dispatchAction(
               StageEventDispatcher(
                 previousState, newState, 2
               )
             )
-            selfController.emitEvent(
+            selfController.dispatchAction(
               StageEventListener(
                 this, 4
               )
@@ -301,12 +301,12 @@ class StageController(
           peerEvents.processPeerEvent("stageLeft")
           val newState = selfController.selfPeerState.stageStatus
           if (previousState != newState) {
-            emitEvent(
+            dispatchAction(
               StageEventDispatcher(
                 previousState, newState, 3
               )
             )
-            selfController.emitEvent(
+            selfController.dispatchAction(
               StageEventListener(
                 this, 0
               )
@@ -341,12 +341,12 @@ class StageController(
       selfState.stageStatus = newState
 
       if (shouldEmit) {
-        emitEvent(
+        dispatchAction(
           StageEventDispatcher(
             oldState, newState, 1
           )
         )
-        selfController.emitEvent(
+        selfController.dispatchAction(
           StageEventListener(this, 3)
         )
 
@@ -389,4 +389,10 @@ class StageController(
       participant?.let { stagePeers.add(it) }
     }
   }
+
+  /** The socket the stage talks over, under the name MeetingController reads. */
+  val socketService: SocketService get() = socket
+
+  /** The listener MeetingController subscribes to the stage's socket events. */
+  val socketHandler: StageEventHandler get() = eventsJob
 }

@@ -11,17 +11,17 @@ class StageEventListener(val controller: StageController, val kind: Int) : (Any?
             // ClassCastException.
             0, 2, 3, 4 -> {
                 val events = argumentValue as MediaStateEvents
-                events.sendUpdate(controller.hint.followerCount)
+                events.sendUpdate(controller.self)
             }
 
             1 -> {
                 val events = argumentValue as StageEvents
-                events.sendAccessRequests(controller.accessRequests.livePeerCount)
+                events.sendAccessRequests(controller.accessRequests())
             }
 
             else -> {
                 val events = argumentValue as StageEvents
-                events.sendAccessRequests(controller.accessRequests.livePeerCount)
+                events.sendAccessRequests(controller.accessRequests())
             }
         }
 

@@ -260,7 +260,7 @@ internal class StageSocketEventCoroutine(
                 val permission = selfPeerState.selfPermission
                 // Grant only changes local state when stageAccess is not ALLOWED. A self that
                 // already has stage access ignores it.
-                if (permission.canAccept.stageAccess != PermissionStatus.ALLOWED) {
+                if (permission.miscellaneous.stageAccess != PermissionStatus.ALLOWED) {
                     controller.updateState(
                         newState = ACCEPTED_TO_JOIN_STAGE,
                     )
@@ -276,7 +276,7 @@ internal class StageSocketEventCoroutine(
                 val selfPeerState = controller.selfController.selfPeerState
                 val permission = selfPeerState.selfPermission
                 // Same rule as grant: a self with ALLOWED stage access ignores a deny.
-                if (permission.canAccept.stageAccess != PermissionStatus.ALLOWED) {
+                if (permission.miscellaneous.stageAccess != PermissionStatus.ALLOWED) {
                     controller.updateState(
                         newState = OFF_STAGE,
                     )
