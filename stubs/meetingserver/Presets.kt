@@ -7,7 +7,8 @@ import kotlinx.serialization.json.jsonObject
 
 /**
  * Presets by name: "host" may do everything, any other name is a participant who may not
- * manage others. Keys are those of the participant-details response.
+ * manage others; "waiting" is held in the waiting room until a host accepts it. Keys are those
+ * of the participant-details response.
  */
 object Presets {
     fun of(name: String): JsonObject {
@@ -22,7 +23,7 @@ object Presets {
                 "accept_waiting_requests": $host, "disable_participant_audio": $host,
                 "disable_participant_screensharing": $host, "disable_participant_video": $host,
                 "kick_participant": $host, "pin_participant": $host, "can_record": $host,
-                "waiting_room_type": "SKIP",
+                "waiting_room_type": "${if (name == "waiting") "ON_PRIVILEGED_USER_ENTRY" else "SKIP"}",
                 "plugins": {"can_close": $host, "can_start": $host, "config": {"view": "grid", "max": 4}},
                 "polls": {"can_create": true, "can_vote": true, "can_view": true},
                 "media": {"video": $media, "audio": $media, "screenshare": $media},

@@ -73,6 +73,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         registerChat()
         installPluginHandlers()
         registerStage()
+        registerWaitlist()
     }
 
     private fun peerMessage(peer: PeerState) =

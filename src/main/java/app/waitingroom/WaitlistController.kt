@@ -2,9 +2,10 @@ package app.waitingroom
 
 import app.api.WaitlistApi
 import app.media.MediaHub
-import app.bridge.MessageUtilsKt
+import app.bridge.logBridgeMessage
 import app.dispatch.ConsumerDispatcher
 import app.dispatch.DispatchingFunction
+import app.events2.WaitlistEventsEmitter
 import app.functions.OneArgFunction
 import app.log.BatchLogger
 import main.dispatch.CoroutineContextProvider
@@ -13,7 +14,7 @@ import app.participant.Participant
 import app.participant.ParticipantController
 import app.participant.WaitlistNotification
 import app.permissions.SelfPermissions
-import app.poll.EventRouter
+import socket.SocketListener
 import app.result.Failure
 import app.result.Outcome
 import app.result.Success
@@ -48,7 +49,7 @@ class WaitlistController(
         val updates = W_2.n(W_2.g(WaitlistSource(requestHandler, null)), O_2.a)
         val collector = MethodChannel(this, null)
         W_2.p(q_2(3, updates, collector), scope)
-        val eventRouter = eventsHub.router as EventRouter
+        val eventRouter = eventsHub.router as SocketListener
         val socket = eventsHub.socket as SocketService
         // Socket listeners are registered only while no handler is attached yet
         if (eventsHub.handler == null) {
@@ -123,7 +124,7 @@ class WaitlistController(
     /**
      * On success this returns the given list unchanged; an API Failure is returned as is.
      */
-    suspend fun acceptAllWaitingRequestsInternal(participants: List<Participant>): Outcome {
+    suspend fun acceptAllWaitingRequestsInternal(participants: List<Participant>): Outcome<List<Participant>> {
         BatchLogger.info("WaitlistController::acceptAllWaitingRequestsInternal::", null)
         val result = requestHandler.acceptRequests(waitingRoom.map { it.userId })
         if (result is Failure) {
@@ -177,17 +178,17 @@ class WaitlistController(
     }
 
     override fun onPeerIdChanged(previousPeerId: String, newPeerId: String) {
-        MessageUtilsKt.onPeerIdChanged(previousPeerId, newPeerId)
+        logBridgeMessage("WaitlistController::onPeerIdChanged", "$previousPeerId -> $newPeerId")
     }
 
     /**
      * Every waitlist event is also forwarded to eventSource as a DispatchingFunction with code 26.
      */
-    override fun emit(event: OneArgFunction) {
-        super.emit(event)
+    fun emit(event: (Any?) -> Any?) {
+        dispatchAction(event)
 
-        val notification = DispatchingFunction(26, this)
-        eventSource.emit(notification)
+        val notification = DispatchingFunction(26, WaitlistEntry(event, this))
+        eventSource.dispatchAction { if (it is WaitlistEventsEmitter) notification(it) }
     }
 
     /**
@@ -204,9 +205,9 @@ class WaitlistController(
      */
     override fun onConnecting() {}
 
-    override fun onConnected() {}
+    fun onConnected() {}
 
-    override fun onDisconnected() {}
+    fun onDisconnected() {}
 
     override fun onReconnecting() {}
 
@@ -214,5 +215,5 @@ class WaitlistController(
 
     override fun onRoomLeft() {}
 
-    override fun onRoomEnded() {}
+    fun onRoomEnded() {}
 }

@@ -1,0 +1,45 @@
+// A stand-in for the meeting server: its waiting room. A peer of the preset "waiting" is held
+// (state slot "waitlist") until a host accepts or rejects it by user id; the peer is then told
+// WAITING_ROOM_REQUEST_ACCEPTED / _REJECTED and the hosts get the new list as
+// GET_WAITING_ROOM_REQUESTS.
+package meetingserver
+
+import app.room.AcceptWaitingRoomRequests
+import app.room.DenyWaitingRoomRequests
+import app.room.GetWaitingRoomRequests
+import app.room.WaitingRoomRequest
+import okio.ByteString
+import socket.SocketEvent
+
+/** WAITING, ACCEPTED, REJECTED or NONE (never held); read and written under the state's lock. */
+var PeerState.waitlist: String
+    get() = state["waitlist"] as String? ?: if (presetName == "waiting") "WAITING" else "NONE"
+    set(value) { state["waitlist"] = value }
+
+/** Adds the waiting room's events to the hub's table. */
+fun SocketHub.registerWaitlist() {
+    handlers[SocketEvent.GET_WAITING_ROOM_REQUESTS.id] = { hub.server.state.locked { waiting(meeting) } }
+    handlers[SocketEvent.WAITING_ROOM_REQUEST_ACCEPTED.id] = {
+        decide(AcceptWaitingRoomRequests.ADAPTER.decode(payload)!!.userIds, "ACCEPTED"); ByteArray(0)
+    }
+    handlers[SocketEvent.WAITING_ROOM_REQUEST_REJECTED.id] = {
+        decide(DenyWaitingRoomRequests.ADAPTER.decode(payload).userIds, "REJECTED"); ByteArray(0)
+    }
+}
+
+private fun waiting(meeting: Meeting): ByteArray {
+    val requests = meeting.peers.values.filter { it.waitlist == "WAITING" }
+        .map { WaitingRoomRequest(it.id, it.userId, it.name, null, null, it.presetName, ByteString.EMPTY) }
+    return GetWaitingRoomRequests.ADAPTER.encode(GetWaitingRoomRequests(requests, ByteString.EMPTY))
+}
+
+/** A host moves the waiting peers with these user ids to [status]; others are refused. */
+private suspend fun SocketCall.decide(userIds: List<String>, status: String) {
+    check(peer.presetName == "host") { "not allowed to manage the waiting room" }
+    val (moved, hosts, list) = hub.server.state.locked {
+        val moved = meeting.peers.values.filter { it.userId in userIds && it.waitlist == "WAITING" }.onEach { it.waitlist = status }
+        Triple(moved, meeting.connectedPeers().filter { it.presetName == "host" }, waiting(meeting))
+    }
+    moved.forEach { hub.send(it, event, "", ByteArray(0)) }
+    if (moved.isNotEmpty()) hosts.forEach { hub.send(it, SocketEvent.GET_WAITING_ROOM_REQUESTS.id, "", list) }
+}
