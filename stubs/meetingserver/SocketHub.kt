@@ -74,6 +74,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         installPluginHandlers()
         registerStage()
         registerWaitlist()
+        installRoomHandlers()
     }
 
     private fun peerMessage(peer: PeerState) =
@@ -108,6 +109,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
             pinger.cancel()
             val left = server.state.locked { if (peer.session === session) { peer.session = null; true } else false }
             if (left) pushPeerCount(meeting)
+            if (left) peerLeft(meeting, peer)
         }
     }
 

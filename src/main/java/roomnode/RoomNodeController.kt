@@ -1,0 +1,175 @@
+package roomnode
+
+import app.call2.MediaRoomController
+import app.call2.RoomMediaManager
+import app.consumer.ConsumerId
+import app.dispatch.ConsumerDispatcher
+import app.log.BatchLogger
+import app.media.proto.GlobalPeerPinningBroadcastResponse
+import app.media.proto.HostMediaControlForPeerRequest
+import app.media.proto.PeerJoinBroadcastResponse
+import app.participant.ParticipantController
+import app.participant.PeerEvent
+import app.participant.PeerJoined
+import app.participant.PeerLeft
+import app.participant.peerEventHandler
+import app.room.BroadcastMessage
+import app.room.Peer
+import app.room.RoomPeersInfoResponse
+import app.roompeers.RoomPeersInfoRepository
+import app.self.SelfController
+import core.ParticipantsHolder
+import core.RoomSocketHandler
+import inbound.WebSocketMeetingPeerUser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import okio.ByteString
+import socket.MediaEventCodes
+import socket.MediaSocketEvent
+import socket.SocketEvent
+import socket.SocketService
+
+/**
+ * The room node of one meeting: joins the room over the media-node socket and turns the room's
+ * broadcasts (peer joined or left, global pin, broadcast messages, kick, host mute) into calls on
+ * the participant and self controllers. It is also the participants' room-peers repository and the
+ * host controls' local remover (t3.N_2). The controllers are read through lambdas because they are
+ * built after it.
+ */
+class RoomNodeController(
+    val socketHandler: RoomSocketHandler,
+    val socketService: SocketService,
+    val selfPeerId: String,
+    val selfName: String,
+    private val participantController: () -> ParticipantController,
+    private val selfController: () -> SelfController?,
+) : app.call2.RoomNodeController, MediaRoomController, RoomPeersInfoRepository, t3.N_2 {
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val listeners = ConsumerDispatcher(24)
+    var participants: ParticipantsHolder? = null
+
+    @Volatile
+    var joined = false
+        private set
+
+    private val peerEvents = MutableSharedFlow<PeerEvent>(extraBufferCapacity = 64)
+
+    private val mediaManager = object : RoomMediaManager {
+        override suspend fun handleNewConsumer(producers: List<Any?>) = Unit
+        override suspend fun closeConsumers(consumerIds: List<ConsumerId>, onClosed: (() -> Unit)?) { onClosed?.invoke() }
+        override suspend fun cleanupConsumers(peerId: String) = Unit
+    }
+
+    override fun getMediaManager(): RoomMediaManager = mediaManager
+
+    /**
+     * Sends the join and adds the peers already in the room; onFailure gets the exception when
+     * the request fails or times out.
+     */
+    override suspend fun joinRoom(onSuccess: (() -> Unit)?, onFailure: ((Any) -> Unit)?) {
+        try {
+            val request = Z8.N_2(selfName, false, selfPeerId, null, null, null, null, null, null, ByteString.EMPTY)
+            val reply = socketService.request(MediaEventCodes.toCode(MediaSocketEvent.JOIN_ROOM), Z8.N_2.q0.encode(request)) as ByteArray
+            joined = true
+            RoomPeersInfoResponse.ADAPTER.decode(reply).peers.filter { it.peerId != selfPeerId }.forEach { addPeer(it) }
+            BatchLogger.infoWithContext("RoomNodeController::joinRoom::joined", null)
+            onSuccess?.invoke()
+        } catch (e: Exception) {
+            BatchLogger.errorWithException("RoomNodeController::joinRoom::failed", e)
+            onFailure?.invoke(e)
+        }
+    }
+
+    private fun addPeer(peer: Peer) {
+        val controller = participantController()
+        controller.peersInfo[peer.peerId] = peer
+        controller.updatePeer(WebSocketMeetingPeerUser(peer.peerId, peer.userId, peer.displayName))
+        peerEvents.tryEmit(PeerJoined(peer))
+    }
+
+    private suspend fun removePeer(peerId: String) {
+        peerEventHandler(participantController(), PeerLeft(peerId))
+        peerEvents.tryEmit(PeerLeft(peerId))
+    }
+
+    fun onPeerJoined(messageId: String, event: Int, payload: ByteArray?) {
+        val participant = PeerJoinBroadcastResponse.ADAPTER.decode(payload ?: return).participant ?: return
+        if (!joined || participant.peerId == selfPeerId) return
+        addPeer(Peer(participant.peerId, participant.userId ?: "", participant.displayName, null, null, null, null, false, null, ByteString.EMPTY))
+    }
+
+    fun onPeerLeft(messageId: String, event: Int, payload: ByteArray?) {
+        val participant = PeerJoinBroadcastResponse.ADAPTER.decode(payload ?: return).participant ?: return
+        if (!joined) return
+        scope.launch { removePeer(participant.peerId) }
+    }
+
+    fun onGlobalPeerPinned(messageId: String, event: Int, payload: ByteArray?) {
+        val pinned = GlobalPeerPinningBroadcastResponse.ADAPTER.decode(payload ?: return).participantId
+        participantController().onPinPeer(pinned.ifEmpty { null })
+    }
+
+    fun onBroadcastMessage(messageId: String, event: Int, payload: ByteArray?) {
+        val message = BroadcastMessage.ADAPTER.decode(payload ?: return)
+        listeners.dispatchAction { (it as? RoomNodeListener)?.onBroadcastMessage(message.type, message.payload.utf8(), message.timestamp) }
+    }
+
+    /** A host kicked this peer (SocketEvent.KICK relayed to it). */
+    fun onKicked(messageId: String, event: Int, payload: ByteArray?) {
+        joined = false
+        selfController()?.onRemovedFromMeeting(false)
+        listeners.dispatchAction { (it as? RoomNodeListener)?.onKicked() }
+    }
+
+    /** A host turned this peer's audio and/or video off (HOST_CONTROL_PEER relayed to it). */
+    fun onHostMediaControl(messageId: String, event: Int, payload: ByteArray?) {
+        val request = HostMediaControlForPeerRequest.ADAPTER.decode(payload ?: return)
+        if (request.participantId != selfPeerId) return
+        listeners.dispatchAction { (it as? RoomNodeListener)?.onHostMuted(request.audio, request.video) }
+    }
+
+    fun onPeerProducerCreated(messageId: String, event: Int, payload: ByteArray?) = Unit
+    fun onPeerProducerToggled(messageId: String, event: Int, payload: ByteArray?) = Unit
+    fun onPeerProducerClosed(messageId: String, event: Int, payload: ByteArray?) = Unit
+    fun onSelectedPeer(messageId: String, event: Int, payload: ByteArray?) = Unit
+    fun onSelectedPeerDiff(messageId: String, event: Int, payload: ByteArray?) = Unit
+    fun onMediaRoomTerminated(messageId: String, event: Int, payload: ByteArray?) {
+        joined = false
+    }
+
+    suspend fun observeRoomState() = Unit
+
+    fun onSubmodulesInitialized() {
+        BatchLogger.infoWithContext("RoomNodeController::submodules initialized", null)
+    }
+
+    /** Leaves the room: this side stops handling broadcasts; the server sees the socket close. */
+    fun closeRoom(reason: String) {
+        BatchLogger.infoWithContext("RoomNodeController::closeRoom::$reason", null)
+        joined = false
+        scope.cancel()
+    }
+
+    override suspend fun activatePeers(peerIds: List<String>) = Unit
+    override suspend fun deactivatePeer(peerId: String) = Unit
+
+    override suspend fun getRoomPeersInfo(): List<Peer> {
+        val reply = socketService.request(SocketEvent.GET_ROOM_PEERS_INFO.id, ByteArray(0)) as ByteArray
+        return RoomPeersInfoResponse.ADAPTER.decode(reply).peers
+    }
+
+    override fun peerEvents(): Flow<PeerEvent> = peerEvents
+
+    /** Host kick-all: every other peer leaves locally. */
+    override suspend fun r() {
+        participantController().participants.toList().forEach { removePeer(it.peerId) }
+    }
+
+    /** Host kick: the peer leaves locally. */
+    override suspend fun s(peerId: String) = removePeer(peerId)
+}
