@@ -71,6 +71,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         handlers[SocketEvent.BROADCAST_MESSAGE.id] = { relayToRoom(); null }
         handlers[SocketEvent.BROADCAST_TO_PEERS.id] = { relayToPeers(BroadcastMessage.ADAPTER.decode(payload).ids); null }
         registerChat()
+        registerPolls()
         installPluginHandlers()
         registerStage()
         registerWaitlist()

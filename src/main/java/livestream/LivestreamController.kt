@@ -6,7 +6,7 @@ import app.media.MediaHub
 import app.poll.EventRouter
 import meeting.events.LivestreamStateChanged
 import meeting.events.MeetingEventListener
-import meeting.type.MeetingType
+import app.meeting.MeetingType
 import metadata.MetaController
 import network.MeetingApiClient
 import socket.SocketEvent
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 internal class LivestreamController(
     private val metaController: MetaController,
-    private val eventController: MediaHub,
+    internal val eventController: MediaHub,
     internal val apiClient: MeetingApiClient,
     private val stageService: SocketService
 ) : MeetingEventListener {
@@ -33,8 +33,8 @@ internal class LivestreamController(
 
     private val helper = EventRouter(3, this)
     internal var playbackUrl: String? = null
-    internal var state = LivestreamState.IDLE
-    private var viewerCount: Int = 0
+    @set:JvmName("assignState") internal var state = LivestreamState.IDLE
+    internal var viewerCount: Int = 0
 
 
 
@@ -83,7 +83,7 @@ internal class LivestreamController(
         }
     }
 
-    override fun onRoomEvent(event: WebSocketJoinRoomModel) {
+    override fun onRoomJoined(event: WebSocketJoinRoomModel) {
         // Room events for other meeting types do nothing.
         if (metaController.meetingType() != MeetingType.LIVESTREAM) return
         scope.launch {
@@ -97,10 +97,10 @@ internal class LivestreamController(
         if (prev == newState) return
         state = newState
         // The snapshot is taken after the assignment, so its state equals newState.
-        eventController.startCollecting(LivestreamStateChanged(prev, newState, snapshot()))
+        eventController.dispatch(LivestreamStateChanged(prev, newState, snapshot()))
     }
 
-    override fun leaveMediaRoom() {
+    fun leaveMediaRoom() {
         scope.launch {
             BatchLogger.infoWithContext("LivestreamController.handleLeaveMediaRoom", null)
             withContext(scope.coroutineContext) {
@@ -120,7 +120,7 @@ internal class LivestreamController(
         }
     }
 
-    override fun log(tag: String, message: String) {
+    fun log(tag: String, message: String) {
         logMessage(tag, message)
     }
 }

@@ -15,12 +15,12 @@ import app.self.SelfParticipantState
 import app.self.activateCoroutine
 import app.self.deactivateCoroutine
 import app.waitingroom.WaitlistController
-import app.waitingroom.WaitlistStatus
+import app.waitlist.WaitListStatus as WaitlistStatus
 import kotlinx.coroutines.launch
 import livestream.LivestreamController
 import livestream.LivestreamState
 import meeting.events.LivestreamError
-import meeting.events.ViewerCount
+import meeting.events.ViewerCountUpdated as ViewerCount
 import socket.PresetEvent
 import socket.SocketEvent
 import socket.SocketListener
@@ -81,7 +81,7 @@ class EventRouter(
                     SocketEvent.KICK.code() -> {
                         BatchLogger.infoWithContext(
                             "SelfController::handleSocketServiceEvent::self kicked",
-                            mapOf("id" to syncState.config.id),
+                            mapOf("id" to syncState.participantId),
                         )
                         // Both kick paths run on the controller's own scope, so onEvent returns
                         // before that work finishes.
@@ -266,10 +266,10 @@ class EventRouter(
                         // carried by the event shows IDLE with no URL.
                         service.playbackUrl = null
                         service.setState(LivestreamState.IDLE)
-                        eventController.startCollecting(
+                        eventController.dispatch(
                             LivestreamError(
                                 message = errMessage,
-                                livestream = service.snapshot(),
+                                details = service.snapshot(),
                             )
                         )
                     }
@@ -283,7 +283,7 @@ class EventRouter(
                         // reads the controller sees the same count.
                         val count = RoomPeerCountResponse.Companion.ADAPTER.decode(data).count.toInt()
                         service.viewerCount = count
-                        eventController.startCollecting(
+                        eventController.dispatch(
                             ViewerCount(
                                 count = count,
                             )
