@@ -257,6 +257,7 @@ class MeetingServer private constructor(pingIntervalMillis: Long) {
             call.respondBytes(upload.bytes, upload.contentType?.let { ContentType.parse(it) })
         }
         get("/location") { call.reply(location(call)) }
+        callStats(this@MeetingServer)
         post("/location-legacy") { call.reply(location(call)) }
     }
 

@@ -45,10 +45,10 @@ class MeetingApiClient(
     private val peerId: String,
     private val meetingId: String
 ) : MediaPickerHandler {
-    private
+    internal
     val baseUrl = NetworkSettings.apiBaseUrl(domain)
 
-    private
+    internal
     /**
      * defaultRequest applies to every call from this client, so the bearer token is also sent to
      * the location and log hosts, not just the API host.

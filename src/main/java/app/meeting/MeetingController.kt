@@ -14,9 +14,15 @@ import connection.SocketConnected
 import connection.SocketConnectionState
 import connection.SocketDisconnected
 import core.EventBus
+import core.emit
+import core.eventMapper
+import core.listeners
+import core.pendingEvents
+import core.socketService
 import core.HostController
 import core.ParticipantsHolder
 import core.RoomSocketHandler
+import core.scope
 import device.MediaSocketHandler
 import device.PlatformPermissionsUtils
 import errors.CodedError
@@ -59,8 +65,8 @@ import model.MeetingType
 import network.ApiClient
 import network.ChatApiClient
 import network.NetworkModule
-import participant.ParticipantController
-import app.media.compat.PermissionController
+import app.participant.ParticipantController
+import device.PermissionController
 import pluginctl.PluginsController
 import pluginloader.PluginsLoader
 import plugins.Plugins
@@ -68,6 +74,7 @@ import pluginsocket.PluginSocketHandler
 import polls.PollEvent
 import polls.PollsApi
 import app.poll.PollsController
+import app.poll.EventRouter
 import preset.MeetingPreset
 import roomevents.InitCompleted
 import roomevents.InitFailed
@@ -78,6 +85,10 @@ import roomnode.RequestedPermission
 import roomnode.RoomNodeController
 import roomnode.RoomNodeListener
 import app.self.SelfController
+import app.self.SelfParticipantState
+import app.media.compat.PermissionChecker
+import inbound.MeetingPeerFlags
+import main.dispatch.CoroutineContextProvider
 import session.MeetingSession
 import socket.RoomBroadcastEvent
 import socket.SocketEvent
@@ -126,7 +137,7 @@ class MeetingController(val context: PlatformContext) {
 	lateinit var _roomNodeController: RoomNodeController
 	lateinit var _hostController: HostController
 	lateinit var _apiClient: ApiClient
-	lateinit var recordingController: RecordingController
+	internal lateinit var recordingController: RecordingController
 	lateinit var _permissionController: PermissionController
 	lateinit var _livestreamController: LivestreamController
 	lateinit var _waitlistController: WaitlistController
@@ -262,27 +273,19 @@ class MeetingController(val context: PlatformContext) {
 			sockratesSocketService,
 			socketEventMapper,
 			NetworkModule.json,
-			_metaController,
-			_apiClient
+			null,
+			null
 		)
 		// The participant, self and stage controllers are passed as lambdas because those lateinit
 		// fields are assigned later in this method. Reading them earlier would throw
 		// UninitializedPropertyAccessException.
 		val roomNodeController = RoomNodeController(
 			roomSocketHandler,
-			NetworkModule.json,
 			sockratesSocketService,
-			socketRequester,
-			_metaController,
-			eventBus,
-			lifecycleHandler,
-			context,
-			_apiClient,
-			pollsController,
-			meetingSession,
+			_metaController.peerId,
+			preset.name,
 			{ _participantController },
-			{ _selfController },
-			{ stageController }
+			{ _selfController }
 		)
 		lifecycleHandler.addListener(roomNodeController)
 		_roomNodeController = roomNodeController
@@ -304,7 +307,7 @@ class MeetingController(val context: PlatformContext) {
 			scope,
 			eventBus,
 			_metaController.meetingType,
-			socketRequester,
+			_roomNodeController,
 			SynchronizedMap()
 		)
 		lifecycleHandler.addListener(_participantController)
@@ -312,19 +315,12 @@ class MeetingController(val context: PlatformContext) {
 		previousParticipantController = _participantController
 
 		val selfController = SelfController(
-			_permissionController,
-			lifecycleHandler,
-			_metaController.peerId,
+			_metaController.meetingType,
 			context.mediaClient,
-			preset,
-			_participantController,
-			_metaController,
-			_hostController,
-			sockratesSocketService,
-			scope,
-			context.videoUtils,
-			eventBus
+			context.mediaClient,
+			scope
 		)
+		selfController.selfPeerState = SelfParticipantState(preset.id, preset.customParticipantId, preset.name, preset.picture ?: "", preset.customParticipantId, MeetingPeerFlags(), preset.presetInfo.name, preset, selfController, _metaController.selfMeta, PermissionChecker(context.activity), _participantController, _hostController)
 		_selfController = selfController
 		lifecycleHandler.addListener(selfController)
 		_selfController.copyListenersFrom(previousSelfController)
@@ -358,19 +354,20 @@ class MeetingController(val context: PlatformContext) {
 
 		val waitlistRequester = RoomSocketRequester(sockratesSocketService, socketEventMapper)
 		val waitlistSocketHandler = WaitlistSocketHandler(sockratesSocketService)
+		waitlistSocketHandler.router = EventRouter(2, waitlistSocketHandler)
 		val waitlistController = WaitlistController(
 			waitlistRequester,
 			waitlistSocketHandler,
 			lifecycleHandler,
 			_selfController.selfParticipant,
-			scope,
+			CoroutineContextProvider(),
 			_participantController,
 			_hostController
 		)
 		_waitlistController = waitlistController
 		waitlistController.copyListenersFrom(previousWaitlistController)
 		previousWaitlistController = _waitlistController
-		_participantController.waitlistController = _waitlistController
+		_participantController.waitlistController = _waitlistController.asWaitingRoom()
 		lifecycleHandler.addListener(_waitlistController)
 
 		_livestreamController = LivestreamController(_metaController, eventBus, _apiClient, sockratesSocketService)
@@ -378,10 +375,10 @@ class MeetingController(val context: PlatformContext) {
 
 		// The holder needs the waitlist controller, so it is built after it. The room node
 		// controller was created before the holder existed and receives it here.
-		_participants = ParticipantsHolder(_participantController, _hostController, _waitlistController)
+		_participants = ParticipantsHolder(_participantController, _hostController, _waitlistController, null, 5)
 		_roomNodeController.participants = _participants
 
-		val recordingScope = CoroutineScope(E_2.A("DorraDorRecording"))
+		val recordingScope = CoroutineContextProvider()
 		val newRecordingController = RecordingController(
 			_apiClient,
 			permissions.host.canRecord,
@@ -420,7 +417,7 @@ class MeetingController(val context: PlatformContext) {
 		previousPluginsController = pluginsController
 		PluginSocketHandler(pluginsController.pluginStore, controllerScope, _metaController, _metaController.roomUUID)
 
-		val stageScope = CoroutineScope(E_2.A("DorraDorStage"))
+		val stageScope = CoroutineContextProvider()
 		stageController = StageController(
 			stageScope,
 			sockratesSocketService,
@@ -440,7 +437,7 @@ class MeetingController(val context: PlatformContext) {
 		// Only participants whose host permissions allow accepting stage requests subscribe to the
 		// request list.
 		stageSocket.subscribe(SocketEvent.PEER_STAGE_STATUS_UPDATE.id, stageHandler)
-		if (stageCtl.selfController.selfParticipant.permissions.host.canAcceptStageRequests) {
+		if (stageCtl.selfController.selfParticipant.selfPermission.host.canAcceptStageRequests) {
 			stageSocket.subscribe(SocketEvent.GET_STAGE_REQUESTS.id, stageHandler)
 		}
 		stageSocket.subscribe(SocketEvent.GET_STAGE_PEERS.id, stageHandler)
@@ -491,9 +488,9 @@ class MeetingController(val context: PlatformContext) {
 		val recordingCtl = recordingController
 		Logger.info("DorraDorRecording::using socket-service-recording::", null)
 		val recordingSocket = recordingCtl.socketService
-		recordingSocket.subscribe(SocketEvent.RECORDING_STARTED.id, recordingCtl.recordingStartedHandler)
-		recordingSocket.subscribe(SocketEvent.RECORDING_STOPPED.id, recordingCtl.recordingStoppedHandler)
-		recordingSocket.subscribe(SocketEvent.RECORDING_PAUSED.id, recordingCtl.recordingPausedHandler)
+		recordingSocket.subscribe(SocketEvent.RECORDING_STARTED.id, recordingCtl.stateChangeHandler)
+		recordingSocket.subscribe(SocketEvent.RECORDING_STOPPED.id, recordingCtl.stateChangeHandler)
+		recordingSocket.subscribe(SocketEvent.RECORDING_PAUSED.id, recordingCtl.stateChangeHandler)
 
 		// Livestream events are subscribed only for livestream meetings, followed by one fetch of
 		// the current status.
@@ -649,7 +646,9 @@ class MeetingController(val context: PlatformContext) {
 						// failure is thrown and handled by the outer catch.
 						initError = coroutineScope<MeetingError?> {
 							_apiClient = ApiClient(payload, config)
-							sockratesSocketService = SockratesSocketService(payload, connectionStateFlow, scope)
+							Logger.apiClient = _apiClient
+							Logger.scope.launch { Logger.flushLoop() }
+							sockratesSocketService = SockratesSocketService(payload, config, connectionStateFlow, scope)
 							_permissionController = PermissionController(context)
 							// The feature flag client must exist before initMeetingSubmodules
 							// reads the plugins flag from it. The call stats client must exist
@@ -686,7 +685,7 @@ class MeetingController(val context: PlatformContext) {
 					// InitCompleted is emitted only when a session is set, but onSuccess is posted
 					// either way.
 					if (session != null) {
-						val selfPermissions = _selfController.selfParticipant.permissions
+						val selfPermissions = _selfController.selfParticipant.selfPermission
 						val pluginList = pluginsController.plugins.values.toList()
 						eventBus.emit(InitCompleted(session, selfPermissions, pluginList))
 					}
@@ -734,7 +733,7 @@ class MeetingController(val context: PlatformContext) {
 			return
 		}
 		TraceHelper.endAsync(connectionSpan, "sockratesSocketServiceConnectionState.first")
-		_roomNodeController.joinRoom({ onSuccess() }, { error -> onFailure(error) })
+		_roomNodeController.joinRoom({ onSuccess() }, { error -> onFailure(error as? MeetingError ?: UnexpectedError(error as? Throwable)) })
 		TraceHelper.endAsync(span, "joinRoomInternal")
 		Logger.info("Controller.joinRoom completed", null)
 	}
@@ -750,14 +749,7 @@ class MeetingController(val context: PlatformContext) {
 		Logger.info("SockratesSocketService::clear::", null)
 		// This drops every subscription made by initMeetingSubmodules, under the service's own
 		// lock. The next initialize subscribes again.
-		socketService.lock.withLock {
-			socketService.subscribers.clear()
-			socketService.pendingRequests.clear()
-		}
-		val callbacks = socketService.client.callbacks
-		callbacks.lock.withLock {
-			callbacks.map.clear()
-		}
+		socketService.clearSubscriptions()
 
 		val metaController = _metaController
 		// Listeners are detached before the references are dropped.
@@ -768,11 +760,7 @@ class MeetingController(val context: PlatformContext) {
 		eventBus.emit(RoomState.LEFT)
 
 		val participantController = _participantController
-		participantController.joinedParticipants.clear()
-		val participantCache = participantController.participantCache
-		participantCache.lock.withLock {
-			participantCache.map.clear()
-		}
+		participantController.participants.clear()
 		clearControllers()
 		withContext(Dispatchers.Main) {
 			_selfController.stopLocalMedia()

@@ -1,0 +1,22 @@
+package app.meeting
+
+import android.app.Activity
+import app.participant.VideoViewRegistry
+import app.platform.CommonMediaUtils
+import app.self.LocalMediaHandler
+import app.self.ScreenShareClient
+import device.PlatformPermissionsUtils
+
+/** The local media as the meeting uses it: the self controller's media and screen share, the stage's tracks, and releasing it. */
+interface PlatformMediaClient : LocalMediaHandler, ScreenShareClient, CommonMediaUtils {
+    fun release()
+}
+
+/** What the meeting needs of the platform: the activity, the video views and the local media client. */
+class PlatformContext(
+    val activity: Activity,
+    val videoUtils: VideoViewRegistry?,
+    val mediaClient: PlatformMediaClient,
+) {
+    val platformPermissionsUtils = PlatformPermissionsUtils(activity)
+}

@@ -1,0 +1,4 @@
+package stats
+
+/** The call-stats backend, under the name the meeting controller reads it by. */
+typealias StatsEnvironment = callstats.Environment
