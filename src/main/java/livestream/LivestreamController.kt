@@ -7,7 +7,7 @@ import app.poll.EventRouter
 import meeting.events.LivestreamStateChanged
 import meeting.events.MeetingEventListener
 import app.meeting.MeetingType
-import metadata.MetaController
+import meta.MetaController
 import network.MeetingApiClient
 import socket.SocketEvent
 import socket.SocketService
@@ -21,7 +21,7 @@ internal class LivestreamController(
     private val metaController: MetaController,
     internal val eventController: MediaHub,
     internal val apiClient: MeetingApiClient,
-    private val stageService: SocketService
+    internal val stageService: SocketService
 ) : MeetingEventListener {
 
 
@@ -31,7 +31,7 @@ internal class LivestreamController(
      */
     val scope = CoroutineScope(newSingleThreadContext("LivestreamController"))
 
-    private val helper = EventRouter(3, this)
+    internal val helper = EventRouter(3, this)
     internal var playbackUrl: String? = null
     @set:JvmName("assignState") internal var state = LivestreamState.IDLE
     internal var viewerCount: Int = 0

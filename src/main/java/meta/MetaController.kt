@@ -30,6 +30,9 @@ class MetaController(
     val roomUUID: String get() = payload.meetingId
     var roomName: String = payload.meetingId
     var meetingType: MeetingType = MeetingType.GROUP_CALL
+
+    /** The kind of meeting, as the livestream controller asks for it. */
+    fun meetingType(): MeetingType = meetingType
     var initState: InitState? = null
     var mediaController: Attachment? = null
     var meetingClient: Attachment? = null

@@ -11,7 +11,12 @@ import meeting.events.LivestreamError
 import meeting.events.LivestreamStateChanged
 import meeting.events.ViewerCountUpdated
 import meetingserver.MeetingServer
-import metadata.MetaController
+import auth.AuthTokenPayload
+import meta.MediaConfig
+import meta.MeetingConfig
+import meta.MetaController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import network.MeetingApiClient
 import okio.ByteString
 import org.junit.After
@@ -45,7 +50,7 @@ class LivestreamControllerTest {
         val token = server.addParticipant(meeting.id, name)
         val peerId = server.peerOf(token)!!.id
         val service = SocketService("socket-edge.test", peerId, meeting.id, token).also { services += it }
-        val controller = LivestreamController(MetaController(meeting.id, MeetingType.LIVESTREAM), MediaHub(20),
+        val controller = LivestreamController(meta(meeting.id), MediaHub(20),
             MeetingApiClient("unused.example", token, peerId, meeting.id), service)
         val router = EventRouter(3, controller)
         listOf(SocketEvent.STARTED, SocketEvent.STOPPED, SocketEvent.ERRORED, SocketEvent.ROOM_PEER_COUNT)
@@ -53,6 +58,11 @@ class LivestreamControllerTest {
         runBlocking { service.connect() }
         return controller
     }
+
+    /** A livestream meeting's meta. */
+    private fun meta(meetingId: String) = MetaController(AuthTokenPayload(meetingId, "org-1", "peer"),
+        MeetingConfig("", MediaConfig(false, false), null), MediaHub(20), null, {}, CoroutineScope(Dispatchers.Default))
+            .also { it.meetingType = MeetingType.LIVESTREAM }
 
     private fun await(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000

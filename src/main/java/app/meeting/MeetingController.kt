@@ -99,6 +99,7 @@ import sockethelpers.SocketRequester
 import app.stage.StageController
 import stats.StatsEnvironment
 import livestream.LivestreamController
+import livestream.LoadUrlCoroutine
 import app.context.E_2
 import tracing.TraceHelper
 import util.CoroutineLock
@@ -139,7 +140,7 @@ class MeetingController(val context: PlatformContext) {
 	lateinit var _apiClient: ApiClient
 	internal lateinit var recordingController: RecordingController
 	lateinit var _permissionController: PermissionController
-	lateinit var _livestreamController: LivestreamController
+	internal lateinit var _livestreamController: LivestreamController
 	lateinit var _waitlistController: WaitlistController
 	var socketServiceHolder: MediaController? = null
 	lateinit var pluginsController: PluginsController
@@ -480,8 +481,8 @@ class MeetingController(val context: PlatformContext) {
 
 		val pollsCtl = pollsController
 		Logger.info("DorraDorPolls::using socket-service polls::", null)
-		val pollsSocket = pollsCtl.socketService
-		val pollsHandler = pollsCtl.socketHandler
+		val pollsSocket = pollsCtl.socket
+		val pollsHandler = pollsCtl.socketListener
 		pollsSocket.subscribe(PollEvent.CREATE_POLL.id, pollsHandler)
 		pollsSocket.subscribe(PollEvent.UPDATE_POLL.id, pollsHandler)
 
@@ -496,14 +497,14 @@ class MeetingController(val context: PlatformContext) {
 		// the current status.
 		if (_metaController.meetingType == MeetingType.LIVESTREAM) {
 			val livestream = _livestreamController
-			val livestreamSocket = livestream.socketService
-			val livestreamHandler = livestream.socketHandler
+			val livestreamSocket = livestream.stageService
+			val livestreamHandler = livestream.helper
 			livestreamSocket.subscribe(SocketEvent.STARTED.id, livestreamHandler)
 			livestreamSocket.subscribe(SocketEvent.STOPPED.id, livestreamHandler)
 			livestreamSocket.subscribe(SocketEvent.ERRORED.id, livestreamHandler)
 			livestreamSocket.subscribe(SocketEvent.ROOM_PEER_COUNT.id, livestreamHandler)
 			livestream.scope.launch {
-				livestream.fetchLivestreamStatus()
+				LoadUrlCoroutine(livestream).run()
 			}
 		}
 

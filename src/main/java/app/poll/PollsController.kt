@@ -19,7 +19,7 @@ class PollsController(
     /**
      * Routes socket events through the poll branch (kind 0), with this controller as target.
      */
-    private val socketListener: EventRouter = EventRouter(0, this)
+    internal val socketListener: EventRouter = EventRouter(0, this)
 
     /**
      * Inserts [poll] if new, or merges updated options/voted-users into an existing entry.
