@@ -76,6 +76,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         registerStage()
         registerWaitlist()
         installRoomHandlers()
+        installSfuHandlers()
     }
 
     private fun peerMessage(peer: PeerState) =
