@@ -1,6 +1,7 @@
 package polls
 
-import app.dispatch.ConsumerDispatcher
-
-/** The polls as the meeting's callers reach them: the polls controller, whose listeners hear poll events. */
-class PollsApi(val controller: ConsumerDispatcher)
+/**
+ * The polls as the meeting's callers reach them: the polls controller with the local user's poll
+ * rights and the scope poll jobs run in (the bridge's polls scope).
+ */
+typealias PollsApi = app.poll.PollsScope

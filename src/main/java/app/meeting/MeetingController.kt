@@ -337,7 +337,7 @@ class MeetingController(val context: PlatformContext) {
 		val chatScope = CoroutineScope(E_2.A("DorraDorChat"))
 		val chatRepository = ChatRepository(roomUUID, ChatApiClient(apiBaseUrl))
 		val newChatController = ChatController(
-			context,
+			context.mediaRoom,
 			selfParticipant,
 			chatPermissions.canSendText,
 			chatPermissions.canSendFiles,
@@ -391,7 +391,7 @@ class MeetingController(val context: PlatformContext) {
 		newRecordingController.copyListenersFrom(previousRecordingController)
 		previousRecordingController = recordingController
 
-		polls = PollsApi(pollsController)
+		polls = PollsApi(pollsController, permissions.polls, scope)
 		meta = MetaApi(_metaController)
 
 		// This cast holds because createPeerSession always returns a FeatureFlagClient. A missing
@@ -489,9 +489,9 @@ class MeetingController(val context: PlatformContext) {
 		val recordingCtl = recordingController
 		Logger.info("DorraDorRecording::using socket-service-recording::", null)
 		val recordingSocket = recordingCtl.socketService
-		recordingSocket.subscribe(SocketEvent.RECORDING_STARTED.id, recordingCtl.stateChangeHandler)
-		recordingSocket.subscribe(SocketEvent.RECORDING_STOPPED.id, recordingCtl.stateChangeHandler)
-		recordingSocket.subscribe(SocketEvent.RECORDING_PAUSED.id, recordingCtl.stateChangeHandler)
+		recordingSocket.addListener(SocketEvent.RECORDING_STARTED.id, recordingCtl.stateChangeHandler)
+		recordingSocket.addListener(SocketEvent.RECORDING_STOPPED.id, recordingCtl.completionHandler)
+		recordingSocket.addListener(SocketEvent.RECORDING_PAUSED.id, recordingCtl.errorHandler)
 
 		// Livestream events are subscribed only for livestream meetings, followed by one fetch of
 		// the current status.

@@ -67,6 +67,18 @@ fun SelfController.stopLocalMedia() {
 /** Releases the local media on release. */
 fun SelfController.releaseLocalMedia() = mediaManager.dispose()
 
+/** The preset lets the local participant send video (and the meeting has video at all). */
+fun SelfController.canProduceVideo(): Boolean = canUseVideo() && selfParticipant.selfPermission.media.isVideoAllowed
+
+fun SelfController.canProduceAudio(): Boolean = selfParticipant.selfPermission.media.isAudioAllowed
+
+/** Picks the first camera found as the one in use when the local video starts on. */
+fun SelfController.setUpLocalMedia() {
+    if (selfParticipant.videoEnabled && mediaManager.currentVideoDevice == null) {
+        mediaManager.currentVideoDevice = mediaManager.pendingTracks.firstOrNull()
+    }
+}
+
 /**
  * What the remote logs are tagged with: the log metadata, starting from this device's when none
  * is set yet.

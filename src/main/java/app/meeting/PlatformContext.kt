@@ -19,4 +19,7 @@ class PlatformContext(
     val mediaClient: PlatformMediaClient,
 ) {
     val platformPermissionsUtils = PlatformPermissionsUtils(activity)
+
+    /** The room's media client, which the chat checks before it formats a message's time. */
+    val mediaRoom = client.MediaUnifiedPlanClient()
 }

@@ -30,6 +30,10 @@ data class SelfPermissions(
     class Chat(private val publicChat: PublicChatPermissions) {
         val canSend: Boolean get() = publicChat.canSend
 
+        val canSendText: Boolean get() = publicChat.canSend && publicChat.text
+
+        val canSendFiles: Boolean get() = publicChat.canSend && publicChat.files
+
         /**
          * Sending to everyone needs the send right and at least one kind of content.
          */

@@ -31,6 +31,9 @@ class SelfController(
 
     var selectedVideoDevice: CameraDevice? = null
 
+    /** The meeting's media side, set when the meeting builds it. */
+    var mediaController: media.MediaController? = null
+
     /** Set when the local participant is removed (kicked, or the meeting ended for everyone). */
     var removedFromMeeting = false
         private set
