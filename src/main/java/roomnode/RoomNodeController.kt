@@ -1,5 +1,8 @@
 package roomnode
 
+import app.events2.ParticipantEmitter
+import app.participants.MessageJson
+import kotlinx.serialization.json.Json
 import app.call2.MediaRoomController
 import app.call2.RoomMediaManager
 import app.consumer.ConsumerId
@@ -76,6 +79,9 @@ class RoomNodeController(
             val request = Z8.N_2(selfName, false, selfPeerId, null, null, null, null, null, null, ByteString.EMPTY)
             val reply = socketService.request(MediaEventCodes.toCode(MediaSocketEvent.JOIN_ROOM), Z8.N_2.q0.encode(request)) as ByteArray
             joined = true
+            // The local participant is in the room before the peers already there are listed, so
+            // their joins reach the listeners.
+            selfController()?.onJoined()
             RoomPeersInfoResponse.ADAPTER.decode(reply).peers.filter { it.peerId != selfPeerId }.forEach { addPeer(it) }
             BatchLogger.infoWithContext("RoomNodeController::joinRoom::joined", null)
             onSuccess?.invoke()
@@ -117,6 +123,16 @@ class RoomNodeController(
     fun onBroadcastMessage(messageId: String, event: Int, payload: ByteArray?) {
         val message = BroadcastMessage.ADAPTER.decode(payload ?: return)
         listeners.dispatchAction { (it as? RoomNodeListener)?.onBroadcastMessage(message.type, message.payload.utf8(), message.timestamp) }
+        // Dart's participant emitters hear it as onNewBroadcastMessage with the payload as a map.
+        val metadata = MessageJson.fromJson(Json.parseToJsonElement(message.payload.utf8()))
+        participantController().dispatchAction { listener ->
+            (listener as? ParticipantEmitter)?.let { emitter ->
+                emitter.payload.target.clear()
+                emitter.payload.target["name"] = "onNewBroadcastMessage"
+                emitter.payload.target["args"] = hashMapOf("type" to message.type, "payload" to metadata)
+                emitter.channel.onEvent(emitter.payload.argumentMap())
+            }
+        }
     }
 
     /** A host kicked this peer (SocketEvent.KICK relayed to it). */
@@ -130,6 +146,9 @@ class RoomNodeController(
     fun onHostMediaControl(messageId: String, event: Int, payload: ByteArray?) {
         val request = HostMediaControlForPeerRequest.ADAPTER.decode(payload ?: return)
         if (request.participantId != selfPeerId) return
+        // The host turns the local participant's audio or video off.
+        if (request.audio) selfController()?.setAudioEnabled(false)
+        if (request.video) selfController()?.setVideoEnabled(false)
         listeners.dispatchAction { (it as? RoomNodeListener)?.onHostMuted(request.audio, request.video) }
     }
 

@@ -37,7 +37,13 @@ class AudioTrack(id: String) : MediaStreamTrack(id, AUDIO_TRACK_KIND) {
     fun setVolume(volume: Double) {}
 }
 
-class VideoTrack(id: String) : MediaStreamTrack(id, VIDEO_TRACK_KIND)
+class VideoTrack(id: String) : MediaStreamTrack(id, VIDEO_TRACK_KIND) {
+    private val sinks = java.util.concurrent.CopyOnWriteArrayList<VideoSink>()
+    fun addSink(sink: VideoSink) { sinks.addIfAbsent(sink) }
+    fun removeSink(sink: VideoSink) { sinks.remove(sink) }
+    /** The sinks frames would go to; no frames are produced. */
+    fun sinks(): List<VideoSink> = sinks.toList()
+}
 
 open class MediaSource {
     enum class State { INITIALIZING, LIVE, ENDED, MUTED }

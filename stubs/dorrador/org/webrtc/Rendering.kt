@@ -10,6 +10,10 @@ interface EglBase {
 
 class RendererCommon {
     enum class ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED }
+    interface RendererEvents {
+        fun onFirstFrameRendered()
+        fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int)
+    }
 }
 
 object ApplicationContextProvider {

@@ -5,7 +5,7 @@ import app.events2.ClientEmitter;
 import app.events2.MediaStateEvents;
 import app.events2.PluginEmitter;
 
-import participant.MeetingClient;
+import app.meeting.MeetingClient;
 
 import io.flutter.plugin.common.EventChannel.EventSink;
 import io.flutter.plugin.common.EventChannel.StreamHandler;
@@ -57,10 +57,10 @@ public final class ChannelListener implements StreamHandler {
         // Cancel clears only the emitter field; the sink set by onListen stays on the owner.
         switch (caseIndex) {
             // The null check makes a repeated cancel, or one before any listen, do nothing; the
-            // cast throws ClassCastException unless session.client is a MeetingClient.
+            // cast throws ClassCastException unless session.primary is a MeetingClient.
             case 0:
                 if (owner.chatEmitter != null) {
-                    ((MeetingClient) owner.session.client).events.chatListeners.removeListener(owner.chatEmitter);
+                    ((MeetingClient) owner.session.primary).getComponents().getChatEmitter().removeListener(owner.chatEmitter);
                     owner.chatEmitter = null;
                 }
                 break;
@@ -68,19 +68,19 @@ public final class ChannelListener implements StreamHandler {
                 // The client channel detaches through the session, not through the client's event
                 // lists.
                 if (owner.clientEmitter != null) {
-                    owner.session.removeClientListener(owner.clientEmitter);
+                    owner.session.removeMeetingRoomListener(owner.clientEmitter);
                     owner.clientEmitter = null;
                 }
                 break;
             case 2:
                 if (owner.pluginEmitter != null) {
-                    ((MeetingClient) owner.session.client).events.pluginListeners.removeListener(owner.pluginEmitter);
+                    ((MeetingClient) owner.session.primary).getComponents().getPluginEmitter().removeListener(owner.pluginEmitter);
                     owner.pluginEmitter = null;
                 }
                 break;
             default:
                 if (owner.mediaStateEvents != null) {
-                    ((MeetingClient) owner.session.client).events.mediaStateListeners.removeListener(owner.mediaStateEvents);
+                    ((MeetingClient) owner.session.primary).getComponents().getSelfEmitter().removeListener(owner.mediaStateEvents);
                     owner.mediaStateEvents = null;
                 }
                 break;

@@ -5,7 +5,7 @@ import app.events2.ParticipantEvents;
 import app.events2.SessionEmitter;
 import app.events2.WaitListEvents;
 
-import participant.MeetingClient;
+import app.meeting.MeetingClient;
 
 import android.util.Log;
 
@@ -64,7 +64,7 @@ public final class MeetingEventListener implements StreamHandler {
     @Override
     public final void onCancel(Object arguments) {
         switch (caseIndex) {
-            // Case 0 detaches through the session; case 2 and default cast session.client to
+            // Case 0 detaches through the session; case 2 and default cast session.primary to
             // MeetingClient and use its listener lists.
             case 0:
                 if (owner.livestreamEmitter != null) {
@@ -78,13 +78,13 @@ public final class MeetingEventListener implements StreamHandler {
                 break;
             case 2:
                 if (owner.sessionEmitter != null) {
-                    ((MeetingClient) owner.session.client).events.recordingListeners.removeListener(owner.sessionEmitter);
+                    ((MeetingClient) owner.session.primary).getComponents().getRecordingEmitter().removeListener(owner.sessionEmitter);
                     owner.sessionEmitter = null;
                 }
                 break;
             default:
                 if (owner.waitListEvents != null) {
-                    ((MeetingClient) owner.session.client).events.waitListListeners.removeListener(owner.waitListEvents);
+                    ((MeetingClient) owner.session.primary).getComponents().getWaitlistEmitter().removeListener(owner.waitListEvents);
                     owner.waitListEvents = null;
                 }
                 break;

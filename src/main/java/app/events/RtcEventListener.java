@@ -7,7 +7,7 @@ import app.events2.StageEvents;
 
 import app.media.MediaHub;
 
-import participant.MeetingClient;
+import app.meeting.MeetingClient;
 
 import android.util.Log;
 
@@ -70,27 +70,27 @@ public final class RtcEventListener implements StreamHandler {
                 // The plugin hub keeps its listeners in a list; ArrayList.remove drops the first
                 // equal element and does nothing if it is absent.
                 if (owner.pluginEvents != null) {
-                    // Throws ClassCastException unless session.client is a MeetingClient.
-                    MediaHub hub = ((MeetingClient) owner.session.client).events.pluginEventHub;
-                    ((ArrayList) hub.listeners).remove(owner.pluginEvents);
+                    // Throws ClassCastException unless session.primary is a MeetingClient.
+                    MediaHub hub = ((MeetingClient) owner.session.primary).getComponents().getEventHub();
+                    ((ArrayList) hub.quaternary).remove(owner.pluginEvents);
                     owner.pluginEvents = null;
                 }
                 break;
             case 1:
                 if (owner.participantEmitter != null) {
-                    ((MeetingClient) owner.session.client).events.participantListeners.removeListener(owner.participantEmitter);
+                    ((MeetingClient) owner.session.primary).getComponents().getParticipantEmitter().removeListener(owner.participantEmitter);
                     owner.participantEmitter = null;
                 }
                 break;
             case 2:
                 if (owner.pollEvents != null) {
-                    ((MeetingClient) owner.session.client).events.pollListeners.removeListener(owner.pollEvents);
+                    ((MeetingClient) owner.session.primary).getComponents().getPollEmitter().removeListener(owner.pollEvents);
                     owner.pollEvents = null;
                 }
                 break;
             default:
                 if (owner.stageEvents != null) {
-                    ((MeetingClient) owner.session.client).events.stageListeners.removeListener(owner.stageEvents);
+                    ((MeetingClient) owner.session.primary).getComponents().getStageEmitter().removeListener(owner.stageEvents);
                     owner.stageEvents = null;
                 }
                 break;

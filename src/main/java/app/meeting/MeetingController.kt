@@ -91,6 +91,7 @@ import inbound.MeetingPeerFlags
 import main.dispatch.CoroutineContextProvider
 import session.MeetingSession
 import socket.RoomBroadcastEvent
+import socket.PresetEvent
 import socket.SocketEvent
 import socket.SocketEventMapper
 import socket.SockratesSocketService
@@ -324,6 +325,11 @@ class MeetingController(val context: PlatformContext) {
 		selfController.selfPeerState = SelfParticipantState(preset.id, preset.customParticipantId, preset.name, preset.picture ?: "", preset.customParticipantId, MeetingPeerFlags(), preset.presetInfo.name, preset, selfController, _metaController.selfMeta, PermissionChecker(context.activity), _participantController, _hostController)
 		_selfController = selfController
 		lifecycleHandler.addListener(selfController)
+		// The local participant's own socket events: kicked, everyone kicked, its preset updated.
+		val selfRouter = EventRouter(1, selfController)
+		sockratesSocketService.subscribe(SocketEvent.KICK.id, selfRouter)
+		sockratesSocketService.subscribe(SocketEvent.KICK_ALL.id, selfRouter)
+		sockratesSocketService.subscribe(PresetEvent.UPDATE_USER_PRESET.code(), selfRouter)
 		_selfController.copyListenersFrom(previousSelfController)
 		previousSelfController = _selfController
 		// The participant controller and the self controller share one selfParticipant instance.
@@ -538,6 +544,7 @@ class MeetingController(val context: PlatformContext) {
 		// the event mapper.
 		nodeSocket.subscribe(SocketEvent.BROADCAST_MESSAGE.id, onBroadcastMessage)
 		nodeSocket.subscribe(eventMapper.idOf(RoomBroadcastEvent.MEDIA_ROOM_TERMINATION_BROADCAST), onMediaRoomTerminated)
+		nodeSocket.subscribe(eventMapper.idOf(RoomBroadcastEvent.HOST_CONTROL_PEER), roomNode::onHostMediaControl)
 
 		// This is called only after every socket subscription above is in place.
 		withContext(Dispatchers.Main) {

@@ -14,9 +14,11 @@ class PeerEventHandler(private val controller: ParticipantController) : suspend 
     override suspend fun invoke(event: PeerEvent) = peerEventHandler(controller, event)
 }
 
-/** A new top-priority peer refreshes the first grid page. */
+/** A new top-priority peer refreshes the first grid page; the flow's first value (none yet) does not. */
 class PeerSourceCollector(private val controller: ParticipantController) : suspend (Any?) -> Unit {
-    override suspend fun invoke(topPeer: Any?) = controller.refreshGrid(false)
+    override suspend fun invoke(topPeer: Any?) {
+        if (topPeer != null) controller.refreshGrid(false)
+    }
 }
 
 /** A joined participant that the grid was waiting for is activated in the media room. */

@@ -54,5 +54,5 @@ public class RecordingContext : BridgeContext {
    * cast throws ClassCastException.
    */
   public fun isFeatureEnabled(): Boolean =
-    (client as StageController).self.room.config.isEnabled
+    (client as StageController).self.selfPermission.miscellaneous.stageEnabled
 }

@@ -1,6 +1,6 @@
 package app.recording
 
-import app.result.AudioRoomCollector
+import app.result.Failure
 import app.result.ResultCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -21,6 +21,6 @@ internal class StartRecordingCoroutine(
     val recordingController = context.owner as RecordingController
     // Start failures come back as a Failure value and reach the callback like a success.
     val result = recordingController.startRecording()
-    (context.client as CoroutineContextProvider).launch(block = AudioRoomCollector(result, callback))
+    (context.client as CoroutineScope).launch { callback(if (result is Failure) result.error else null) }
   }
 }

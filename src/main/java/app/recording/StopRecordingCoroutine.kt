@@ -1,6 +1,6 @@
 package app.recording
 
-import app.result.AudioRoomCollector
+import app.result.Failure
 import app.result.ResultCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -20,6 +20,6 @@ internal class StopRecordingCoroutine(
     val recordingController = context.owner as RecordingController
     // Stop failures, including a wrong state, come back as a Failure value for the callback.
     val result = recordingController.stopRecording()
-    (context.client as CoroutineContextProvider).launch(block = AudioRoomCollector(result, callback))
+    (context.client as CoroutineScope).launch { callback(if (result is Failure) result.error else null) }
   }
 }

@@ -1,8 +1,13 @@
 package app.self
 
+import android.media.AudioManager
 import app.call2.CameraDevice2 as CameraDevice
+import app.events2.MediaStateEvents
+import app.models.VideoDevice
 import app.dispatch.ConsumerDispatcher
+import app.dispatch.CallbackDispatcher
 import app.log.BatchLogger
+import app.participant.Timing
 import app.meeting.MeetingType
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +63,7 @@ class SelfController(
         val queued = pendingEvents.toList()
         pendingEvents.clear()
         queued.forEach { emitEvent(it) }
-        emitEvent(SelfEventHandler(this, 7))
+        tellTiles(7)
     }
 
     override fun onRoomLeft() {
@@ -74,8 +79,55 @@ class SelfController(
         BatchLogger.info("SelfController::onRemovedFromMeeting::all=$removedAll")
         removedFromMeeting = true
         isJoined = false
-        emitEvent(SelfEventHandler(this, 8))
+        tellTiles(8)
+        // Dart's media-state emitters hear onRemovedFromMeeting.
+        dispatchAction { if (it is MediaStateEvents) CallbackDispatcher(23)(it) }
     }
 
+    /** The join (7) and leave (8) events go to the tile listeners (Timing) only. */
+    private fun tellTiles(kind: Int) = dispatchAction { if (it is Timing) SelfEventHandler(this, kind)(it) }
+
     fun canUseVideo(): Boolean = meetingType != MeetingType.AUDIO_ROOM
+
+    /** Where the call's audio is routed; set by whoever sets up the call's audio. */
+    var audioManager: AudioManager? = null
+
+    /** The local participant's state as the bridge reads it. */
+    val state: SelfSessionState by lazy { SelfSessionState(this) }
+
+    /** The cameras found at setup; none in an audio room. */
+    fun getVideoDevices(): List<VideoDevice> = selfPeerState.getVideoDevices().map { VideoDevice(it) }
+
+    /**
+     * Turns the microphone on or off: the local audio track follows, the participant's flag is
+     * set and the media-state listeners hear the update (sent at once when joined, queued before).
+     * Returns null, or the reason it was refused (no audio permission in the preset).
+     */
+    fun setAudioEnabled(enabled: Boolean): Any? {
+        val participant = selfPeerState
+        if (enabled && !participant.selfPermission.media.isAudioAllowed) {
+            BatchLogger.info("DorraDorSelf.enableAudio::not permitted", null)
+            return IllegalStateException("Unauthorized: User does not have permission to enable audio.")
+        }
+        participant.audioTrack?.setEnabled(enabled)
+        participant.audioEnabled = enabled
+        sendOrQueueEvent { listener -> if (listener is MediaStateEvents) SelfEventHandler(this, 6)(listener) }
+        return null
+    }
+
+    /**
+     * Turns the camera on or off, as [setAudioEnabled] does the microphone. Refused in an audio
+     * room and without video permission in the preset.
+     */
+    fun setVideoEnabled(enabled: Boolean): Any? {
+        val participant = selfPeerState
+        if (enabled && (!canUseVideo() || !participant.selfPermission.media.isVideoAllowed)) {
+            BatchLogger.info("DorraDorSelf.enableVideo::not permitted", null)
+            return IllegalStateException("Unauthorized: User does not have permission to enable video.")
+        }
+        participant.videoTrack?.setEnabled(enabled)
+        participant.videoEnabled = enabled
+        sendOrQueueEvent { listener -> if (listener is MediaStateEvents) SelfEventHandler(this, 6)(listener) }
+        return null
+    }
 }

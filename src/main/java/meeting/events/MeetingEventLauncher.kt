@@ -3,8 +3,11 @@ package meeting.events
 import app.bridge.ActiveTabMapper
 import app.bridge.MeetingEvent
 import app.media.MediaHub
-import app.network.models.BorderRadiusType
-import app.network.models.BorderWidthType
+import app.events2.ClientEmitter
+import app.events2.LivestreamEmitter
+import app.events2.PluginEvents
+import app.network.models.BorderRadiusTypeSerializer
+import app.network.models.BorderWidthTypeSerializer
 import app.network.models.UserPresetDesignColors
 import errors.ErrorMapper
 import kotlinx.coroutines.CoroutineScope
@@ -29,11 +32,11 @@ internal class MeetingEventLauncher(
      */
     suspend fun CoroutineScope.invoke() = withContext(Dispatchers.Main) {
         val livestreamEmitters =
-            session.tertiary
+            session.tertiary as ArrayList<LivestreamEmitter>
         val pluginEmitters =
-            session.quaternary
+            session.quaternary as ArrayList<PluginEvents>
         val emitters =
-            session.secondary
+            session.secondary as ArrayList<ClientEmitter>
 
         /**
          * Each event type is sent to its listeners under its own name and arguments.
@@ -120,7 +123,7 @@ internal class MeetingEventLauncher(
                 // Listeners hear the leave completion before primary is cancelled and the emitter
                 // and plugin lists are emptied. Reversing this order would mean they never get the
                 // call.
-                session.primary.cancel()
+                (session.primary as CoroutineScope).cancel()
                 emitters.clear()
                 pluginEmitters.clear()
             }
@@ -230,11 +233,11 @@ internal class MeetingEventLauncher(
                     val designTokenMap =
                         hashMapOf(
                             "borderRadiusType" to Json.encodeToString(
-                                BorderRadiusType.serializer(),
+                                BorderRadiusTypeSerializer,
                                 designToken.borderRadius
                             ),
                             "borderWidth" to Json.encodeToString(
-                                BorderWidthType.serializer(),
+                                BorderWidthTypeSerializer,
                                 designToken.borderWidth
                             ),
                             "colors" to Json.encodeToString(
@@ -252,7 +255,7 @@ internal class MeetingEventLauncher(
                             "roomType" to event.meetingType,
                             "designToken" to designTokenMap
                         )
-                    it.channel.onEvent(it.payload.argumentMap())
+                    it.bridge.onEvent(it.payload.argumentMap())
                 }
             }
 
@@ -264,7 +267,7 @@ internal class MeetingEventLauncher(
                         hashMapOf(
                             "screenShares" to event.screenShares.map { screenShare -> screenShare.toMap() }
                         )
-                    it.channel.onEvent(it.payload.argumentMap())
+                    it.bridge.onEvent(it.payload.argumentMap())
                 }
             }
 

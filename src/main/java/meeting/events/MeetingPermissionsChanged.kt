@@ -6,7 +6,9 @@ import app.plugin2.MeetingPlugin
 import app.meeting.MeetingClient as Meeting
 
 /**
- * Participants may be null and are passed on as plugin updates.
+ * The meeting's initialization completed: the local user's permissions and the meeting's plugins
+ * (under the name the launcher reads them), passed on as plugin updates before
+ * onMeetingInitCompleted.
  */
-internal class MeetingPermissionsChanged(val meeting: Meeting, val permissions: SelfPermissions, val participants: List<MeetingPlugin>?) :
+internal class MeetingPermissionsChanged(val meeting: Meeting, val permissions: SelfPermissions, val participants: List<MeetingPlugin>) :
     MeetingEvent()

@@ -51,6 +51,9 @@ import app.meeting.JoinTask
 import app.meeting.LeaveTask
 import app.meeting.MeetingCallbacks
 import app.meeting.MeetingClient
+import app.meeting.livestreamListeners
+import app.meeting.payload
+import app.meeting.roomListeners
 import app.meeting.PinTask
 import app.meeting.ReleaseTask
 import app.meeting.UnpinTask
@@ -241,7 +244,7 @@ class RealtimeBridge {
         // When screen sharing is not supported, the method returns without logging.
         if (state.screenShareSupported) {
             val callback = SelfCallback(state, 5)
-            val applicationContext = ApplicationContextProvider.getApplicationContext()
+            val applicationContext = ApplicationContextProvider.getApplicationContext()!!
             val intent = Intent(applicationContext, ScreenCaptureActivity::class.java)
             // Starting an activity from the application context, which is not an Activity,
             // requires FLAG_ACTIVITY_NEW_TASK on Android.
@@ -249,7 +252,7 @@ class RealtimeBridge {
             // The callback is stored on both the capture activity and the service before the
             // activity starts, so both can reach it once capture begins.
             ScreenCaptureActivity.Y = callback
-            ScreenCaptureService.X = callback
+            ScreenCaptureService.dataCallback = callback
             applicationContext.startActivity(intent)
         }
     }
@@ -347,7 +350,7 @@ class RealtimeBridge {
 
     fun getRecordingState(): RecordingState {
         val recording = (primary as MeetingClient).components.recording
-        return (recording.subject as RecordingController).state
+        return (recording.owner as RecordingController).state
     }
 
     fun getAudioDevice(): AudioDevice? {
@@ -761,7 +764,7 @@ class RealtimeBridge {
         // that is already in it. An empty language adds no header.
         if (!TextUtils.isEmpty(language)) {
             val headers: Bundle = if (intent.hasExtra("com.android.browser.headers")) {
-                intent.getBundleExtra("com.android.browser.headers")
+                intent.getBundleExtra("com.android.browser.headers")!!
             } else {
                 Bundle()
             }

@@ -311,13 +311,38 @@ public class Launch {
         return text == null ? "null" : org.json.JSONObject.quote(text.toString());
     }
 
+    /**
+     * ${token:NAME} in a line is the auth token the stand-in issues to the participant NAME of one
+     * meeting that the run creates (the same token for the same name throughout), ${peer:NAME} that
+     * participant's peer id.
+     */
+    static List<String> withTokens(meetingserver.MeetingServer server, List<String> lines) {
+        java.util.regex.Pattern placeholder = java.util.regex.Pattern.compile("\\$\\{(token|peer):([^}]+)}");
+        Map<String, String> tokens = new HashMap<>();
+        String meetingId = null;
+        List<String> replaced = new ArrayList<>();
+        for (String line : lines) {
+            java.util.regex.Matcher matcher = placeholder.matcher(line);
+            StringBuilder out = new StringBuilder();
+            while (matcher.find()) {
+                if (meetingId == null) meetingId = server.createMeeting("Example meeting", "org-1").getId();
+                String id = meetingId;
+                String token = tokens.computeIfAbsent(matcher.group(2), name -> server.addParticipant(id, name, "host"));
+                matcher.appendReplacement(out, matcher.group(1).equals("token") ? token : server.peerOf(token).getId());
+            }
+            matcher.appendTail(out);
+            replaced.add(out.toString());
+        }
+        return replaced;
+    }
+
     @Test
     public void run() throws Exception {
         // The meeting server is the stand-in on 127.0.0.1; the network settings point at it.
         meetingserver.MeetingServer server = meetingserver.MeetingServer.start();
         server.useForNetwork();
         try {
-            play(Files.readAllLines(Paths.get(System.getProperty("calls"))));
+            play(withTokens(server, Files.readAllLines(Paths.get(System.getProperty("calls")))));
         } finally {
             server.stop();
         }

@@ -27,13 +27,13 @@ public final class DartMessenger implements BinaryMessenger {
         if (callback != null) callback.success(null);
     }
 
-    /** Delivers one call from Dart to the handler of its channel. */
-    public void deliver(String channel, String method, Object arguments) {
+    /** Delivers one call from Dart to the handler of its channel; the reply tells when it came. */
+    public Reply deliver(String channel, String method, Object arguments) {
         Object handler;
         synchronized (this) {
             handler = handlers.get(channel);
         }
-        MethodChannel.Result reply = new Reply(channel + " " + method);
+        Reply reply = new Reply(channel + " " + method);
         if (handler instanceof MethodChannel.MethodCallHandler) {
             try {
                 ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), reply);
@@ -50,6 +50,7 @@ public final class DartMessenger implements BinaryMessenger {
         } else {
             reply.error("MissingPluginException", "No implementation found for method " + method + " on channel " + channel, null);
         }
+        return reply;
     }
 
     void print(String line) {
@@ -60,12 +61,16 @@ public final class DartMessenger implements BinaryMessenger {
     }
 
     /** Prints the reply to one call; a second reply fails, as in Flutter. */
-    private final class Reply implements MethodChannel.Result {
+    public final class Reply implements MethodChannel.Result {
         private final String call;
         private boolean done;
 
         Reply(String call) {
             this.call = call;
+        }
+
+        public synchronized boolean done() {
+            return done;
         }
 
         private synchronized void answer(String text) {

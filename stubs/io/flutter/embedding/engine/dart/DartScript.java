@@ -29,17 +29,31 @@ public final class DartScript {
         return new ArrayList<>(names);
     }
 
-    /** Delivers each line to its peer's engine; idle runs after each so that replies arrive. */
+    /**
+     * Delivers each line to its peer's engine; idle runs after each so that replies arrive. As Dart
+     * awaits a call, the next line waits for its reply (up to 30 s), except when the next line is
+     * the same peer's "host" line: that is the user's answer the call may be waiting for.
+     */
     public static void run(List<String> lines, Map<String, FlutterEngine> engines, Runnable idle) throws JSONException {
         for (Map.Entry<String, FlutterEngine> peer : engines.entrySet()) {
             messenger(peer.getValue()).peer = peer.getKey();
         }
+        List<String[]> calls = new ArrayList<>();
         for (String line : lines) {
             String[] call = parse(line);
-            if (call == null) continue;
+            if (call != null) calls.add(call);
+        }
+        for (int i = 0; i < calls.size(); i++) {
+            String[] call = calls.get(i);
             Object arguments = call[3].isEmpty() ? null : value(new JSONTokener(call[3]).nextValue());
-            messenger(engines.get(call[0])).deliver(call[1], call[2], arguments);
+            DartMessenger.Reply reply = messenger(engines.get(call[0])).deliver(call[1], call[2], arguments);
             idle.run();
+            String[] next = i + 1 < calls.size() ? calls.get(i + 1) : null;
+            boolean answeredByHost = next != null && next[0].equals(call[0]) && next[1].equals("host");
+            for (long deadline = System.currentTimeMillis() + 30_000; !answeredByHost && !reply.done()
+                    && System.currentTimeMillis() < deadline; ) {
+                idle.run();
+            }
         }
     }
 

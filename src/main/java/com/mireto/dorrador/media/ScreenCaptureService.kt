@@ -1,5 +1,6 @@
 package com.mireto.dorrador.media
 
+import com.mindupload.app.R
 import compat.ConnectionData
 import app.self.SelfEventHandler
 import notification.PipControlReceiver
@@ -17,7 +18,7 @@ class ScreenCaptureService : Service() {
          * Read in onStartCommand, so it has to be set before the service is started or the capture
          * result is dropped.
          */
-        var dataCallback: SelfEventHandler? = null;
+        var dataCallback: ((Any?) -> Unit)? = null;
     }
 
     override fun onDestroy() {

@@ -1,0 +1,42 @@
+package app.meeting
+
+import app.stage.ResultCallback
+import app.websocket.WebSocketJoinRoomModel
+import meeting.events.MeetingEventKind
+import meeting.events.MeetingEventListener
+import meeting.events.MeetingRoomJoined
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+
+/**
+ * Joins the room once the socket is connected; the meeting's listeners hear the join start and,
+ * on success, the room joined (the controllers' onRoomJoined, then onMeetingRoomJoinCompleted). On success the room is marked
+ * "joined" and [callbacks] and [callback] are told (null); on failure both get the error. When the
+ * socket does not connect in time the controller reports only a RoomJoinFailed event, and neither
+ * is told.
+ */
+class JoinTask(
+    private val client: MeetingClient,
+    private val callbacks: MeetingCallbacks,
+    private val callback: ResultCallback,
+    private val continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val events = client.controller.eventBus
+        events.dispatch(MeetingEventKind.MEETING_ROOM_JOIN_STARTED)
+        client.controller.joinRoom(
+            {
+                client.components.room.state.value = "joined"
+                val self = client.self().selfParticipant
+                client.controller.lifecycleHandler.dispatchAction { (it as? MeetingEventListener)?.onRoomJoined(WebSocketJoinRoomModel()) }
+                events.dispatch(MeetingRoomJoined(self, client, self.selfPermission))
+                callbacks.onSuccess()
+                callback(null)
+            },
+            { error: Any? ->
+                callbacks.onFailure(error)
+                callback(error)
+            },
+        )
+    }
+}
