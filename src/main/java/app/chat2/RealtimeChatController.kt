@@ -43,6 +43,12 @@ abstract class RealtimeChatController(
     }
 
     private val characterLimit = 2_000
+
+    /** The local participant may send files to everyone; the image and file send jobs check it. */
+    internal val canSendFiles: Boolean get() = selfParticipant.selfPermission.publicChat.let { it.canSend && it.files }
+
+    /** The limiter text, image and file sends share. */
+    internal val rateLimiter: RateLimiter get() = chatSource
     val messages = SafeList<Any?>(1)
 
     /** Hands the list the block builds to each chat listener as its chat updates. */

@@ -3,8 +3,6 @@ package app.chat2
 import app.chat3.ChatSource
 import app.listener.ResultListener
 import app.log.BatchLogger
-import app.realtime.ParticipantController
-import app.recording.RecordingContext
 import app.result.Failure
 import app.result.Result
 import kotlinx.coroutines.CoroutineScope
@@ -14,19 +12,19 @@ import kotlinx.coroutines.launch
  * Sends a file message, then reports the result to resultHandler on holder's scope.
  */
 class SendFileMessageJob(
-    val holder: RecordingContext,
+    val holder: ChatJobContext,
     val fileReference: ChatSource,
     val resultHandler: ResultListener?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // The cast throws unless holder.client is a ParticipantController.
-        val controller: RealtimeChatController = holder.client as ParticipantController
+        // holder.client is the chat controller the file goes out on.
+        val controller: RealtimeChatController = holder.client
         val rateLimiter = controller.rateLimiter
         BatchLogger.debug("DorraDorChat::sendFileMessage")
-        val sendResult: Result<*> = if (!controller.selfParticipant.preset.chatPermission.canSendFiles) {
+        val sendResult: Result<*> = if (!controller.canSendFiles) {
             BatchLogger.debug("DorraDorChat::sendFileMessageToPeers::chat_permission_denied")
-            Failure(ChatError(4000, "User does not have permission to send files in public chat."))
+            Failure(ServerError(4000, "User does not have permission to send files in public chat."))
         } else {
             // Permission is checked first, so a denied user never uses up a rate-limit slot.
             val rateLimitResult = rateLimiter.checkRateLimit()
@@ -43,12 +41,12 @@ class SendFileMessageJob(
             } else {
                 // A slot is already counted here, so an unreadable file still counts against the
                 // limit.
-                val file = controller.room.fileSource.getFile(fileReference)
+                val file = fileReference.getFile()
                 if (file == null) {
                     BatchLogger.errorWithContext("DorraDorChat::sendFileMessageToPeers::chat_read_file_failed", null)
                     Failure(ImageReadError())
                 } else {
-                    controller.deliverFile(file, emptyList())
+                    controller.sendFileMessage(file, emptyList())
                 }
             }
         }

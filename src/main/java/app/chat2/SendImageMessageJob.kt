@@ -3,8 +3,6 @@ package app.chat2
 import app.chat3.ChatSource
 import app.listener.ResultListener
 import app.log.BatchLogger
-import app.realtime.ParticipantController
-import app.recording.RecordingContext
 import app.result.Failure
 import app.result.Result
 import kotlinx.coroutines.CoroutineScope
@@ -14,19 +12,19 @@ import kotlinx.coroutines.launch
  * Sends an image message, then reports the result to resultHandler on holder's scope.
  */
 class SendImageMessageJob(
-    val holder: RecordingContext,
+    val holder: ChatJobContext,
     val fileReference: ChatSource,
     val resultHandler: ResultListener?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val controller: RealtimeChatController = holder.client as ParticipantController
+        val controller: RealtimeChatController = holder.client
         val rateLimiter = controller.rateLimiter
         BatchLogger.debug("DorraDorChat::sendImageMessage")
         // Images use the same canSendFiles permission and the same denial error as files.
-        val sendResult: Result<*> = if (!controller.selfParticipant.preset.chatPermission.canSendFiles) {
+        val sendResult: Result<*> = if (!controller.canSendFiles) {
             BatchLogger.warnWithContext("DorraDorChat::sendImageMessageToPeers::permission_denied", null)
-            Failure(ChatError(4000, "User does not have permission to send files in public chat."))
+            Failure(ServerError(4000, "User does not have permission to send files in public chat."))
         } else {
             // Images and files draw on the same RateLimiter from the controller.
             when (val rateLimitResult = rateLimiter.checkRateLimit()) {
@@ -45,12 +43,12 @@ class SendImageMessageJob(
                 else -> {
                     // A null file after the slot is taken still counts against the limit and
                     // yields ImageReadError.
-                    val file = controller.room.fileSource.getFile(fileReference)
+                    val file = fileReference.getFile()
                     if (file == null) {
                         BatchLogger.errorWithContext("DorraDorChat::sendImageMessage::cannot read file", null)
                         Failure(ImageReadError())
                     } else {
-                        controller.deliverImage(file, emptyList())
+                        controller.sendImageMessage(file, emptyList())
                     }
                 }
             }

@@ -1,9 +1,10 @@
 package app.result;
 
-import app.sync.TrackProducer;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
 public final class IdCache {
-    public final TrackProducer lock = new TrackProducer();
+    public final Mutex lock = MutexKt.Mutex(false);
     /**
      * Volatile, so an id written by one thread is seen by the others.
      */

@@ -1,15 +1,13 @@
 package rtc.capture;
 
-import app.dispatch.MultiTaskInvoker;
-
 import app.dispatch3.StatusBuffer;
 
-import runtime.Lazy;
+import kotlin.Lazy;
 
 import app.plugin3.AppContext;
 import app.plugin3.ConstraintsCopier;
 
-import app.bridge.LazyKt;
+import kotlin.LazyKt;
 
 import dorrador.org.webrtc.Size;
 import dorrador.org.webrtc.SurfaceTextureHelper;
@@ -31,7 +29,7 @@ public abstract class BaseVideoCapturer {
         this.format = new ConstraintsCopier(null, null, null, null, null);
         this.listener = new StatusBuffer(8);
         // The capturer is held lazily and built on its first getValue().
-        this.capturer = LazyKt.lazy(new MultiTaskInvoker(14, this));
+        this.capturer = LazyKt.lazy(this::createCapturer);
     }
 
 

@@ -24,7 +24,7 @@ class CameraCapturer(
     /**
      * Cast fails at construction if AppContext holds another enumerator type.
      */
-    val enumerator = AppContext.cameraEnumerator.value as CameraEnumerator
+    val enumerator: CameraEnumerator = AppContext.cameraEnumerator
     var deviceName: String? = null;
 
     override fun getCaptureFps(): Int {

@@ -1,18 +1,14 @@
 package rtc.capture;
 
-import runtime.Result;
-import runtime.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import app.plugin3.CameraFacing;
 import app.plugin3.ConstraintsCopier;
 
-import coroutine.context.SafeContinuation;
-
-import app.bridge.ResultUtils;
+import kotlin.coroutines.Continuation;
 
 import app.camera.StringConcat;
-
-import errors.ErrorMessages;
 
 import dorrador.org.webrtc.CameraVideoCapturer;
 
@@ -23,9 +19,9 @@ import dorrador.org.webrtc.CameraVideoCapturer;
 public final class CameraSwitchContinuation implements CameraVideoCapturer.CameraSwitchHandler {
 
     public final CameraCapturer session;
-    public final SafeContinuation continuation;
+    public final Continuation continuation;
 
-    public CameraSwitchContinuation(CameraCapturer session, SafeContinuation safeContinuation) {
+    public CameraSwitchContinuation(CameraCapturer session, Continuation safeContinuation) {
         this.session = session;
         this.continuation = safeContinuation;
     }
@@ -33,15 +29,15 @@ public final class CameraSwitchContinuation implements CameraVideoCapturer.Camer
     @Override
     public final void onCameraSwitchDone(boolean isFrontCamera) {
         CameraCapturer capturer = session;
-        ConstraintsCopier currentConstraints = session.constraints;
-        String deviceName = capturer.deviceName;
+        ConstraintsCopier currentConstraints = session.format;
+        String deviceName = capturer.getDeviceName();
         // A device name is required to rebuild the constraints. Without one this throws before the
         // continuation is resumed.
         if (deviceName == null) {
             throw new IllegalStateException("Required value was null.");
         }
         // Records the new facing: true becomes User and false becomes Environment.
-        capturer.constraints = ConstraintsCopier.copy(currentConstraints, deviceName, isFrontCamera ? CameraFacing.User : CameraFacing.Environment, null, null, null, 16343);
+        capturer.format = ConstraintsCopier.copy(currentConstraints, deviceName, isFrontCamera ? CameraFacing.User : CameraFacing.Environment, null, null, null, 16343);
 
         continuation.resumeWith(Unit.INSTANCE);
     }
@@ -51,7 +47,7 @@ public final class CameraSwitchContinuation implements CameraVideoCapturer.Camer
         // The failure text is, for example, "Switch camera failed: " followed by the reported
         // message.
         String str = StringConcat.concat("Switch camera failed: ", errorMessage);
-        Result result = ResultUtils.failure(new ErrorMessages(str));
+        Object result = ResultKt.createFailure(new IllegalStateException(str));
         continuation.resumeWith(result);
     }
 

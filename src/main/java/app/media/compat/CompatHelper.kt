@@ -11,6 +11,7 @@ import participant.BaseParticipant as Participant
 import app.plugin.command.PluginStore
 import app.plugin.command.PluginStoreItem as PluginStoreEntry
 import app.plugin.proto.PluginStoreResponse
+import app.poll.status
 import app.self.SelfParticipantState
 import java.nio.Buffer
 import jsonformat.JsonCodec
@@ -163,7 +164,7 @@ class CompatHelper(@JvmField val kind: Int) : J.b_2, J6.a_2, O6.a_2 {
             P5.a(builder, "videoEnabled", selfState.videoEnabled)
             P5.a(builder, "audioEnabled", selfState.audioEnabled)
             // Status is written as the lowercased enum constant name.
-            P5.b(builder, "waitlistStatus", selfState.waitlistStatus.name.lowercase())
+            P5.b(builder, "waitlistStatus", selfState.status.name.lowercase())
             P5.b(builder, "organizationId", organizationId)
             P5.a(builder, "isRecorder", selfState.participantFlags.recorder)
             P5.a(builder, "isHidden", selfState.participantFlags.hiddenParticipant)

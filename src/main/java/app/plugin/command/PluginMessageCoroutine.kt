@@ -1,7 +1,7 @@
 package app.plugin.command
 
 import app.bridge.toJavaObject
-import app.dispatch2.ActionDispatcher
+import app.events2.PluginEmitter
 import app.log.BatchLogger
 import app.media.compat.CompatHelper
 import app.plugin.proto.CustomPluginEventToPeersRequest
@@ -15,7 +15,6 @@ import app.plugin.proto.PluginStoreDeleteRequest
 import app.plugin.proto.PluginStoreGetKeysRequest
 import app.plugin.proto.PluginStoreInsertKeysRequest
 import app.plugin.proto.StoreKeys
-import app.plugin2.CallbackHandler
 import app.plugin2.PluginCallbackType
 import app.plugin2.PluginMessage
 import kotlinx.serialization.json.JsonArray
@@ -195,13 +194,13 @@ suspend fun RtkPluginManager.handlePluginMessage(pluginId: String, message: Plug
             val peerJson = if (peerId == null) {
                 CompatHelper.participantWithOrgToJson(selfParticipant, organizationId)
             } else {
-                val peer = eventNotifier.participants().firstOrNull { it.participantId == peerId }
+                val peer = eventNotifier.participants.firstOrNull { it.participantId == peerId }
                 when {
                     // An unknown peerId still gets a reply, with "peer" set to JSON null.
                     peer == null -> JsonNull
                     // When self is found through the participant list, it gets the same
                     // organization-aware JSON as the no-peerId case.
-                    peer.participantId == selfParticipant.config.participantId ->
+                    peer.participantId == selfParticipant.participantId ->
                         CompatHelper.participantWithOrgToJson(selfParticipant, organizationId)
 
                     else -> CompatHelper.participantToJson(peer)
@@ -212,7 +211,7 @@ suspend fun RtkPluginManager.handlePluginMessage(pluginId: String, message: Plug
         PluginCallbackType.GET_PEERS.id -> {
             // Every entry goes through participantToJson, with no special case for self as in
             // GET_PEER.
-            val peers = eventNotifier.participants().map { CompatHelper.participantToJson(it) }
+            val peers = eventNotifier.participants.map { CompatHelper.participantToJson(it) }
             dispatchToPlugin(pluginId, type, uuid, JsonObject(mapOf("peers" to JsonArray(peers))))
         }
         PluginCallbackType.CUSTOM_PLUGIN_EVENT_TO_PARENT.id -> {
@@ -236,7 +235,7 @@ suspend fun RtkPluginManager.handlePluginMessage(pluginId: String, message: Plug
             // missing "data" dispatches the event with no payload.
             val eventData = obj["data"]
             if (eventData == null) {
-                dispatch(ActionDispatcher(3, plugin, eventName))
+                dispatch { (it as PluginEmitter).sendPluginMessage(plugin, eventName, null) }
                 return
             }
             val eventPayload = try {
@@ -245,14 +244,7 @@ suspend fun RtkPluginManager.handlePluginMessage(pluginId: String, message: Plug
                 BatchLogger.errorWithException("DorraDorPlugin::sendCustomPluginEventToParent::error", e)
                 return
             }
-            dispatch(
-                CallbackHandler(
-                    plugin,
-                    eventName,
-                    eventPayload,
-                    0
-                )
-            )
+            dispatch { (it as PluginEmitter).sendPluginMessage(plugin, eventName, eventPayload) }
         }
         else -> Unit
     }

@@ -1,12 +1,15 @@
 package app.plugin.command
 
+import app.chat2.RealtimeChatController
 import app.events2.PluginEmitter
+import app.participant.ParticipantController
 import app.log.BatchLogger
 import app.plugin.proto.AddPluginRequest
 import app.plugin.proto.RemovePluginRequest
 import app.plugin2.DorraDorPlugin
 import app.plugin2.PluginEventHandler
 import app.plugin2.PluginMessage
+import app.self.SelfParticipantState
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -40,6 +43,15 @@ open class RtkPluginManager(
 
     /** The session's state; the reset clears it before it runs. */
     val stateHolder = MutableStateFlow<Any?>(null)
+
+    /** The chat a plugin's text message to everyone goes out on (CHAT_MESSAGE). */
+    lateinit var room: RealtimeChatController
+
+    /** The local participant, as GET_PEER describes it. */
+    lateinit var selfParticipant: SelfParticipantState
+
+    /** The meeting's participants, as GET_PEER and GET_PEERS describe them. */
+    lateinit var eventNotifier: ParticipantController
 
     private val _incoming = MutableSharedFlow<Pair<String, PluginMessage>>(extraBufferCapacity = 64)
 
