@@ -1,5 +1,7 @@
 package pluginloader
 
+import app.participant.ParticipantController
+import app.media.MediaHub
 import app.log.BatchLogger
 import app.plugin.command.PluginApi
 import app.plugin.command.RtkPluginManager
@@ -43,6 +45,10 @@ class PluginsLoader(
         BatchLogger.info("DorraDorPlugins::using $socketServer plugins::$pluginsFlag", null)
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("DorraDorPlugins"))
         val manager = RtkPluginManager(PluginApi(socketService), scope, selfParticipant.userId, roomUUID, "", null)
+        // Plugins' chat messages go through the meeting's chat; peer requests read its participants.
+        manager.room = chatController
+        manager.selfParticipant = selfParticipant
+        ((participants as? MediaHub)?.primary as? ParticipantController)?.let { manager.eventNotifier = it }
         CoroutineScope(pluginsJob + Dispatchers.Default).launch {
             try {
                 manager.syncPlugins()
