@@ -1,0 +1,87 @@
+package com.mindupload.app;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import meetingserver.MeetingServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The meeting SDK's plugin (channel rtkClient) as MainActivity registers it, against the meeting server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingPluginTest {
+    private MeetingServer server;
+
+    @Before
+    public void start() {
+        server = MeetingServer.start();
+        server.useForNetwork();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private List<String> play(String... lines) throws Exception {
+        return AppChannelsTest.play(Launch.withTokens(server, Arrays.asList(lines)).toArray(new String[0]));
+    }
+
+    private static boolean printed(List<String> printed, String peer, String... parts) {
+        return printed.stream().anyMatch(line -> line.startsWith("[" + peer + "]") && Arrays.stream(parts).allMatch(line::contains));
+    }
+
+    @Test
+    public void initializeJoinAPeersJoinAndLeaveReachDart() throws Exception {
+        List<String> printed = play(
+                "@c rtkClient/client listen",
+                "@c rtkClient initialize {\"authToken\": \"not-a-token\"}",
+                "@a rtkClient/client listen",
+                "@a rtkClient/participant listen",
+                "@b rtkClient/client listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
+                "@b rtkClient join",
+                "@b rtkClient leave",
+                "@a rtkClient release");
+        assertTrue(printed(printed, "c", "onMeetingInitFailed", "\"code\":1000"));
+        assertTrue(printed(printed, "c", "initialize -> error"));
+        assertTrue(printed(printed, "a", "onMeetingInitCompleted"));
+        assertTrue(printed(printed, "a", "join -> success"));
+        assertTrue(printed(printed, "a", "onMeetingRoomJoinCompleted"));
+        assertTrue(printed(printed, "a", "onParticipantJoin", "\"name\":\"bob\""));
+        assertTrue(printed(printed, "b", "onMeetingRoomLeaveCompleted"));
+        assertTrue(printed(printed, "a", "onParticipantLeave", "\"name\":\"bob\""));
+        assertTrue(printed(printed, "a", "release -> success"));
+    }
+
+    @Test
+    public void selfChangesAndHostControlsReachTheirPeers() throws Exception {
+        List<String> printed = play(
+                "@a rtkClient/mediaState listen",
+                "@a rtkClient/participant listen",
+                "@b rtkClient/mediaState listen",
+                "@b rtkClient/participant listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
+                "@b rtkClient join",
+                "@a rtkClient setName {\"name\": \"Alice\"}",
+                "@a rtkClient enableSelfAudio",
+                "@a rtkClient pinParticipant {\"participantId\": \"${peer:bob}\"}",
+                "@a rtkClient disableParticipantAudio {\"participantId\": \"${peer:bob}\"}",
+                "@a rtkClient broadcastMessage {\"type\": \"hello\", \"payload\": {\"n\": 1}}",
+                "@a rtkClient kickParticipant {\"participantId\": \"${peer:bob}\"}");
+        assertTrue(printed(printed, "a", "mediaState event", "\"name\":\"Alice\"", "\"audioEnabled\":true"));
+        assertTrue(printed(printed, "b", "mediaState event", "\"isPinned\":true"));
+        assertTrue(printed(printed, "a", "onParticipantPinned", "\"name\":\"bob\""));
+        assertTrue(printed(printed, "b", "onNewBroadcastMessage", "\"type\":\"hello\"", "\"n\":1"));
+        assertTrue(printed(printed, "b", "onRemovedFromMeeting"));
+        assertTrue(printed(printed, "a", "onParticipantLeave", "\"name\":\"bob\""));
+    }
+}
