@@ -1,7 +1,8 @@
 package app.recording
 
 import app.dispatch.ConsumerDispatcher
-import app.events2.RecordingEvents
+import app.events2.SessionEmitter
+import app.events2.sendRecordingStateChanged
 import app.log.BatchLogger as AppLogger
 import app.permissions.RecordingInfo
 import app.result.AppResult
@@ -28,7 +29,7 @@ internal class RecordingController(
       val oldState = field
       field = state
       val newState = field
-      dispatchAction { (it as? RecordingEvents)?.sendRecordingStateChanged(oldState, newState) }
+      dispatchAction { (it as? SessionEmitter)?.sendRecordingStateChanged(oldState, newState) }
     }
   val stateChangeHandler = RecordingCallback(this, 1)
 

@@ -1,7 +1,7 @@
 package app.recording
 
 import app.events.EventSender
-import app.events2.RecordingEvents
+import app.events2.SessionEmitter
 import app.log.BatchLogger
 import app.result.Failure
 import app.result.Success
@@ -35,7 +35,7 @@ class RecordingControllerTest {
     private fun controller(permitted: Boolean) = RecordingController(
         MeetingApiClient("unused.example", token, peerId, meeting.id), permitted,
         SocketService("socket-edge.test", peerId, meeting.id, token), CoroutineContextProvider()
-    ).also { it.addListener(RecordingEvents(EventSender(sink, null))) }
+    ).also { it.addListener(SessionEmitter(EventSender(sink, null))) }
 
     private fun change(old: String, new: String) = mapOf(
         "name" to "onRecordingStateChanged",
