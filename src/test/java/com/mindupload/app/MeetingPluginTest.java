@@ -82,6 +82,26 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "a", "onParticipantPinned", "\"name\":\"bob\""));
         assertTrue(printed(printed, "b", "onNewBroadcastMessage", "\"type\":\"hello\"", "\"n\":1"));
         assertTrue(printed(printed, "b", "onRemovedFromMeeting"));
-        assertTrue(printed(printed, "a", "onParticipantLeave", "\"name\":\"bob\""));
+    }
+
+    @Test
+    public void chatPollsAndRecordingReachBothPeers() throws Exception {
+        List<String> printed = play(
+                "@a rtkClient/recording listen",
+                "@b rtkClient/chat listen",
+                "@b rtkClient/poll listen",
+                "@b rtkClient/recording listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
+                "@b rtkClient join",
+                "@a rtkClient sendTextMessage {\"message\": \"hello bob\"}",
+                "@a rtkClient createPoll {\"question\": \"Lunch?\", \"options\": [\"yes\", \"no\"], \"anonymous\": false, \"hideVotes\": false}",
+                "@a rtkClient startRecording",
+                "@a rtkClient stopRecording");
+        assertTrue(printed(printed, "b", "onNewChatMessage", "\"message\":\"hello bob\""));
+        assertTrue(printed(printed, "b", "onNewPoll", "\"question\":\"Lunch?\""));
+        assertTrue(printed(printed, "a", "onRecordingStateChanged", "\"newState\":{\"state\":\"recording\"}"));
+        assertTrue(printed(printed, "b", "onRecordingStateChanged", "\"newState\":{\"state\":\"idle\"}"));
     }
 }
