@@ -10,6 +10,6 @@ internal class EmitToFlow(
      * Every call emits the same participant captured at construction.
      */
     override suspend fun invoke() {
-        owner.connectionState.emit(participant)
+        owner.connectionActions.emit(participant)
     }
 }

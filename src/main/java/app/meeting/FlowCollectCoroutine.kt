@@ -8,4 +8,4 @@ import kotlinx.coroutines.flow.first
  * completes first.
  */
 internal suspend fun MeetingController.flowCollect() =
-    connectionState.first { it == Connected }
+    connectionActions.first { it == Connected }

@@ -1,7 +1,7 @@
 package app.meeting
 
 import tracing.Tracer
-import flags.FeatureFlagService
+import featureflags.FeatureFlagService
 import kotlin.random.Random
 import network.MeetingApiClient
 
@@ -13,12 +13,12 @@ internal class InitFeatureFlags(
   override suspend fun invoke(): FeatureFlagService? {
     val traceId = Random.nextInt()
     Tracer.begin(traceId, "initFeatureFlags")
-    val orgId = owner.metaController.orgId
-    val clientId = owner.metaController.clientId
-    val sessionId = owner.metaController.sessionId
-    // The flags come from createPeerSession, using the org, client and session ids read just
+    val clientId = owner._metaController.peerId
+    val sessionId = owner._metaController.peerId
+    val roomName = owner._metaController.roomName
+    // The flags come from createPeerSession, using the client, session and room ids read just
     // above; a throw here skips the end trace.
-    val flags = owner.createPeerSession(apiClient, orgId, clientId, sessionId)
+    val flags = owner.createPeerSession(apiClient, clientId, sessionId, roomName)
     Tracer.end(traceId, "initFeatureFlags")
     return flags
   }

@@ -43,6 +43,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
@@ -102,6 +103,7 @@ import stats.StatsEnvironment
 import livestream.LivestreamController
 import livestream.LoadUrlCoroutine
 import app.context.E_2
+import app.socket.Participant
 import tracing.TraceHelper
 import util.CoroutineLock
 import util.DecodeFailure
@@ -176,8 +178,12 @@ class MeetingController(val context: PlatformContext) {
 	 */
 	val meetingClient = MeetingClient({ _selfController }, lifecycleHandler, joinedState, { _participants })
 	val controllerScope: CoroutineScope = CoroutineScope(E_2.e() + Dispatchers.Default)
+	/** The socket client's connection actions (connecting, connected, dropped...), replaying the latest. */
+	val connectionActions = MutableSharedFlow<Participant>(replay = 1)
+	/** The SFU side of the meeting: the media controller built by initMeetingSubmodules. */
+	val _sfuUtils: MediaController? get() = socketServiceHolder
 
-	private suspend fun createPeerSession(
+	internal suspend fun createPeerSession(
 		apiClient: ApiClient,
 		clientId: String,
 		sessionId: String,
@@ -553,7 +559,7 @@ class MeetingController(val context: PlatformContext) {
 		TraceHelper.endAsync(span, "initMeetingSubmodules")
 	}
 
-	private suspend fun createCallStatsClient(baseDomain: String, apiClient: ApiClient, peerId: String): CallStatsClient {
+	internal suspend fun createCallStatsClient(baseDomain: String, apiClient: ApiClient, peerId: String): CallStatsClient {
 		// Any base domain other than these two selects the staging stats environment.
 		val environment = if (baseDomain != "vendor.example" && baseDomain != "rtc.vendor.example") {
 			StatsEnvironment.STAGING
@@ -654,8 +660,7 @@ class MeetingController(val context: PlatformContext) {
 						// failure is thrown and handled by the outer catch.
 						initError = coroutineScope<MeetingError?> {
 							_apiClient = ApiClient(payload, config)
-							Logger.apiClient = _apiClient
-							Logger.scope.launch { Logger.flushLoop() }
+							setUpRemoteLogging()
 							sockratesSocketService = SockratesSocketService(payload, config, connectionStateFlow, scope)
 							_permissionController = PermissionController(context)
 							// The feature flag client must exist before initMeetingSubmodules
