@@ -52,11 +52,14 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * DownloadManager's downloads by fetching them (a file under the working folder is served on
  * loopback at ${loopback}), prints the notifications shown and picture-in-picture entered, and
  * answers the user's part on the channel "host": leaveApp, broadcast {action},
- * answerPermissions {grant}, answerActivity {resultCode, uri?}, installer {status}.
+ * answerPermissions {grant}, answerActivity {resultCode, uri?}, installer {status}, serverLogs (the log
+ * entries the meeting server stand-in received).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     static final String LOOPBACK = "${loopback}";
+    /** The meeting server stand-in of the run, for the host line serverLogs. */
+    static meetingserver.MeetingServer meetingServer;
 
     /** Starts the peers and plays the lines; what reaches Dart, and what the host shows, is printed. */
     public static Map<String, MainActivity> play(List<String> lines) throws Exception {
@@ -296,6 +299,24 @@ public class Launch {
                     result.success(null);
                     break;
                 }
+                case "serverLogs": {
+                    // The log entries the meeting server stand-in has received, as "level message".
+                    List<String> entries = new ArrayList<>();
+                    List<Object> batches = meetingServer.getState().locked(state -> new ArrayList<Object>(state.getLogs()));
+                    for (Object batch : batches) {
+                        try {
+                            org.json.JSONArray logs = new org.json.JSONObject(batch.toString()).getJSONArray("logs");
+                            for (int i = 0; i < logs.length(); i++) {
+                                org.json.JSONObject entry = logs.getJSONObject(i);
+                                entries.add(entry.getString("level") + " " + entry.getString("message"));
+                            }
+                        } catch (org.json.JSONException e) {
+                            entries.add(e.getMessage());
+                        }
+                    }
+                    result.success(entries);
+                    break;
+                }
                 case "installer":
                     InstallerSessionShadow.finish(activity, ((Number) call.argument("status")).intValue());
                     result.success(null);
@@ -317,6 +338,7 @@ public class Launch {
      * participant's peer id.
      */
     static List<String> withTokens(meetingserver.MeetingServer server, List<String> lines) {
+        meetingServer = server;
         java.util.regex.Pattern placeholder = java.util.regex.Pattern.compile("\\$\\{(token|peer):([^}]+)}");
         Map<String, String> tokens = new HashMap<>();
         String meetingId = null;
