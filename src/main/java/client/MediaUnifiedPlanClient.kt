@@ -99,6 +99,15 @@ class MediaUnifiedPlanClient {
     }
 
     /**
+     * The call-stats role (dyte.rtc.RtcSessionManager): the relay servers its stats are gathered
+     * against, with no logger.
+     */
+    constructor(coroutineScope: app.context.B_2, iceServers: List<app.plugin3.IceServer>) : this(2) {
+        scope = coroutineScope
+        direction = iceServers
+    }
+
+    /**
      * Kind 11 leaves every field null; any other kind creates the two maps and leaves the rest
      * null.
      */

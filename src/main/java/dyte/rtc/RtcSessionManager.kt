@@ -2,16 +2,17 @@ package dyte.rtc
 
 import app.consumer.Consumer
 import app.consumer.ConsumerId
-import app.network.models.MediaPickerHandler
+import callstats.CallStatsCredentials as MediaPickerHandler
 import app.plugin3.IceServer
 import app.producer.Producer
 import app.producer.ProducerId
 import callstats.Environment
 import callstats.events.AudioOffEntry
 import callstats.events.EventPair
-import callstats.events.MeetingEventKind
+import callstats.events.LazySerializerHolder.INSTANCE as MeetingEventKind
 import callstats.events.PingStatEvent
-import callstats.events.ScreenShareStoppedEntry
+import callstats.events.ScreenShareStoppedEntryData as ScreenShareStoppedEntry
+import callstats.events.TransportStatistics
 import callstats.events.VideoOffEntry
 import callstats.events.VideoOnEntry
 import io.flutter.plugins.imagepicker.i
@@ -47,14 +48,14 @@ class RtcSessionManager(
         coroutineScope,
         listOf(
             IceServer(
+                listOf("turn:turn.media.example:443?transport=tcp"),
                 "<turn-username>",
-                "<turn-credential>",
-                listOf("turn:turn.media.example:443?transport=tcp")
+                "<turn-credential>"
             ),
             IceServer(
+                listOf("turn:turn.media.example:3478?transport=udp"),
                 "<turn-username>",
-                "<turn-credential>",
-                listOf("turn:turn.media.example:3478?transport=udp")
+                "<turn-credential>"
             )
         )
     )
@@ -176,13 +177,13 @@ class RtcSessionManager(
             // A pair is built only when both sides carry that list. Zip stops at the shorter list,
             // so 3 and 2 entries give 2 pairs.
             val eventPair = EventPair(
-                sendStats?.transportId,
-                recvStats?.transportId,
+                sendStats?.let { TransportStatistics(it.transportId, false, true, null) },
+                recvStats?.let { TransportStatistics(it.transportId, true, false, null) },
                 if (recvStats?.producingStats != null && sendStats?.producingStats != null)
-                    sendStats.producingStats!!.zip(recvStats.producingStats!!)
+                    ArrayList(sendStats.producingStats!!.zip(recvStats.producingStats!!))
                 else null,
                 if (sendStats?.consumingStats != null && recvStats?.consumingStats != null)
-                    recvStats.consumingStats!!.zip(sendStats.consumingStats!!)
+                    ArrayList(recvStats.consumingStats!!.zip(sendStats.consumingStats!!))
                 else null
             )
             val generatedAt = Clock.System.now()
