@@ -1,5 +1,7 @@
 package roomnode
 
+import app.media.proto.PeerProducerToggleBroadcastResponse
+import app.transport.MediaType
 import app.events2.ParticipantEmitter
 import app.participants.MessageJson
 import kotlinx.serialization.json.Json
@@ -152,9 +154,19 @@ class RoomNodeController(
         listeners.dispatchAction { (it as? RoomNodeListener)?.onHostMuted(request.audio, request.video) }
     }
 
-    fun onPeerProducerCreated(messageId: String, event: Int, payload: ByteArray?) = Unit
-    fun onPeerProducerToggled(messageId: String, event: Int, payload: ByteArray?) = Unit
-    fun onPeerProducerClosed(messageId: String, event: Int, payload: ByteArray?) = Unit
+    fun onPeerProducerCreated(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false)
+    fun onPeerProducerToggled(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false)
+    fun onPeerProducerClosed(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = true)
+
+    /** A peer's audio or video producer started, was paused or resumed, or closed: its flag follows. */
+    private fun onPeerProducer(payload: ByteArray?, closed: Boolean) {
+        val broadcast = PeerProducerToggleBroadcastResponse.ADAPTER.decode(payload ?: return)
+        val state = broadcast.producerState ?: return
+        if (!joined || state.screenShare) return
+        val participant = participantController().participants.snapshot().firstOrNull { it.id == broadcast.participantId } ?: return
+        val on = !closed && !state.paused
+        if (state.kind == MediaType.VIDEO) participant.setVideoEnabled(on) else participant.setAudioEnabled(on)
+    }
     fun onSelectedPeer(messageId: String, event: Int, payload: ByteArray?) = Unit
     fun onSelectedPeerDiff(messageId: String, event: Int, payload: ByteArray?) = Unit
     fun onMediaRoomTerminated(messageId: String, event: Int, payload: ByteArray?) {

@@ -11,6 +11,7 @@ import app.participant.Timing
 import app.meeting.MeetingType
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import meeting.events.MeetingEventListener
 
 /**
@@ -111,6 +112,7 @@ class SelfController(
         }
         participant.audioTrack?.setEnabled(enabled)
         participant.audioEnabled = enabled
+        mediaController?.let { media -> coroutineScope.launch { media.setProducing("audio", enabled) } }
         sendOrQueueEvent { listener -> if (listener is MediaStateEvents) SelfEventHandler(this, 6)(listener) }
         return null
     }
@@ -127,6 +129,7 @@ class SelfController(
         }
         participant.videoTrack?.setEnabled(enabled)
         participant.videoEnabled = enabled
+        mediaController?.let { media -> coroutineScope.launch { media.setProducing("video", enabled) } }
         sendOrQueueEvent { listener -> if (listener is MediaStateEvents) SelfEventHandler(this, 6)(listener) }
         return null
     }

@@ -73,11 +73,14 @@ public class MeetingPluginTest {
                 "@b rtkClient join",
                 "@a rtkClient setName {\"name\": \"Alice\"}",
                 "@a rtkClient enableSelfAudio",
+                "@a rtkClient enableSelfVideo",
                 "@a rtkClient pinParticipant {\"participantId\": \"${peer:bob}\"}",
                 "@a rtkClient disableParticipantAudio {\"participantId\": \"${peer:bob}\"}",
                 "@a rtkClient broadcastMessage {\"type\": \"hello\", \"payload\": {\"n\": 1}}",
                 "@a rtkClient kickParticipant {\"participantId\": \"${peer:bob}\"}");
         assertTrue(printed(printed, "a", "mediaState event", "\"name\":\"Alice\"", "\"audioEnabled\":true"));
+        // The local video reaches the SFU stand-in as a producer, and the other peer hears it.
+        assertTrue(printed(printed, "b", "onVideoUpdate", "\"name\":\"alice\"", "\"isEnabled\":true"));
         assertTrue(printed(printed, "b", "mediaState event", "\"isPinned\":true"));
         assertTrue(printed(printed, "a", "onParticipantPinned", "\"name\":\"bob\""));
         assertTrue(printed(printed, "b", "onNewBroadcastMessage", "\"type\":\"hello\"", "\"n\":1"));
