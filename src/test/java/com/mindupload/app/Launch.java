@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * loopback at ${loopback}), prints the notifications shown and picture-in-picture entered, and
  * answers the user's part on the channel "host": leaveApp, broadcast {action},
  * answerPermissions {grant}, answerActivity {resultCode, uri?}, installer {status}, serverLogs (the log
- * entries the meeting server stand-in received).
+ * entries the meeting server stand-in received), serverPeers (its participants' sockets and pongs),
+ * dropSocket {peerId} (the stand-in drops that socket).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -317,6 +318,25 @@ public class Launch {
                     result.success(entries);
                     break;
                 }
+                case "dropSocket":
+                    // The stand-in drops the peer's socket without a close frame, as a network failure would.
+                    meetingServer.getSockets().drop(call.argument("peerId"));
+                    result.success(null);
+                    break;
+                case "serverPeers": {
+                    // Each participant the stand-in knows: its name, whether its socket is open, and its pongs.
+                    List<String> peers = meetingServer.getState().locked(state -> {
+                        List<String> all = new ArrayList<>();
+                        for (meetingserver.Meeting meeting : state.getMeetings().values()) {
+                            for (meetingserver.PeerState peer : meeting.getPeers().values()) {
+                                all.add(peer.getName() + (peer.getConnected() ? " connected" : " closed") + " pongs " + peer.getPongs().get());
+                            }
+                        }
+                        return all;
+                    });
+                    result.success(peers);
+                    break;
+                }
                 case "installer":
                     InstallerSessionShadow.finish(activity, ((Number) call.argument("status")).intValue());
                     result.success(null);
@@ -361,7 +381,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         // The meeting server is the stand-in on 127.0.0.1; the network settings point at it.
-        meetingserver.MeetingServer server = meetingserver.MeetingServer.start();
+        meetingserver.MeetingServer server = meetingserver.MeetingServer.start(1_000L);
         server.useForNetwork();
         try {
             play(withTokens(server, Files.readAllLines(Paths.get(System.getProperty("calls")))));

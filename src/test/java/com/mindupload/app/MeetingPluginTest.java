@@ -107,4 +107,20 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "a", "onRecordingStateChanged", "\"newState\":{\"state\":\"recording\"}"));
         assertTrue(printed(printed, "b", "onRecordingStateChanged", "\"newState\":{\"state\":\"idle\"}"));
     }
+
+    @Test
+    public void theSocketReconnectsAfterTheStandInDropsIt() throws Exception {
+        List<String> printed = play(
+                "@b rtkClient/participant listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
+                "@b rtkClient join",
+                "@a host dropSocket {\"peerId\": \"${peer:alice}\"}",
+                "@a rtkClient getState",
+                "@a rtkClient broadcastMessage {\"type\": \"after-reconnect\", \"payload\": {}}",
+                "@a host serverPeers");
+        assertTrue(printed(printed, "b", "onNewBroadcastMessage", "after-reconnect"));
+        assertTrue(printed(printed, "a", "serverPeers -> success", "alice connected"));
+    }
 }
