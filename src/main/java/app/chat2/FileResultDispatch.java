@@ -1,16 +1,16 @@
 package app.chat2;
 
-import app.bridge.ResultUtils;
+import app.bridge.FailureResults;
 import app.callback.ResultCallback;
-import app.coroutine.CoroutineSingletons;
-import app.context.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 import app.functions.TwoArgFunction;
 import app.media.UnsupportedJsonException;
 import app.result.Failure;
 import app.result.Result;
 import app.result.Success;
 import coroutine.context.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutine.internal.ContinuationImpl;
 import kotlin.Unit;
 
 // Passes the error of a Result to the callback, or null on success.
@@ -43,7 +43,7 @@ public final class FileResultDispatch extends ContinuationImpl implements TwoArg
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume rethrows here, so the callback is never invoked in that case.
-        ResultUtils.throwOnFailure(result);
+        FailureResults.throwOnFailure(result);
         Result info = this.info;
         // Success passes null and Failure passes its exception. Any other Result type throws
         // UnsupportedJsonException and skips the callback.

@@ -1,16 +1,16 @@
 package app.chat2;
 
-import app.bridge.ResultUtils;
+import app.bridge.FailureResults;
 import app.callback.ResultCallback;
-import app.coroutine.CoroutineSingletons;
-import app.context.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 import app.functions.TwoArgFunction;
 import app.media.UnsupportedJsonException;
 import app.result.Failure;
 import app.result.Result;
 import app.result.Success;
 import coroutine.context.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutine.internal.ContinuationImpl;
 import kotlin.Unit;
 
 // Passes the error of a Result to the callback, or null on success.
@@ -43,7 +43,7 @@ public final class ImageResultDispatch extends ContinuationImpl implements TwoAr
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // If the coroutine was resumed with a failure, this rethrows it before any callback runs.
-        ResultUtils.throwOnFailure(result);
+        FailureResults.throwOnFailure(result);
         Result info = this.info;
         // On Success the callback gets null, and on Failure it gets the exception. Any other
         // Result type throws UnsupportedJsonException without calling back.

@@ -8,6 +8,8 @@ import app.permissions.RecordingInfo
 import app.result.AppResult
 import app.result.Failure
 import app.result.Success
+import app.coroutines.SuspendFrame
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import main.dispatch.CoroutineContextProvider
 import network.MeetingApiClient
 import socket.SocketService
@@ -89,6 +91,33 @@ internal class RecordingController(
       Failure(RecordingError(
         7001,
         "Recording stop exception."))
+    }
+  }
+
+  companion object {
+    /**
+     * [startRecording] for a caller's saved frame: returns the result, or COROUTINE_SUSPENDED and
+     * later resumes [completion] with it. Its own frame, coming back flagged, gives its result.
+     */
+    @JvmStatic
+    fun startRecording(controller: RecordingController, completion: SuspendFrame): Any? {
+      if (completion is StartRecordingContinuation && completion.label and Int.MIN_VALUE != 0) {
+        completion.label -= Int.MIN_VALUE
+        return completion.result
+      }
+      val frame = StartRecordingContinuation(controller, completion)
+      return suspend { controller.startRecording() }.startCoroutineUninterceptedOrReturn(frame)
+    }
+
+    /** The same for [stopRecording]. */
+    @JvmStatic
+    fun stopRecording(controller: RecordingController, completion: SuspendFrame): Any? {
+      if (completion is StopRecordingContinuation && completion.label and Int.MIN_VALUE != 0) {
+        completion.label -= Int.MIN_VALUE
+        return completion.result
+      }
+      val frame = StopRecordingContinuation(controller, completion)
+      return suspend { controller.stopRecording() }.startCoroutineUninterceptedOrReturn(frame)
     }
   }
 }

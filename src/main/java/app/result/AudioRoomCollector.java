@@ -1,13 +1,13 @@
 package app.result;
 
-import app.bridge.ResultUtils;
-import app.coroutine.CoroutineSingletons;
-import app.context.CoroutineScope;
+import app.bridge.FailureResults;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 import app.functions.OneArgFunction;
 import app.functions.TwoArgFunction;
 import app.media.UnsupportedJsonException;
 import coroutine.context.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutine.internal.ContinuationImpl;
 import kotlin.Unit;
 
 // Passes the error of a Result to the collector, or null on success.
@@ -40,7 +40,7 @@ public final class AudioRoomCollector extends ContinuationImpl implements TwoArg
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume rethrows here, before the collector sees anything.
-        ResultUtils.throwOnFailure(result);
+        FailureResults.throwOnFailure(result);
         Result info = this.result;
         // Success passes null and Failure passes its exception. Any other Result type throws
         // UnsupportedJsonException and skips the collector.

@@ -111,7 +111,7 @@ class SpotlightAssertionHandler(
     ) {
         val selfState = deps.selfController.selfPeerState
         // Join events are ignored until this client has joined the room.
-        if (!selfState.session.roomJoined) return
+        if (!selfState.session.isJoined) return
         val response = try {
             PeerJoinBroadcastResponse.ADAPTER.decode(buf)
         } catch (e: Exception) {
@@ -120,7 +120,7 @@ class SpotlightAssertionHandler(
         val peerId = response.participant?.peerId ?: return
         val currentTab = state.value ?: return
         // Skip our own join and tabs asserted by another user, so only the owner re-sends.
-        if (peerId == selfState.config.participantId) return
+        if (peerId == selfState.participantId) return
         if (currentTab.userId != selfState.userId) return
         deps.spotlightActiveTabToPeer(
             participantId = peerId,

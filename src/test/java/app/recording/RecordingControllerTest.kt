@@ -73,4 +73,23 @@ class RecordingControllerTest {
         assertTrue(events.isEmpty())
         assertTrue(server.state.locked { meeting.recordings.isEmpty() })
     }
+
+    @Test
+    fun savedFramesRunStartAndStopAndResumeTheirCaller() {
+        val recording = controller(true)
+        val results = java.util.concurrent.LinkedBlockingQueue<Any>()
+        val caller = object : app.coroutines.SuspendFrame(null) {
+            override fun invokeSuspend(result: Any?): Any? = result.also { results.add(it!!) }
+        }
+        // A suspended call resumes the caller's frame once, with the call's result.
+        fun outcome(returned: Any?) =
+            if (returned === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) results.poll(5, java.util.concurrent.TimeUnit.SECONDS) else returned
+        assertTrue(outcome(RecordingController.startRecording(recording, caller)) is Success<*>)
+        assertEquals(1, server.state.locked { meeting.recordings.size })
+        recording.state = RecordingState.RECORDING
+        assertTrue(outcome(RecordingController.stopRecording(recording, caller)) is Success<*>)
+        assertEquals("STOPPED", server.state.locked { meeting.recordings.single().status })
+        assertTrue(results.isEmpty())
+        assertTrue(RecordingController.stopRecording(controller(false), caller) is Failure)
+    }
 }

@@ -214,4 +214,37 @@ class StageControllerTest {
         assertEquals(StageStatus.OFF_STAGE, status(bob))
         assertTrue(server.state.locked { meeting.peers[bob.self.id]!!.received }.none { it == SocketEvent.LEAVE_STAGE.id || it == SocketEvent.GRANT_STAGE_REQUEST.id })
     }
+    @Test
+    fun contextCoroutinesDriveTheStageThroughTheServer() {
+        val ada = join("Ada", Sink(), host = true)
+        val bob = join("Bob", Sink(), host = false)
+        val host = app.recording.RecordingContext(MeetingType.WEBINAR, ada, ada.scope)
+        val peer = app.recording.RecordingContext(MeetingType.WEBINAR, bob, bob.scope)
+
+        runBlocking { peer.requestStageAccess() }
+        await("the request") { serverStage(bob) == "STAGE_TYPE_REQUESTED_STAGE" }
+        runBlocking { peer.resetStage() }
+        await("the cancel") { serverStage(bob) == "STAGE_TYPE_OFF_STAGE" }
+        runBlocking { peer.requestStageAccess() }
+        await("the second request") { serverStage(bob) == "STAGE_TYPE_REQUESTED_STAGE" }
+        runBlocking { host.denyStages(listOf(request(bob))) }
+        await("the denial") { serverStage(bob) == "STAGE_TYPE_OFF_STAGE" }
+
+        runBlocking { peer.requestStageAccess() }
+        await("the third request") { serverStage(bob) == "STAGE_TYPE_REQUESTED_STAGE" }
+        runBlocking { host.grantStages(listOf(request(bob))) }
+        await("Bob accepted") { status(bob) == StageStatus.ACCEPTED_TO_JOIN_STAGE }
+        runBlocking { peer.joinStage() }
+        await("Bob on stage") { serverStage(bob) == "STAGE_TYPE_ON_STAGE" }
+        runBlocking { host.kickStages(listOf(bob.self.id)) }
+        await("Bob kicked") { status(bob) == StageStatus.OFF_STAGE }
+
+        runBlocking { peer.requestStageAccess() }
+        runBlocking { host.grantStages(listOf(request(bob))) }
+        await("Bob accepted again") { status(bob) == StageStatus.ACCEPTED_TO_JOIN_STAGE }
+        runBlocking { peer.joinStage() }
+        runBlocking { peer.leaveStage() }
+        assertEquals(StageStatus.OFF_STAGE, status(bob))
+        await("the leave on the server") { server.state.locked { meeting.peers[bob.self.id]!!.received }.contains(SocketEvent.LEAVE_STAGE.id) }
+    }
 }
