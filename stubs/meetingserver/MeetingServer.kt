@@ -144,7 +144,7 @@ class MeetingServer private constructor(pingIntervalMillis: Long) {
                         put("id", peer.id); put("name", peer.name); put("customParticipantId", peer.userId)
                         put("organizationId", meeting.orgId); put("picture", JsonNull)
                     })
-                    put("preset", presets[peer.presetName] ?: Presets.of(peer.presetName))
+                    put("preset", meeting.viewed(presets[peer.presetName] ?: Presets.of(peer.presetName)))
                     put("meeting", buildJsonObject { put("title", meeting.title) })
                     put("socket", buildJsonObject { put("base_uri", socketEdgeUrl) })
                 }

@@ -215,6 +215,7 @@ class MeetingController(val context: PlatformContext) {
 		// The random id pairs this beginAsync with the matching endAsync.
 		val span = Random.nextInt()
 		TraceHelper.beginAsync(span, "initMeetingSubmodules")
+		_metaController.meetingType = MeetingType.values().firstOrNull { it.name == preset.presetInfo.config.viewType } ?: MeetingType.GROUP_CALL
 		val mediaConfig = _metaController.config.mediaConfig
 		val isAudioEnabled = mediaConfig.audioEnabled
 		val isVideoEnabled = mediaConfig.videoEnabled

@@ -54,7 +54,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * answers the user's part on the channel "host": leaveApp, broadcast {action},
  * answerPermissions {grant}, answerActivity {resultCode, uri?}, installer {status}, serverLogs (the log
  * entries the meeting server stand-in received), serverPeers (its participants' sockets and pongs),
- * dropSocket {peerId} (the stand-in drops that socket).
+ * dropSocket {peerId} (the stand-in drops that socket), meeting {viewType, plugins} (the run's
+ * meetings' view type and the plugins offered).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -300,6 +301,13 @@ public class Launch {
                     result.success(null);
                     break;
                 }
+                case "meeting": {
+                    // The run's meetings become of the view type given, offering the plugins given.
+                    List<String> plugins = call.argument("plugins");
+                    meetingserver.WebinarKt.setUpMeetings(meetingServer, call.argument("viewType"), plugins == null ? new ArrayList<>() : plugins);
+                    result.success(null);
+                    break;
+                }
                 case "serverLogs": {
                     // The log entries the meeting server stand-in has received, as "level message".
                     List<String> entries = new ArrayList<>();
@@ -355,11 +363,12 @@ public class Launch {
     /**
      * ${token:NAME} in a line is the auth token the stand-in issues to the participant NAME of one
      * meeting that the run creates (the same token for the same name throughout), ${peer:NAME} that
-     * participant's peer id.
+     * participant's peer id; ${token:NAME:PRESET} gives NAME the preset PRESET (else "host") when
+     * the name first appears.
      */
     static List<String> withTokens(meetingserver.MeetingServer server, List<String> lines) {
         meetingServer = server;
-        java.util.regex.Pattern placeholder = java.util.regex.Pattern.compile("\\$\\{(token|peer):([^}]+)}");
+        java.util.regex.Pattern placeholder = java.util.regex.Pattern.compile("\\$\\{(token|peer):([^}:]+)(?::([^}]+))?}");
         Map<String, String> tokens = new HashMap<>();
         String meetingId = null;
         List<String> replaced = new ArrayList<>();
@@ -369,7 +378,8 @@ public class Launch {
             while (matcher.find()) {
                 if (meetingId == null) meetingId = server.createMeeting("Example meeting", "org-1").getId();
                 String id = meetingId;
-                String token = tokens.computeIfAbsent(matcher.group(2), name -> server.addParticipant(id, name, "host"));
+                String preset = matcher.group(3) == null ? "host" : matcher.group(3);
+                String token = tokens.computeIfAbsent(matcher.group(2), name -> server.addParticipant(id, name, preset));
                 matcher.appendReplacement(out, matcher.group(1).equals("token") ? token : server.peerOf(token).getId());
             }
             matcher.appendTail(out);

@@ -1,0 +1,78 @@
+package com.mindupload.app;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import meetingserver.MeetingServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The stage and the waiting room through the plugin (channel rtkClient), in a webinar of the meeting server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StageWaitlistPluginTest {
+    private MeetingServer server;
+
+    @Before
+    public void start() {
+        server = MeetingServer.start();
+        server.useForNetwork();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private List<String> play(String... lines) throws Exception {
+        return AppChannelsTest.play(Launch.withTokens(server, Arrays.asList(lines)).toArray(new String[0]));
+    }
+
+    private static boolean printed(List<String> printed, String peer, String... parts) {
+        return printed.stream().anyMatch(line -> line.startsWith("[" + peer + "]") && Arrays.stream(parts).allMatch(line::contains));
+    }
+
+    @Test
+    public void stageJoinAndLeaveReachBothPeersAndAViewerIsRefused() throws Exception {
+        List<String> printed = play(
+                "@a host meeting {\"viewType\": \"WEBINAR\"}",
+                "@a rtkClient/stage listen",
+                "@b rtkClient/stage listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob:participant}\"}",
+                "@b rtkClient join",
+                "@b rtkClient requestStageAccess",
+                "@a rtkClient joinStage",
+                "@a rtkClient leaveStage",
+                "@c rtkClient initialize {\"authToken\": \"${token:carol:viewer}\"}",
+                "@c rtkClient join",
+                "@c rtkClient requestStageAccess",
+                "@a host serverLogs");
+        assertTrue(printed(printed, "b", "onStageStatusUpdated", "\"newStatus\":\"ACCEPTED_TO_JOIN_STAGE\""));
+        assertTrue(printed(printed, "a", "onStageStatusUpdated", "\"newStatus\":\"ON_STAGE\""));
+        assertTrue(printed(printed, "b", "onPeerStageStatusUpdated", "\"newStatus\":\"ON_STAGE\""));
+        assertTrue(printed(printed, "a", "onStageStatusUpdated", "\"oldStatus\":\"ON_STAGE\"", "\"newStatus\":\"OFF_STAGE\""));
+        assertTrue(printed(printed, "a", "serverLogs", "DorraDorStage.requestAccess::permission denied"));
+    }
+
+    @Test
+    public void theHostAcceptsOneWaitingPeerAndRejectsAnother() throws Exception {
+        List<String> printed = play(
+                "@a rtkClient/waitingRoom listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@d rtkClient initialize {\"authToken\": \"${token:dave:waiting}\"}",
+                "@d rtkClient join",
+                "@e rtkClient initialize {\"authToken\": \"${token:erin:waiting}\"}",
+                "@e rtkClient join",
+                "@a rtkClient acceptWaitingRequest {\"participantId\": \"${peer:dave}\"}",
+                "@a rtkClient rejectWaitingRequest {\"participantId\": \"${peer:erin}\"}");
+        assertTrue(printed(printed, "a", "onWaitListParticipantJoined", "\"name\":\"dave\""));
+        assertTrue(printed(printed, "a", "onWaitListParticipantAccepted", "\"name\":\"dave\""));
+        assertTrue(printed(printed, "a", "onWaitListParticipantRejected", "\"name\":\"erin\""));
+    }
+}
