@@ -49,7 +49,8 @@ class MeetingComponents(private val controller: MeetingController) {
             metaOf?.takeIf { it.first === current }?.let { return it.second }
             val details = MeetingDetails(null, null)
             val holder = MutableStateFlow(MeetingMeta(current.meetingId, details, current.meetingType,
-                ActiveTabState(MutableStateFlow(null)), current.peerId, controller.sockratesSocketService, controller.scope))
+                ActiveTabState(controller.spotlight?.spotlightState ?: MutableStateFlow(null)),
+                controller._selfController.selfPeerState.userId, controller.sockratesSocketService, controller.scope))
             metaOf = current to holder
             return holder
         }

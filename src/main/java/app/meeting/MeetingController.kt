@@ -98,6 +98,7 @@ import socket.SocketEventMapper
 import socket.SockratesSocketService
 import sockethelpers.RoomSocketRequester
 import sockethelpers.SocketRequester
+import app.spotlight.SpotlightSession
 import app.stage.StageController
 import stats.StatsEnvironment
 import livestream.LivestreamController
@@ -146,6 +147,7 @@ class MeetingController(val context: PlatformContext) {
 	internal lateinit var _livestreamController: LivestreamController
 	lateinit var _waitlistController: WaitlistController
 	var socketServiceHolder: MediaController? = null
+	var spotlight: SpotlightSession? = null
 	lateinit var pluginsController: PluginsController
 	lateinit var stageController: StageController
 
@@ -332,6 +334,8 @@ class MeetingController(val context: PlatformContext) {
 		selfController.selfPeerState = SelfParticipantState(preset.id, preset.customParticipantId, preset.name, preset.picture ?: "", preset.customParticipantId, MeetingPeerFlags(), preset.presetInfo.name, preset, selfController, _metaController.selfMeta, PermissionChecker(context.activity), _participantController, _hostController)
 		_selfController = selfController
 		lifecycleHandler.addListener(selfController)
+		// The spotlight: the tab shown to everyone, asserted by broadcasts and re-sent to peers that join.
+		spotlight = SpotlightSession(sockratesSocketService, selfController, scope).also { it.subscribe() }
 		// The local participant's own socket events: kicked, everyone kicked, its preset updated.
 		val selfRouter = EventRouter(1, selfController)
 		sockratesSocketService.subscribe(SocketEvent.KICK.id, selfRouter)

@@ -88,7 +88,7 @@ public class MeetingPluginTest {
     }
 
     @Test
-    public void chatPollsAndRecordingReachBothPeers() throws Exception {
+    public void chatPollsRecordingAndTheSyncedTabReachBothPeers() throws Exception {
         List<String> printed = play(
                 "@a rtkClient/recording listen",
                 "@b rtkClient/chat listen",
@@ -101,11 +101,14 @@ public class MeetingPluginTest {
                 "@a rtkClient sendTextMessage {\"message\": \"hello bob\"}",
                 "@a rtkClient createPoll {\"question\": \"Lunch?\", \"options\": [\"yes\", \"no\"], \"anonymous\": false, \"hideVotes\": false}",
                 "@a rtkClient startRecording",
-                "@a rtkClient stopRecording");
+                "@a rtkClient stopRecording",
+                "@a rtkClient syncTab {\"id\": \"whiteboard\", \"type\": \"PLUGIN\"}",
+                "@b rtkClient getActiveTab");
         assertTrue(printed(printed, "b", "onNewChatMessage", "\"message\":\"hello bob\""));
         assertTrue(printed(printed, "b", "onNewPoll", "\"question\":\"Lunch?\""));
         assertTrue(printed(printed, "a", "onRecordingStateChanged", "\"newState\":{\"state\":\"recording\"}"));
         assertTrue(printed(printed, "b", "onRecordingStateChanged", "\"newState\":{\"state\":\"idle\"}"));
+        assertTrue(printed(printed, "b", "getActiveTab -> success", "\"id\":\"whiteboard\""));
     }
 
     @Test
