@@ -9,8 +9,16 @@ class d_2(private val context: Context, private val recorderId: String, messenge
     @JvmField var b: e_2? = null
     @JvmField var d: e_2? = null
 
+    /** Starts recording into the config's path (the previous recording, if any, is dropped first). */
     fun c(config: X5.a_2, result: x7.p_2) {
-        result.a("record", "No audio recorder is available on this device.", null)
+        try {
+            f?.dispose()
+            f = WavRecorder(config).also { it.start() }
+            result.b(null)
+        } catch (e: Exception) {
+            f = null
+            result.a("record", e.message, e.cause)
+        }
     }
 
     fun b() {

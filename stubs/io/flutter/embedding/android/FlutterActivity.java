@@ -7,9 +7,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.PluginRegistry;
+import io.flutter.plugins.GeneratedPluginRegistrant;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FlutterActivity extends Activity {
     private FlutterEngine flutterEngine;
+    private final List<PluginRegistry.RequestPermissionsResultListener> permissionsResultListeners = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +25,22 @@ public class FlutterActivity extends Activity {
         new Handler(Looper.getMainLooper()).post(this::onFlutterUiDisplayed);
     }
 
+    /** The app's plugins attach here, as Flutter's generated registrant attaches them. */
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        GeneratedPluginRegistrant.registerWith(flutterEngine, this);
+    }
+
+    /** A plugin attached to the activity hears the answers to permission requests. */
+    public void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
+        permissionsResultListeners.add(listener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (PluginRegistry.RequestPermissionsResultListener listener : permissionsResultListeners) {
+            if (listener.onRequestPermissionsResult(requestCode, permissions, grantResults)) break;
+        }
     }
 
     /** Flutter's first frame is on the screen. */

@@ -289,6 +289,8 @@ public class Launch {
                     Arrays.fill(answers, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                     if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
                     else shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
+                    // As Android's dispatch of the answer does, the activity may ask again afterwards.
+                    org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
                     activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
                     result.success(Arrays.asList(request.requestedPermissions));
                     break;
