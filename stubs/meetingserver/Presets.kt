@@ -7,8 +7,8 @@ import kotlinx.serialization.json.jsonObject
 
 /**
  * Presets by name: "host" may do everything, any other name is a participant who may not
- * manage others; "waiting" is held in the waiting room until a host accepts it. Keys are those
- * of the participant-details response.
+ * manage others; "waiting" is held in the waiting room until a host accepts it; "nochat" may not
+ * send to the public chat. Keys are those of the participant-details response.
  */
 object Presets {
     fun of(name: String): JsonObject {
@@ -27,7 +27,7 @@ object Presets {
                 "plugins": {"can_close": $host, "can_start": $host, "config": {"view": "grid", "max": 4}},
                 "polls": {"can_create": true, "can_vote": true, "can_view": true},
                 "media": {"video": $media, "audio": $media, "screenshare": $media},
-                "chat": {"public": {"can_send": true, "text": true, "files": true},
+                "chat": {"public": {"can_send": ${name != "nochat"}, "text": true, "files": true},
                          "private": {"can_send": true, "can_receive": true, "text": true, "files": true}},
                 "hidden_participant": false, "show_participant_list": true, "can_edit_display_name": true,
                 "can_accept_production_requests": $host, "can_livestream": $host, "is_recorder": false,

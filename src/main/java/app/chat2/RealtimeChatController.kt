@@ -261,6 +261,11 @@ abstract class RealtimeChatController(
         )
     }
 
+    /** The room joined: the messages sent before are loaded ([ChatBackgroundJob]) and dispatched. */
+    override fun onRoomJoined(joinRoom: WebSocketJoinRoomModel) {
+        scope.launch(block = ChatBackgroundJob(this))
+    }
+
     fun onFileSelected(file: WebSocketJoinRoomModel) {
         // Re-dispatches the current message list.
         scope.launch {

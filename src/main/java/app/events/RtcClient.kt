@@ -157,6 +157,18 @@ class RtcClient(activity: Activity, messenger: BinaryMessenger) : MethodChannel.
             "activatePlugin" -> answer(result) { bridge.activatePlugin(call.argument("pluginId")!!) }
             "deactivatePlugin" -> answer(result) { bridge.deactivatePlugin(call.argument("pluginId")!!) }
             "sendTextMessage" -> bridge.sendChatMessage(OutgoingMessage(OutgoingMessage.Kind.TEXT, call.argument("message"), null), reply)
+            // Chat: image and file messages from a file on the device ({filePath, mimeType}; the type
+            // is guessed from the file's name when Dart gives none).
+            "sendImageMessage", "sendFileMessage" -> bridge.sendChatMessage(
+                OutgoingMessage(
+                    if (call.method == "sendImageMessage") OutgoingMessage.Kind.IMAGE else OutgoingMessage.Kind.FILE, null,
+                    app.chat3.ChatSource(
+                        call.argument("filePath")!!,
+                        call.argument("mimeType") ?: java.net.URLConnection.guessContentTypeFromName(call.argument("filePath")),
+                    ).getFile(),
+                ),
+                reply,
+            )
             "getMeetingMetadata" -> result.success(bridge.getMeetingMetadata())
             "getActiveTab" -> result.success(bridge.getActiveTab())
             "syncTab" -> answer(result) {
