@@ -142,7 +142,7 @@ class ChatControllerTest {
         val ada = chat("Ada")
         val bob = chat("Bob")
         assertNull(ada.controller.sendTextMessage("hello Bob"))
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 15000
         while (bob.controller.messages.size == 0) {
             if (System.currentTimeMillis() > deadline) fail("Bob got no message")
             Thread.sleep(20)

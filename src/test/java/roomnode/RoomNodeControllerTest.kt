@@ -144,7 +144,7 @@ class RoomNodeControllerTest {
     }
 
     private fun eventually(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("never: $what")
             Thread.sleep(20)

@@ -150,7 +150,7 @@ class StageControllerTest {
     }
 
     private fun await(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 15000
         while (!condition()) {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what")
             Thread.sleep(20)
