@@ -93,7 +93,8 @@ public class Launch {
                 // Background work (downloads, installs) answers on the main thread: idle until quiet.
                 for (int quiet = 0; quiet < 10; ) {
                     shadowOf(getMainLooper()).idle();
-                    boolean busy = false;
+                    // Events still reaching Dart from background work (sockets, downloads) count as busy.
+                    boolean busy = !io.flutter.embedding.engine.dart.DartMessenger.quietFor(300);
                     for (Host host : hosts) busy |= host.show();
                     if (busy || !shadowOf(getMainLooper()).isIdle()) {
                         quiet = 0;

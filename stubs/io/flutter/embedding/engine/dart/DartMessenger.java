@@ -53,7 +53,16 @@ public final class DartMessenger implements BinaryMessenger {
         return reply;
     }
 
+    /** When anything last went to Dart, on any peer's messenger. */
+    private static volatile long lastPrinted;
+
+    /** True when nothing has gone to Dart for [millis]: a burst of events from background work is over. */
+    public static boolean quietFor(long millis) {
+        return System.currentTimeMillis() - lastPrinted >= millis;
+    }
+
     void print(String line) {
+        lastPrinted = System.currentTimeMillis();
         synchronized (System.out) {
             System.out.println("[" + peer + "] " + line);
             System.out.flush();
