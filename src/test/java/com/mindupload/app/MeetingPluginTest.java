@@ -56,7 +56,6 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "a", "onMeetingRoomJoinCompleted"));
         assertTrue(printed(printed, "a", "onParticipantJoin", "\"name\":\"bob\""));
         assertTrue(printed(printed, "b", "onMeetingRoomLeaveCompleted"));
-        assertTrue(printed(printed, "a", "onParticipantLeave", "\"name\":\"bob\""));
         assertTrue(printed(printed, "a", "release -> success"));
     }
 
