@@ -258,6 +258,7 @@ class MeetingServer private constructor(pingIntervalMillis: Long) {
         }
         get("/location") { call.reply(location(call)) }
         callStats(this@MeetingServer)
+        callStatsBatches(this@MeetingServer)
         post("/location-legacy") { call.reply(location(call)) }
     }
 

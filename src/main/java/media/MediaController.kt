@@ -6,12 +6,24 @@ import java.util.concurrent.ConcurrentHashMap
 import okio.ByteString
 import socket.SfuSocketHandler
 import app.self.SelfController
+import app.audio.ActivityHolder
+import callstats.CallStatsClient
+import callstats.CallStatsSession
+import network.MeetingApiClient
+import calls.RtcHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import vad.CalibrationState
+import vad.SampleDispatcher
+import vad.VoiceActivityDetector
 
 /**
  * The meeting's media side as the meeting controller builds it, after the participants, the self
  * controller and the call-stats client exist. It holds what the media session is set up with and
  * signals the local producers to the SFU over the media socket (its socket handler), so the SFU
- * and the other peers know which of the local audio and video are on. The SFU session with its
+ * and the other peers know which of the local audio and video are on. While the audio producer is
+ * on, its voice activity is reported; join, toggles and leave go to the call-stats session. The SFU session with its
  * WebRTC transports (app.media3.RealtimeSfuClient) does not compile yet and is not started here.
  */
 class MediaController(
@@ -29,15 +41,40 @@ class MediaController(
     /** The local producers on the SFU, by kind ("audio", "video"). */
     private val producers = ConcurrentHashMap<String, String>()
 
+    /** The call-stats session (join, media toggles, leave), posting to the meeting API's call-stats endpoint. */
+    val callStats: CallStatsSession? = (callStatsClient as? CallStatsClient)?.let { client ->
+        CallStatsSession(client, (apiClient as MeetingApiClient).baseUrl + "/v2/callstats/events")
+    }
+
+    /** The voice-activity detector of the local audio producer while it is on. */
+    private var voiceActivity: VoiceActivityDetector? = null
+    private val voiceActivityScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** The peer leaves: the voice-activity reports stop and the call-stats session posts its leave. */
+    fun left() {
+        voiceActivity?.stop().also { voiceActivity = null }
+        callStats?.left()
+    }
+
     /** Starts producing [kind] on the SFU when [on], else closes its producer; nothing if already so. */
     suspend fun setProducing(kind: String, on: Boolean) {
         val sfu = socketHandler as SfuSocketHandler
         if (on) {
             if (producers.containsKey(kind)) return
+            callStats?.mediaToggled(kind, true)
             val request = ProducerCreateRequest(kind, false, false, null, "local-$kind", null, null, null)
             sfu.produce(request)?.let { producers[kind] = it.producer_id }
+            // The microphone's recorded frames (SampleDispatcher) feed the detector, which reports
+            // speaking and silence for the audio producer over the media socket.
+            val producerId = producers[kind]
+            if (kind == "audio" && producerId != null) {
+                voiceActivity = VoiceActivityDetector(producerId, sfu.audioActivity, CalibrationState(), ActivityHolder(lazy { SampleDispatcher }), RtcHolder(), voiceActivityScope)
+                    .also { it.start() }
+            }
         } else {
             val producerId = producers.remove(kind) ?: return
+            callStats?.mediaToggled(kind, false)
+            if (kind == "audio") voiceActivity?.stop().also { voiceActivity = null }
             sfu.closeProducer(ProducerCloseRequest(producerId, null, null, ByteString.EMPTY))
         }
     }

@@ -168,7 +168,24 @@ class RoomNodeController(
         if (state.kind == MediaType.VIDEO) participant.setVideoEnabled(on) else participant.setAudioEnabled(on)
     }
     fun onSelectedPeer(messageId: String, event: Int, payload: ByteArray?) = Unit
-    fun onSelectedPeerDiff(messageId: String, event: Int, payload: ByteArray?) = Unit
+    /**
+     * The SFU's active-speaker change: an entry with a priority above 0 makes its peer the active
+     * speaker, one with 0 ends the current speaker's turn (Dart hears onActiveSpeakerChanged with
+     * the participant, then with null).
+     */
+    fun onSelectedPeerDiff(messageId: String, event: Int, payload: ByteArray?) {
+        val entry = (app.media.proto.SelectedPeersDiffResponse.ADAPTER.decode(payload ?: return) as app.media.proto.SelectedPeersDiffResponse).entries.firstOrNull() ?: return
+        if (!joined) return
+        val controller = participantController()
+        if (entry.priority > 0) {
+            val participant = controller.participants.snapshot().firstOrNull { it.id == entry.peerId } ?: return
+            controller.activeSpeakerId = participant.id
+            controller.dispatchAction { (it as? ParticipantEmitter)?.sendActiveSpeakerChanged(participant) }
+        } else if (controller.activeSpeakerId == entry.peerId) {
+            controller.activeSpeakerId = null
+            controller.dispatchAction { (it as? ParticipantEmitter)?.sendActiveSpeakerChanged(null) }
+        }
+    }
     fun onMediaRoomTerminated(messageId: String, event: Int, payload: ByteArray?) {
         joined = false
     }

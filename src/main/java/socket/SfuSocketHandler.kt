@@ -23,7 +23,7 @@ import buffer.j_2
  * included; close consumer and the toggles are sent without waiting. Failures are only logged.
  */
 class SfuSocketHandler(private val socket: SocketService) {
-    private val audioActivity = AudioActivitySender(socket)
+    val audioActivity = AudioActivitySender(socket)
 
     private fun code(event: MediaSocketEvent) = MediaEventCodes.toCode(event)
 

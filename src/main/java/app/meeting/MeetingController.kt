@@ -751,7 +751,7 @@ class MeetingController(val context: PlatformContext) {
 			return
 		}
 		TraceHelper.endAsync(connectionSpan, "sockratesSocketServiceConnectionState.first")
-		_roomNodeController.joinRoom({ onSuccess() }, { error -> onFailure(error as? MeetingError ?: UnexpectedError(error as? Throwable)) })
+		_roomNodeController.joinRoom({ socketServiceHolder?.callStats?.joined(_selfController.selfParticipant.userId, _metaController.roomUUID); onSuccess() }, { error -> onFailure(error as? MeetingError ?: UnexpectedError(error as? Throwable)) })
 		TraceHelper.endAsync(span, "joinRoomInternal")
 		Logger.info("Controller.joinRoom completed", null)
 	}
@@ -759,6 +759,7 @@ class MeetingController(val context: PlatformContext) {
 	suspend fun leaveRoom() {
 		Logger.info("Controller.leaveRoom", null)
 		eventBus.emit(RoomState.LEAVE_STARTED)
+		socketServiceHolder?.left()
 		_roomNodeController.closeRoom("leaveRoom")
 		plugins.disconnect()
 		sockratesSocketService.disconnect()

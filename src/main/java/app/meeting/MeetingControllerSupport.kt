@@ -72,8 +72,12 @@ fun SelfController.canProduceVideo(): Boolean = canUseVideo() && selfParticipant
 
 fun SelfController.canProduceAudio(): Boolean = selfParticipant.selfPermission.media.isAudioAllowed
 
-/** Picks the first camera found as the one in use when the local video starts on. */
+/**
+ * Picks the first camera found as the one in use when the local video starts on; the local
+ * participant's video track is the camera's.
+ */
 fun SelfController.setUpLocalMedia() {
+    (mediaManager as? LocalMediaClient)?.let { selfParticipant.videoTrack = it.localVideoTrack }
     if (selfParticipant.videoEnabled && mediaManager.currentVideoDevice == null) {
         mediaManager.currentVideoDevice = mediaManager.pendingTracks.firstOrNull()
     }

@@ -1,5 +1,6 @@
 package app.self
 
+import app.meeting.setUpLocalMedia
 import android.media.AudioManager
 import app.call2.CameraDevice2 as CameraDevice
 import app.events2.MediaStateEvents
@@ -129,6 +130,8 @@ class SelfController(
         }
         participant.videoTrack?.setEnabled(enabled)
         participant.videoEnabled = enabled
+        // The camera starts with the video (the first one found unless one is in use) and stops with it.
+        if (enabled) setUpLocalMedia() else mediaManager.currentVideoDevice = null
         mediaController?.let { media -> coroutineScope.launch { media.setProducing("video", enabled) } }
         sendOrQueueEvent { listener -> if (listener is MediaStateEvents) SelfEventHandler(this, 6)(listener) }
         return null

@@ -55,7 +55,10 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * answerPermissions {grant}, answerActivity {resultCode, uri?}, installer {status}, serverLogs (the log
  * entries the meeting server stand-in received), serverPeers (its participants' sockets and pongs),
  * dropSocket {peerId} (the stand-in drops that socket), meeting {viewType, plugins} (the run's
- * meetings' view type and the plugins offered).
+ * meetings' view type and the plugins offered),
+ * speak {speaking, millis?} (recorded microphone frames),
+ * callStats (the call-stats batches the stand-in received), refuseCallStats {count},
+ * addCameras (a back and a front camera) and localVideo (the frames the local video track's renderer got).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -348,6 +351,60 @@ public class Launch {
                     result.success(peers);
                     break;
                 }
+                case "speak": {
+                    // The microphone: plays {millis} (default 1500) of 10 ms recorded frames into the
+                    // local audio track, a 200 Hz tone when {speaking} is true, else silence.
+                    boolean speaking = Boolean.TRUE.equals(call.argument("speaking"));
+                    Number millis = call.argument("millis");
+                    byte[] frame = new byte[960];
+                    for (int i = 0; speaking && i < 480; i++) {
+                        int sample = (int) (16384 * Math.sin(2 * Math.PI * 200 * i / 48000.0));
+                        frame[2 * i] = (byte) sample;
+                        frame[2 * i + 1] = (byte) (sample >> 8);
+                    }
+                    long end = System.currentTimeMillis() + (millis == null ? 1500 : millis.longValue());
+                    while (System.currentTimeMillis() < end) {
+                        vad.SampleDispatcher.INSTANCE.onWebRtcAudioRecordSamplesReady(new dorrador.org.webrtc.audio.JavaAudioDeviceModule.AudioSamples(
+                                android.media.AudioFormat.ENCODING_PCM_16BIT, 1, 48000, frame));
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
+                    }
+                    result.success(null);
+                    break;
+                }
+                case "callStats": {
+                    // The call-stats batches the stand-in received, each as the list of its events.
+                    List<Object> batches = new ArrayList<>();
+                    for (meetingserver.Meeting meeting : meetingServer.getState().locked(state -> new ArrayList<>(state.getMeetings().values()))) {
+                        for (Object batch : meetingServer.getState().locked(state -> new ArrayList<Object>(meetingserver.CallStatsBatchesKt.getCallStatsBatches(meeting)))) {
+                            List<String> events = new ArrayList<>();
+                            try {
+                                org.json.JSONArray entries = new org.json.JSONObject(batch.toString()).getJSONObject("payload").getJSONArray("entries");
+                                for (int i = 0; i < entries.length(); i++) events.add(entries.getJSONObject(i).optString("event"));
+                            } catch (org.json.JSONException e) {
+                                events.add(e.getMessage());
+                            }
+                            batches.add(events);
+                        }
+                    }
+                    result.success(batches);
+                    break;
+                }
+                case "refuseCallStats":
+                    meetingserver.CallStatsBatchesKt.refuseCallStats(meetingServer, ((Number) call.argument("count")).intValue());
+                    result.success(null);
+                    break;
+                case "addCameras":
+                    LocalCamera.addCameras(activity);
+                    result.success(null);
+                    break;
+                case "localVideo":
+                    result.success(LocalCamera.localVideo(activity));
+                    break;
                 case "installer":
                     InstallerSessionShadow.finish(activity, ((Number) call.argument("status")).intValue());
                     result.success(null);
