@@ -428,7 +428,8 @@ class MeetingController(val context: PlatformContext) {
 			_participants,
 			_selfController.selfParticipant,
 			eventBus,
-			pluginsJob
+			pluginsJob,
+			connectionStateFlow
 		).load("socket-service", pluginsFlag)
 		pluginsController = plugins.controller
 		pluginsController.copyListenersFrom(previousPluginsController)

@@ -67,8 +67,12 @@ open class RtkPluginManager(
         plugins[plugin.id] = plugin
     }
 
+    /** The plugins' listeners (the Flutter-side plugin emitters); set, they take the events instead of emitter. */
+    var listeners: app.dispatch.ConsumerDispatcher? = null
+
     /** Runs one Flutter-side event on the plugin emitter; without an emitter it is dropped. */
     fun dispatch(action: (Any?) -> Any?) {
+        listeners?.let { return it.dispatchAction(action) }
         val target = emitter ?: return
         action(target)
     }

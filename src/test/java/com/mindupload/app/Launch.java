@@ -58,7 +58,10 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * meetings' view type and the plugins offered),
  * speak {speaking, millis?} (recorded microphone frames),
  * callStats (the call-stats batches the stand-in received), refuseCallStats {count},
- * addCameras (a back and a front camera) and localVideo (the frames the local video track's renderer got).
+ * addCameras (a back and a front camera), localVideo (the frames the local video track's renderer got),
+ * plugins {ids} (the user's plugins the stand-in
+ * offers), pluginMessage {pluginId, message} (the plugin's page posts the message through its JS
+ * bridge) and pluginPage {pluginId} (the messages that page was sent).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -314,6 +317,21 @@ public class Launch {
                     result.success(null);
                     break;
                 }
+                case "plugins": {
+                    // The stand-in offers the plugins given as the user's plugins.
+                    meetingserver.PluginCatalogKt.offerPlugins(meetingServer, call.argument("ids"));
+                    result.success(null);
+                    break;
+                }
+                case "pluginMessage":
+                    // The plugin's page posts the message through its JS bridge, as its web view would.
+                    PluginPage.post(activity, call.argument("pluginId"), new org.json.JSONObject((Map<?, ?>) call.argument("message")).toString());
+                    result.success(null);
+                    break;
+                case "pluginPage":
+                    // The window messages the plugin's page was sent.
+                    result.success(PluginPage.received(activity, call.argument("pluginId")));
+                    break;
                 case "serverLogs": {
                     // The log entries the meeting server stand-in has received, as "level message".
                     List<String> entries = new ArrayList<>();

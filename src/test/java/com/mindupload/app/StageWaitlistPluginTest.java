@@ -71,7 +71,7 @@ public class StageWaitlistPluginTest {
                 "@e rtkClient join",
                 "@a rtkClient acceptWaitingRequest {\"participantId\": \"${peer:dave}\"}",
                 "@a rtkClient rejectWaitingRequest {\"participantId\": \"${peer:erin}\"}");
-        assertTrue(printed(printed, "a", "onWaitListParticipantJoined", "\"name\":\"dave\""));
+        assertTrue(String.join("\n", printed), printed(printed, "a", "onWaitListParticipantJoined", "\"name\":\"dave\""));
         assertTrue(printed(printed, "a", "onWaitListParticipantAccepted", "\"name\":\"dave\""));
         assertTrue(printed(printed, "a", "onWaitListParticipantRejected", "\"name\":\"erin\""));
     }
