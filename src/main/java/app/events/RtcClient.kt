@@ -25,6 +25,14 @@ import app.meeting.MeetingController
 import app.meeting.PlatformContext
 import app.network.models.MeetingConfig
 import app.spotlight.ActiveTabType
+import app.livestream.proto.StageRequest
+import app.coroutines.TaskRunner
+import buffer.ByteString
+import core.ControllerHolder
+import kotlinx.coroutines.launch
+import livestream.LivestreamController
+import livestream.StartCoroutine
+import livestream.StopCoroutine
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
@@ -173,6 +181,23 @@ class RtcClient(activity: Activity, messenger: BinaryMessenger) : MethodChannel.
             "getActiveTab" -> result.success(bridge.getActiveTab())
             "syncTab" -> answer(result) {
                 bridge.syncTab(call.argument("id")!!, ActiveTabType.valueOf(call.argument("type")!!))
+            }
+            // Stage and livestream: a grant goes to the stage controller the bridge holds, with the
+            // requests built as denyAccess builds them; the livestream starts and stops on its controller.
+            "grantAccess" -> answer(result) {
+                val stage = (bridge.primary as MeetingClient).stage()
+                val participants = stage.host.controller.participantController.participants.snapshot()
+                val requests = call.argument<List<String>>("peerIds")!!.map { peerId ->
+                    val participant = participants.firstOrNull { it.id == peerId }
+                    StageRequest(participant?.name ?: "", participant?.userId ?: "", peerId, ByteString.EMPTY)
+                }
+                TaskRunner.start(stage.scope, null, null, { stage.host.controller.grantAccess(requests) }, 3); null
+            }
+            "startLivestream", "stopLivestream" -> answer(result) {
+                val holder = ControllerHolder((bridge.primary as MeetingClient).controller.connectionState.controller)
+                (holder.target as LivestreamController).scope.launch {
+                    if (call.method == "startLivestream") StartCoroutine(holder).run() else StopCoroutine(holder).run()
+                }; null
             }
             "getState" -> result.success(bridge.getState())
             else -> result.notImplemented()
