@@ -23,8 +23,8 @@ import vad.VoiceActivityDetector
  * controller and the call-stats client exist. It holds what the media session is set up with and
  * signals the local producers to the SFU over the media socket (its socket handler), so the SFU
  * and the other peers know which of the local audio and video are on. While the audio producer is
- * on, its voice activity is reported; join, toggles and leave go to the call-stats session. The SFU session with its
- * WebRTC transports (app.media3.RealtimeSfuClient) does not compile yet and is not started here.
+ * on, its voice activity is reported; join, toggles and leave go to the call-stats session. The
+ * SFU session with its WebRTC transports (app.media3.RealtimeSfuClient) does not compile yet and is not started here.
  */
 class MediaController(
     val participants: Any?,
@@ -52,8 +52,13 @@ class MediaController(
 
     /** The peer leaves: the voice-activity reports stop and the call-stats session posts its leave. */
     fun left() {
-        voiceActivity?.stop().also { voiceActivity = null }
+        stopVoiceActivity()
         callStats?.left()
+    }
+
+    private fun stopVoiceActivity() {
+        voiceActivity?.stop()
+        voiceActivity = null
     }
 
     /** Starts producing [kind] on the SFU when [on], else closes its producer; nothing if already so. */
@@ -63,18 +68,18 @@ class MediaController(
             if (producers.containsKey(kind)) return
             callStats?.mediaToggled(kind, true)
             val request = ProducerCreateRequest(kind, false, false, null, "local-$kind", null, null, null)
-            sfu.produce(request)?.let { producers[kind] = it.producer_id }
+            val producerId = sfu.produce(request)?.producer_id ?: return
+            producers[kind] = producerId
             // The microphone's recorded frames (SampleDispatcher) feed the detector, which reports
             // speaking and silence for the audio producer over the media socket.
-            val producerId = producers[kind]
-            if (kind == "audio" && producerId != null) {
+            if (kind == "audio") {
                 voiceActivity = VoiceActivityDetector(producerId, sfu.audioActivity, CalibrationState(), ActivityHolder(lazy { SampleDispatcher }), RtcHolder(), voiceActivityScope)
                     .also { it.start() }
             }
         } else {
             val producerId = producers.remove(kind) ?: return
             callStats?.mediaToggled(kind, false)
-            if (kind == "audio") voiceActivity?.stop().also { voiceActivity = null }
+            if (kind == "audio") stopVoiceActivity()
             sfu.closeProducer(ProducerCloseRequest(producerId, null, null, ByteString.EMPTY))
         }
     }

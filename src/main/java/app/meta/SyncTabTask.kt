@@ -4,11 +4,8 @@ import app.log.BatchLogger
 import app.room.BroadcastMessage
 import app.spotlight.ActiveTab
 import app.spotlight.ActiveTabType
-import buffer.ByteString
+import app.spotlight.spotlightMessage
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonObject
 import socket.SocketEvent
 import kotlin.coroutines.Continuation
 
@@ -25,14 +22,7 @@ class SyncTabTask(
     private val continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val payload = buildJsonObject {
-            put("userId", meta.userId)
-            putJsonObject("currentTab") {
-                put("id", id)
-                put("type", type.name.lowercase())
-            }
-        }
-        val message = BroadcastMessage("spotlight", ByteString.of(*payload.toString().toByteArray()), System.currentTimeMillis())
+        val message = spotlightMessage(meta.userId, id, type)
         try {
             meta.socket.send(SocketEvent.BROADCAST_MESSAGE.id, BroadcastMessage.ADAPTER.encode(message), null)
         } catch (e: Exception) {

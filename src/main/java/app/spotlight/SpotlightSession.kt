@@ -38,14 +38,22 @@ class SpotlightSession(
     }
 
     override suspend fun spotlightActiveTabToPeer(participantId: String, tabId: String, tabType: ActiveTabType) {
-        val payload = buildJsonObject {
-            put("userId", selfController.selfPeerState.userId)
-            putJsonObject("currentTab") {
-                put("id", tabId)
-                put("type", tabType.name.lowercase())
-            }
-        }
-        val message = BroadcastMessage("spotlight", ByteString.of(*payload.toString().toByteArray()), System.currentTimeMillis(), listOf(participantId))
+        val message = spotlightMessage(selfController.selfPeerState.userId, tabId, tabType, listOf(participantId))
         socket.send(SocketEvent.BROADCAST_TO_PEERS.id, BroadcastMessage.ADAPTER.encode(message), null)
     }
+}
+
+/**
+ * The "spotlight" broadcast the assertion handler reads: the asserting user's id and the current
+ * tab {id, type}, for the room or, with [peerIds], for those peers only.
+ */
+fun spotlightMessage(userId: String, tabId: String, tabType: ActiveTabType, peerIds: List<String> = emptyList()): BroadcastMessage {
+    val payload = buildJsonObject {
+        put("userId", userId)
+        putJsonObject("currentTab") {
+            put("id", tabId)
+            put("type", tabType.name.lowercase())
+        }
+    }
+    return BroadcastMessage("spotlight", ByteString.of(*payload.toString().toByteArray()), System.currentTimeMillis(), peerIds)
 }
