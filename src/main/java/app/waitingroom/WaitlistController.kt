@@ -183,7 +183,10 @@ class WaitlistController(
 
     /**
      * Every waitlist event is also forwarded to eventSource as a DispatchingFunction with code 26.
+     * The Dart emitters reuse one payload per event, so events from the join's fetch and from the
+     * server's pushes are sent one at a time.
      */
+    @Synchronized
     fun emit(event: (Any?) -> Any?) {
         dispatchAction(event)
 
