@@ -8,9 +8,9 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 typealias C_2<T> = kotlinx.serialization.internal.GeneratedSerializer<T>
 internal typealias b0_2 = kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-object n0_2 {
+object n0_2 : KSerializer<String> by String.serializer() {
     @JvmField
-    val a: KSerializer<String> = String.serializer()
+    val a: n0_2 = this
 
     @JvmField
     val b: SerialDescriptor = a.descriptor

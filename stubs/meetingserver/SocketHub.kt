@@ -80,6 +80,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         registerWebinar()
         registerStageRequests()
         installAudioActivityHandlers()
+        installRenegotiateHandlers()
     }
 
     private fun peerMessage(peer: PeerState) =

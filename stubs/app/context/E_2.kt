@@ -1,5 +1,6 @@
 // Short names of kotlinx.coroutines' builders: A = CoroutineName, d = CoroutineScope(context),
-// c = CompletableDeferred, y = launch(scope, context, start, block, mask), E = runBlocking(context, block).
+// c = CompletableDeferred, y = launch(scope, context, start, block, mask), E = runBlocking(context, block),
+// D = runBlocking(block).
 // Blocks are compiled suspend lambdas: invoke(scope, continuation).
 package app.context
 
@@ -35,6 +36,9 @@ object E_2 {
     @JvmStatic
     fun E(context: CoroutineContext, block: Function2<CoroutineScope, Continuation<Any?>, Any?>): Any? =
         runBlocking(context) { call(this, block) }
+
+    @JvmStatic
+    fun D(block: Function2<CoroutineScope, Continuation<Any?>, Any?>): Any? = E(EmptyCoroutineContext, block)
 
     private suspend fun call(scope: CoroutineScope, block: Function2<CoroutineScope, Continuation<Any?>, Any?>): Any? =
         suspendCoroutineUninterceptedOrReturn { continuation -> block.invoke(scope, continuation) }

@@ -21,7 +21,10 @@ import network.NetworkSettings
  */
 class FeatureFlagClient(private val httpClient: HttpClient) {
     @Serializable
-    data class Flag(val value: String? = null)
+    data class Flag(val value: String? = null) {
+        // media3 (RealtimeSfuClient): a flag is on when its value is "true".
+        val enabled: Boolean get() = value == "true"
+    }
 
     @Serializable
     private data class Flags(val flags: Map<String, Flag> = emptyMap())

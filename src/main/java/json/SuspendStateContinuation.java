@@ -4,13 +4,13 @@ import java.util.LinkedHashMap;
 
 import runtime.JsonParser;
 
-import continuations.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
 /**
  * Holds the locals of ParticipantController.parse so it can continue after suspending.
  */
-public final class SuspendStateContinuation extends Continuation {
+public final class SuspendStateContinuation extends ContinuationImpl {
 
     public JsonParser parser;
     public ParticipantController cursor;

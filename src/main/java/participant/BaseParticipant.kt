@@ -88,4 +88,12 @@ abstract class BaseParticipant(
 
         return map
     }
+
+    // media3 (RealtimeSfuClient): the screen-share track the SFU client sets, and the flag under
+    // its name.
+    var screenShareTrack: MediaTrack? = null
+
+    var screenShareEnabled: Boolean
+        get() = screenShareActive
+        set(value) { screenShareActive = value }
 }

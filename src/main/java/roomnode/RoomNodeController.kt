@@ -72,6 +72,27 @@ class RoomNodeController(
 
     override fun getMediaManager(): RoomMediaManager = mediaManager
 
+    // app/call2 (ResumeSessionTask, StopSessionTask): the self controller the room node turns off.
+    override val sessionProvider: () -> SelfController?
+        get() = selfController
+
+    // app/call2 (CameraStateContinuation, StageLeaveContinuation): the self's producers after the
+    // join, and their close when a livestream's stage is left for the audience.
+    override suspend fun shareMediaTracks() {
+        val self = selfController() ?: return
+        val media = self.mediaController ?: return
+        if (self.selfPeerState.audioEnabled) media.setProducing("audio", true)
+        if (self.selfPeerState.videoEnabled) media.setProducing("video", true)
+    }
+
+    override suspend fun joinAsLivestreamViewer(onJoined: (() -> Unit)?) {
+        selfController()?.mediaController?.let { media ->
+            media.setProducing("audio", false)
+            media.setProducing("video", false)
+        }
+        onJoined?.invoke()
+    }
+
     /**
      * Sends the join and adds the peers already in the room; onFailure gets the exception when
      * the request fails or times out.

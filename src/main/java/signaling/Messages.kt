@@ -11,7 +11,7 @@ typealias ConnectionState = events.ConnectionState
  * One message between a media transport and whoever serves its requests: [payload] is one of the
  * requests, responses or notices below, or a [ConnectionState].
  */
-class ConnectionStateEvent(val payload: Any?) {
+open class ConnectionStateEvent(val payload: Any?) {
     override fun toString(): String = "ConnectionStateEvent(payload=$payload)"
 }
 

@@ -15,6 +15,26 @@ import app.transport.AudioActivityRequest
 import app.transport.CreateTransportRequest
 import app.transport.CreateTransportResponse
 import buffer.j_2
+import app.transport.SessionDescription2
+import app.transport.Target
+import callstats.Logger2
+import com.shepeliev.webrtckmp.RtpTransceiverDirection
+import com.shepeliev.webrtckmp.SessionDescription
+import com.shepeliev.webrtckmp.SessionDescriptionType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import options.ConsumerDispatcher
+import rtcconfig.RtcConfiguration
+import rtk.media.transport.MediaTransport
+import sfuproto.RenegotiateRequest
+import signaling.ConnectRequest
+import signaling.ConnectResponse
+import signaling.ProduceRequest
+import signaling.ProduceResponse
 
 /**
  * The SFU socket's signalling (the socket role of app.camera.MultiRoleHandler kind 23): each call
@@ -82,5 +102,58 @@ class SfuSocketHandler(private val socket: SocketService) {
         } catch (e: Exception) {
             BatchLogger.errorWithException("SfuSocketHandler: Error on $what", e)
         }
+    }
+
+    /** Sends the local answer to the SFU's offer on a transport; not waited for. */
+    suspend fun renegotiateSession(request: RenegotiateRequest) =
+        fireAndForget(MediaSocketEvent.RENEGOTIATE_SESSION_DESCRIPTION, "renegotiate") { RenegotiateRequest.ADAPTER.encode(request) }
+
+    private val transportScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /**
+     * A WebRTC transport of the SFU client (RecvOnly consumes, any other direction produces). Its
+     * connect request creates the SFU transport with the local offer, and its produce requests
+     * create producers on it; the SFU's answers go back to the transport. A request the SFU
+     * refuses gets no reply, and the transport's own wait decides.
+     */
+    fun createTransport(config: RtcConfiguration, direction: RtpTransceiverDirection): MediaTransport {
+        val consuming = direction == RtpTransceiverDirection.RecvOnly
+        val transport = MediaTransport(ConsumerDispatcher(if (consuming) "recv" else "send", direction, config.iceServers), transportScope, Logger2())
+        transport.events.onEach { event ->
+            val reply = when (val request = event.payload) {
+                is ConnectRequest -> connectTransport(transport, consuming, request)
+                is ProduceRequest -> produceOn(transport, request)
+                else -> null
+            } ?: return@onEach
+            // The transport listens for the reply only after its request is taken.
+            transport.requests.subscriptionCount.first { it > 0 }
+            transport.requests.emit(signaling.ConnectionStateEvent(reply))
+        }.launchIn(transportScope)
+        return transport
+    }
+
+    private suspend fun connectTransport(transport: MediaTransport, consuming: Boolean, request: ConnectRequest): ConnectResponse? {
+        val role = if (consuming) Target.SUBSCRIBER else Target.PUBLISHER
+        val offer = SessionDescription2(role, request.params.type.name.lowercase(), request.params.sdp)
+        val response = createWebRtcTransport(CreateTransportRequest(consuming, null, offer, null)) ?: return null
+        transport.serverId = response.transportId
+        if (!consuming) transport.setProducingTransportId(response.transportId)
+        val answer = response.description ?: return null
+        return ConnectResponse(SessionDescription(SessionDescriptionType.Answer, answer.sdp))
+    }
+
+    private suspend fun produceOn(transport: MediaTransport, request: ProduceRequest): ProduceResponse? {
+        val data = request.data
+        val offer = data["offer"] as SessionDescription
+        val appData = data["appData"] as Map<*, *>?
+        val kind = data["kind"].toString().lowercase()
+        val create = ProducerCreateRequest(
+            kind, data["paused"] == true, appData?.get("screenShare") == true,
+            SessionDescription2(Target.PUBLISHER, offer.type.name.lowercase(), offer.sdp),
+            appData?.get("mid")?.toString() ?: kind, null, null, data["producingTransportId"] as String?, j_2.EMPTY,
+        )
+        val response = produce(create) ?: return null
+        val answer = response.description?.sdp ?: offer.sdp
+        return ProduceResponse(mapOf("answer" to SessionDescription(SessionDescriptionType.Answer, answer), "producerId" to response.producer_id))
     }
 }

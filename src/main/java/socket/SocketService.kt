@@ -43,7 +43,10 @@ class SocketService(
      */
     private val listeners = HashMap<Int, LinkedHashSet<SocketEventListener>>()
     private val handlers = LinkedHashSet<StateListener>()
-    private val lock = ReentrantLock()
+    val lock = ReentrantLock()
+
+    // platform3 (DeferredTask kind 1): the event listeners by event id, read under lock.
+    val subscribers: Map<Int, Set<SocketEventListener>> get() = listeners
     private var socket =
         WebSocketClient(
             buildSocketUrl(

@@ -1,6 +1,6 @@
 package app.call2;
 
-import app.camera.CameraState;
+import app.dispatch.CameraState;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class CameraStateContinuation extends ContinuationImpl {

@@ -2,13 +2,13 @@ package app.call2;
 
 import app.functions.OneArgFunction;
 import app.result.IdCache;
-import app.sync.SyncStream;
+import kotlinx.coroutines.sync.Mutex;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class MediaSetupContinuation extends ContinuationImpl {
    public OneArgFunction mediaCallback;
    public IdCache setup;
-   public SyncStream stream;
+   public Mutex stream;
    public Object result;
    public int label;
    public final MediaRoomController controller;

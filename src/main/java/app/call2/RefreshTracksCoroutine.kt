@@ -7,7 +7,7 @@ import app.media3.RealtimeSfuClient
 
 suspend fun refreshTracks(owner: RoomNodeController) {
     val client = owner.meetingProvider() as RealtimeSfuClient
-    BatchLogger.infoWithContext("DorraDorSfuClient::refreshTracks::")
+    BatchLogger.infoWithContext("DorraDorSfuClient::refreshTracks::", null)
     val mediaUtils = client.mediaStore.getMediaUtils()
     // Both tracks are recreated and assigned to the client before the room is joined again.
     client.audioTrack = mediaUtils.createAudioTrack()

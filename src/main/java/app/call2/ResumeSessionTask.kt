@@ -1,10 +1,10 @@
 package app.call2
 
-import app.self.ConnectedSelfController
+import app.self.SelfController
 
 /**
  * The cast throws ClassCastException unless sessionProvider returns a ConnectedSelfController.
  */
 internal suspend fun resumeSession(client: RoomNodeController) {
-    (client.sessionProvider.invoke() as ConnectedSelfController).disableAudio()
+    (client.sessionProvider.invoke() as SelfController).disableAudio()
 }

@@ -1,6 +1,7 @@
 package app.call2
 
 import app.consumer.ConsumerId
+import app.self.SelfController
 
 /**
  * The room node as the call2 tasks drive it: join the room, and reach its media manager to start,
@@ -10,6 +11,13 @@ interface RoomNodeController {
     fun getMediaManager(): RoomMediaManager
 
     suspend fun joinRoom(onSuccess: (() -> Unit)?, onFailure: ((Any) -> Unit)?)
+
+    /** The local participant's controller, once the meeting has built it. */
+    val sessionProvider: () -> SelfController?
+
+    // app/call2 (StartSfuCoroutine, RefreshTracksCoroutine): the meeting's SFU client
+    // (app.media3.RealtimeSfuClient); null while the room node has none.
+    fun meetingProvider(): Any? = null
 }
 
 val RoomNodeController.mediaManager: RoomMediaManager

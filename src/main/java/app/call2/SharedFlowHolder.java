@@ -1,18 +1,18 @@
 package app.call2;
 
-import app.bridge.LazyBridge;
+import kotlin.LazyKt;
 import callstats.events.LazySupplier;
-import app.state.StateHolder;
-import app.unit.LazyMode;
-import app.util.FlowFactory;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.LazyThreadSafetyMode;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public abstract class SharedFlowHolder {
-   public static final StateHolder __flow;
+   public static final MutableStateFlow __flow;
    public static final Object json;
 
 
    static {
-      __flow = FlowFactory.stateFlow(false);
-      json = LazyBridge.lazy(LazyMode.NONE, new LazySupplier(25));
+      __flow = StateFlowKt.MutableStateFlow(false);
+      json = LazyKt.lazy(LazyThreadSafetyMode.NONE, new LazySupplier(25));
    }
 }

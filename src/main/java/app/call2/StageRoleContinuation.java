@@ -1,12 +1,12 @@
 package app.call2;
 
 import app.result.IdCache;
-import app.sync.SyncStream;
+import kotlinx.coroutines.sync.Mutex;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StageRoleContinuation extends ContinuationImpl {
    public IdCache request;
-   public SyncStream stream;
+   public Mutex stream;
    public Object result;
    public int label;
    public final MediaRoomController controller;

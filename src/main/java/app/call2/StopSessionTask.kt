@@ -1,10 +1,10 @@
 package app.call2
 
-import app.self.ConnectedSelfController
+import app.self.SelfController
 
 /**
  * The cast throws ClassCastException unless sessionProvider returns a ConnectedSelfController.
  */
 internal suspend fun stopSession(client: RoomNodeController) {
-    (client.sessionProvider.invoke() as ConnectedSelfController).disableVideo()
+    (client.sessionProvider.invoke() as SelfController).disableVideo()
 }

@@ -6,7 +6,7 @@ import app.chat2.ChatMessage
 import app.chat3.ChatSocketHandler
 import app.consumer.Consumer
 import app.credentials.CredentialRequest
-import app.credentials.callback.CredentialCallback
+import app.credentials.CredentialCallback
 import app.credentials.cancel.CredentialUtils
 import app.credentials.error.CredentialError
 import app.credentials.signin.CredentialPendingRequest
@@ -18,7 +18,7 @@ import meeting.events.MeetingEventListener
 import app.events2.ChatUpdatesEmitter
 import app.events2.ParticipantEmitter
 import app.events2.PluginEmitter
-import app.events2.RealtimeBridgeSessionHolder
+import app.events2.SessionEmitter as RealtimeBridgeSessionHolder
 import app.handler.HandlerDispatcher
 import app.log.BatchLogger
 import app.bridge.MessageMapper
@@ -50,15 +50,16 @@ import androidx.credentials.playservices.controllers.identityauth.HiddenActivity
 
 import com.google.android.gms.auth.api.identity.i
 
-import com.shepeliev.webrtckmp.MediaStreamTrackKind
+import app.plugin3.MediaKind as MediaStreamTrackKind
 import com.shepeliev.webrtckmp.VideoTrack
 
-import io.ktor.client.plugins.websocket.BuildersKt
+import io.ktor.client.plugins.websocket.WebSocketBuildersDefaults as BuildersKt
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.http.HeaderValueParam
 import io.ktor.http.URLBuilder
 import io.ktor.http.auth.HeaderValueEncoding
 import io.ktor.http.auth.HttpAuthHeader
+import io.ktor.http.auth.HttpAuthHeaderDefaults
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
@@ -192,7 +193,7 @@ class ActionDispatcher(
             Unit
         }
 
-        7 -> HttpAuthHeader.Parameterized.a(
+        7 -> HttpAuthHeaderDefaults.Parameterized.a(
             first as HttpAuthHeader.Parameterized,
             second as HeaderValueEncoding,
             input as HeaderValueParam
@@ -225,11 +226,11 @@ class ActionDispatcher(
             (payload.target as HashMap<*, *>).clear()
             val map = payload.target as HashMap<String, Any?>
             map["name"] = "onNewChatMessage"
-            map["args"] = hashMapOf("message" to chatMessage.toMessageMap())
+            map["args"] = hashMapOf("message" to toMessageMap(chatMessage))
             emitter.channel.onEvent(payload.argumentMap())
             // The single new message goes out first, followed by the whole transformed message
             // list.
-            emitter.sendChatUpdates(socketHandler.messages.transform(MessageMapper(4)))
+            emitter.sendChatUpdates(socketHandler.messages.map(MessageMapper(4)))
             Unit
         }
 
@@ -346,7 +347,7 @@ class ActionDispatcher(
                                         null
                                     )
                                 } else {
-                                    resumedParticipant.isVideoEnabled = true
+                                    resumedParticipant.videoEnabled = true
                                     participantController.onParticipantAdded(resumedParticipant)
                                 }
                             } else {
@@ -359,7 +360,7 @@ class ActionDispatcher(
                                         null
                                     )
                                 } else {
-                                    closedParticipant.isVideoEnabled = false
+                                    closedParticipant.videoEnabled = false
                                     participantController.recorderState?.removeVideoView(closedParticipant)
                                     participantController.onParticipantAdded(closedParticipant)
                                 }

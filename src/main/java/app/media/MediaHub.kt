@@ -1661,6 +1661,9 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         return (primary as D3.G_2).t0.r()
     }
 
+    // media3 (RealtimeSfuClient): the joined participants (kind 5) the SFU client updates.
+    fun all(): List<app.participant.Participant> = joinedParticipants().filterIsInstance<app.participant.Participant>()
+
     /**
      * mapLibraryName gives the platform file name, libflutter.so on Android, inside the app's
      * private lib directory.
@@ -2039,4 +2042,25 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         secondary = E_2.c()
         tertiary = R7.k_2.T(initTasks)
     }
+
+    // --- meeting jobs (issue 15): the roles app/participant's jobs read ---
+    // Kind 5 (the room's participants, core.ParticipantsHolder): primary is the participant
+    // controller, secondary the host controls (kind 25), tertiary the waitlist controller.
+    val participantController: app.participant.ParticipantController
+        get() = primary as app.participant.ParticipantController
+
+    /** The host controls, which also hold the meeting socket (kind 25's secondary). */
+    val socketController: MediaHub get() = secondary as MediaHub
+
+    /** The waiting room: its entries, and admitting one. */
+    val stageStateSource: app.waitingroom.WaitlistController
+        get() = tertiary as app.waitingroom.WaitlistController
+
+    val waitlistManager: Any? get() = tertiary
+
+    // Kind 25: (re)connects and disconnects the meeting socket held in secondary.
+    suspend fun enableSocket() = (secondary as SocketService).connect()
+
+    suspend fun disconnectSocket() = (secondary as SocketService).disconnect()
+    // --- end meeting jobs (issue 15) ---
 }

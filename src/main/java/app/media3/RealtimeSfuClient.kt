@@ -1,24 +1,24 @@
 package app.media3
 
-import api.ApiClientImpl
+import network.MeetingApiClient as ApiClientImpl
 import network.MeetingApiClient
-import apimodels.IceServerConfig
+import app.network.models.IceServerData as IceServerConfig
 import vad.VoiceActivityDetector
 import audiolevel.createVoiceActivityDetector
-import broadcast.SelfUpdateNotifier
+import app.dispatch.CallbackDispatcher as SelfUpdateNotifier
 import dyte.rtc.RtcSessionManager
-import codec.PreferredCodec
+import sending.CodecOption as PreferredCodec
 import common.optionalLong
 import common.optionalString
 import common.videoTracksOf
-import connection.ConnectionState
+import events.ConnectionState
 import app.consumer.Consumer
 import app.consumer.ConsumerId
-import consumer.ConsumerRetryException
-import direction.TransportDirection
-import flags.FeatureFlag
-import flags.FeatureFlagService
-import flags.FeatureFlagStore
+import app.consumer.ConsumerCreationException as ConsumerRetryException
+import app.transport.TransportDirection
+import featureflags.FeatureFlagClient.Flag as FeatureFlag
+import featureflags.FeatureFlagService
+import featureflags.FeatureFlagClient as FeatureFlagStore
 import app.media.MediaHub
 import io.ktor.client.engine.okhttp.b_2
 import java.util.Locale
@@ -29,84 +29,89 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filter
+import app.events.ConsumerCloseEvent
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
 import app.log.BatchLogger as RtkLogger
 import meeting.MediaConnectionState
-import meeting.MetaController
-import meeting.TransportRole
+import meta.MetaController
+import app.session.TransportRole
 import meeting.TransportState
-import meetingtype.MeetingType
+import app.meeting.MeetingType
 import buffer.ByteString
-import participant.ParticipantController
-import participantevents.AudioStopped
+import app.participant.ParticipantController
+import inbound.WebSocketPeerMuteModel as AudioStopped
 import app.media.compat.PermissionController
 import platform.PlatformProvider
 import app.producer.MediaSource
 import app.producer.Producer
 import app.producer.ProducerId
-import producer.ProducerInfo
-import producer.ProducerOptions
-import rtc.AudioStreamTrack
+import app.producer.ProducerState as ProducerInfo
+import app.producer.ProducerStreamInfo as ProducerOptions
+import app.plugin3.MediaTrack as AudioStreamTrack
 import rtc.GuardedMap
 import app.plugin3.IceServer
-import rtc.MediaStreamTrack
-import rtc.MediaStreamTrackKind
+import app.plugin3.MediaTrack as MediaStreamTrack
+import app.plugin3.MediaKind as MediaStreamTrackKind
 import rtc.RtpEncodingParameters
-import rtc.RtpTransceiverDirection
-import rtc.SessionDescription
-import rtc.SessionDescriptionType
-import rtc.VideoStreamTrack
+import com.shepeliev.webrtckmp.RtpTransceiverDirection
+import com.shepeliev.webrtckmp.SessionDescription
+import com.shepeliev.webrtckmp.SessionDescriptionType
+import app.plugin3.LocalVideoTrack as VideoStreamTrack
 import rtcconfig.RtcConfiguration
 import sdp.Bandwidth
-import sdp.BfcpFloorId
-import sdp.Candidate
-import sdp.Connection
-import sdp.Crypto
-import sdp.Ext
+import sdp.GroupAttr as BfcpFloorId
+import sdp.IceCandidate as Candidate
+import sdp.ConnectionData as Connection
+import sdp.SdpCrypto as Crypto
+import sdp.Candidate as Ext
 import sdp.Fingerprint
 import sdp.Fmtp
-import sdp.Group
-import sdp.ImageAttrs
-import sdp.InvalidLine
+import sdp.MediaGroup as Group
+import sdp.ImageAttr as ImageAttrs
+import sdp.Attribute as InvalidLine
 import sdp.MaxPtime
 import sdp.Media
-import sdp.MediaDescription
+import sdp.SdpMediaSection as MediaDescription
 import sdp.MediaId
-import sdp.MsidSemantic
-import sdp.Origin
+import sdp.Group as MsidSemantic
+import sdp.SdpOrigin as Origin
 import sdp.Ptime
-import sdp.Rid
-import sdp.Rtcp
-import sdp.RtcpFb
-import sdp.RtcpFbTrrInt
-import sdp.Rtp
+import sdp.SdpRids as Rid
+import sdp.SdpRtcp as Rtcp
+import sdp.SdpRtcpfb as RtcpFb
+import sdp.SdpRtcpfbTrrint as RtcpFbTrrInt
+import sdp.MediaConfig as Rtp
 import sdp.Sctpmap
 import sdp.SdpGrammar
 import sdp.SdpSession
-import sdp.Ssrc
+import sdp.Extmap as Ssrc
 import sdp.SsrcGroup
 import sdp.Timing
 import sdp.TsRefClock
-import sdp.Version
-import self.ScreenShareCallback
+import sdp.ProtocolVersion as Version
+import app.self.SelfEventHandler as ScreenShareCallback
 import app.self.SelfController
-import selfevents.SelfMediaNotifier
-import app.camera.MultiRoleHandler
-import sfumessages.CloseConsumersRequest
-import sfumessages.CloseProducerRequest
-import sfumessages.ToggleConsumerRequest
-import sfumessages.ToggleProducerRequest
-import sfuproto.PeerRole
+import sequences.ClientConfigLambda as SelfMediaNotifier
+import socket.SfuSocketHandler as MultiRoleHandler
+import app.media.proto.ConsumerCloseRequest as CloseConsumersRequest
+import app.media.proto.ProducerCloseRequest as CloseProducerRequest
+import app.media.proto.ConsumerToggleRequest as ToggleConsumerRequest
+import app.media.proto.ProducerToggleRequest as ToggleProducerRequest
+import app.transport.Target as PeerRole
 import sfuproto.RenegotiateRequest
-import sfuproto.SessionDescriptionPayload
-import stage.StageStatus
+import app.transport.SessionDescription2 as SessionDescriptionPayload
+import app.stage.StageStatus
 import state.StatePair
-import statsevents.CallLeft
-import statsevents.StatsEvent
+import callstats.events.LazySerializerHolder.INSTANCE as CallLeft
+import callstats.events.DisconnectEntry as StatsEvent
 import app.result.IdCache
+import app.events.CloseReason2
+import sending.OfferResult
 import rtk.media.transport.MediaTransport
 
 /**
@@ -530,7 +535,7 @@ class RealtimeSfuClient(
             // The result is built from label, not from sdp; sdp only supplies the extension ids to
             // copy across. When no mid in label also appears in sdp with extmap lines, the result
             // is label re-serialized unchanged.
-            val remote = SdpSession(label)
+            val remote = SdpSession(label ?: "")
             // Per mid, maps extension URI to the id that sdp declares. A URI repeated in one
             // section keeps its last id, and sections without a mid or without extmap lines are
             // left out. Example: sdp mid 0 maps X to 3; label mid 0 maps X to 5 and Y to 7; the
@@ -569,13 +574,13 @@ class RealtimeSfuClient(
     var micTrack: AudioStreamTrack? = null
     var videoHandler: VideoStreamTrack? = null
     var transportStateListener: b_2? = null
-    var audioHandler: VoiceActivityDetector? = null
+    @JvmField internal var audioHandler: VoiceActivityDetector? = null
 
     /**
      * No dispatcher is given, so coroutines launched here run on Dispatchers.Default; ioScope
      * carries signaling calls and consumer setup.
      */
-    val scope = CoroutineScope(CoroutineName("RtkSfuClient"))
+    @JvmField val scope = CoroutineScope(CoroutineName("RtkSfuClient"))
     val ioScope = CoroutineScope(Dispatchers.IO)
     /**
      * No rid, bitrate priority 1.0 and no bitrate, framerate or scale; shareCam derives its
@@ -672,7 +677,7 @@ class RealtimeSfuClient(
             participantController.gridController?.refresh(participant)
             participantController.onVideoUpdated(participant)
         } else {
-            participantController.onParticipantEvent(AudioStopped(peerId))
+            participantController.onPeerAudioMuted(AudioStopped(peerId))
         }
         consumerLock.withLock { it.remove(consumerId) }
     }
@@ -683,8 +688,9 @@ class RealtimeSfuClient(
      * release callback.
      */
     private suspend fun observeProducerEvents(source: MediaSource, producer: Producer, unReleased: () -> Unit): Nothing {
-        producer.events.collect { offer ->
-            renegotiateProducerClose(producer, offer) { answer -> sendTransport?.setRemoteDescription(answer) }
+        producer.events.collect { event ->
+            val close = event.payload as? CloseReason2 ?: return@collect
+            (close.result as? OfferResult)?.let { stop -> renegotiateProducerClose(producer, stop.parameters) { answer -> stop.onAnswer(answer) } }
             // Runs even when renegotiation failed, because renegotiateProducerClose logs and
             // swallows its errors.
             producerLock.withLock { it.remove(source) }
@@ -701,7 +707,7 @@ class RealtimeSfuClient(
         val request = CloseProducerRequest(producer.id, payload, null, ByteString.EMPTY)
         try {
             val response = signaling.closeProducer(request)
-            val description = response.sessionDescription
+            val description = response?.description
             // Without a description nothing is applied, but the caller still drops the producer
             // from the map afterwards.
             if (description == null) {
@@ -721,7 +727,7 @@ class RealtimeSfuClient(
     }
 
     private suspend fun answerRemoteOffer(transport: MediaTransport, offer: SessionDescription): SessionDescription {
-        val answer = transport.handleRemoteOffer(offer)
+        val answer = transport.answerRemoteOffer(offer)
         val transportId = transport.serverId ?: ""
         val payload = SessionDescriptionPayload(PeerRole.SUBSCRIBER, answer.type.toString().lowercase(Locale.ROOT), answer.sdp)
         signaling.renegotiateSession(RenegotiateRequest(transportId, payload, ByteString.EMPTY))
@@ -784,7 +790,7 @@ class RealtimeSfuClient(
         me.screenShareTrack = null
         me.screenShareEnabled = false
         selfController.notifyListeners(SelfUpdateNotifier(18))
-        selfController.eventBus.post(me.info.id, ScreenShareCallback(selfController, 1))
+        selfController.eventBus.post(me.id, ScreenShareCallback(selfController, 1))
         return true
     }
 
@@ -862,7 +868,7 @@ class RealtimeSfuClient(
             if (micTrack == null) {
                 micTrack = mediaStore.mediaUtils().createAudioTrack()
             }
-            micTrack!!.enabled = true
+            micTrack!!.setEnabled(true)
             val u0 = selfController.roomJoined
             val t0 = selfController.selfState
             // A joined room is required; being on stage in a webinar or livestream allows
@@ -876,7 +882,7 @@ class RealtimeSfuClient(
                 ) {
                     true
                 } else {
-                    t0.permissions.media.canProduceAudio
+                    t0.selfPermission.media.isAudioAllowed
                 }
             }
             if (!canPublish) {
@@ -918,7 +924,7 @@ class RealtimeSfuClient(
                 ) {
                     true
                 } else {
-                    t0.permissions.media.canProduceVideo
+                    t0.selfPermission.media.isVideoAllowed
                 }
             }
             if (!canPublish) {
@@ -929,7 +935,7 @@ class RealtimeSfuClient(
                 } else {
                     toggleProducer(MediaSource.CAM, false)
                 }
-                callStats.setVideoEnabled(true)
+                callStats.reportStreamState(true)
             }
             val me = selfController.selfState
             me.videoEnabled = true
@@ -976,7 +982,7 @@ class RealtimeSfuClient(
         }
 
         var closeLocally = true
-        val guard = IdCache()
+        val guard = lock
         try {
             // With no known ids the server is not contacted and closeLocally stays true, so the
             // loop below has nothing to do.
@@ -984,7 +990,7 @@ class RealtimeSfuClient(
                 val req = CloseConsumersRequest(validConsumers.map { it.value }, null, null, ByteString.EMPTY)
                 // Detects re-entrant locking from the same coroutine before suspending on the mutex
                 val ownerHash = coroutineContext.hashCode()
-                val heldBy = guard.ownerHash
+                val heldBy = guard.cachedId
                 if (heldBy != null && heldBy == ownerHash) {
                     val deadlock = IllegalStateException("Deadlock detected: Attempting to acquire lock that is already held by this coroutine. This will cause a deadlock. Check your call stack for nested withLock calls.")
                     RtkLogger.error(
@@ -993,16 +999,16 @@ class RealtimeSfuClient(
                     )
                     throw deadlock
                 }
-                guard.ownerHash = ownerHash
+                guard.cachedId = ownerHash
                 try {
-                    guard.mutex.lock()
+                    guard.lock.lock()
                     try {
-                        signaling.closeConsumers(req)
+                        signaling.closeConsumer(req)
                     } finally {
-                        guard.mutex.unlock()
+                        guard.lock.unlock()
                     }
                 } finally {
-                    guard.ownerHash = null
+                    guard.cachedId = null
                 }
             }
         } catch (e: Exception) {
@@ -1048,7 +1054,7 @@ class RealtimeSfuClient(
                 me.screenShareTrack = track
                 me.screenShareEnabled = true
                 selfController.notifyListeners(SelfUpdateNotifier(21))
-                selfController.eventBus.post(me.info.id, ScreenShareCallback(selfController, 3))
+                selfController.eventBus.post(me.id, ScreenShareCallback(selfController, 3))
             }
             producer
         } catch (e: Exception) {
@@ -1072,7 +1078,7 @@ class RealtimeSfuClient(
             // credential makes !! throw and aborts this transport.
             val rtcIceServer = iceServers.filter { it.username?.isBlank() == false }.map {
                 val urls = listOf(it.url)
-                IceServer(it.username!!, it.credential!!, urls)
+                IceServer(urls, it.username!!, it.credential!!)
             }
             val createConfig = RtcConfiguration(0)
             createConfig.iceServers = rtcIceServer
@@ -1080,11 +1086,11 @@ class RealtimeSfuClient(
                 TransportDirection.RECV -> transportFactory!!.createTransport(createConfig, RtpTransceiverDirection.RecvOnly)
                 TransportDirection.SEND -> transportFactory!!.createTransport(createConfig, RtpTransceiverDirection.SendOnly)
             }
-            transport.start()
+            transport.initialize()
             val isReceive = type == TransportDirection.RECV
             // Only the receive transport answers remote offers; session descriptions from the send
             // transport are ignored.
-            transport.events.onEach { event ->
+            transport.events.map { it.payload }.onEach { event ->
                 when (event) {
                     is ConnectionState -> {
                         onTransportStateChanged(
@@ -1105,7 +1111,7 @@ class RealtimeSfuClient(
             // handleNewConsumer find no transport.
             when (type) {
                 TransportDirection.RECV -> {
-                    callStats.receiveTransport = transport
+                    callStats.recvTransport = transport
                     this.receiveTransport = transport
                 }
                 TransportDirection.SEND -> {
@@ -1160,16 +1166,16 @@ class RealtimeSfuClient(
         val consumedProducers = consumerLock.withLock { store -> store.values.map { it.producerId } }
         // Ids whose consumer has now been stored stop being pending.
         consumedIds.removeAll { it in consumedProducers }
-        val notPending = producers.filter { !consumedIds.contains(ProducerId(it.producerId)) }
-        val filteredProducers = notPending.filter { !consumedProducers.contains(ProducerId(it.producerId)) }
+        val notPending = producers.filter { !consumedIds.contains(it.producerId) }
+        val filteredProducers = notPending.filter { !consumedProducers.contains(it.producerId) }
 
         if (filteredProducers.isEmpty()) {
             RtkLogger.info("DorraDorSfuClient::handleNewConsumer::No new producers to consume", null)
             return
         }
-        consumedIds.addAll(filteredProducers.map { ProducerId(it.producerId) })
+        consumedIds.addAll(filteredProducers.map { it.producerId })
         try {
-            val tasks: List<Deferred<Consumer?>> = receiveTransport!!.consume(filteredProducers)
+            val tasks: List<Deferred<Consumer?>> = receiveTransport!!.consume(ArrayList(filteredProducers))
             for (task in tasks) {
                 // Each task is awaited in its own coroutine, so this returns before the consumers
                 // are stored.
@@ -1183,7 +1189,7 @@ class RealtimeSfuClient(
                 RtkLogger.error("DorraDorSfuClient: Unknown error on creating consumer", e)
                 return
             }
-            val retry = receiveTransport!!.retryConsume(listOf(e)).first()
+            val retry = receiveTransport!!.createConsumers(listOf(e)).first()
             try {
                 initConsumer(retry.await())
             } catch (e2: Exception) {
@@ -1209,7 +1215,7 @@ class RealtimeSfuClient(
             if (kind == MediaStreamTrackKind.Video) participantController.onVideoUpdated(participant)
         }
         RtkLogger.info("DorraDorSfuClient::handleConsumer::${kind.name}", null)
-        consumer.events.onEach { handleCloseConsumer(consumer.id) }.launchIn(scope)
+        consumer.events.filter { (it as? ConsumerCloseEvent)?.payload is CloseReason2 }.onEach { handleCloseConsumer(consumer.id) }.launchIn(scope)
         runBlocking { consumerLock.withLock { it[consumer.id] = consumer } }
     }
 
@@ -1223,10 +1229,10 @@ class RealtimeSfuClient(
         muteSelfVideo()
         closeTransports()
         val stats = callStats
-        stats.setIntervalHandler.cancel()
+        stats.peerConnection?.cancel()
         try {
             val now = Clock.System.now()
-            stats.statsEvents.record(StatsEvent(now, CallLeft), now)
+            stats.ctxPublicData.f(StatsEvent(now, CallLeft), now)
         } catch (e: Exception) {
         }
     }
@@ -1268,10 +1274,10 @@ class RealtimeSfuClient(
                 RtkLogger.info("DorraDorSfuClient: Room not joined, not pausing cam producer", null)
                 // Before joining there is no producer to pause, so the local track is disabled
                 // directly.
-                videoHandler?.enabled = false
+                videoHandler?.setEnabled(false)
             } else {
                 toggleProducer(MediaSource.CAM, true)
-                callStats.setVideoEnabled(false)
+                callStats.reportStreamState(false)
             }
         } catch (e: Exception) {
             RtkLogger.error("DorraDorSfuClient: Error on muting self video", e)
@@ -1304,7 +1310,7 @@ class RealtimeSfuClient(
             producer.track.stop()
         }
         scope.launch {
-            producer.close()
+            producer.manualCloseCoroutine()
         }
     }
 

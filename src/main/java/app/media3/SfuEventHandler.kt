@@ -6,8 +6,8 @@ import com.shepeliev.webrtckmp.SessionDescription
 import com.shepeliev.webrtckmp.SessionDescriptionType
 import app.consumer.ConsumerId
 import consumer.NewConsumerInfo
-import datachannel.DCMessage
-import datachannel.DataChannel
+import app.datachannel.DCMessage
+import app.datachannel.DataChannelHandler
 import java.util.Locale
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -17,42 +17,42 @@ import app.log.BatchLogger as Logger
 import producer.PeerProducer
 import app.producer.ProducerId
 import app.transport.CreateTransportRequest
-import protocol.PeerRole
-import protocol.SdpMessage
+import app.transport.Target as PeerRole
+import app.transport.SessionDescription2 as SdpMessage
 import rpc.ConsumePeerItem
-import rpc.CreateProducerRequest
-import sdp.Candidate
-import sdp.Crypto
-import sdp.ExtMap
+import app.media.proto.ProducerCreateRequest as CreateProducerRequest
+import sdp.IceCandidate as Candidate
+import sdp.SdpCrypto as Crypto
+import sdp.Candidate as ExtMap
 import sdp.Fingerprint
 import sdp.Fmtp
-import sdp.ImageAttrs
+import sdp.ImageAttr as ImageAttrs
 import sdp.MaxPtime
-import sdp.MediaDescription
-import sdp.MsidSemantic
+import sdp.SdpMediaSection as MediaDescription
+import sdp.Group as MsidSemantic
 import sdp.Ptime
-import sdp.Rid
-import sdp.Rtcp
-import sdp.RtcpFb
-import sdp.RtcpFbTrrInt
-import sdp.RtpMap
-import sdp.SctpMap
-import sdp.SdpBandwidth
-import sdp.SdpConnection
+import sdp.SdpRids as Rid
+import sdp.SdpRtcp as Rtcp
+import sdp.SdpRtcpfb as RtcpFb
+import sdp.SdpRtcpfbTrrint as RtcpFbTrrInt
+import sdp.MediaConfig as RtpMap
+import sdp.Sctpmap as SctpMap
+import sdp.Bandwidth as SdpBandwidth
+import sdp.ConnectionData as SdpConnection
 import sdp.SdpGrammar
-import sdp.SdpGroup
+import sdp.MediaGroup as SdpGroup
 import sdp.SdpInvalidLine
-import sdp.SdpMediaLine
+import sdp.Media as SdpMediaLine
 import sdp.SdpOrigin
-import sdp.SdpTiming
-import sdp.SdpVersion
-import sdp.Ssrc
+import sdp.Timing as SdpTiming
+import sdp.ProtocolVersion as SdpVersion
+import sdp.Extmap as Ssrc
 import sdp.SsrcGroup
 import sdp.TsRefClock
 import rtk.media.transport.MediaTransport
-import util.JsonConversions
+import app.bridge.toJsonElement
 import util.SdpValues
-import webrtc.ConnectionState
+import events.ConnectionState
 import webrtc.SfuEventMessage
 import webrtc.SfuMediaEvents
 
@@ -133,7 +133,7 @@ class SfuEventHandler(
                     ConnectionState.Failed, ConnectionState.Disconnected -> {
                         // Failed or Disconnected after a close is expected, so it returns without
                         // warning.
-                        if (session.isClosed) return
+                        if (session.isClosed()) return
                         Logger.warn("DorraDorSfuClient: ${session.direction} transport $se")
                     }
 
@@ -195,10 +195,10 @@ class SfuEventHandler(
         val payload = se.payload
         // These casts sit outside the try, so a payload without a DataChannel under "channel" or a
         // DCMessage under "parsedMessage" throws out of handle instead of being logged.
-        val channel = payload["channel"] as DataChannel
+        val channel = payload["channel"] as DataChannelHandler
         val message = payload["parsedMessage"] as DCMessage
-        val type = message.event
-        val data = message.data
+        val type = message.type
+        val data = message.payload
         try {
             // Only "negotiation" and "offer" fall through to the answer step below; every other
             // branch returns on its own.
@@ -264,13 +264,13 @@ class SfuEventHandler(
             val sdp = data["sdp"]?.let { it.jsonPrimitive.content }!!
                 .replace("\\r\\n", "\n")
             val offer = SessionDescription(SessionDescriptionType.Offer, sdp)
-            val requestId = message.meta?.id ?: ""
+            val requestId = message.bolt?.id ?: ""
 
             // Only failures from here on are reported back to the requester through sendError;
             // anything that fails earlier is just logged by the outer catch.
             try {
-                val answer = session.createAnswer(offer)
-                channel.sendResponse(
+                val answer = session.answerRemoteOffer(offer)
+                channel.sendMessage(
                     requestId,
                     DCMessage(
                         "answer",
@@ -282,10 +282,10 @@ class SfuEventHandler(
                 )
             } catch (e: Exception) {
                 Logger.warn("DorraDorSfuClient: datachannel:events error: $e")
-                channel.sendError(requestId, e)
+                channel.reportError(requestId, e)
             }
         } catch (e: Exception) {
-            Logger.warn("DorraDorSfuClient: Unable to handle the incoming datachannel message on ${channel.label}: $e")
+            Logger.warn("DorraDorSfuClient: Unable to handle the incoming datachannel message on ${channel.id}: $e")
         }
     }
 
@@ -820,7 +820,7 @@ class SfuEventHandler(
         // returns null. The rest keep their insertion order, e.g. {"screenShare":true}.
         for ((key, value) in appData ?: emptyMap<Any?, Any?>()) {
             if (key !is String) continue
-            val element = JsonConversions.toJsonElement(value)
+            val element = value.toJsonElement()
             if (element != null) {
                 appDataJson[key] = element
             }
@@ -885,7 +885,7 @@ class SfuEventHandler(
         try {
             val consumeDetail = client.signaling.consumePeer(
                 consumers,
-                client.sendTransport?.transportId ?: ""
+                client.sendTransport?.id ?: ""
             )
             if (consumeDetail == null) {
                 Logger.error("DorraDorSfuClient: Consume Peer Response is null")

@@ -11,6 +11,6 @@ internal suspend fun RealtimeSfuClient.stopScreenShareCoroutine(){
         val applicationContext = ApplicationContextProvider.getApplicationContext()
             val serviceIntent =
                 Intent(applicationContext, ScreenCaptureService::class.java)
-            applicationContext.stopService(serviceIntent)
+            applicationContext?.stopService(serviceIntent)
     }
 }

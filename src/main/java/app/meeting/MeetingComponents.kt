@@ -71,6 +71,6 @@ class MeetingComponents(private val controller: MeetingController) {
      * right of their own, so the kick right (which presets give together with it) stands for it.
      */
     fun participants(): ParticipantsScope = ParticipantsScope(controller._participantController, controller._hostController,
-        ControllerWaitingRoom(controller._waitlistController), controller.sockratesSocketService,
+        ControllerWaitingRoom(controller._waitlistController, controller._participants), controller.sockratesSocketService,
         controller._selfController.selfParticipant.selfPermission.host.canKick, controller.scope)
 }

@@ -758,4 +758,25 @@ class ParticipantController(
             pageState = newState
         }
     }
+
+    // media3 (RealtimeSfuClient): participant updates from the SFU client's consumers and the
+    // local producers. Only remote participants have emitters here; the local one's listeners hear
+    // the self controller.
+    fun onVideoUpdated(participant: BaseParticipant) {
+        if (participant is Participant) dispatchAction(ParticipantEventHandler(participant, 19))
+    }
+
+    fun onAudioUpdated(participant: BaseParticipant) {
+        if (participant is Participant) dispatchAction(ParticipantEventHandler(participant, 20))
+    }
+
+    /** Screen share on (16) while the participant has a screen-share track, else off (1). */
+    fun onScreenShareUpdated(participant: BaseParticipant) {
+        if (participant is Participant) dispatchAction(ParticipantEventHandler(participant, if (participant.screenShareTrack != null) 16 else 1))
+    }
+
+    /** The grid listeners of the participant's tile hear its video flag. */
+    val gridController: ParticipantController get() = this
+
+    fun refresh(participant: BaseParticipant) = withPeer(participant.participantId, GridListenerCall(participant, 0))
 }

@@ -1,5 +1,6 @@
 package app.participant
 
+import app.media.MediaHub as HostController
 import app.waitingroom.WaitlistController
 
 internal suspend fun lookupParticipant(hostController: HostController, participantId: String) {

@@ -11,11 +11,11 @@ import app.stage.StageParticipant
 import callback.ResultCallback
 import contexts.ContextHelper
 import handler.RequestHandler
-import io.ktor.client.plugins.cache.HttpCacheKt
+import ktor.cache.HttpCacheKt
 import io.ktor.http.content.OutgoingContent
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import media.MediaController
+import app.media.compat.MediaAttachController as MediaController
 import request.Request
 import session.SessionController
 import session.SessionLaunchBlock

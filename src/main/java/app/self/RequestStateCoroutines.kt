@@ -2,27 +2,25 @@ package app.self
 
 import kotlinx.coroutines.CoroutineScope
 
-/** Turns the local audio off and tells [onResult] the new state. */
+/** Turns the local audio off and tells [onResult] the new state (requestSelfStateCoroutine). */
 class RequestSelfStateCoroutine(
     private val participant: SelfParticipantState,
     private val onResult: (Any?) -> Unit,
     @Suppress("UNUSED_PARAMETER") continuation: Any?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        participant.audioEnabled = false
-        onResult(mapOf("audioEnabled" to false))
+        requestSelfStateCoroutine(participant, onResult)
     }
 }
 
-/** Turns the local video off and tells [onResult] the new state. */
+/** Turns the local video off and tells [onResult] the new state (requestMeetingStateCoroutine). */
 class RequestMeetingStateCoroutine(
     private val participant: SelfParticipantState,
     private val onResult: (Any?) -> Unit,
     @Suppress("UNUSED_PARAMETER") continuation: Any?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        participant.videoEnabled = false
-        onResult(mapOf("videoEnabled" to false))
+        requestMeetingStateCoroutine(participant, onResult)
     }
 }
 

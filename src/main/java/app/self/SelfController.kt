@@ -136,4 +136,33 @@ class SelfController(
         sendOrQueueEvent { listener -> if (listener is MediaStateEvents) SelfEventHandler(this, 6)(listener) }
         return null
     }
+
+    // --- meeting jobs (issue 15): the self-media requests of app/self/Request*StateCoroutine ---
+    // Each sets the media as setAudioEnabled / setVideoEnabled do and answers with the new state,
+    // or with the reason it was refused.
+    fun enableAudio(): app.result.Result<org.json.JSONObject> = mediaResult(setAudioEnabled(true), "audioEnabled", true)
+
+    fun disableAudio(): app.result.Result<org.json.JSONObject> = mediaResult(setAudioEnabled(false), "audioEnabled", false)
+
+    fun enableVideo(): app.result.Result<org.json.JSONObject> = mediaResult(setVideoEnabled(true), "videoEnabled", true)
+
+    fun disableVideo(): app.result.Result<org.json.JSONObject> = mediaResult(setVideoEnabled(false), "videoEnabled", false)
+
+    private fun mediaResult(refused: Any?, key: String, enabled: Boolean): app.result.Result<org.json.JSONObject> =
+        if (refused != null) app.result.Failure(refused) else app.result.Success(org.json.JSONObject().put(key, enabled))
+    // --- end meeting jobs (issue 15) ---
+
+    // media3 (RealtimeSfuClient): the SFU client's names for the joined flag, the local
+    // participant and its listeners.
+    val roomJoined: Boolean get() = isJoined
+
+    val selfState: SelfParticipantState get() = selfPeerState
+
+    /** Sends [event] to the media-state listeners (at once when joined, queued before). */
+    fun notifyListeners(event: (Any?) -> Any?) = sendOrQueueEvent { listener -> if (listener is MediaStateEvents) event(listener) }
+
+    /** Where the SFU client posts the local participant's tile events: [post] sends one to the tile listeners. */
+    val eventBus: SelfController get() = this
+
+    fun post(participantId: String, event: (Any?) -> Unit) = dispatchAction { if (it is Timing) event(it) }
 }

@@ -1,7 +1,7 @@
 package app.self
 
-import app.call2.CameraDevice
-import app.call2.switchCameraCoroutine
+import app.call2.CameraDevice2 as CameraDevice
+import app.call2.switchCamera as switchCameraCoroutine
 import app.log.BatchLogger
 import kotlinx.coroutines.runBlocking
 
@@ -14,12 +14,12 @@ public suspend fun setVideoDeviceCoroutine(participant: SelfParticipantState, de
     }
     BatchLogger.info("DorraDorSelf.setDevice.video.$device", null)
     val mediaManager = session.mediaManager
-    BatchLogger.debug("LocalMediaHandler::setVideoDevice::${device.facing}")
+    BatchLogger.debug("LocalMediaHandler::setVideoDevice::${device.deviceType}")
     // Switch the camera only when the requested device differs from the current one.
     if (mediaManager.currentVideoDevice != device) {
-        val deviceId = device.id
+        val deviceId = device.deviceId
         // runBlocking waits for the switch to finish before the new current device is recorded.
-        runBlocking { switchCameraCoroutine(mediaManager, deviceId) }
+        runBlocking { switchCameraCoroutine(mediaManager as app.platform.CommonMediaUtils, deviceId) }
         mediaManager.currentVideoDevice = device
     }
     // This runs whether or not the camera was switched. Kind 0 posts onVideoDeviceChanged.

@@ -10,7 +10,7 @@ import app.functions.OneArgFunction
 /**
  * Case 0 builds the outer sealed descriptor, and any other case adds one element per subclass.
  */
-internal class SealedDescriptorBuilder(private val sealedSerializer: SealedClassSerializer, i: Int) : OneArgFunction<Any?, Any?> {
+internal class SealedDescriptorBuilder(private val sealedSerializer: SealedClassSerializer, i: Int) : OneArgFunction {
     private val caseIndex: Int = i
 
     override fun invoke(optional: Any?): Any {
@@ -21,7 +21,7 @@ internal class SealedDescriptorBuilder(private val sealedSerializer: SealedClass
             0 -> {
                 a_2.a(builder, "type", n0_2.b)
                 val sealedSerializer: SealedClassSerializer = this.sealedSerializer
-                val serialName = "kotlinx.serialization.Sealed<" + sealedSerializer.a.g() + '>'
+                val serialName = "kotlinx.serialization.Sealed<" + sealedSerializer.a.simpleName + '>'
                 // The "value" element lists every subclass descriptor, built by the second case.
                 a_2.a(builder, "value", v5_2.c(serialName, j_2.b, emptyArray<g_2>(), SealedDescriptorBuilder(sealedSerializer, 1)))
                 builder.b = sealedSerializer.b

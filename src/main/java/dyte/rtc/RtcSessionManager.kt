@@ -107,6 +107,15 @@ class RtcSessionManager(
         }
     }
 
+    // media3 (RealtimeSfuClient): the local audio turned on (AudioOnEntry) or off (AudioOffEntry).
+    fun setAudioEnabled(enabled: Boolean) {
+        val generatedAt = Clock.System.now()
+        ctxPublicData.f(
+            if (enabled) callstats.events.AudioOnEntry(generatedAt, MeetingEventKind) else AudioOffEntry(generatedAt, MeetingEventKind),
+            generatedAt
+        )
+    }
+
     suspend fun registerProducer(producer: Producer) {
         try {
             // The producer is stored before its stats are fetched, so it stays registered even if

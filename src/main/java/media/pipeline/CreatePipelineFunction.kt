@@ -6,7 +6,7 @@ import builders.PipelineBuilders
 import callbacks.TrackCallback
 import defaults.DefaultTrackContext
 import events.Dispatcher
-import inputs.ForwardingInput
+import media.stream.DelegatingMediaTrack as ForwardingInput
 import pipelines.Pipeline
 import pipelines.VideoPipelineFactory
 import shared.Codecs
@@ -61,7 +61,7 @@ internal class CreatePipelineFunction(private val receiver: PipelineEngine) :
         val name = "PassThrough($trackType)"
         val builder = PipelineBuilders.of(ReaderStep(bIn, trackType), PassThroughStep(trackType, egl))
         // Throws if the input reports no format for this track type.
-        val inputFormat = bIn.formatFor(trackType)!!
+        val inputFormat = bIn.getFormat(trackType)!!
         Pipeline(name, builder.then(FormatStep(inputFormat)).then(WriterStep(dispatcher, trackType)).steps)
       }
 
@@ -78,7 +78,7 @@ internal class CreatePipelineFunction(private val receiver: PipelineEngine) :
             val audio = TrackType.AUDIO
             val reader = ReaderStep(bIn, audio)
             val decoderDefaults = DecoderStep.DEFAULTS
-            val inputFormat = bIn.formatFor(audio)!!
+            val inputFormat = bIn.getFormat(audio)!!
             Pipeline(
               "Audio",
               PipelineBuilders.of(reader, DecoderStep(inputFormat))

@@ -39,4 +39,23 @@ interface MeetingEventListener {
     fun onRoomLeft() {}
 
     fun onMeetingEnded() {}
+
+    // app/call2 (StageEventListener): the room's lifecycle and raw socket events.
+    fun onRoomClosed() {}
+
+    fun onRoomStarted() {}
+
+    fun onReady() {}
+
+    fun leaveRoom() {}
+
+    fun onRoomState(joinDto: WebSocketJoinRoomModel) {}
+
+    fun refreshParticipants() {}
+
+    fun onRoomStateUpdated() {}
+
+    fun refreshLocalMedia() {}
+
+    fun onSocketEvent(type: String, msg: String) {}
 }

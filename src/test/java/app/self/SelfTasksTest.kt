@@ -53,6 +53,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import app.result.Success
+import app.stage.ClientSetupHandler
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 
 /** The bridge's self tasks on a self controller: the rights and meeting-type rules they apply. */
 @RunWith(RobolectricTestRunner::class)
@@ -148,5 +154,31 @@ class SelfTasksTest {
         run(SetVideoDeviceTask(call, VideoDevice(front), null))
         assertEquals(front, call.mediaManager.currentVideoDevice)
         assertEquals(VideoDevice(front), call.state.currentVideoDevice())
+    }
+
+    @Test
+    fun leavingTheStageTurnsMediaOffAndAnswersEachRequestOnTheMainThread() {
+        val self = self(MeetingType.GROUP_CALL)
+        run(EnableSelfAudioTask(self, callback, null))
+        run(EnableSelfVideoTask(self, callback, null))
+        results.clear()
+        // The two requests StageController.stopMedia launches.
+        run(RequestSelfStateCoroutine(self.selfPeerState, { results.add(it) }, null))
+        run(RequestMeetingStateCoroutine(self.selfPeerState, { results.add(it) }, null))
+        assertFalse(self.selfPeerState.audioEnabled)
+        assertFalse(self.selfPeerState.videoEnabled)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("""{"audioEnabled":false}""", """{"videoEnabled":false}"""),
+            results.map { ((it as Success<*>).value as JSONObject).toString() })
+    }
+
+    @Test
+    fun aMediaRequestFollowsTheMeetingTypeRule() {
+        val room = self(MeetingType.AUDIO_ROOM)
+        runBlocking { requestSessionStateCoroutine(room.selfPeerState, ClientSetupHandler(5)) }
+        assertFalse(room.selfPeerState.videoEnabled)
+        val call = self(MeetingType.GROUP_CALL)
+        runBlocking { requestRoomStateCoroutine(call.selfPeerState, ClientSetupHandler(5)) }
+        assertTrue(call.selfPeerState.audioEnabled)
     }
 }

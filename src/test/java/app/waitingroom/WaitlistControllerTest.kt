@@ -243,4 +243,18 @@ class WaitlistControllerTest {
         assertTrue(ada.controller.waitingRoom.isEmpty())
         assertTrue("onWaitListParticipantAccepted" in ada.sink.names())
     }
+
+    @Test
+    fun theWaitingRoomRejectsByPeerIdAndIgnoresAnyOtherId() {
+        val bob = join("Bob", "waiting")
+        val ada = join("Ada", "host")
+        ada.controller.onRoomJoined(WebSocketJoinRoomModel())
+        // The bridge's reject goes through the room's participants hub (kind 5: its waitlist).
+        val room = app.participants.ControllerWaitingRoom(ada.controller, app.media.MediaHub(null, null, ada.controller, null, 5))
+        runBlocking { room.reject(bob.userId) }
+        assertEquals(listOf("Bob"), names(ada))
+        runBlocking { room.reject(ada.controller.waitingRoom.single().id) }
+        assertEquals("REJECTED", serverStatus(bob.userId))
+        assertTrue(ada.controller.waitingRoom.isEmpty())
+    }
 }

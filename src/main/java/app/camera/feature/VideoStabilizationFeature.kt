@@ -1,5 +1,6 @@
 package app.camera.feature
 
+import app.camera.CameraFeature
 import app.camera.settings.VideoStabilizationMode
 import app.media.compat.CameraCapabilities
 import app.pigeon.PigeonPendingRequest

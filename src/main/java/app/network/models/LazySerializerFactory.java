@@ -13,7 +13,7 @@ import app.log.LogLevel2;
 import inbound.RecorderType;
 import inbound.RequestToJoinType;
 import inbound.StageStatus;
-import app.functions.a_2;
+import app.functions.NoArgFunction;
 
 import io.ktor.client.request.ClientUpgradeContent;
 import io.ktor.client.request.HttpRequestBuilder;
@@ -21,7 +21,7 @@ import io.ktor.client.request.HttpRequestBuilder;
 import java.lang.annotation.Annotation;
 
 // Lazily built values, selected by kind (mostly serializers)
-public final class LazySerializerFactory implements a_2 {
+public final class LazySerializerFactory implements NoArgFunction {
     /**
      * Fixed at construction; it alone decides which value invoke builds.
      */
@@ -107,9 +107,9 @@ public final class LazySerializerFactory implements a_2 {
             case 17:
                 return new u_2(1);
             case 18:
-                return ClientUpgradeContent.a();
+                return new io.ktor.utils.io.ByteChannel(false);
             case 19:
-                return HttpRequestBuilder.a();
+                return new java.util.LinkedHashMap<>();
             case 20:
                 // Not a serializer: this kind yields the plain value false.
                 return Boolean.FALSE;

@@ -897,6 +897,10 @@ class MediaTransport(
 
     fun getTransportId() = transportId
 
+    // media3 (RealtimeSfuClient): the SFU's id for this transport, once its connect request is
+    // answered (socket.SfuSocketHandler.createTransport).
+    var serverId: String? = null
+
     override val id: String get() = transportId
 
     override val handler: MediaUnifiedPlanClient get() = unifiedPlan
@@ -908,6 +912,9 @@ class MediaTransport(
     }
 
     fun isClosed() = closed
+
+    // SFU event handler (issue 12): the server's id of this transport, set when the handler connects it
+    var label: String? = null
 
     /**
      * Holding produceMutex keeps one produce exchange at a time, so each ProduceResponse is paired

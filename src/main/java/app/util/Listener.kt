@@ -1,0 +1,4 @@
+package app.util
+
+/** Something registered on a ListenerSource. */
+interface Listener

@@ -1,0 +1,6 @@
+// Stand-in for Play services' task failure listener.
+package com.google.android.gms.tasks
+
+fun interface OnFailureListener {
+    fun onFailure(e: Exception)
+}
