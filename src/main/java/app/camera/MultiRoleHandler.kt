@@ -3,11 +3,10 @@ package app.camera
 import A.k_2
 import A.p_2
 import A.q_2
-import H.M0
-import N.R0_2
+import H.CameraUseCase as M0
+import N.UseCaseConfig as R0_2
 import N.U0_2
 import T6.X0_2
-import app.bridge.G5_2
 import app.bridge.e5_2
 import android.app.AlertDialog
 import android.content.Context
@@ -48,6 +47,27 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 import app.context.u0_2
+import app.media.proto.ConsumePeerRequest
+import app.media.proto.ConsumePeerResponse
+import app.media.proto.ConsumePeersRequest
+import app.media.proto.ConsumerCloseRequest
+import app.media.proto.ConsumerToggleRequest
+import app.media.proto.ProducerCloseRequest
+import app.media.proto.ProducerClosingResponse
+import app.media.proto.ProducerCreateRequest
+import app.media.proto.ProducerCreateResponse
+import app.media.proto.ProducerToggleRequest
+import app.transport.AudioActivityRequest
+import app.transport.CreateTransportRequest
+import app.transport.CreateTransportResponse
+import callstats.Logger2
+import options.ConsumerDispatcher
+import rtcconfig.RtcConfiguration
+import rtk.media.transport.MediaTransport
+import sfuproto.RenegotiateRequest
+import socket.MediaEventCodes
+import socket.MediaSocketEvent
+import socket.SocketService
 
 /**
  * The kind field selects which constructor filled primary and secondary. Each method casts those
@@ -96,11 +116,11 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
         primary = api
     }
 
-    constructor(source: A7.b_2, target: e7.a_2) {
+    constructor(source: A7.b_2, target: e7.HandlerSlot) {
         kind = 2
         primary = source
         secondary = target
-        target.Y = A2.q_2(1, this)
+        target.Y = A2.KindHandler(1, this)
     }
 
     constructor(cameraAccess: C.d_2) {
@@ -117,7 +137,7 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
         secondary = lockedMap
     }
 
-    constructor(owner: R2.a_2, coroutineScope: app.context.B_2, logger: p7.a_2) {
+    constructor(owner: R2.a_2, coroutineScope: app.context.B_2, logger: Logger2) {
         kind = 22
         primary = coroutineScope
         secondary = logger
@@ -159,7 +179,7 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
         secondary = HashMap(registry.b)
     }
 
-    constructor(socket: S3.n_2, mediaSocketEventIdProvider: S3.c_2) {
+    constructor(socket: SocketService, mediaSocketEventIdProvider: MediaEventCodes) {
         kind = 23
         primary = socket
         secondary = mediaSocketEventIdProvider
@@ -387,7 +407,7 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
             val surfaceConfig = combination.q(cameraMode, inputFormat, resolution, features)
             val format = useCase.h.inputFormat
             val surfaceSize = useCase.c()!!
-            val dynamicRange = streamSpec.c
+            val dynamicRange = streamSpec.dynamicRange
             val captureTypes = ArrayList<Any?>()
             if (useCase is b0.d_2) {
                 for (child in useCase.r.X as HashSet<M0>) {
@@ -396,7 +416,7 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
             } else {
                 captureTypes.add(useCase.h.l())
             }
-            val implementationOptions = streamSpec.f
+            val implementationOptions = streamSpec.implementationOptions
             val sessionType = useCase.h.h(R0_2.I, 0) as Int
             val frameRate = requireNotNull(useCase.h.h(R0_2.J, N.n_2.h) as Range<Int>?)
             val isStrictFpsRequired = useCase.h.h(R0_2.K, false) as Boolean
@@ -647,12 +667,12 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
     /**
      * Sent without waiting for a reply. Failures are only logged.
      */
-    suspend fun closeConsumer(request: Z8.h_2) {
+    suspend fun closeConsumer(request: ConsumerCloseRequest) {
         try {
-            val socket = primary as S3.n_2
-            val eventId = S3.c_2.a(S3.b_2.CLOSE_CONSUMER)
-            val payload = Z8.h_2.k0.g(request)
-            socket.c(eventId, payload, null)
+            val socket = primary as SocketService
+            val eventId = MediaEventCodes.toCode(MediaSocketEvent.CLOSE_CONSUMER)
+            val payload = ConsumerCloseRequest.ADAPTER.encode(request)
+            socket.send(eventId, payload, null)
         } catch (e: Exception) {
             C3.q_2.d("SfuSocketHandler: Error on close consumer", e)
         }
@@ -661,53 +681,53 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
     /**
      * Returns null on any failure, including a missing response.
      */
-    suspend fun closeProducer(request: Z8.Y_2): Z8.a0_2? {
+    suspend fun closeProducer(request: ProducerCloseRequest): ProducerClosingResponse? {
         try {
-            val adapter = Z8.a0_2.i0
-            val socket = primary as S3.n_2
-            val eventId = S3.c_2.a(S3.b_2.CLOSE_PRODUCER)
-            val payload = Z8.Y_2.k0.g(request)
-            val response = G5_2.a(socket, eventId, payload)
-            return adapter.d(response!!) as Z8.a0_2
+            val adapter = ProducerClosingResponse.ADAPTER
+            val socket = primary as SocketService
+            val eventId = MediaEventCodes.toCode(MediaSocketEvent.CLOSE_PRODUCER)
+            val payload = ProducerCloseRequest.ADAPTER.encode(request)
+            val response = socket.request(eventId, payload) as ByteArray?
+            return adapter.decode(response!!) as ProducerClosingResponse
         } catch (e: Exception) {
             C3.q_2.d("SfuSocketHandler: Error on close producer", e)
             return null
         }
     }
 
-    suspend fun consume(producerIds: ArrayList<*>, peerId: String): Z8.d_2? {
+    suspend fun consume(producerIds: ArrayList<*>, peerId: String): ConsumePeerResponse? {
         // The request is built outside the try, so errors while building it reach the caller.
-        val request = Z8.f_2(peerId, producerIds, q9.j_2.EMPTY)
+        val request = ConsumePeersRequest(null, producerIds.map { ConsumePeerRequest(peerId, it as String, null) }, q9.j_2.EMPTY)
         try {
-            val adapter = Z8.d_2.k0
-            val socket = primary as S3.n_2
-            val eventId = S3.c_2.a(S3.b_2.CONSUME)
-            val payload = Z8.f_2.j0.g(request)
-            val response = G5_2.a(socket, eventId, payload)
-            return adapter.d(response!!) as Z8.d_2
+            val adapter = ConsumePeerResponse.ADAPTER
+            val socket = primary as SocketService
+            val eventId = MediaEventCodes.toCode(MediaSocketEvent.CONSUME)
+            val payload = ConsumePeersRequest.ADAPTER.encode(request)
+            val response = socket.request(eventId, payload) as ByteArray?
+            return adapter.decode(response!!) as ConsumePeerResponse
         } catch (e: Exception) {
             C3.q_2.d("SfuSocketHandler: Error on consume", e)
             return null
         }
     }
 
-    fun createTransport(options: H8.c_2, transportType: X0_2): T2.w_2 {
-        val logger = secondary as p7.a_2
-        p7.a_2.y("RtkMediaClient: Creating " + transportType.name + " transport with options: " + options)
+    fun createTransport(options: RtcConfiguration, transportType: X0_2): MediaTransport {
+        val logger = secondary as Logger2
+        Logger2.info("RtkMediaClient: Creating " + transportType.name + " transport with options: " + options)
         val id = e6.a().toString()
-        val iceServers = options.a
-        val transportOptions = B5.a_2(id, transportType, iceServers)
-        return T2.w_2(transportOptions, primary as app.context.B_2, logger)
+        val iceServers = options.iceServers
+        val transportOptions = ConsumerDispatcher(id, transportType, iceServers)
+        return MediaTransport(transportOptions, primary as app.context.B_2, logger)
     }
 
-    suspend fun createWebRtcTransport(request: Y8.h_2): Y8.j_2? {
+    suspend fun createWebRtcTransport(request: CreateTransportRequest): CreateTransportResponse? {
         try {
-            val adapter = Y8.j_2.l0
-            val socket = primary as S3.n_2
-            val eventId = S3.c_2.a(S3.b_2.CREATE_WEBRTC_TRANSPORT)
-            val payload = Y8.h_2.m0.g(request)
-            val response = G5_2.a(socket, eventId, payload)
-            return adapter.d(response!!) as Y8.j_2
+            val adapter = CreateTransportResponse.ADAPTER
+            val socket = primary as SocketService
+            val eventId = MediaEventCodes.toCode(MediaSocketEvent.CREATE_WEBRTC_TRANSPORT)
+            val payload = CreateTransportRequest.ADAPTER.encode(request)
+            val response = socket.request(eventId, payload) as ByteArray?
+            return adapter.decode(response!!) as CreateTransportResponse
         } catch (e: Exception) {
             C3.q_2.d("SfuSocketHandler: Error on create transport", e)
             return null
@@ -955,14 +975,14 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
         callback.invoke(Result.success(failure))
     }
 
-    suspend fun produce(request: Z8.c0_2): Z8.e0_2? {
+    suspend fun produce(request: ProducerCreateRequest): ProducerCreateResponse? {
         try {
-            val adapter = Z8.e0_2.k0
-            val socket = primary as S3.n_2
-            val eventId = S3.c_2.a(S3.b_2.PRODUCE)
-            val payload = Z8.c0_2.p0.g(request)
-            val response = G5_2.a(socket, eventId, payload)
-            return adapter.d(response!!) as Z8.e0_2
+            val adapter = ProducerCreateResponse.ADAPTER
+            val socket = primary as SocketService
+            val eventId = MediaEventCodes.toCode(MediaSocketEvent.PRODUCE)
+            val payload = ProducerCreateRequest.ADAPTER.encode(request)
+            val response = socket.request(eventId, payload) as ByteArray?
+            return adapter.decode(response!!) as ProducerCreateResponse
         } catch (e: Exception) {
             C3.q_2.d("SfuSocketHandler: Error on produce", e)
             return null
@@ -1012,45 +1032,45 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
         wrappers[inputClass] = wrapper
     }
 
-    suspend fun renegotiateSessionDescription(request: Y8.C_2) {
+    suspend fun renegotiateSessionDescription(request: RenegotiateRequest) {
         try {
-            val socket = primary as S3.n_2
-            val eventId = S3.c_2.a(S3.b_2.RENEGOTIATE_SESSION_DESCRIPTION)
-            val payload = Y8.C_2.j0.g(request)
-            G5_2.a(socket, eventId, payload)
+            val socket = primary as SocketService
+            val eventId = MediaEventCodes.toCode(MediaSocketEvent.RENEGOTIATE_SESSION_DESCRIPTION)
+            val payload = RenegotiateRequest.ADAPTER.encode(request)
+            socket.request(eventId, payload)
         } catch (e: Exception) {
             C3.q_2.d("SfuSocketHandler: Error on renegotiate session description", e)
         }
     }
 
-    suspend fun sendAudioActivity(request: Y8.b_2) {
+    suspend fun sendAudioActivity(request: AudioActivityRequest) {
         try {
-            val socket = primary as S3.n_2
-            val eventId = S3.c_2.a(S3.b_2.AUDIO_ACTIVITY)
-            val payload = Y8.b_2.k0.g(request)
-            socket.c(eventId, payload, null)
+            val socket = primary as SocketService
+            val eventId = MediaEventCodes.toCode(MediaSocketEvent.AUDIO_ACTIVITY)
+            val payload = AudioActivityRequest.ADAPTER.encode(request)
+            socket.send(eventId, payload, null)
         } catch (e: Exception) {
             C3.q_2.d("SfuSocketHandler: Error on sending audio activity", e)
         }
     }
 
-    suspend fun toggleConsumer(request: Z8.j_2) {
+    suspend fun toggleConsumer(request: ConsumerToggleRequest) {
         try {
-            val socket = primary as S3.n_2
-            val eventId = S3.c_2.a(S3.b_2.TOGGLE_CONSUMER)
-            val payload = Z8.j_2.j0.g(request)
-            socket.c(eventId, payload, null)
+            val socket = primary as SocketService
+            val eventId = MediaEventCodes.toCode(MediaSocketEvent.TOGGLE_CONSUMER)
+            val payload = ConsumerToggleRequest.ADAPTER.encode(request)
+            socket.send(eventId, payload, null)
         } catch (e: Exception) {
             C3.q_2.d("SfuSocketHandler: Error on toggle consumer", e)
         }
     }
 
-    suspend fun toggleProducer(request: Z8.g0_2) {
+    suspend fun toggleProducer(request: ProducerToggleRequest) {
         try {
-            val socket = primary as S3.n_2
-            val eventId = S3.c_2.a(S3.b_2.TOGGLE_PRODUCER)
-            val payload = Z8.g0_2.j0.g(request)
-            socket.c(eventId, payload, null)
+            val socket = primary as SocketService
+            val eventId = MediaEventCodes.toCode(MediaSocketEvent.TOGGLE_PRODUCER)
+            val payload = ProducerToggleRequest.ADAPTER.encode(request)
+            socket.send(eventId, payload, null)
         } catch (e: Exception) {
             C3.q_2.d("SfuSocketHandler: Error on toggle producer", e)
         }
@@ -1063,7 +1083,7 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
         if (secondary == null) {
             secondary = HashMap<Class<out Annotation>, Annotation>()
         }
-        (secondary as HashMap<Class<out Annotation>, Annotation>)[annotation.annotationType()] = annotation
+        (secondary as HashMap<Class<out Annotation>, Annotation>)[annotation.annotationType() as Class<out Annotation>] = annotation
     }
 
     /**

@@ -37,6 +37,10 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformViewRegistry
+import platform.view.PlatformViewFactory
+import provider.ClientProvider
+import videoview.VideoViews
 
 /**
  * The meeting SDK's Flutter plugin: its method channel maps Dart's calls onto the
@@ -45,8 +49,15 @@ import io.flutter.plugin.common.MethodChannel
  * RtcEventListener). The emitters Dart listens to join the meeting's listener lists when it
  * initializes.
  */
-class RtcClient(activity: Activity, messenger: BinaryMessenger) : MethodChannel.MethodCallHandler, EndEventListener {
+class RtcClient(
+    activity: Activity,
+    messenger: BinaryMessenger,
+    platformViews: PlatformViewRegistry? = null,
+) : MethodChannel.MethodCallHandler, EndEventListener {
     @JvmField val session = RealtimeBridge(0)
+
+    /** The participants' video views (the bridge's video-view role); the participant controller drops a leaving peer's. */
+    @JvmField val videoViews = VideoViews(activity)
 
     @JvmField var chatSink: EventChannel.EventSink? = null
     @JvmField var chatEmitter: ChatUpdatesEmitter? = null
@@ -73,7 +84,7 @@ class RtcClient(activity: Activity, messenger: BinaryMessenger) : MethodChannel.
     @JvmField var stageEvents: StageEvents? = null
 
     init {
-        session.primary = MeetingClient.create(MeetingController(PlatformContext(activity, null, LocalMediaClient(activity))))
+        session.primary = MeetingClient.create(MeetingController(PlatformContext(activity, videoViews, LocalMediaClient(activity))))
         MethodChannel(messenger, CHANNEL).setMethodCallHandler(this)
         val listeners = listOf(
             "chat" to ChannelListener(this, 0), "client" to ChannelListener(this, 1),
@@ -84,6 +95,14 @@ class RtcClient(activity: Activity, messenger: BinaryMessenger) : MethodChannel.
             "poll" to RtcEventListener(this, 2), "stage" to RtcEventListener(this, 3),
         )
         for ((name, handler) in listeners) EventChannel(messenger, "$CHANNEL/$name").setStreamHandler(handler)
+        // Video views: the platform views Dart creates for a participant's camera (params {id,
+        // isSelfParticipant}), a screen share ({id}) or a plugin ({id}), over the meeting's client.
+        if (platformViews != null) {
+            val client = ClientProvider { meeting.MeetingClient(session.primary as MeetingClient) }
+            platformViews.registerViewFactory(VIDEO_VIEW, PlatformViewFactory(client))
+            platformViews.registerViewFactory(SCREEN_SHARE_VIEW, PlatformViewFactory(client, ' '))
+            platformViews.registerViewFactory(PLUGIN_VIEW, PlatformViewFactory(client, 0.toByte()))
+        }
     }
 
     /** The emitters Dart listens to, each added to the meeting's list that feeds it. */
@@ -223,5 +242,8 @@ class RtcClient(activity: Activity, messenger: BinaryMessenger) : MethodChannel.
 
     companion object {
         const val CHANNEL = "rtkClient"
+        const val VIDEO_VIEW = "rtkClient/videoView"
+        const val SCREEN_SHARE_VIEW = "rtkClient/screenShareView"
+        const val PLUGIN_VIEW = "rtkClient/pluginView"
     }
 }

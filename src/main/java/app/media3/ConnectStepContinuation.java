@@ -1,9 +1,9 @@
 package app.media3;
 
-import app.plugin3.MediaChannel;
+import com.shepeliev.webrtckmp.SessionDescription;
 
 public final class ConnectStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public MediaChannel $waitForResumeResponse$2;
+    public SessionDescription $waitForResumeResponse$2;
     public Object result;
     public int label;
     public final RealtimeSfuClient client;
@@ -20,7 +20,7 @@ public final class ConnectStepContinuation extends kotlin.coroutines.jvm.interna
         // Only the sign bit is added: label 2 becomes -2147483646 before closeProducer is called
         // again with this object.
         label |= Integer.MIN_VALUE;
-        return RealtimeSfuClient.closeProducer(client, null, null, null, this);
+        return client.closeProducer(null, null, null, this);
     }
 
 }

@@ -1,13 +1,13 @@
 package app.media3
 
 import app.consumer.Consumer
-import app.context.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Adds the consumer to the shared media registry when invoked.
  */
 class ConsumeLambda(private val outer: RealtimeSfuClient, private val consumer: Consumer) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        outer.mediaRegistry.addConsumer(consumer)
+        outer.callStats.registerConsumer(consumer)
     }
 }

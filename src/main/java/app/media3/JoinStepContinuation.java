@@ -16,7 +16,7 @@ public final class JoinStepContinuation extends kotlin.coroutines.jvm.internal.C
         // Sets bit 31 and keeps the other bits, so label 1 becomes -2147483647 before
         // runProducerTask is called again.
         label |= Integer.MIN_VALUE;
-        return RealtimeSfuClient.runProducerTask(client, null, null, null, this);
+        return client.runProducerTask(null, null, null, this);
     }
 
 }

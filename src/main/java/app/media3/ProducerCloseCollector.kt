@@ -1,19 +1,20 @@
 package app.media3
 
-import app.context.CoroutineScope
-import app.context.CoroutineStart
-import app.context.Job
-import app.context.Utils
-import app.flow.FlowCollector
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import app.coroutines.TaskRunner
+import kotlinx.coroutines.flow.FlowCollector
 import app.flow.internal.ChildCancelledException
 import app.flow.internal.LatestTransformBlock
 import app.flow.internal.LatestTransformFlow
 import app.log.BatchLogger
 import app.producer.Producer
 import app.producer.ProducerId
-import app.producer.ProducerState
-import app.signal.CloseReason
-import app.signal.ConsumerCloseEvent
+import app.producer.MediaSource
+import app.events.CloseReason2 as CloseReason
+import app.events.ConsumerCloseEvent
+import sending.OfferResult
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 
@@ -24,7 +25,7 @@ class ProducerCloseCollector(
     val action: Any?,
     val target: Any?,
     val mode: Int
-) : FlowCollector {
+) : FlowCollector<Any?> {
 
     override suspend fun emit(value: Any?) {
         when (mode) {
@@ -40,11 +41,11 @@ class ProducerCloseCollector(
                     previous.join()
                 }
                 // The new job is kept so that the next value can cancel it.
-                latestJob.element = Utils.launch(
+                latestJob.element = TaskRunner.start(
                     subject as CoroutineScope,
                     null,
                     CoroutineStart.UNDISPATCHED,
-                    LatestTransformBlock(action as LatestTransformFlow, target as FlowCollector, value, null),
+                    LatestTransformBlock(action as LatestTransformFlow, target as FlowCollector<Any?>, value, null),
                     1
                 )
             }
@@ -55,12 +56,12 @@ class ProducerCloseCollector(
         // Events without a CloseReason payload are dropped entirely, and the runner and action
         // below are skipped too.
         val closeReason = value.payload as? CloseReason ?: return
-        val closeContext = closeReason.context
+        val closeContext = closeReason.result as? OfferResult
         // Without a close context, no lock is taken and closeProducer is not called, but the
         // runner and action still run.
         if (closeContext != null) {
-            val handle = closeContext.handle()
-            val callback = closeContext.callback()
+            val handle = closeContext.parameters
+            val callback = closeContext.onAnswer
             val reason = closeReason.reason ?: "Reason not provided peepoSad"
             BatchLogger.debug(
                 "DorraDorSfuClient: Producer Id = ${ProducerId((subject as Producer).id)} closed with reason: $reason",
@@ -98,7 +99,7 @@ class ProducerCloseCollector(
             }
         }
 
-        (owner as RealtimeSfuClient).producerRunner.execute(ProducerClosedBlock(target as ProducerState, null))
+        (owner as RealtimeSfuClient).producerQueue.execute { owner.producerLock.withLock { it.remove(target as MediaSource) } }
         (action as Function0<*>).invoke()
     }
 }

@@ -1424,4 +1424,15 @@ class RealtimeSfuClient(
         }
         RtkLogger.info("DorraDorSfuClient: Successfully created mic producer", null)
     }
+
+    // ---- media3 helpers (issue 15): the names the app/media3 helper files (ConnectStep,
+    // JoinStep continuations, ProducerCloseCollector, connectionSetupCoroutine) re-enter.
+
+    /** The producer's stop-sending offer goes to the SFU and its answer back to [onAnswer]. */
+    suspend fun closeProducer(producer: Producer, offer: SessionDescription, onAnswer: suspend (SessionDescription) -> Any?) =
+        renegotiateProducerClose(producer, offer) { onAnswer(it) }
+
+    /** Watches [producer]'s events until its scope ends: a close drops [role] and runs [callback]. */
+    suspend fun runProducerTask(role: MediaSource, params: Producer, callback: () -> Unit): Nothing =
+        observeProducerEvents(role, params, callback)
 }

@@ -27,7 +27,7 @@ public final class SetupStepContinuation extends kotlin.coroutines.jvm.internal.
         result = obj;
         // Bit 31 is set without clearing the other bits, so label 0 becomes -2147483648.
         label |= Integer.MIN_VALUE;
-        return owner.collectProducerClosed(null, this);
+        return owner.handleProducerClose(null, this);
     }
 
 }

@@ -1,10 +1,9 @@
 package app.media3
 
-import T6.n_2
+import app.plugin3.MediaKind
 import app.consumer.Consumer
 import app.consumer.ConsumerId
 import app.log.BatchLogger
-import com.shepeliev.webrtckmp.VideoTrack
 
 /**
  * ToggleConsumerAction
@@ -29,13 +28,13 @@ internal class ToggleConsumerAction(
     override fun invoke() {
         val participantMap = client.participants
         val participantController = client.participantController
-        val participants = participantMap.getParticipants()
+        val participants = participantMap.all()
         // Matches the consumer's producingPeerId to a participant; the first match wins.
         val participant = participants.firstOrNull { it.participantId == consumer.producingPeerId }
 
         // With no matching participant there is nothing to update, so only a warning is logged.
         if (participant == null){
-            BatchLogger.warnWithContext(tag = "DorraDorSfuClient::toggleConsumer::${toggleTag}::No participant found for consumer id ${ConsumerId.describe(consumer.id)}", context = null)
+            BatchLogger.warnWithContext(message = "DorraDorSfuClient::toggleConsumer::${toggleTag}::No participant found for consumer id ${ConsumerId.describe(consumer.id)}", attributes = null)
             return
         }
 
@@ -43,8 +42,8 @@ internal class ToggleConsumerAction(
         val track = consumer.track
         val appData = consumer.appData
         // The pause path skips n_2 tracks; the resume path acts only on VideoTrack tracks.
-        val isPausable = track is n_2
-        val isResumeable = track is VideoTrack
+        val isPausable = track.kind == MediaKind.Audio
+        val isResumeable = track.kind == MediaKind.Video
         if (enabled) {
             // 1. Pause: update the participant's views, tracks of type n_2 are skipped
             if (!isPausable) {
@@ -53,7 +52,7 @@ internal class ToggleConsumerAction(
                 if (appData?.get("screenShare") == true) {
                     // The participant is looked up again by id; if it is absent, no screen-share
                     // end is reported.
-                    val participantForScreenShareEnd = participantMap.getParticipants()
+                    val participantForScreenShareEnd = participantMap.all()
                         .find { it.participantId == participantId }
                     if (participantForScreenShareEnd != null) {
                         participantController.onPeerScreenSharedEnded(participantForScreenShareEnd)
@@ -72,22 +71,22 @@ internal class ToggleConsumerAction(
                 // Screen-share consumers set screenTrack, while all other consumers set
                 // cameraTrack.
                 if (appData?.get("screenShare") == true) {
-                    BatchLogger.infoWithContext("DorraDorSfuClient::toggleConsumer::Resume::screenShare")
+                    BatchLogger.info("DorraDorSfuClient::toggleConsumer::Resume::screenShare")
                     val participantForScreenShare =
-                        participantMap.getParticipants().find { it.participantId == participantId }
+                        participantMap.all().find { it.participantId == participantId }
                     participantForScreenShare?.let {
                         // This cast cannot fail because isResumeable already checked that the
                         // track is a VideoTrack.
-                        it.screenTrack = track as VideoTrack
+                        it.screenShareTrack = track
                         participantController.onPeerScreenShared(it)
                     }
                 } else {
-                    BatchLogger.infoWithContext("DorraDorSfuClient::toggleConsumer::Resume::camTrack")
-                    val camTrack = track as VideoTrack
+                    BatchLogger.info("DorraDorSfuClient::toggleConsumer::Resume::camTrack")
+                    val camTrack = track
                     // Enabled state and track are both set before onParticipantAdded, so the
                     // callback sees them together.
                     participant.setVideoEnabled(true)
-                    participant.cameraTrack = camTrack
+                    participant.videoTrack = camTrack
                     participantController.onParticipantAdded(participant)
                 }
             }

@@ -16,7 +16,7 @@ public final class TrackStepContinuation extends kotlin.coroutines.jvm.internal.
         result = obj;
         // The track field is kept here across the call; label 3 becomes -2147483645.
         label |= Integer.MIN_VALUE;
-        return RealtimeSfuClient.produceTrack(client, null, null, this);
+        return client.produceTrack(null, null, this);
     }
 
 }

@@ -13,4 +13,10 @@ class VideoParticipant(val participant: BaseParticipant) {
     val videoTrack: VideoTrack? get() = participant.videoTrack
 
     fun isVideoEnabled(): Boolean = participant.isVideoEnabled
+
+    // Video views (PlatformViewFactory): the participant's peer id under the names the SDK's
+    // views read it.
+    fun getId(): String = participant.id
+
+    val participantId: String get() = participant.participantId
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.runBlocking
 import meeting.MeetingClient
 import participants.RemoteParticipant
 import participants.ScreenShareParticipants
-import pluginview.PluginView
+import app.webview.WebViewPlatformView as PluginView
 import provider.ClientProvider
 import registry.PlayerRegistry
 import screenshareview.ScreenShareView

@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * speak {speaking, millis?} (recorded microphone frames),
  * callStats (the call-stats batches the stand-in received), refuseCallStats {count},
  * addCameras (a back and a front camera), localVideo (the frames the local video track's renderer got),
+ * platformView {id} (the platform view Dart created under the id: its type and its renderer's state),
  * plugins {ids} (the user's plugins the stand-in
  * offers), pluginMessage {pluginId, message} (the plugin's page posts the message through its JS
  * bridge) and pluginPage {pluginId} (the messages that page was sent).
@@ -423,6 +424,23 @@ public class Launch {
                 case "localVideo":
                     result.success(LocalCamera.localVideo(activity));
                     break;
+                case "platformView": {
+                    // Video views: the platform view Dart created, with its video renderer's setup and frames.
+                    io.flutter.plugin.platform.PlatformView view = activity.getFlutterEngine().getPlatformViewsController()
+                            .getPlatformViewById(((Number) call.argument("id")).intValue());
+                    Map<String, Object> shown = new LinkedHashMap<>();
+                    if (view != null) {
+                        shown.put("type", view.getClass().getSimpleName());
+                        dorrador.org.webrtc.SurfaceViewRenderer renderer = view.getView() instanceof app.platform.VideoRenderView
+                                ? ((app.platform.VideoRenderView) view.getView()).getRenderer() : null;
+                        if (renderer != null) {
+                            shown.put("initialized", renderer.getInitialized());
+                            shown.put("frames", renderer.getFramesReceived());
+                        }
+                    }
+                    result.success(view == null ? null : shown);
+                    break;
+                }
                 case "installer":
                     InstallerSessionShadow.finish(activity, ((Number) call.argument("status")).intValue());
                     result.success(null);

@@ -1,0 +1,4 @@
+// Stand-in for Tink's PrimitiveConstructor: a = the key class it builds primitives from.
+package A5
+
+open class p_2<K, P>(@JvmField val a: Class<*>)
