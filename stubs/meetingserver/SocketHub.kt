@@ -77,6 +77,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         registerWaitlist()
         installRoomHandlers()
         installSfuHandlers()
+        installSfuConsumeHandlers()
         registerWebinar()
         registerStageRequests()
         installAudioActivityHandlers()

@@ -70,7 +70,24 @@ class RoomNodeController(
         override suspend fun cleanupConsumers(peerId: String) = Unit
     }
 
-    override fun getMediaManager(): RoomMediaManager = mediaManager
+    override fun getMediaManager(): RoomMediaManager = sfuClient?.roomMediaManager ?: mediaManager
+
+    // --- media publish (issue 12): the meeting's SFU client (app.media3.RealtimeSfuClient) is the
+    // room's media manager and meeting provider once the meeting builds it.
+    @Volatile
+    var sfuClient: app.media3.RealtimeSfuClient? = null
+
+    override fun meetingProvider(): Any? = sfuClient
+
+    /** A peer's producer paused, resumed or closed: the SFU client's consumers of it follow. */
+    private fun followProducer(payload: ByteArray?, closed: Boolean) {
+        val state = PeerProducerToggleBroadcastResponse.ADAPTER.decode(payload ?: return).producerState ?: return
+        val client = sfuClient ?: return
+        if (!joined || state.producingPeerId == selfPeerId) return
+        val id = app.producer.ProducerId(state.producerId)
+        scope.launch { if (closed) client.onProducerClosed(id) else client.onProducerToggled(id, state.paused) }
+    }
+    // --- end media publish (issue 12) ---
 
     // app/call2 (ResumeSessionTask, StopSessionTask): the self controller the room node turns off.
     override val sessionProvider: () -> SelfController?
@@ -80,15 +97,14 @@ class RoomNodeController(
     // join, and their close when a livestream's stage is left for the audience.
     override suspend fun shareMediaTracks() {
         val self = selfController() ?: return
-        val media = self.mediaController ?: return
-        if (self.selfPeerState.audioEnabled) media.setProducing("audio", true)
-        if (self.selfPeerState.videoEnabled) media.setProducing("video", true)
+        if (self.selfPeerState.audioEnabled) self.publish("audio", true)
+        if (self.selfPeerState.videoEnabled) self.publish("video", true)
     }
 
     override suspend fun joinAsLivestreamViewer(onJoined: (() -> Unit)?) {
-        selfController()?.mediaController?.let { media ->
-            media.setProducing("audio", false)
-            media.setProducing("video", false)
+        selfController()?.let { self ->
+            self.publish("audio", false)
+            self.publish("video", false)
         }
         onJoined?.invoke()
     }
@@ -149,12 +165,7 @@ class RoomNodeController(
         // Dart's participant emitters hear it as onNewBroadcastMessage with the payload as a map.
         val metadata = MessageJson.fromJson(Json.parseToJsonElement(message.payload.utf8()))
         participantController().dispatchAction { listener ->
-            (listener as? ParticipantEmitter)?.let { emitter ->
-                emitter.payload.target.clear()
-                emitter.payload.target["name"] = "onNewBroadcastMessage"
-                emitter.payload.target["args"] = hashMapOf("type" to message.type, "payload" to metadata)
-                emitter.channel.onEvent(emitter.payload.argumentMap())
-            }
+            if (listener is ParticipantEmitter) app.dispatch2.ActionDispatcher(15, message, metadata)(listener)
         }
     }
 
@@ -175,17 +186,22 @@ class RoomNodeController(
         listeners.dispatchAction { (it as? RoomNodeListener)?.onHostMuted(request.audio, request.video) }
     }
 
-    fun onPeerProducerCreated(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false)
-    fun onPeerProducerToggled(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false)
-    fun onPeerProducerClosed(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = true)
+    fun onPeerProducerCreated(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false).also { consumeNewProducer(payload) }
+    fun onPeerProducerToggled(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false).also { followProducer(payload, closed = false) }
+    fun onPeerProducerClosed(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = true).also { followProducer(payload, closed = true) }
 
     /** A peer's audio or video producer started, was paused or resumed, or closed: its flag follows. */
     private fun onPeerProducer(payload: ByteArray?, closed: Boolean) {
         val broadcast = PeerProducerToggleBroadcastResponse.ADAPTER.decode(payload ?: return)
         val state = broadcast.producerState ?: return
-        if (!joined || state.screenShare) return
+        if (!joined) return
         val participant = participantController().participants.snapshot().firstOrNull { it.id == broadcast.participantId } ?: return
         val on = !closed && !state.paused
+        // media publish (issue 12): a screen share's start and end reach the participant's listeners.
+        if (state.screenShare) {
+            if (state.kind == MediaType.VIDEO) onPeerScreenShare(participant, on)
+            return
+        }
         if (state.kind == MediaType.VIDEO) participant.setVideoEnabled(on) else participant.setAudioEnabled(on)
     }
     fun onSelectedPeer(messageId: String, event: Int, payload: ByteArray?) = Unit
@@ -241,4 +257,42 @@ class RoomNodeController(
 
     /** Host kick: the peer leaves locally. */
     override suspend fun s(peerId: String) = removePeer(peerId)
+
+    // --- media publish (issue 12) ---
+    /** A peer's new producer goes to the media manager (ProduceTrackTask) to be consumed. */
+    private fun consumeNewProducer(payload: ByteArray?) {
+        val state = PeerProducerToggleBroadcastResponse.ADAPTER.decode(payload ?: return).producerState ?: return
+        if (!joined || state.producingPeerId == selfPeerId) return
+        val producer = app.producer.ProducerState(
+            app.producer.ProducerId(state.producerId), state.producingPeerId, state.producingTransportId,
+            state.kind?.name?.lowercase(), state.paused, state.screenShare, state.mimeType,
+        )
+        scope.launch { app.call2.produceTrack(this@RoomNodeController, producer) }
+    }
+
+    /** Dart hears onScreenShareUpdate for the participant whose screen share started or ended. */
+    private fun onPeerScreenShare(participant: app.participant.Participant, on: Boolean) {
+        if (participant.screenShareEnabled == on) return
+        participant.screenShareEnabled = on
+        if (!on) participant.screenShareTrack = null
+        participantController().dispatchAction(app.participant.ParticipantEventHandler(participant, if (on) 16 else 1))
+    }
+    // --- end media publish (issue 12) ---
+
+    // call2 (issue 15): what the call2 tasks read of the room node. onJoinFailed is the pending
+    // join's failure callback, which StageResetCoroutine hands a stage reset to once; logTag,
+    // roomProvider and createConsumer serve handlePeerJoined; sfuClient, with its media helpers and
+    // meta, is the SFU client shareMedia publishes through (reading it without one throws).
+    @JvmField var onJoinFailed: app.functions.OneArgFunction? = null
+
+    val logTag: String get() = "RoomNodeController"
+
+    fun roomProvider(): ParticipantController = participantController()
+
+    /** Starts consuming one producer of a peer in the room. */
+    suspend fun createConsumer(producer: app.producer.ProducerState) = getMediaManager().handleNewConsumer(listOf(producer))
+
+    val mediaSession: platform.PlatformProvider get() = sfuClient!!.mediaStore
+
+    val metaStore: meta.MetaController get() = sfuClient!!.metaController
 }

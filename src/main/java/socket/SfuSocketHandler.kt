@@ -33,6 +33,14 @@ import rtk.media.transport.MediaTransport
 import sfuproto.RenegotiateRequest
 import signaling.ConnectRequest
 import signaling.ConnectResponse
+import signaling.ConsumeRequest
+import signaling.ConsumeResponse
+import signaling.ConsumerInfo
+import signaling.RenegotiateAnswer
+import rpc.ConsumePeerItem
+import app.producer.ProducerId
+import app.producer.ProducerState
+import app.plugin3.MediaKind
 import signaling.ProduceRequest
 import signaling.ProduceResponse
 
@@ -113,8 +121,8 @@ class SfuSocketHandler(private val socket: SocketService) {
     /**
      * A WebRTC transport of the SFU client (RecvOnly consumes, any other direction produces). Its
      * connect request creates the SFU transport with the local offer, and its produce requests
-     * create producers on it; the SFU's answers go back to the transport. A request the SFU
-     * refuses gets no reply, and the transport's own wait decides.
+     * create producers on it; the SFU's answers go back to the transport. A connect or produce
+     * request the SFU refuses gets no reply, and the transport's own wait decides.
      */
     fun createTransport(config: RtcConfiguration, direction: RtpTransceiverDirection): MediaTransport {
         val consuming = direction == RtpTransceiverDirection.RecvOnly
@@ -123,6 +131,8 @@ class SfuSocketHandler(private val socket: SocketService) {
             val reply = when (val request = event.payload) {
                 is ConnectRequest -> connectTransport(transport, consuming, request)
                 is ProduceRequest -> produceOn(transport, request)
+                is ConsumeRequest -> consumeOn(transport, request)
+                is signaling.RenegotiateRequest -> renegotiateOn(transport, request)
                 else -> null
             } ?: return@onEach
             // The transport listens for the reply only after its request is taken.
@@ -155,5 +165,69 @@ class SfuSocketHandler(private val socket: SocketService) {
         val response = produce(create) ?: return null
         val answer = response.description?.sdp ?: offer.sdp
         return ProduceResponse(mapOf("answer" to SessionDescription(SessionDescriptionType.Answer, answer), "producerId" to response.producer_id))
+    }
+
+    // ---- media consume (issue 12): consuming remote producers on the receiving transport.
+
+    /**
+     * Consumes [items] on the SFU transport [transportId] (the receiving one). The reply's
+     * consumers carry the track their media arrives on as the SFU's offer names it (a consumer's
+     * track id is its own id). Null when the SFU refuses or does not answer.
+     */
+    suspend fun consumePeer(items: List<ConsumePeerItem>, transportId: String): ConsumePeerDetail? {
+        val request = ConsumePeersRequest(transportId.ifEmpty { null }, items.map { ConsumePeerRequest(it.peerId, it.producerId, null) }, j_2.EMPTY)
+        val response = try {
+            ConsumePeerResponse.ADAPTER.decode(ask(MediaSocketEvent.CONSUME, ConsumePeersRequest.ADAPTER.encode(request)))
+        } catch (e: Exception) {
+            BatchLogger.errorWithException("SfuSocketHandler: Error on consume peer", e)
+            return null
+        }
+        val offer = response.description
+        val tracks = offer?.let { ConsumePeerDetail.tracksOf(it.sdp) } ?: emptyMap()
+        val consumers = response.consumerIdsMap?.map?.mapValues { (_, consumerId) ->
+            ConsumedConsumer(consumerId, tracks[consumerId]?.let { ConsumedTrack(consumerId, it) })
+        }
+        return ConsumePeerDetail(consumers?.let { ConsumePeerData(it) }, offer)
+    }
+
+    /**
+     * A consume request of a receiving transport: its producers (app.producer.ProducerState) are
+     * consumed on the transport's SFU id, and each consumer the SFU offers a track for is handed
+     * back with that track and its producer's details, with the SFU's offer. A refused consume is
+     * answered with no consumers and an empty offer.
+     */
+    private suspend fun consumeOn(transport: MediaTransport, request: ConsumeRequest): ConsumeResponse {
+        val producers = request.producers.filterIsInstance<ProducerState>()
+        // A refused consume still gets a reply, without consumers or offer, so the transport's
+        // consume ends instead of waiting (under its consume lock) for ever.
+        val refused = ConsumeResponse(emptyMap(), SessionDescription(SessionDescriptionType.Offer, ""))
+        val detail = consumePeer(producers.map { ConsumePeerItem(it.producingPeerId, it.producerId.value, null) }, transport.serverId ?: "") ?: return refused
+        val description = detail.description ?: return refused
+        val consumers = LinkedHashMap<ProducerId, ConsumerInfo>()
+        for (producer in producers) {
+            val consumer = detail.data?.consumers?.get(producer.producerId.value) ?: continue
+            val track = consumer.track ?: continue
+            consumers[producer.producerId] = ConsumerInfo(
+                consumer.id, producer.producerId.value, track.streamId, producer.screenShare, producer.paused,
+                if (producer.kind == "audio") MediaKind.Audio else MediaKind.Video,
+                track.trackId, producer.producingPeerId, producer.producingTransportId ?: "", producer.mimeType ?: "",
+            )
+        }
+        return ConsumeResponse(consumers, SessionDescription(SessionDescriptionType.Offer, description.sdp))
+    }
+
+    /** Answers the SFU's offer on the transport and sends the answer back under its SFU id. */
+    private suspend fun renegotiateOn(transport: MediaTransport, request: signaling.RenegotiateRequest): RenegotiateAnswer {
+        // A refused consume brings no offer: nothing to answer.
+        if (request.offer.sdp.isEmpty()) return RenegotiateAnswer(null)
+        val answer = try {
+            transport.answerRemoteOffer(request.offer)
+        } catch (e: Exception) {
+            BatchLogger.errorWithException("SfuSocketHandler: Error on answering the SFU's offer", e)
+            return RenegotiateAnswer(null)
+        }
+        val role = if (transport.direction == RtpTransceiverDirection.RecvOnly) Target.SUBSCRIBER else Target.PUBLISHER
+        renegotiateSession(RenegotiateRequest(transport.serverId ?: "", SessionDescription2(role, answer.type.name.lowercase(), answer.sdp), j_2.EMPTY))
+        return RenegotiateAnswer(answer)
     }
 }

@@ -79,7 +79,7 @@ class PeerConnection(val configuration: RtcConfiguration = RtcConfiguration()) {
         override fun onAddTrack(receiver: RtpReceiver, mediaStreams: Array<dorrador.org.webrtc.MediaStream>) {}
         override fun onTrack(transceiver: dorrador.org.webrtc.RtpTransceiver) {
             val receiver = transceiver.getReceiver()
-            events.tryEmit(TrackEvent(receiver, receiver.track()?.let(::wrap), transceiver, null))
+            events.tryEmit(TrackEvent(receiver, receiver.track()?.let(::wrap), transceiver, transceiver.streamIdsRemote.firstOrNull()))
         }
         override fun onIceConnectionChange(newState: NativePeerConnection.IceConnectionState) { events.tryEmit(newState) }
         override fun onIceGatheringChange(newState: NativePeerConnection.IceGatheringState) { events.tryEmit(newState) }

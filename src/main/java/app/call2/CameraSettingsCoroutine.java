@@ -1,25 +1,25 @@
 package app.call2;
 
-import app.bridge.ResultUtils;
+import app.bridge.FailureResults;
 import app.consumer.Consumer;
-import app.context.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.media3.RealtimeSfuClient;
 import app.transport.TransportConfig;
 import coroutine.context.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutine.internal.ContinuationImpl;
 import app.functions.TwoArgFunction;
-import app.unit.Unit;
+import kotlin.Unit;
 
 /**
  * Toggles one consumer on the media manager to the enabled value of its TransportConfig.
  */
 public final class CameraSettingsCoroutine extends ContinuationImpl implements TwoArgFunction {
-   public final MediaRoomController controller;
+   public final RoomNodeController controller;
    public final Consumer request;
    public final TransportConfig scope;
 
-   public CameraSettingsCoroutine(MediaRoomController controller, Consumer request, TransportConfig scope, Continuation completion) {
+   public CameraSettingsCoroutine(RoomNodeController controller, Consumer request, TransportConfig scope, Continuation completion) {
       super(2, completion);
       this.controller = controller;
       this.request = request;
@@ -44,8 +44,8 @@ public final class CameraSettingsCoroutine extends ContinuationImpl implements T
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ResultUtils.throwOnFailure(result);
-      RealtimeSfuClient client = controller.getMediaManager();
+      FailureResults.throwOnFailure(result);
+      RealtimeSfuClient client = (RealtimeSfuClient) controller.meetingProvider();
       // enabled is read when the coroutine runs, not when it is built, so later changes to the
       // config before it runs are honoured.
       boolean enabled = scope.enabled;

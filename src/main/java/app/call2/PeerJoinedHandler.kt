@@ -9,12 +9,14 @@ import app.log.BatchLogger
 import inbound.MeetingPeerFlags
 import inbound.MeetingPeerMetadata
 import inbound.WebSocketMeetingPeerUser
+import app.producer.ProducerId
+import roomnode.RoomNodeController
 
 /**
  * Reacts to a peer-joined broadcast.
  */
 internal suspend fun handlePeerJoined(client: RoomNodeController, payload: ByteArray?) {
-    BatchLogger.infoWithContext("${client.logTag}: Peer Joined Broadcast")
+    BatchLogger.infoWithContext("${client.logTag}: Peer Joined Broadcast", null)
     // Broadcasts that arrive before this client has joined are dropped without decoding.
     if (!client.joined) return
     try {
@@ -23,39 +25,33 @@ internal suspend fun handlePeerJoined(client: RoomNodeController, payload: ByteA
         val evt      = PeerJoinBroadcastResponse.ADAPTER.decode(payload!!)
         val newPeer  = evt.participant ?: return
         val newPeerId = newPeer.peerId
-        BatchLogger.infoWithContext("${client.logTag}: Got peer joined with Id: $newPeerId")
+        BatchLogger.infoWithContext("${client.logTag}: Got peer joined with Id: $newPeerId", null)
 
         // Our own join comes back as a broadcast; skipping it keeps us from consuming our own
         // producers.
-        if (client.metaStore.selfId == newPeerId) {
+        if (client.selfPeerId == newPeerId) {
             // Ignore self
             return
         }
 
         val peer = WebSocketMeetingPeerUser(
             newPeerId,
-            newPeer.displayName.orEmpty(),
-            newPeer.userId,
-            null,
-            MeetingPeerFlags(7, false, false),
-            null,
-            false,
-            MeetingPeerMetadata("", ""),
-            null,
-            null,
-            95576,
+            newPeer.userId.orEmpty(),
+            newPeer.displayName,
+            flags = MeetingPeerFlags(false, false, false),
+            participantMetadata = MeetingPeerMetadata("", ""),
         )
 
         // Create consumers for any producers already running on this peer
         for (ps in newPeer.producerStates) {
             client.createConsumer(
                 ProducerState(
-                    id   = ps.producerId,
-                    peerId = newPeerId,
-                    source = ps.source.orEmpty(),
+                    producerId = ProducerId(ps.producerId),
+                    producingPeerId = newPeerId,
+                    producingTransportId = ps.producingTransportId.orEmpty(),
                     kind   = if (ps.kind == MediaType.AUDIO) "audio" else "video",
                     paused = ps.paused,
-                    isScreenshare = ps.screenShare,
+                    screenShare = ps.screenShare,
                     mimeType       = ps.mimeType.orEmpty(),
                 )
             )
@@ -69,6 +65,6 @@ internal suspend fun handlePeerJoined(client: RoomNodeController, payload: ByteA
     } catch (e: Exception) {
         // Failures are only logged and never rethrown, so one bad broadcast does not stop the
         // caller.
-        BatchLogger.infoWithContext("${client.logTag}: Error in peer joined broadcast $e")
+        BatchLogger.infoWithContext("${client.logTag}: Error in peer joined broadcast $e", null)
     }
 }

@@ -8,9 +8,9 @@ import app.media3.RealtimeSfuClient
 suspend fun refreshTracks(owner: RoomNodeController) {
     val client = owner.meetingProvider() as RealtimeSfuClient
     BatchLogger.infoWithContext("DorraDorSfuClient::refreshTracks::", null)
-    val mediaUtils = client.mediaStore.getMediaUtils()
+    val mediaUtils = client.mediaStore.mediaUtils()
     // Both tracks are recreated and assigned to the client before the room is joined again.
-    client.audioTrack = mediaUtils.createAudioTrack()
-    client.videoTrack = mediaUtils.getVideoTrack()
+    client.micTrack = mediaUtils.createAudioTrack()
+    client.videoHandler = mediaUtils.createVideoTrack()
     owner.joinRoom(null, null)
 }

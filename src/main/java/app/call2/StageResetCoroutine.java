@@ -1,22 +1,23 @@
 package app.call2;
 
-import app.bridge.ResultUtils;
-import app.context.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
+import app.bridge.FailureResults;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.events.StageResetEvent;
 import app.functions.OneArgFunction;
 import app.functions.TwoArgFunction;
-import app.unit.Unit;
+import kotlin.Unit;
 import coroutine.context.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutine.internal.ContinuationImpl;
+import roomnode.RoomNodeController;
 
 /**
  * Delivers a StageResetEvent to a pending onJoinFailed callback, at most once.
  */
 public final class StageResetCoroutine extends ContinuationImpl implements TwoArgFunction {
-   public final MediaRoomController controller;
+   public final RoomNodeController controller;
 
-   public StageResetCoroutine(MediaRoomController controller, Continuation completion) {
+   public StageResetCoroutine(RoomNodeController controller, Continuation completion) {
       super(2, completion);
       this.controller = controller;
    }
@@ -38,8 +39,8 @@ public final class StageResetCoroutine extends ContinuationImpl implements TwoAr
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ResultUtils.throwOnFailure(result);
-      MediaRoomController owner = controller;
+      FailureResults.throwOnFailure(result);
+      RoomNodeController owner = controller;
       OneArgFunction callback = owner.onJoinFailed;
       if (callback != null) {
          // The callback is cleared only after it returns, so if it throws it stays set and a later

@@ -7,11 +7,11 @@ import app.platform.CommonMediaUtils
 
 suspend fun switchCamera(holder: CommonMediaUtils, cameraId: String) {
     // A missing videoTrack or track counts as disabled, so no switch happens.
-    if (!(holder.videoTrack?.track?.enabled() == true)) {
-        BatchLogger.infoWithContext("DorraDorCommonMediaUtils | switchCamera | video track is not enabled, not switching camera")
+    if (!((holder.videoTrack as? CameraVideoTrack)?.track?.enabled() == true)) {
+        BatchLogger.infoWithContext("DorraDorCommonMediaUtils | switchCamera | video track is not enabled, not switching camera", null)
     } else {
-        BatchLogger.infoWithContext("DorraDorCommonMediaUtils | switchCamera | switching camera")
-        holder.videoTrack?.exchangeDescription(cameraId)
+        BatchLogger.infoWithContext("DorraDorCommonMediaUtils | switchCamera | switching camera", null)
+        (holder.videoTrack as? CameraVideoTrack)?.exchangeDescription(cameraId)
         // The flag is toggled on every successful switch.
         holder.initialized = !holder.initialized
     }

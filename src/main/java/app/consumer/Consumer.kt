@@ -43,9 +43,8 @@ class Consumer(options: ConsumerOptions, coroutineScope: CoroutineScope, logger:
         this.producerId = options.producerId
         this.producingPeerId = options.producingPeerId
         this.producingTransportId = options.producingTransportId
-        // The cast accepts only a LocalVideoTrack; any other MediaTrack throws ClassCastException
-        // here.
-        this.kind = (track as LocalVideoTrack).kind
+        // Audio tracks are plain MediaTracks, so the kind is read without a cast to LocalVideoTrack.
+        this.kind = track.kind
         this.localId = options.localId
         this.handler = options.handler
         this.track = track

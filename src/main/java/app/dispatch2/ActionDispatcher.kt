@@ -51,7 +51,7 @@ import androidx.credentials.playservices.controllers.identityauth.HiddenActivity
 import com.google.android.gms.auth.api.identity.i
 
 import app.plugin3.MediaKind as MediaStreamTrackKind
-import com.shepeliev.webrtckmp.VideoTrack
+import app.webrtc.VideoTrack
 
 import io.ktor.client.plugins.websocket.WebSocketBuildersDefaults as BuildersKt
 import io.ktor.client.request.HttpRequestBuilder
@@ -335,12 +335,12 @@ class ActionDispatcher(
                             // A consumer that arrives paused leaves the participant's video
                             // disabled. The track is still attached, so a later resume has
                             // something to show.
-                            matchedParticipant.isVideoEnabled = !resultMap.paused
+                            matchedParticipant.videoEnabled = !resultMap.paused
                             matchedParticipant.videoTrack = track as VideoTrack
                             if (matchedParticipant.isVideoEnabled) {
                                 val param = WebSocketConsumerResumedModel(id)
                                 val resumedParticipant =
-                                    participantController.participants.find(DispatchingFunction(5, param)) as Participant?
+                                    participantController.participants.find(ParticipantMatcher(id, 5)) as Participant?
                                 if (resumedParticipant == null) {
                                     BatchLogger.warnWithContext(
                                         "ParticipantController::onPeerVideoUnmuted::joinedParticipant with peerId $id not found",
@@ -370,7 +370,7 @@ class ActionDispatcher(
                         // Audio from a screen share never changes the participant's microphone
                         // state.
                         if (consumerAppData?.get("screenShare") as? Boolean != true) {
-                            matchedParticipant.isAudioEnabled = !resultMap.paused
+                            matchedParticipant.audioEnabled = !resultMap.paused
                             if (matchedParticipant.isAudioEnabled) {
                                 participantController.onPeerAudioUnmuted(WebSocketPeerMuteModel(id))
                             } else {

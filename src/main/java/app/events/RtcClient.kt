@@ -154,6 +154,8 @@ class RtcClient(
             "setName" -> answer(result) { bridge.setName(call.argument("name")!!) }
             "switchVideoDevice" -> answer(result) { bridge.switchVideoDevice() }
             "disableScreenshare" -> answer(result) { bridge.disableScreenshare() }
+            // Media (issue 12): the screen share starts once the user allows the capture.
+            "enableScreenshare" -> answer(result) { bridge.enableScreenshare() }
             "kickParticipant" -> answer(result) { bridge.kickParticipant(id()) }
             "kickAll" -> answer(result) { bridge.kickAll() }
             "disableParticipantAudio" -> answer(result) { bridge.disableParticipantAudio(id()) }

@@ -8,10 +8,10 @@ import app.dispatch2.ActionDispatcher;
  * each run.
  */
 public final class ConnectAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final t8.q_2 $openProducerAction;
+    public final kotlinx.coroutines.Deferred $openProducerAction;
     public final RealtimeSfuClient client;
 
-    public ConnectAction(t8.q_2 actionQueue, RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.Continuation continuation) {
+    public ConnectAction(kotlinx.coroutines.Deferred actionQueue, RealtimeSfuClient realtimeSfuClient, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         $openProducerAction = actionQueue;
         client = realtimeSfuClient;
@@ -24,14 +24,14 @@ public final class ConnectAction extends kotlin.coroutines.jvm.internal.SuspendL
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ConnectAction) create((app.context.B_2) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((ConnectAction) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        ((t8.u0_2) $openProducerAction).v(new ActionDispatcher(16, $openProducerAction, client));
+        $openProducerAction.invokeOnCompletion((kotlin.jvm.functions.Function1) new ActionDispatcher(16, $openProducerAction, client));
         return kotlin.Unit.INSTANCE;
     }
 

@@ -1106,6 +1106,7 @@ class RealtimeSfuClient(
                     is SessionDescription -> if (isReceive) answerRemoteOffer(transport, event)
                 }
             }.launchIn(ioScope)
+            handleSfuEvents(transport, isReceive)
             transport.connect()
             // Fields are assigned only after connect() returns; until then createProducer and
             // handleNewConsumer find no transport.
@@ -1179,7 +1180,7 @@ class RealtimeSfuClient(
             for (task in tasks) {
                 // Each task is awaited in its own coroutine, so this returns before the consumers
                 // are stored.
-                ioScope.launch { initConsumer(task.await()) }
+                ioScope.launch { initConsumer(task.await()?.also { attachConsumer(it) }) }
             }
         } catch (e: Exception) {
             // Only a ConsumerRetryException is retried, once, and only the first task from
@@ -1435,4 +1436,197 @@ class RealtimeSfuClient(
     /** Watches [producer]'s events until its scope ends: a close drops [role] and runs [callback]. */
     suspend fun runProducerTask(role: MediaSource, params: Producer, callback: () -> Unit): Nothing =
         observeProducerEvents(role, params, callback)
+
+    // --- media publish (issue 12): the room node's media manager (app.call2.RoomMediaManager) is this
+    // client (an adapter, as RoomMediaManager's names clash with this class's overloads on the JVM),
+    // and the meeting's leave stops the mic's voice activity and closes the transports.
+    val roomMediaManager: app.call2.RoomMediaManager = object : app.call2.RoomMediaManager {
+        override suspend fun handleNewConsumer(producers: List<Any?>) = this@RealtimeSfuClient.handleNewConsumer(producers.filterIsInstance<ProducerInfo>())
+
+        override suspend fun closeConsumers(consumerIds: List<ConsumerId>, onClosed: (() -> Unit)?) {
+            this@RealtimeSfuClient.closeConsumers(consumerIds, true)
+            onClosed?.invoke()
+        }
+
+        override suspend fun cleanupConsumers(peerId: String) = this@RealtimeSfuClient.cleanupConsumers(peerId)
+    }
+
+    suspend fun stopPublishing() {
+        audioHandler?.stop()
+        audioHandler = null
+        closeTransports()
+    }
+    // --- end media publish (issue 12) ---
+
+    // ---- media consume (issue 12): what app.media3.SfuEventHandler calls, and the consumers'
+    // remote side (producer toggles and closes, the consumer's track on its participant).
+
+    /** Runs the blocks given to it one at a time, in call order. */
+    class SerialQueue {
+        private val mutex = kotlinx.coroutines.sync.Mutex()
+
+        suspend fun <T> execute(block: suspend () -> T): T {
+            mutex.lock()
+            try {
+                return block()
+            } finally {
+                mutex.unlock()
+            }
+        }
+    }
+
+    /** Orders the consumer map's clean-ups and lookups of the SFU event handlers. */
+    val consumerQueue = SerialQueue()
+    /** Orders the producer map's clean-ups of the SFU event handlers. */
+    val producerQueue = SerialQueue()
+
+    /**
+     * Applies the SFU's renegotiation offer on [session], sends the answer back under the
+     * transport's server id and returns it.
+     */
+    suspend fun produceTrack(session: MediaTransport, description: SessionDescription): SessionDescription {
+        val answer = session.answerRemoteOffer(description)
+        val role = if (session.direction == RtpTransceiverDirection.RecvOnly) PeerRole.SUBSCRIBER else PeerRole.PUBLISHER
+        val payload = SessionDescriptionPayload(role, answer.type.toString().lowercase(Locale.ROOT), answer.sdp)
+        signaling.renegotiateSession(RenegotiateRequest(session.serverId ?: session.label ?: "", payload, ByteString.EMPTY))
+        return answer
+    }
+
+    /** Records a transport's connection state as the transports' own observers do. */
+    fun updateConnectionState(direction: RtpTransceiverDirection, state: ConnectionState) = onTransportStateChanged(direction, state)
+
+    /**
+     * Drops every consumer: each one's participant loses its track as on the consumer's own close,
+     * then the consumer is closed. The pending set is cleared too.
+     */
+    suspend fun removeConsumers() {
+        val ids = consumerLock.withLock { it.keys.toList() }
+        for (id in ids) {
+            val consumer = consumerLock.withLock { it[id] } ?: continue
+            handleCloseConsumer(id)
+            consumerLock.withLock { it.remove(id) }
+            consumer.close("transport closed")
+        }
+        consumedIds.clear()
+    }
+
+    /** Drops and closes every producer; the voice-activity detector stops with the mic's. */
+    suspend fun removeProducers() {
+        val all = producerLock.withLock { map -> map.values.toList().also { map.clear() } }
+        audioHandler?.stop()
+        for (producer in all) producer.close("transport closed")
+    }
+
+    /**
+     * The receiving transport closed: a closed one is dropped, so later consumes find none until a
+     * new one is created; a newer open one stays.
+     */
+    fun onSubscriberTransportClosed() {
+        if (receiveTransport?.closed != false) {
+            receiveTransport = null
+            callStats.recvTransport = null
+        }
+    }
+
+    /** The sending transport closed: as [onSubscriberTransportClosed], for producing. */
+    fun onPublisherTransportClosed() {
+        if (sendTransport?.closed != false) {
+            sendTransport = null
+            callStats.sendTransport = null
+        }
+    }
+
+    suspend fun findConsumer(consumerId: ConsumerId): Consumer? = consumerLock.withLock { it[consumerId] }
+
+    /**
+     * The SFU muted or unmuted [consumer] (its producer paused or resumed): the consumer follows
+     * locally and its participant's video or audio flag with it; a screen share only refreshes the
+     * participant's screen share.
+     */
+    suspend fun setConsumerMuted(consumer: Consumer, muted: Boolean) {
+        if (muted) consumer.pause() else consumer.resume()
+        val participant = participants.all().firstOrNull { it.id == consumer.peerId } ?: return
+        when {
+            consumer.appData["screenShare"] == true -> participantController.onScreenShareUpdated(participant)
+            consumer.kind == MediaStreamTrackKind.Video -> {
+                participant.setVideoEnabled(!muted)
+                participantController.onVideoUpdated(participant)
+            }
+            else -> {
+                participant.setAudioEnabled(!muted)
+                participantController.onAudioUpdated(participant)
+            }
+        }
+    }
+
+    /**
+     * Puts a new consumer's track on its participant: the screen-share track for a screen share
+     * (announced at once), else the video or audio track with its flag from the consumer's paused
+     * state. initConsumer announces the video; audio is announced here.
+     */
+    fun attachConsumer(consumer: Consumer) {
+        val participant = participants.all().firstOrNull { it.id == consumer.peerId } ?: return
+        when {
+            consumer.appData["screenShare"] == true -> if (consumer.kind == MediaStreamTrackKind.Video) {
+                participant.screenShareTrack = consumer.track
+                participant.screenShareEnabled = true
+                participantController.onScreenShareUpdated(participant)
+            }
+            consumer.kind == MediaStreamTrackKind.Video -> {
+                participant.videoTrack = consumer.track
+                participant.setVideoEnabled(!consumer.paused)
+            }
+            else -> {
+                participant.audioTrack = consumer.track
+                participant.setAudioEnabled(!consumer.paused)
+                participantController.onAudioUpdated(participant)
+            }
+        }
+    }
+
+    /** A remote producer was paused or resumed (the SFU's toggle broadcast): its consumers follow. */
+    suspend fun onProducerToggled(producerId: ProducerId, paused: Boolean) {
+        val consumers = consumerQueue.execute { consumerLock.withLock { map -> map.values.filter { it.producerId == producerId } } }
+        for (consumer in consumers) {
+            if (consumer.isMuted != paused) setConsumerMuted(consumer, paused)
+        }
+    }
+
+    /**
+     * A remote producer was closed (the SFU's close broadcast): each of its consumers leaves its
+     * participant and is closed.
+     */
+    suspend fun onProducerClosed(producerId: ProducerId) {
+        consumerQueue.execute {
+            val ids = consumerLock.withLock { map -> map.values.filter { it.producerId == producerId }.map { it.id } }
+            for (id in ids) {
+                val consumer = consumerLock.withLock { it[id] } ?: continue
+                handleCloseConsumer(id)
+                consumerLock.withLock { it.remove(id) }
+                consumer.close("producer closed")
+            }
+        }
+    }
+
+    /**
+     * Hands a transport's SFU events to an [SfuEventHandler] of its role: the requests arriving on
+     * its data channels (the SFU's offers, consumer toggles, hub notices) and its close.
+     */
+    fun handleSfuEvents(transport: MediaTransport, isSubscriber: Boolean) {
+        val handler = SfuEventHandler(this, transport, isSubscriber)
+        transport.unifiedPlan.statsSegments.onEach { event ->
+            val message = ((event as? events.ConnectionEvent)?.payload as? events.DataChannelMessageEvent)?.message ?: return@onEach
+            handler.handle(webrtc.SfuEventMessage(webrtc.SfuMediaEvents.DataChannelMessage(message)))
+        }.launchIn(ioScope)
+        transport.events.filter { it.payload is signaling.CloseReason2 }.onEach {
+            handler.handle(webrtc.SfuEventMessage(webrtc.SfuMediaEvents.TransportClosed()))
+        }.launchIn(ioScope)
+    }
+
+    // dispatch2 (ActionDispatcher kind 16, issue 15): the room's joined participants, which the
+    // consumer's apply step finds its producing peer among.
+    val roomNodeClient: ParticipantController get() = participantController
 }
+
+/** A consumer is muted while it is paused. */
+val Consumer.isMuted: Boolean get() = paused

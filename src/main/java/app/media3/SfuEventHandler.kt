@@ -841,7 +841,7 @@ class SfuEventHandler(
             producingTransportId
         )
         try {
-            val response = client.signaling.createProducer(request)
+            val response = client.signaling.produce(request)
             // On a null response nothing is emitted, so no ProduceCompleted follows this Produce
             // event.
             if (response == null) {
@@ -859,7 +859,7 @@ class SfuEventHandler(
                                 RealtimeSfuClient.parseSdpType(dtlsParams.type)!!,
                                 dtlsParams.sdp
                             ),
-                            "producerId" to response.producerId
+                            "producerId" to response.producer_id
                         )
                     )
                 )
@@ -885,7 +885,7 @@ class SfuEventHandler(
         try {
             val consumeDetail = client.signaling.consumePeer(
                 consumers,
-                client.sendTransport?.id ?: ""
+                client.receiveTransport?.let { it.serverId ?: it.label } ?: ""
             )
             if (consumeDetail == null) {
                 Logger.error("DorraDorSfuClient: Consume Peer Response is null")

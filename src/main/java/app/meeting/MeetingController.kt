@@ -147,6 +147,8 @@ class MeetingController(val context: PlatformContext) {
 	internal lateinit var _livestreamController: LivestreamController
 	lateinit var _waitlistController: WaitlistController
 	var socketServiceHolder: MediaController? = null
+	// media publish (issue 12): the SFU client (publishes the self's media, the room node's media manager).
+	var _sfuClient: app.media3.RealtimeSfuClient? = null
 	var spotlight: SpotlightSession? = null
 	lateinit var pluginsController: PluginsController
 	lateinit var stageController: StageController
@@ -482,6 +484,24 @@ class MeetingController(val context: PlatformContext) {
 		)
 		socketServiceHolder = mediaController
 		_selfController.mediaController = mediaController
+		// media publish (issue 12): the SFU client signals over the same socket handler, which also
+		// builds its transports; it publishes the self's media and is the room node's media manager.
+		val sfuClient = app.media3.RealtimeSfuClient(
+			_participants,
+			mediaSocketHandler,
+			dyte.rtc.RtcSessionManager(callStatsClient.credentials, Logger, callstats.Environment.STAGING, _metaController.config.authToken, Logger, controllerScope),
+			LocalSfuMedia(context.activity, context.mediaClient),
+			_metaController,
+			app.media.compat.PermissionController(context.activity),
+			_selfController,
+			_apiClient,
+			_participantController,
+			featureFlagService
+		)
+		sfuClient.transportFactory = mediaSocketHandler
+		_sfuClient = sfuClient
+		_roomNodeController.sfuClient = sfuClient
+		_selfController.sfuClient = sfuClient
 		val selfVideoState = _selfController.selfParticipant
 		// Video starts on only if the meeting config enables it, the preset allows producing
 		// video, and the camera permission was granted in the dialog above.
@@ -752,7 +772,18 @@ class MeetingController(val context: PlatformContext) {
 			return
 		}
 		TraceHelper.endAsync(connectionSpan, "sockratesSocketServiceConnectionState.first")
-		_roomNodeController.joinRoom({ socketServiceHolder?.callStats?.joined(_selfController.selfParticipant.userId, _metaController.roomUUID); onSuccess() }, { error -> onFailure(error as? MeetingError ?: UnexpectedError(error as? Throwable)) })
+		var roomJoined = false
+		_roomNodeController.joinRoom({ roomJoined = true }, { error -> onFailure(error as? MeetingError ?: UnexpectedError(error as? Throwable)) })
+		if (roomJoined) {
+			socketServiceHolder?.callStats?.joined(_selfController.selfParticipant.userId, _metaController.roomUUID)
+			// media publish (issue 12): the SFU client's transports after JOIN_ROOM, then the self's
+			// media that is on, before the join is answered.
+			_sfuClient?.let { sfu ->
+				withTimeoutOrNull(15_000L) { sfu.createTransports() }
+				_roomNodeController.shareMediaTracks()
+			}
+			onSuccess()
+		}
 		TraceHelper.endAsync(span, "joinRoomInternal")
 		Logger.info("Controller.joinRoom completed", null)
 	}
@@ -761,6 +792,7 @@ class MeetingController(val context: PlatformContext) {
 		Logger.info("Controller.leaveRoom", null)
 		eventBus.emit(RoomState.LEAVE_STARTED)
 		socketServiceHolder?.left()
+		_sfuClient?.stopPublishing()
 		_roomNodeController.closeRoom("leaveRoom")
 		plugins.disconnect()
 		sockratesSocketService.disconnect()
@@ -794,6 +826,7 @@ class MeetingController(val context: PlatformContext) {
 	suspend fun release(onSuccess: (() -> Unit)?, onFailure: ((MeetingError) -> Unit)?) {
 		try {
 			_roomNodeController.closeRoom("release")
+			_sfuClient?.stopPublishing()
 			context.mediaClient.release()
 			plugins.disconnect()
 			sockratesSocketService.disconnect()

@@ -1,7 +1,8 @@
 package app.participant
 
 import app.log.BatchLogger as Logger
-import com.mireto.dorrador.media.MediaRoomController
+import app.media.MediaHub
+import media.MediaRoomController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.JsonObject
@@ -24,5 +25,5 @@ private suspend fun CoroutineScope.broadcastMessageJob(hub: MediaHub, peerId: St
             else -> JsonPrimitive("not supported format $value")
         }
     })
-    (controller.mediaSession as MediaRoomController).socketService.sendBroadcast(peerId, jsonElement)
+    (controller.mediaSession as MediaRoomController).socketService.broadcast(peerId, jsonElement)
 }

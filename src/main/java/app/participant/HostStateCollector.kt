@@ -1,5 +1,6 @@
 package app.participant
 
+import app.media.MediaHub as HostController
 import kotlinx.coroutines.withContext
 
 /**

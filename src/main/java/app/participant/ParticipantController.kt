@@ -779,4 +779,33 @@ class ParticipantController(
     val gridController: ParticipantController get() = this
 
     fun refresh(participant: BaseParticipant) = withPeer(participant.participantId, GridListenerCall(participant, 0))
+
+    // --- meeting jobs (issue 15): the grid's active flag (MuteJob), the mode check
+    // (CheckModeCoroutine) and the media room the broadcast job sends through (BroadcastMessageJob) ---
+    /** While false the grid receives no peer's media. */
+    var gridActive = true
+        private set
+
+    /**
+     * Turning the grid off stops receiving the media of the peers on the current page; turning it
+     * back on refreshes the first page. Setting the flag it already has does nothing.
+     */
+    suspend fun setGridActive(active: Boolean) {
+        if (gridActive == active) return
+        gridActive = active
+        if (active) {
+            refreshGrid(true)
+        } else {
+            executeGridTransition(GridTransition(emptySet(), pendingParticipants.map { it.peerId }.toSet()))
+        }
+    }
+
+    /** Re-applies the grid after a mode change: an active grid refreshes its first page. */
+    suspend fun checkMode() {
+        if (gridActive) refreshGrid(false)
+    }
+
+    /** The media room the participants' media comes from (the room node). */
+    val mediaSession: Any? get() = mediaState
+    // --- end meeting jobs (issue 15) ---
 }

@@ -1,5 +1,6 @@
 package app.participant
 
+import app.media.MediaHub
 import kotlinx.coroutines.CoroutineScope
 
 private suspend fun CoroutineScope.refreshJob(hub: MediaHub) {

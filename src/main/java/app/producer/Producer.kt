@@ -34,9 +34,9 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
     /** Local track. */
     var track = config.track
     /** Media kind. */
-    val kind = (track as LocalVideoTrack).kind()
+    val kind = track.kind()
     /** Whether paused */
-    var paused = config.disableTrackOnPause && !(config.track as LocalVideoTrack).nativeTrack.enabled()
+    var paused = config.disableTrackOnPause && !config.track.nativeTrack.enabled()
 
     /** Application-specific data. */
     val appData = config.appData
@@ -113,7 +113,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
         try {
             // Stop track if necessary
             if (stopTracks) {
-                (track as LocalVideoTrack).stop()
+                track.stop()
             }
         } catch (er: Exception) {
             BatchLogger.errorWithContext(er.toString(), null)
@@ -139,7 +139,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
 
         // Disable track if configured
         if (disableTrackOnPause) {
-            (track as LocalVideoTrack).setEnabled(false)
+            track.setEnabled(false)
         }
 
         // Stop RTP on pause if configured
@@ -158,7 +158,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
      * Replaces current track with new track
      */
     suspend fun replaceTrack(track: MediaTrack?) {
-        Logger2.info("RtkMediaClient: BaseProducer: replaceTrack() with ${(track as LocalVideoTrack?)?.id()}")
+        Logger2.info("RtkMediaClient: BaseProducer: replaceTrack() with ${track?.id()}")
 
         // A closed producer never takes the new track, so it is stopped here when stopTracks is
         // set, before the call throws.
@@ -166,7 +166,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
             // Destroy new track if necessary
             if (track != null && stopTracks) {
                 try {
-                    (track as LocalVideoTrack).stop()
+                    track.stop()
                 } catch (er: Exception) {
                     BatchLogger.errorWithContext(
                         "RtkMediaClient: BaseProducer: error on replaceTrack(): ${er.message}",
@@ -203,7 +203,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
 
         // We need to enable or disable due to pause status
         if (disableTrackOnPause) {
-            (track as LocalVideoTrack).setEnabled(!paused)
+            track.setEnabled(!paused)
         }
 
         trackStateFlow(this.track).collect { state ->
@@ -228,7 +228,7 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
         paused = false
 
         if (disableTrackOnPause) {
-            (track as LocalVideoTrack).setEnabled(true)
+            track.setEnabled(true)
         }
 
         if (zeroRtpOnPause) {

@@ -2,7 +2,7 @@ package app.recording
 
 import app.dispatch.ConsumerDispatcher
 import app.events2.SessionEmitter
-import app.events2.sendRecordingStateChanged
+import app.dispatch2.ActionDispatcher
 import app.log.BatchLogger as AppLogger
 import app.permissions.RecordingInfo
 import app.result.AppResult
@@ -31,7 +31,7 @@ internal class RecordingController(
       val oldState = field
       field = state
       val newState = field
-      dispatchAction { (it as? SessionEmitter)?.sendRecordingStateChanged(oldState, newState) }
+      dispatchAction { if (it is SessionEmitter) ActionDispatcher(6, oldState, newState)(it) }
     }
   val stateChangeHandler = RecordingCallback(this, 1)
 

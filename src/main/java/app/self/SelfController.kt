@@ -13,6 +13,8 @@ import app.meeting.MeetingType
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
+import app.media3.stopScreenShareCoroutine
 import meeting.events.MeetingEventListener
 
 /**
@@ -22,7 +24,7 @@ import meeting.events.MeetingEventListener
 class SelfController(
     @JvmField val meetingType: MeetingType,
     @JvmField val mediaManager: LocalMediaHandler,
-    @JvmField val mediaClient: ScreenShareClient?,
+    platformScreenShare: ScreenShareClient?,
     @JvmField val coroutineScope: CoroutineScope,
 ) : ConsumerDispatcher(24), MeetingEventListener {
 
@@ -113,7 +115,7 @@ class SelfController(
         }
         participant.audioTrack?.setEnabled(enabled)
         participant.audioEnabled = enabled
-        mediaController?.let { media -> coroutineScope.launch { media.setProducing("audio", enabled) } }
+        coroutineScope.launch { publish("audio", enabled) }
         sendOrQueueEvent { listener -> if (listener is MediaStateEvents) SelfEventHandler(this, 6)(listener) }
         return null
     }
@@ -132,7 +134,7 @@ class SelfController(
         participant.videoEnabled = enabled
         // The camera starts with the video (the first one found unless one is in use) and stops with it.
         if (enabled) setUpLocalMedia() else mediaManager.currentVideoDevice = null
-        mediaController?.let { media -> coroutineScope.launch { media.setProducing("video", enabled) } }
+        coroutineScope.launch { publish("video", enabled) }
         sendOrQueueEvent { listener -> if (listener is MediaStateEvents) SelfEventHandler(this, 6)(listener) }
         return null
     }
@@ -165,4 +167,61 @@ class SelfController(
     val eventBus: SelfController get() = this
 
     fun post(participantId: String, event: (Any?) -> Unit) = dispatchAction { if (it is Timing) event(it) }
+
+    // --- media publish (issue 12): the self's microphone, camera and screen share go through the
+    // meeting's SFU client (app.media3.RealtimeSfuClient) once the meeting builds it; the media
+    // controller keeps the call-stats toggles (and produces itself while there is no SFU client).
+    @Volatile
+    var sfuClient: app.media3.RealtimeSfuClient? = null
+
+    /** The screen share: the platform's client, then the SFU client's screen producer. */
+    @JvmField
+    val mediaClient: ScreenShareClient? = platformScreenShare?.let { platform ->
+        object : ScreenShareClient {
+            override suspend fun startScreenShare() {
+                platform.startScreenShare()
+                sfuClient?.startScreenShare()
+            }
+
+            // The SFU client's stop also stops the screen-capture service.
+            override suspend fun stopScreenShare(eventType: String): Boolean {
+                val stopped = platform.stopScreenShare(eventType)
+                val sfu = sfuClient ?: return stopped
+                val sharing = selfPeerState.screenShareTrack != null
+                sfu.stopScreenShareCoroutine()
+                return sharing
+            }
+        }
+    }
+
+    private val publishLock = kotlinx.coroutines.sync.Mutex()
+    private val publishing: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+    /**
+     * Publishes ("audio" or "video") on the SFU when [on], else pauses its producer; nothing before the
+     * room is joined (the join publishes what is on). One change at a time: an unmute waits (up to
+     * 5 s) for the producer it creates, so a mute right after it finds the producer.
+     */
+    suspend fun publish(kind: String, on: Boolean) {
+        val sfu = sfuClient
+        if (sfu == null) {
+            mediaController?.setProducing(kind, on)
+            return
+        }
+        if (!isJoined) return
+        publishLock.withLock {
+            if (if (on) publishing.add(kind) else publishing.remove(kind)) mediaController?.callStats?.mediaToggled(kind, on)
+            val source = if (kind == "audio") app.producer.MediaSource.MIC else app.producer.MediaSource.CAM
+            when {
+                kind == "audio" && on -> sfu.unmuteSelfAudio()
+                kind == "audio" -> sfu.muteSelfAudio()
+                on -> sfu.unmuteSelfVideo()
+                else -> sfu.muteSelfVideo()
+            }
+            if (on) kotlinx.coroutines.withTimeoutOrNull(5_000) {
+                while (sfu.getStats()[source] == null) kotlinx.coroutines.delay(50)
+            }
+        }
+    }
+    // --- end media publish (issue 12) ---
 }

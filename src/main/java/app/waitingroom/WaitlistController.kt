@@ -219,4 +219,19 @@ class WaitlistController(
     override fun onRoomLeft() {}
 
     fun onRoomEnded() {}
+
+    // --- meeting jobs (issue 15): app/participant/RefreshJob ---
+    /**
+     * Fetches the waiting list again and applies it as a diff: entries that left are removed and
+     * new ones added, each with its event; ones still waiting stay as they are. A failed fetch is
+     * logged and leaves the list unchanged.
+     */
+    suspend fun onRefresh() {
+        try {
+            updateWaitlist(requestHandler.fetchWaitlistedParticipants())
+        } catch (e: Exception) {
+            BatchLogger.errorWithException("WaitlistController::onRefresh::failed to get waitlisted participants", e)
+        }
+    }
+    // --- end meeting jobs (issue 15) ---
 }

@@ -149,6 +149,11 @@ public class Launch {
         final Map<Integer, String> notifications = new HashMap<>();
         final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         Intent lastStarted;
+        /**
+         * Media (issue 12): the activity last started by any peer (the peers share one process, so
+         * one started from the application context may be shown by either peer).
+         */
+        static Intent lastStartedOnDevice;
         boolean inPictureInPicture;
 
         Host(String peer, ActivityController<MainActivity> controller) {
@@ -169,6 +174,7 @@ public class Launch {
             while ((started = shadow.getNextStartedActivity()) != null) {
                 print("started activity " + started.toUri(0));
                 lastStarted = started;
+                lastStartedOnDevice = started;
                 changed = true;
             }
             while ((started = shadow.getNextStartedService()) != null) {
@@ -276,6 +282,23 @@ public class Launch {
             notifications.clear();
             notifications.putAll(now);
             return changed;
+        }
+
+        /**
+         * Media (issue 12): the screen-capture activity last started is created, asks the system for
+         * the capture, and gets the user's answer: allowed (the projection data) or refused.
+         */
+        @SuppressWarnings("unchecked")
+        private void captureScreen(boolean allow) {
+            try {
+                Intent started = lastStartedOnDevice;
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                Activity capture = Robolectric.buildActivity(type, started).setup().get();
+                Intent asked = shadowOf(capture).getNextStartedActivityForResult().intent;
+                shadowOf(capture).receiveResult(asked, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, allow ? new Intent("projection") : null);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         /** The user's part, asked for by the lines on the channel "host". */
@@ -441,6 +464,11 @@ public class Launch {
                     result.success(view == null ? null : shown);
                     break;
                 }
+                case "captureScreen":
+                    // Media (issue 12): the user's answer in the screen-capture activity the app started.
+                    captureScreen(!Boolean.FALSE.equals(call.argument("allow")));
+                    result.success(null);
+                    break;
                 case "installer":
                     InstallerSessionShadow.finish(activity, ((Number) call.argument("status")).intValue());
                     result.success(null);
