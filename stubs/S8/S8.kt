@@ -44,4 +44,14 @@ object Z_2 {
     ): KSerializer<T> =
         kotlinx.serialization.internal.createAnnotatedEnumSerializer(serialName, values, names, entryAnnotations, null)
 
+    // app/dispatch (MultiTaskInvoker kind 12): g = a descriptor's hash code from its type
+    // parameters, element names and element serial names.
+    @JvmStatic
+    fun g(descriptor: Q8.h_2, typeParameters: Array<SerialDescriptor>): Int {
+        var result = typeParameters.contentHashCode()
+        result = 31 * result + descriptor.f.contentHashCode()
+        result = 31 * result + descriptor.g.map { it.serialName }.hashCode()
+        return result
+    }
+
 }

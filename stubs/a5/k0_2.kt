@@ -12,4 +12,8 @@ object k0_2 {
 
     @JvmStatic
     fun e(tag: String): Boolean = Log.isLoggable(tag, Log.DEBUG)
+
+    // app/dispatch (MultiTaskInvoker kind 28): f = whether error logging is on for camera-pipe's tag.
+    @JvmStatic
+    fun f(): Boolean = Log.isLoggable("CXCP", Log.ERROR)
 }

@@ -15,4 +15,28 @@ class PluginsController(val manager: RtkPluginManager) : ConsumerDispatcher(24) 
     val plugins: Map<String, DorraDorPlugin> get() = manager.plugins
 
     val pluginStore: MutableMap<String, PluginStore> = ConcurrentHashMap()
+
+    // realtime/session (RtkSession.createPlugins): a manager for the meeting with the given
+    // plugins registered, each plugin's page messages bound to it.
+    constructor(
+        appId: String?,
+        meetingId: String,
+        organizationId: String,
+        pluginApi: app.plugin.command.PluginApi,
+        audioVideoState: Any?,
+        flutterChannel: Any?,
+        selfParticipant: app.self.SelfParticipantState,
+        scope: kotlinx.coroutines.CoroutineScope,
+        pluginEventHub: ConsumerDispatcher,
+        flutterNotifier: app.events2.PluginEmitter?,
+        plugins: List<DorraDorPlugin>,
+    ) : this(RtkPluginManager(pluginApi, scope, selfParticipant.userId, meetingId, organizationId, flutterNotifier)) {
+        manager.selfParticipant = selfParticipant
+        manager.listeners = this
+        addListener(pluginEventHub)
+        for (plugin in plugins) {
+            manager.register(plugin)
+            (plugin.eventBus as? socket.PluginSocket)?.manager = manager
+        }
+    }
 }

@@ -295,4 +295,8 @@ class RoomNodeController(
     val mediaSession: platform.PlatformProvider get() = sfuClient!!.mediaStore
 
     val metaStore: meta.MetaController get() = sfuClient!!.metaController
+
+    // app/dispatch (MultiTaskInvoker kind 25): the room node's SFU client, once the join made one.
+    override val meetingProvider: () -> app.media3.RealtimeSfuClient
+        get() = { sfuClient ?: throw IllegalStateException("RoomNodeController::meetingProvider::no SFU client") }
 }

@@ -1,11 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.json.internal.JsonFriendModuleApi::class)
+
 package app.bridge
 
 import app.io.ByteSource
 import app.plugin3.PluginHandler
 import json.BufferPool
-import json.DecodeMode
-import json.ObjectDecoder
-import json.decoderFor
+import kotlinx.serialization.json.internal.WriteMode as DecodeMode
+import kotlinx.serialization.json.internal.StreamingJsonDecoder as ObjectDecoder
+import kotlinx.serialization.json.internal.ReaderJsonLexer as decoderFor
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
 
@@ -26,12 +29,12 @@ public fun <T> Json.decodeFromSource(
             deserializer.descriptor,
             null
         )
-        val value = decoder.decode(deserializer)
+        val value = decoder.decodeSerializableValue(deserializer)
         // finish() runs only after decode succeeds, while close() in finally runs whether or not
         // decode or finish throws.
-        reader.finish()
+        reader.expectEof()
         return value
     } finally {
-        reader.close()
+        reader.release()
     }
 }

@@ -43,6 +43,11 @@ interface MediaRoomController {
         onJoined?.invoke()
     }
 
+    // app/dispatch (MultiTaskInvoker kind 25): makes the room's SFU client; a controller with no
+    // SFU client fails when asked for one.
+    val meetingProvider: () -> app.media3.RealtimeSfuClient
+        get() = { throw IllegalStateException("MediaRoomController::meetingProvider::no SFU client") }
+
     companion object {
         /** Joins the room again after the previous attempt timed out. */
         @JvmStatic

@@ -1,6 +1,6 @@
 package app.dispatch
 
-import app.bridge.k0_2
+import a5.k0_2
 import app.bridge.v5_2
 
 import android.app.Activity
@@ -52,11 +52,10 @@ import b5.K6_2
 import com.mireto.dorrador.media.ScreenCaptureActivity
 
 import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttpEngineKt
-import io.ktor.client.request.forms.MultiPartFormDataContent
+import kotlinx.io.Buffer
 import io.ktor.http.content.OutgoingContent
-import io.ktor.http.parsing.ParserDslKt
-import io.ktor.util.cio.FileChannelsKt
+import io.ktor.http.parsing.ParserDslLambdas
+import java.io.RandomAccessFile
 
 import java.io.File
 import java.util.ArrayList
@@ -71,13 +70,13 @@ import kotlinx.coroutines.launch
 import rtc.capture.BaseVideoCapturer
 import app.chat2.ChatFileUploader
 import app.log.BatchLogger
-import logger.Logger2
+import callstats.Logger2
 import client.MediaUnifiedPlanClient
-import participant.BaseParticipant
+import app.participant.Participant
 import app.participant.ParticipantController
 import app.participant.ParticipantEventHandler
 import app.call2.MediaRoomController
-import self.UnpinSelfTask
+import app.self.SelfUnpinJob
 import app.media3.RealtimeSfuClient
 import socketcontrol.ReconnectCoroutine
 import socketcontrol.SocketController
@@ -114,7 +113,7 @@ class MultiTaskInvoker (val taskId: Int, val taskArg: Any?) : () -> Any? {
             18 -> return invoke18(taskArg as OutgoingContent)
             19 -> return invoke19(taskArg as ByteArray)
             20 -> return invoke20(taskArg as File)
-            21 -> return invoke21(taskArg as Q7.m_2)
+            21 -> return invoke21(taskArg as Q7.e_2<*>)
             22 -> return invoke22(taskArg as j7.o_2)
             23 -> return invoke23(taskArg as s.B_2)
             24 -> return invoke24(taskArg as s.T_2)
@@ -142,10 +141,10 @@ class MultiTaskInvoker (val taskId: Int, val taskArg: Any?) : () -> Any? {
     private fun invoke3(taskArg: ParticipantController) : Unit {
         // A failure while reading the self participant counts as not pinned, so the code falls
         // through to clearing a pinned remote peer instead of unpinning self.
-        var result:Boolean= runCatching { taskArg.getSelfParticipant().isPinned }.getOrDefault(false)
+        var result:Boolean= runCatching { taskArg.selfParticipant.isPinned }.getOrDefault(false)
         if (result) {
-            val selfController = taskArg.getSelfParticipant().selfController
-            val unpinTask = UnpinSelfTask(selfController, null)
+            val selfController = taskArg.selfParticipant.session
+            val unpinTask = SelfUnpinJob(selfController)
             // This fires and returns without waiting, so the self participant may still read as
             // pinned when this method returns.
             selfController.coroutineScope.launch(block = unpinTask)
@@ -156,14 +155,14 @@ class MultiTaskInvoker (val taskId: Int, val taskArg: Any?) : () -> Any? {
             // still among the participants; an id with no matching participant is just dropped.
             if (currentPinnedPeerId != null) {
                 BatchLogger.debug("ParticipantController::setCurrentPeerAsNotPinned::$currentPinnedPeerId")
-                val peer: BaseParticipant? = taskArg.participants.all().find { it.participantId == currentPinnedPeerId }
+                val peer: Participant? = taskArg.participants.find { it.participantId == currentPinnedPeerId }
                 if (peer != null) {
                     // reset current pinned peer id and send the peer events
                     taskArg.pinnedPeerId = null
                     // pinnedPeerId is cleared before either event goes out, so anything these
                     // events trigger already reads no pinned peer.
                     taskArg.withPeer(peer.participantId, ParticipantEventHandler(peer, 14))
-                    taskArg.emitEvent(ParticipantEventHandler(peer, 15))
+                    taskArg.dispatchAction(ParticipantEventHandler(peer, 15))
                 } else {
                     // if peer is null reset pinned peerId
                     taskArg.pinnedPeerId = null
@@ -217,9 +216,9 @@ class MultiTaskInvoker (val taskId: Int, val taskArg: Any?) : () -> Any? {
             block = ReconnectCoroutine(taskArg, null))
     }
 
-    private fun invoke9(taskArg: (Any?) -> Any?) = ParserDslKt.a(taskArg)
+    private fun invoke9(taskArg: (Any?) -> Any?) = ParserDslLambdas.a(taskArg)
     private fun e10(taskArg: O8.f_2): Q8.b_2 {
-        return Q8.b_2(v5_2.c("kotlinx.serialization.Polymorphic", Q8.c_2.b, arrayOf<Q8.g_2>(), B.B1_2(15, taskArg)), taskArg.a)
+        return Q8.b_2(v5_2.c("kotlinx.serialization.Polymorphic", Q8.c_2.b, arrayOf<Q8.g_2>(), B.B1_2(15, taskArg)), taskArg.baseClass)
     }
 
     /**
@@ -228,7 +227,7 @@ class MultiTaskInvoker (val taskId: Int, val taskArg: Any?) : () -> Any? {
     private fun invoke11(taskArg: ArrayList<*>) = (taskArg.get(0) as n8.l_2).e()
     private fun invoke12(taskArg: Q8.h_2) = S8.Z_2.g(taskArg, taskArg.k)
     private fun invoke13(taskArg: Array<*>) = kotlin.jvm.internal.l_2.g(taskArg)
-    private fun invoke14(taskArg: BaseVideoCapturer) = taskArg.createCapturer2()
+    private fun invoke14(taskArg: BaseVideoCapturer) = taskArg.createCapturer()
     private fun invoke15(taskArg: V6.p_2): A2.q_2 {
         // The first call forces the lazy value, and later calls reuse it.
         return A2.q_2((taskArg.f as Lazy<q9.g_2>).value)
@@ -236,7 +235,7 @@ class MultiTaskInvoker (val taskId: Int, val taskArg: Any?) : () -> Any? {
 
     private fun invoke16(taskArg: ChatFileUploader): HttpClient {
         // Every call builds a new HttpClient.
-        return HttpClient(ClientSetupHandler(6))
+        return HttpClient { ClientSetupHandler(6)(this) }
     }
 
     private fun invoke17(taskArg: B.h2_2): String {
@@ -245,11 +244,11 @@ class MultiTaskInvoker (val taskId: Int, val taskArg: Any?) : () -> Any? {
         return ((taskArg.Y as Activity?) ?: (taskArg.X as Context)).packageName + ".flutter.share_provider"
     }
 
-    private fun invoke18(taskArg: OutgoingContent) = OkHttpEngineKt.c(taskArg)
-    private fun invoke19(taskArg: ByteArray) = MultiPartFormDataContent.a(taskArg)
+    private fun invoke18(taskArg: OutgoingContent) = (taskArg as OutgoingContent.ReadChannelContent).readFrom()
+    private fun invoke19(taskArg: ByteArray) = Buffer().apply { write(taskArg) }
 
-    private fun invoke20(taskArg: java.io.File) = FileChannelsKt.a(taskArg)
-    private fun invoke21(taskArg: Q7.m_2) = FileChannelsKt.b(taskArg)
+    private fun invoke20(taskArg: java.io.File) = RandomAccessFile(taskArg, "r")
+    private fun invoke21(taskArg: Q7.e_2<*>) = taskArg.value as RandomAccessFile
     private fun invoke22(taskArg: j7.o_2): CameraManager {
         // "camera" is the value of Context.CAMERA_SERVICE.
         return taskArg.X.getSystemService("camera") as CameraManager

@@ -1626,6 +1626,9 @@ class RealtimeSfuClient(
     // dispatch2 (ActionDispatcher kind 16, issue 15): the room's joined participants, which the
     // consumer's apply step finds its producing peer among.
     val roomNodeClient: ParticipantController get() = participantController
+
+    // meeting init (issue 15): the event pipeline sfuInitCoroutine builds over the signalling.
+    var eventPipeline: app.common.SfuEventPipeline? = null
 }
 
 /** A consumer is muted while it is paused. */

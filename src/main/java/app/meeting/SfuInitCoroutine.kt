@@ -1,14 +1,14 @@
 package app.meeting
 
-import app.bridge.ResultUtils
+import app.log.BatchLogger as ResultUtils
 import app.buffer.EventBuffer
 import app.callstats.auth.StatsSession
 import app.common.SfuEventPipeline
-import app.log.LogSession
+import app.log.BatchLogger as LogSession
 import app.call2.PermissionType
-import app.session.MeetingType
+import app.meeting.MeetingType
 import app.sfu.SfuEventSource
-import app.stats.PeerIdentity
+import sink.AuthInfo as PeerIdentity
 import app.stats.StatsEndpoint
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * camera and microphone tracks allowed by the permissions and meeting defaults.
  */
 internal suspend fun MeetingController.sfuInitCoroutine() {
-    val client = _sfuUtils
+    val client = _sfuClient ?: return
     val permissions = client.permissions
     val selfController = client.selfController
     // The event source and the pipeline share this one buffer, so events the source receives land
@@ -40,10 +40,10 @@ internal suspend fun MeetingController.sfuInitCoroutine() {
     try {
         val statsClient = callStats.statsClient
         val authToken = callStats.authToken
-        statsClient.h0 = peer
-        statsClient.Z = StatsSession(statsClient.Y as StatsEndpoint, authToken)
+        statsClient.tertiary = peer
+        statsClient.secondary = StatsSession(StatsEndpoint(client.apiClient), authToken)
     } catch (e: Exception) {
-        ResultUtils.logException("Exception while authenticating", e)
+        ResultUtils.errorWithException("Exception while authenticating", e)
     }
 
     callStats.statsJob = callStats.scope.launch { callStats.sendStats() }

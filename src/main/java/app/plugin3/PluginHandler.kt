@@ -1,14 +1,17 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.json.internal.JsonFriendModuleApi::class)
+
 package app.plugin3
 
 import app.activity.ResultRegistry
 import app.bridge.Initializer
 import app.bridge.Logger
 import app.bridge.TargetNames
-import app.call.ChannelCall
-import app.channel.EventEmitter
-import app.channel.EventListener
-import app.channel.EventOutput
-import app.channel.EventStreamHandler
+import io.flutter.plugin.common.MethodCall as ChannelCall
+import app.channels.EventEmitter
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as EventListener
+import io.flutter.plugin.common.EventChannel.EventSink as EventOutput
+import app.channels.StreamListener as EventStreamHandler
 import app.compat.BundleReader
 import app.compat.ResultContract
 import app.config.ConfigSource
@@ -19,13 +22,13 @@ import app.events.RtcClient
 import app.fragment.Page
 import app.fragment.PageManager
 import app.future.FutureListener
-import app.gms.ClientCall
+import app.gms.RemoteTask as ClientCall
 import app.identity.ApiFeatures
 import app.identity.AuthApi
-import app.identity.AuthServiceClient
+import com.google.android.gms.common.internal.a_2 as AuthServiceClient
 import app.identity.AuthServiceStub
 import app.identity.CredentialApi
-import app.identity.CredentialServiceClient
+import com.google.android.gms.common.internal.a_2 as CredentialServiceClient
 import app.identity.CredentialServiceStub
 import app.identity.ParcelHelper
 import app.identity.ResponseCallback
@@ -41,7 +44,7 @@ import app.log.BatchLogger
 import app.media.MediaModule
 import app.provider.ProviderHolder
 import app.quirks.QuirkRegistry
-import app.reply.ChannelResult
+import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import app.result.IdCache
 import app.setup.SetupInitializer
 import app.share.ShareCallbackManager
@@ -54,7 +57,7 @@ import app.surface.ProcessorOutputs
 import app.surface.SurfaceOut
 import app.tasks.TaskSource
 import app.video.PreferredEncoderFactory
-import json.CharReader
+import kotlinx.serialization.json.internal.InternalJsonReader as CharReader
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.content.Context
@@ -277,12 +280,12 @@ class PluginHandler : VideoEncoderFactory, ClientCall, CharReader, FutureListene
         val name = event["name"] as String
         // Tracked event names notify the RTC client before forwarding. Every event is sent exactly
         // once either way.
-        if (MeetingEventNames.tracked.contains(name)) {
-            RtcClient.onTrackedEvent(second as RtcClient)
-            output.send(event)
+        if (MeetingEventNames.endEventNames.contains(name)) {
+            (second as RtcClient).onEndEvent(name)
+            output.success(event)
             return
         }
-        output.send(event)
+        output.success(event)
     }
 
     fun unregisterLauncher() {
@@ -341,26 +344,26 @@ class PluginHandler : VideoEncoderFactory, ClientCall, CharReader, FutureListene
         // The hash of the current coroutine context identifies the owner, so a nested withLock
         // call from the same coroutine is detected.
         val idHashCode = coroutineContext.hashCode()
-        val owner = idCache.ownerHash
+        val owner = idCache.cachedId
         if (owner != null && owner == idHashCode) {
             val exc = IllegalStateException("Deadlock detected: Attempting to acquire lock that is already held by this coroutine. This will cause a deadlock. Check your call stack for nested withLock calls.")
             BatchLogger.error("Deadlock detected: Attempting to acquire lock that is already held by this coroutine. This will cause a deadlock. Check your call stack for nested withLock calls.", exc)
             throw exc
         }
-        idCache.ownerHash = idHashCode
+        idCache.cachedId = idHashCode
         try {
-            val mutex = idCache.mutex
-            mutex.acquire()
+            val mutex = idCache.lock
+            mutex.lock()
             try {
                 @Suppress("UNCHECKED_CAST")
                 return block(second as LinkedHashMap<Any?, Any?>)
             } finally {
                 // The mutex is released even when the block throws.
-                mutex.release(null)
+                mutex.unlock(null)
             }
         } finally {
             // The owner mark is cleared on every exit path, including a failed acquire.
-            idCache.ownerHash = null
+            idCache.cachedId = null
         }
     }
 
@@ -465,7 +468,7 @@ class PluginHandler : VideoEncoderFactory, ClientCall, CharReader, FutureListene
             } else {
                 // the lead byte tells how many bytes the code point needs
                 source.require(1L)
-                val lead = source.buffer().byteAt(0L).toInt()
+                val lead = source.buffer[0L].toInt()
                 // Lead byte 110xxxxx needs 2 bytes, 1110xxxx needs 3 and 11110xxx needs 4. Any
                 // other lead byte is read with the single byte already required.
                 if ((lead and 0xe0) == 192) {
@@ -620,7 +623,7 @@ class PluginHandler : VideoEncoderFactory, ClientCall, CharReader, FutureListene
         }
     }
 
-    override fun onCall(call: ChannelCall, result: ChannelResult) {
+    override fun onMethodCall(call: ChannelCall, result: ChannelResult) {
         val manager = second as ShareCallbackManager
         val arguments = call.arguments
         // Non-map arguments are rejected before any share state changes.
@@ -702,7 +705,7 @@ class PluginHandler : VideoEncoderFactory, ClientCall, CharReader, FutureListene
     /**
      * The emitter is kept only between listen and onCancel.
      */
-    override fun listen(arguments: Any?, emitter: EventEmitter?) { this.first = emitter }
+    override fun onListen(arguments: Any?, emitter: EventEmitter) { this.first = emitter }
 
     fun dispatchAttached(page: Page, recursive: Boolean) {
         val manager = first as PageManager

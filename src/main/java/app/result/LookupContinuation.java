@@ -1,15 +1,15 @@
 package app.result;
 
 import app.plugin3.PluginHandler;
-import app.sync.TrackProducer;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 // ContinuationImpl state for PluginHandler.withLock.
 public final class LookupContinuation extends ContinuationImpl {
     public final PluginHandler repository;
     public Object value;
     public Object heldValue;
-    public TrackProducer lock;
+    public Mutex lock;
     public int stateFlags;
     public Object result;
 

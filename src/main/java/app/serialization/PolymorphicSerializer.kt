@@ -10,7 +10,7 @@ internal class PolymorphicSerializer(val baseClass: KClass<*>) : b_2<Any?>() {
      * PUBLICATION mode lets several threads build the descriptor at the same time on first access,
      * and only the first stored result is kept.
      */
-    val lazyDescriptor: Lazy<g_2> = lazy(LazyThreadSafetyMode.PUBLICATION, MultiTaskInvoker(10, this))
+    val lazyDescriptor: Lazy<g_2> = lazy(LazyThreadSafetyMode.PUBLICATION, MultiTaskInvoker(10, this) as () -> g_2)
 
     override fun c(): KClass<*> {
         return this.baseClass

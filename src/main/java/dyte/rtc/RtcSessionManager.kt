@@ -36,6 +36,8 @@ class RtcSessionManager(
     val coroutineScope: CoroutineScope
 ) {
     var peerConnection: Job? = null
+    // meeting init (issue 15): the ping-stats loop sfuInitCoroutine starts.
+    var statsJob: Job? = null
     var sendTransport: MediaTransport? = null
     var recvTransport: MediaTransport? = null
     val consumers: MutableMap<ConsumerId, Consumer> = mutableMapOf()

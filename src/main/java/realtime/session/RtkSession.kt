@@ -2,25 +2,25 @@ package realtime.session
 
 import config.PluginConfigRegistry
 import app.plugin.command.PluginApi
-import controller.PluginsController
-import data.PluginDataSource
+import pluginctl.PluginsController
+import socket.SocketService as PluginDataSource
 import di.AppGraph
 import di.GraphHolder
 import di.RetainedGraph
 import providers.b_2
-import events.Dispatcher
+import app.dispatch.ConsumerDispatcher as Dispatcher
 import kotlinx.coroutines.Deferred
 import app.network.models.PluginConfig
-import model.PluginInfo
-import model.PluginsResponse
-import network.Environment
+import app.network.models.PluginDataResponse as PluginInfo
+import app.network.models.MultiplePluginResponse as PluginsResponse
+import jsonformat.JsonCodec
 import network.NetworkConfig
-import participant.SelfParticipant
+import app.self.SelfParticipantState as SelfParticipant
 import plugins.PluginEventHub
-import plugins.PluginsResult
+import plugins.Plugins as PluginsResult
 import plugins.RemotePlugin
 import providers.SwitchingProvider
-import shared.FlutterNotifier
+import app.events2.PluginEmitter as FlutterNotifier
 import socket.PluginSocket
 import stage.StageStatusHandler
 import state.AudioVideoState
@@ -34,7 +34,7 @@ internal class RtkSession(
     private val appId: String?,
     private val meetingId: String,
     private val organizationId: String,
-    private val pluginDataSource: PluginDataSource?,
+    private val pluginDataSource: PluginDataSource,
     private val networkConfig: NetworkConfig?,
     private val rtkBaseUrl: String,
     private val deferredPlugins: StageStatusHandler?,
@@ -64,9 +64,9 @@ internal class RtkSession(
         // Throws ClassCastException if the deferred completed with anything but a PluginsResponse.
         val availablePlugins = (deferredPluginResponse.await() as PluginsResponse).data.plugins
 
-        val stagesConfig = rtkSelfParticipant.meeting.pluginConfigs
+        val stagesConfig = PluginConfigRegistry(rtkSelfParticipant.selfPermission.plugins)
         val pluginEventHub = PluginEventHub()
-        val pluginApi = PluginApi(pluginDataSource, Environment.DEFAULT)
+        val pluginApi = PluginApi(pluginDataSource, JsonCodec())
 
         val rtkPlugins =
             PluginsController(
@@ -89,7 +89,7 @@ internal class RtkSession(
 
         // Registered only after every plugin is built, so a failure above leaves no registration
         // behind.
-        internalEventsEmitter.register(pluginEventHub)
+        internalEventsEmitter.addListener(pluginEventHub)
 
         return PluginsResult(rtkPlugins, rtkPluginScope)
     }
@@ -111,8 +111,8 @@ internal class RtkSession(
             plugin.name,
             plugin.description,
             plugin.picture,
-            plugin.version,
-            plugin.mobileBundleUrl,
+            plugin.private,
+            plugin.staggered,
             plugin.baseURL,
             pluginConfig,
             deferredPlugins,

@@ -224,4 +224,21 @@ class ParticipantControllerTest {
         assertEquals(mutableSetOf<Any?>("sub"), map.peers["new"])
         assertFalse(map.peers.containsKey("old"))
     }
+
+    // app/dispatch: the merged hub's unpin (MultiTaskInvoker kind 3).
+    @Test
+    fun theHubsUnpinClearsAPinnedPeerWithItsEventAndDropsAnUnknownPin() {
+        val controller = controller()
+        join(controller, "p1")
+        controller.onPinPeer("p1")
+        app.dispatch.MultiTaskInvoker(3, controller)()
+        assertNull(controller.pinnedPeerId)
+        assertFalse(controller.participants.first { it.participantId == "p1" }.isPinned)
+        assertEquals("onParticipantUnpinned", sink.names().last { it == "onParticipantPinned" || it == "onParticipantUnpinned" })
+        val events = sink.events.size
+        controller.pinnedPeerId = "gone"
+        app.dispatch.MultiTaskInvoker(3, controller)()
+        assertNull(controller.pinnedPeerId)
+        assertEquals(events, sink.events.size)
+    }
 }

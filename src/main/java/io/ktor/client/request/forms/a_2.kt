@@ -1,41 +1,41 @@
 package io.ktor.client.request.forms
 
 import android.os.Build
-import app.serialization.LazySerializerHolderBase
-import app.serialization.SealedSerializer
-import callstats.CallStatsSerializer
+import O8.b_2 as LazySerializerHolderBase
+import kotlinx.serialization.SealedClassSerializer as SealedSerializer
+import callstats.ConsumerStatisticsSerializer as CallStatsSerializer
 import callstats.ProducerStatisticsSerializer
 import callstats.events.AudioOffEntry
 import callstats.events.AudioOffEntrySerializer
 import callstats.events.AudioOnEntry
 import callstats.events.AudioOnEntrySerializer
-import callstats.events.AudioPlaybackFailureEntry
+import callstats.events.AudioPlaybackFailureEntryData as AudioPlaybackFailureEntry
 import callstats.events.AudioPlaybackFailureEntrySerializer
-import callstats.events.AudioTrackFailureEntry
+import callstats.events.AudioTrackFailureEntryData as AudioTrackFailureEntry
 import callstats.events.AudioTrackFailureEntrySerializer
-import callstats.events.CallJoinBeginEntry
+import callstats.events.CallJoinBeginEntryData as CallJoinBeginEntry
 import callstats.events.CallJoinBeginEntrySerializer
-import callstats.events.ChatRepositoryHolder
+import callstats.events.RegionalNetworkQualityTestDataSerializer as ChatRepositoryHolder
 import callstats.events.DisconnectEntry
 import callstats.events.DisconnectEntrySerializer
-import callstats.events.DominantSpeakerEntry
+import callstats.events.DominantSpeakerEvent as DominantSpeakerEntry
 import callstats.events.DominantSpeakerEntrySerializer
-import callstats.events.EventEntry
-import callstats.events.EventRecord
+import callstats.events.BaseEvent as EventEntry
+import callstats.events.EventEntry as EventRecord
 import callstats.events.LazySerializerHolder
-import callstats.events.LegacySwitchEntry
+import callstats.events.LegacySwitchEvent as LegacySwitchEntry
 import callstats.events.LegacySwitchEntrySerializer
-import callstats.events.MediaPermissionEntry
+import callstats.events.MediaPermissionEvent as MediaPermissionEntry
 import callstats.events.MediaPermissionEntrySerializer
-import callstats.events.NetworkQualityTestBeginEntry
+import callstats.events.NetQualityTestBeginEvent as NetworkQualityTestBeginEntry
 import callstats.events.NetworkQualityTestBeginEntrySerializer
-import callstats.events.NetworkQualityTestEndEntry
+import callstats.events.NetQualityTestEndEvent as NetworkQualityTestEndEntry
 import callstats.events.NetworkQualityTestEndEntrySerializer
-import callstats.events.ParticipantRoleToggleEntry
+import callstats.events.ParticipantRoleEvent as ParticipantRoleToggleEntry
 import callstats.events.ParticipantRoleToggleEntrySerializer
-import callstats.events.PingStatsEntry
+import callstats.events.PingStatEvent as PingStatsEntry
 import callstats.events.PingStatsEntrySerializer
-import callstats.events.PreCallTestBeginEntry
+import callstats.events.PrecallTestBeginEvent as PreCallTestBeginEntry
 import callstats.events.PreCallTestBeginEntrySerializer
 import callstats.events.PreCallTestCompleteEntry
 import callstats.events.PreCallTestCompleteEntrySerializer
@@ -45,9 +45,9 @@ import callstats.events.ScreenShareRequestedEntry
 import callstats.events.ScreenShareRequestedEntrySerializer
 import callstats.events.ScreenShareStartedEntry
 import callstats.events.ScreenShareStartedEntrySerializer
-import callstats.events.ScreenShareStoppedEntry
+import callstats.events.ScreenShareStoppedEntryData as ScreenShareStoppedEntry
 import callstats.events.ScreenShareStoppedEntrySerializer
-import callstats.events.TransportConnectedEntry
+import callstats.events.TransportConnectedEntryData as TransportConnectedEntry
 import callstats.events.TransportConnectedEntrySerializer
 import callstats.events.VideoOffEntry
 import callstats.events.VideoOffEntrySerializer
@@ -55,17 +55,17 @@ import callstats.events.VideoOnEntry
 import callstats.events.VideoOnEntrySerializer
 import callstats.events.VideoPlaybackFailureEntry
 import callstats.events.VideoPlaybackFailureEntrySerializer
-import callstats.events.VideoTrackFailureEntry
+import callstats.events.VideoTrackMutedEvent as VideoTrackFailureEntry
 import callstats.events.VideoTrackFailureEntrySerializer
-import callstats.events.WebSocketConnectedEntry
+import callstats.events.WebsocketConnectedEvent as WebSocketConnectedEntry
 import callstats.events.WebSocketConnectedEntrySerializer
 import fixes.BackportedFixes
-import io.ktor.http.CookieDateParser
-import io.ktor.http.FileContentTypeKt
-import io.ktor.http.HttpHeaderValueParserKt
-import io.ktor.http.MimesKt
-import io.ktor.util.StatelessHmacNonceManager
-import io.ktor.util.debug.IntellijIdeaDebugDetector
+import io.ktor.http.ContentType
+import io.ktor.http.HeaderValue
+import io.ktor.http.HeaderValueParam
+import io.ktor.util.caseInsensitiveMap
+import io.ktor.util.generateNonce
+import java.lang.management.ManagementFactory
 import java.util.BitSet
 import serializers.DeserializationStrategyHolder
 
@@ -82,24 +82,24 @@ class a_2(@JvmField val X: Int) : () -> Any? {
 
     override fun invoke(): Any? {
         return when (X) {
-            0 -> FormDslKt.b()
-            1 -> FormDslKt.c()
-            2 -> FormDslKt.d()
-            3 -> FormDslKt.f()
-            4 -> FormDslKt.e()
-            5 -> CookieDateParser.g()
-            6 -> CookieDateParser.a()
-            7 -> CookieDateParser.i()
-            8 -> CookieDateParser.e()
-            9 -> CookieDateParser.d()
-            10 -> FileContentTypeKt.c()
-            11 -> FileContentTypeKt.b()
-            12 -> HttpHeaderValueParserKt.a()
-            13 -> HttpHeaderValueParserKt.b()
-            14 -> MimesKt.b()
-            15 -> StatelessHmacNonceManager.a()
-            16 -> StatelessHmacNonceManager.b()
-            17 -> IntellijIdeaDebugDetector.a()
+            0 -> Unit
+            1 -> Unit
+            2 -> Unit
+            3 -> Unit
+            4 -> Unit
+            5 -> "day-of-month not in [1,31]"
+            6 -> "year >= 1601"
+            7 -> "hours > 23"
+            8 -> "minutes > 59"
+            9 -> "seconds > 59"
+            10 -> caseInsensitiveMap<List<ContentType>>().apply { putAll(ktorMimes("getMimes").groupBy({ it.first }, { it.second })) }
+            11 -> ktorMimes("getMimes").groupBy({ it.second }, { it.first })
+            12 -> ArrayList<HeaderValue>()
+            13 -> ArrayList<HeaderValueParam>()
+            14 -> ktorMimes("loadMimes")
+            15 -> generateNonce()
+            16 -> generateNonce()
+            17 -> try { ManagementFactory.getRuntimeMXBean().inputArguments.toString().contains("jdwp") } catch (e: Throwable) { false }
             // Case-sensitive comparison, so a brand in any other letter case gives false.
             18 -> Build.BRAND == "google"
             19 -> {
@@ -153,8 +153,8 @@ class a_2(@JvmField val X: Int) : () -> Any? {
                     emptySet<Int>()
                 }
             }
-            20 -> DeserializationStrategyHolder(EventEntry.serializer(), 0)
-            21 -> LazySerializerHolderBase(LazySerializerHolder, emptyArray())
+            20 -> DeserializationStrategyHolder(EventEntry.Companion.serializer(), 0)
+            21 -> LazySerializerHolderBase(LazySerializerHolder.INSTANCE, emptyArray())
             22 -> DeserializationStrategyHolder(ChatRepositoryHolder, 0)
             23 -> DeserializationStrategyHolder(ProducerStatisticsSerializer, 0)
             24 -> DeserializationStrategyHolder(CallStatsSerializer, 0)
@@ -186,10 +186,17 @@ class a_2(@JvmField val X: Int) : () -> Any? {
                     VideoOnEntrySerializer, VideoPlaybackFailureEntrySerializer, VideoTrackFailureEntrySerializer,
                     WebSocketConnectedEntrySerializer,
                 ),
-                emptyArray(),
             )
             26, 27, 28 -> EventRecord.serializer()
             else -> EventRecord.serializer()
         }
     }
 }
+
+/**
+ * ktor's extension-to-type table: [getter] "loadMimes" parses it anew, "getMimes" returns ktor's
+ * cached copy. Both are public on the JVM but internal to Kotlin, so they are reached by name.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun ktorMimes(getter: String): List<Pair<String, ContentType>> =
+    Class.forName("io.ktor.http.MimesKt").getMethod(getter).invoke(null) as List<Pair<String, ContentType>>

@@ -1,0 +1,4 @@
+package di
+
+/** The component that owns a ScopedGraph (its `holder`). */
+class GraphHolder

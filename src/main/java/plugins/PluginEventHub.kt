@@ -1,0 +1,6 @@
+package plugins
+
+import app.dispatch.ConsumerDispatcher
+
+/** The plugins' listener set that RtkSession registers with the meeting's internal events. */
+class PluginEventHub : ConsumerDispatcher(24)

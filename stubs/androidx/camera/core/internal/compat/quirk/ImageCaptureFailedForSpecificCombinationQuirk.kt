@@ -1,0 +1,4 @@
+// Stand-in for CameraX's ImageCaptureFailedForSpecificCombinationQuirk.
+package androidx.camera.core.internal.compat.quirk
+
+class ImageCaptureFailedForSpecificCombinationQuirk

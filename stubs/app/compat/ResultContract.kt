@@ -1,0 +1,4 @@
+// Stand-in for androidx.activity's ActivityResultContract (an Android-only library).
+package app.compat
+
+open class ResultContract
