@@ -134,6 +134,13 @@ class MediaUnifiedPlanClient {
     val platform: MediaLogger get() = logger as MediaLogger
     val statsSegments: w8.V_2 get() = events as w8.V_2
     val transceivers: LinkedHashMap<Any?, Any?> get() = sendTransceivers as LinkedHashMap<Any?, Any?>
+
+    // media3 (issue 15, RemoveConsumersLambda / RemoveProducersLambda): the stats role's id maps
+    // (getConsumerStats: stats id -> ConsumerId, updateConsumerStats: ConsumerId -> ConsumerInfo,
+    // getProducerStats: stats id -> ProducerId); an empty map while the slot holds no map yet.
+    val consumerTracks: LinkedHashMap<Any?, Any?> get() = scope as? LinkedHashMap<Any?, Any?> ?: LinkedHashMap()
+    val consumerKeys: LinkedHashMap<Any?, Any?> get() = logger as? LinkedHashMap<Any?, Any?> ?: LinkedHashMap()
+    val producerTracks: LinkedHashMap<Any?, Any?> get() = receivers as? LinkedHashMap<Any?, Any?> ?: LinkedHashMap()
     var _pc: T6.w0_2
         get() = peerConnection as T6.w0_2?
             ?: throw UninitializedPropertyAccessException("lateinit property _pc has not been initialized")

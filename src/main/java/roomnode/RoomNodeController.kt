@@ -60,7 +60,6 @@ class RoomNodeController(
 
     @Volatile
     var joined = false
-        private set
 
     private val peerEvents = MutableSharedFlow<PeerEvent>(extraBufferCapacity = 64)
 
@@ -118,6 +117,7 @@ class RoomNodeController(
             val request = Z8.N_2(selfName, false, selfPeerId, null, null, null, null, null, null, ByteString.EMPTY)
             val reply = socketService.request(MediaEventCodes.toCode(MediaSocketEvent.JOIN_ROOM), Z8.N_2.q0.encode(request)) as ByteArray
             joined = true
+            connected = true
             // The local participant is in the room before the peers already there are listed, so
             // their joins reach the listeners.
             selfController()?.onJoined()
@@ -299,4 +299,14 @@ class RoomNodeController(
     // app/dispatch (MultiTaskInvoker kind 25): the room node's SFU client, once the join made one.
     override val meetingProvider: () -> app.media3.RealtimeSfuClient
         get() = { sfuClient ?: throw IllegalStateException("RoomNodeController::meetingProvider::no SFU client") }
+
+    // call2 (issue 15, LeaveRoomContinuation): a leave ends the call on the SFU client
+    // (webSocket()), destroys the platform's video views and marks the room left and
+    // disconnected; the meeting hands over its platform and its lifecycle listeners (eventTracker).
+    lateinit var platformUtils: app.meeting.PlatformContext
+    var eventTracker = app.dispatch.ConsumerDispatcher(24)
+    @Volatile
+    var connected = false
+
+    fun webSocket(): app.media3.RealtimeSfuClient = sfuClient ?: throw IllegalStateException("RoomNodeController::webSocket::no SFU client")
 }

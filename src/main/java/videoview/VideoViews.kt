@@ -53,6 +53,9 @@ class VideoViews(activity: Activity) : VideoViewRegistry {
         renderers.remove(participant.id)?.let { disposeRenderer(it) }
     }
 
+    // call2 (issue 15, LeaveRoomContinuation): the camera and the screen-share views alike.
+    override fun destroyAllVideoViews() = bridge.destroyAllVideoViews()
+
     companion object {
         // Weak both ways: the activity's meeting plugin holds its video views, which hold the activity.
         private val byActivity = WeakHashMap<Context, WeakReference<VideoViews>>()

@@ -34,12 +34,12 @@ class ConfigInitializer(val obj: CommonMediaUtils, val kind: Int) : (Any?) -> Un
                     // initialized true selects User facing; false selects Environment.
                     target = when (if (obj.initialized) CameraFacing.User else CameraFacing.Environment) {
                         CameraFacing.Environment -> target.copy(
-                            facingMode = ConstraintValue(
+                            facing = ConstraintValue(
                                 CameraFacing.Environment
                             )
                         )
                         else -> target.copy(
-                            facingMode = ConstraintValue(
+                            facing = ConstraintValue(
                                 CameraFacing.User
                             )
                         )

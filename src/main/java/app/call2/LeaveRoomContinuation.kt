@@ -2,12 +2,13 @@ package app.call2
 
 import app.log.BatchLogger
 import app.meeting.MeetingType
+import roomnode.RoomNodeController
 import sequences.ClientConfigLambda
 
-suspend fun MediaRoomController.leaveRoomContinuation(state: String) {
-    BatchLogger.log("${TAG}.leaveMediaRoomExt", mapOf("state" to state))
+suspend fun RoomNodeController.leaveRoomContinuation(state: String) {
+    BatchLogger.log("${logTag}.leaveMediaRoomExt", mapOf("state" to state))
 
-    val meetingType = meetingProvider.currentType()
+    val meetingType = sessionProvider()?.meetingType
     if (state == "stageLeft" && meetingType == MeetingType.LIVESTREAM) {
         eventTracker.update(ClientConfigLambda(4))
     }

@@ -1,11 +1,11 @@
 package app.chat2;
 
-import app.bridge.ResultUtils;
-import app.coroutine.CoroutineSingletons;
+import app.bridge.FailureResults;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.functions.TwoArgFunction;
 import app.stage.ClientSetupHandler;
 import coroutine.context.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutine.internal.ContinuationImpl;
 import kotlin.Unit;
 
 /**
@@ -36,11 +36,11 @@ public final class DismissIfEnabled extends ContinuationImpl implements TwoArgFu
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        FailureResults.throwOnFailure(result);
         // The flag is read when this runs, not when the instance is created. A call made while
         // disabled dispatches nothing and is not retried.
         if (this.owner.selfParticipant.state.enabled) {
-            this.owner.dispatch(new ClientSetupHandler(5));
+            this.owner.dispatchAction(new ClientSetupHandler(5));
         }
         return Unit.INSTANCE;
     }

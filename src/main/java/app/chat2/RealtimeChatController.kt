@@ -29,7 +29,7 @@ import java.util.Locale
  */
 abstract class RealtimeChatController(
     private val room: MediaUnifiedPlanClient,
-    private val selfParticipant: SelfParticipantState,
+    @JvmField internal val selfParticipant: SelfParticipantState,
     videoEnabled: Boolean,
     audioEnabled: Boolean,
     private val repository: ChatFileUploader,

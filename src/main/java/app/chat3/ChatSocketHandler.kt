@@ -31,7 +31,7 @@ import socket.SocketService
  */
 class ChatSocketHandler(
     mediaClient: MediaUnifiedPlanClient,
-    private val selfParticipant: SelfParticipantState,
+    selfParticipant: SelfParticipantState,
     shouldActivateCamera: Boolean,
     shouldActivateMic: Boolean,
     private val socket: SocketService,

@@ -6,10 +6,10 @@ import app.consumer.ConsumerId
 class RemoveConsumersLambda(private val outer: RealtimeSfuClient) : suspend (Map<*, Consumer>) -> Unit {
     override suspend fun invoke(consumers: Map<*, Consumer>) {
         consumers.values.forEach {
-            val registry = outer.mediaRegistry
-            val id = it.id
+            val registry = outer.callStats
+            val id = it.id.value
             registry.consumers.remove(ConsumerId(id))
-            val index = registry.trackIndex
+            val index = registry.mediaServerClient
             // Both index maps are scanned in full because one consumer id can appear in several
             // entries. Tracks hold ids as values, while keys hold them as keys.
             val trackIterator = (index.consumerTracks as LinkedHashMap<*, *>).entries.iterator()

@@ -301,6 +301,9 @@ class MeetingController(val context: PlatformContext) {
 			{ _selfController }
 		)
 		lifecycleHandler.addListener(roomNodeController)
+		// call2 (issue 15, LeaveRoomContinuation): the platform and the lifecycle listeners a media-room leave uses.
+		roomNodeController.platformUtils = context
+		roomNodeController.eventTracker = lifecycleHandler
 		_roomNodeController = roomNodeController
 
 		val hostController = HostController(

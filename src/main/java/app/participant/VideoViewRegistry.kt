@@ -11,4 +11,10 @@ interface VideoViewRegistry {
     fun disposeRenderer(view: Any)
 
     fun removeVideoView(participant: Participant)
+
+    // call2 (issue 15, LeaveRoomContinuation): a media-room leave disposes every view.
+    fun destroyAllVideoViews() {
+        renderers.values.toList().forEach { disposeRenderer(it) }
+        renderers.clear()
+    }
 }

@@ -10,5 +10,19 @@ interface CommonMediaUtils {
     var initialized: Boolean
         get() = true
         set(_) {}
+
+    // --- meeting jobs (issue 15): the streams getUserMedia gives (app.call2.audioStreamContinuation,
+    // getVideoStream) and the video request's constraints (app.call2.ConfigInitializer) ---
+    /** The microphone's stream; holders that keep none answer null. */
+    var audioStream: app.plugin3.MediaStream?
+        get() = null
+        set(_) {}
+    /** The camera's stream; holders that keep none answer null. */
+    var videoStream: app.plugin3.MediaStream?
+        get() = null
+        set(_) {}
+    /** Fills a camera request: facing by [initialized], 640x480 at 30 fps. */
+    val config: (app.plugin3.CaptureConfigHolder) -> Any?
+        get() = app.call2.ConfigInitializer(this, 0)
     // --- end meeting jobs (issue 15) ---
 }

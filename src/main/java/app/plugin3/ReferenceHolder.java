@@ -8,4 +8,7 @@ import dorrador.org.webrtc.ReferenceElement;
 public final class ReferenceHolder {
 
     public ReferenceElement element;
+
+    /** The constraints app.call2.ConfigInitializer fills (meeting jobs, issue 15). */
+    public CaptureConstraints target;
 }

@@ -93,7 +93,7 @@ public class SelfParticipantState(
     override var displayName: String = displayName
         internal set
 
-    internal var state: SelfState = SelfState.NONE
+    @JvmField internal var state: SelfState = SelfState.NONE
     internal val session: SelfController = session
     private val config: MetaController = config
     private val permissions: PermissionController = permissionController

@@ -43,6 +43,12 @@ class RtcSessionManager(
     val consumers: MutableMap<ConsumerId, Consumer> = mutableMapOf()
     val producers: MutableMap<ProducerId, Producer> = mutableMapOf()
 
+    // media3 (issue 15, RemoveConsumersLambda / RemoveProducersLambda): the registered consumers'
+    // and producers' lists as the ping stats last read them; a registration or a removal drops
+    // them so the next round reads the maps again.
+    var consumerCache: List<Consumer>? = null
+    var producerCache: List<Producer>? = null
+
     /**
      * Two relay entries with their own credentials, one reached over TCP and one over UDP.
      */
@@ -123,6 +129,7 @@ class RtcSessionManager(
             // The producer is stored before its stats are fetched, so it stays registered even if
             // that call throws. Registering an existing id replaces the earlier entry.
             producers[producer.producerId] = producer
+            producerCache = null
             mediaServerClient.getProducerStats(producer, true)
         } catch (exception: Exception) {
             Logger.error("Exception while registering producer(id=${producer.producerId})", exception)
@@ -134,6 +141,7 @@ class RtcSessionManager(
             // Stored before the stats update, so a failed update still leaves the consumer
             // registered. A duplicate id overwrites the earlier entry.
             consumers[consumer.id] = consumer
+            consumerCache = null
             mediaServerClient.updateConsumerStats(consumer)
 
             Logger.info("Registered Consumer with id: ${consumer.id}")
@@ -156,7 +164,7 @@ class RtcSessionManager(
             // only a warning remains.
             if (sendStats != null && sendStats.producingStats == null) {
                 val regenProducerStats =
-                    mediaServerClient.getAllProducerStats(producers.values.toList())
+                    mediaServerClient.getAllProducerStats(producerCache ?: producers.values.toList().also { producerCache = it })
                 if (regenProducerStats.isNotEmpty())
                     sendStats.producingStats = regenProducerStats
                 else {
@@ -174,7 +182,7 @@ class RtcSessionManager(
             // consumers.
             if (recvStats != null && recvStats.consumingStats == null) {
                 val regenConsumerStats =
-                    mediaServerClient.getAllConsumerStats(consumers.values.toList())
+                    mediaServerClient.getAllConsumerStats(consumerCache ?: consumers.values.toList().also { consumerCache = it })
                 if (regenConsumerStats.isNotEmpty())
                     recvStats.consumingStats = regenConsumerStats
                 else {
