@@ -78,6 +78,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         installRoomHandlers()
         installSfuHandlers()
         installSfuConsumeHandlers()
+        installSfuRelayHandlers()
         registerWebinar()
         registerStageRequests()
         installAudioActivityHandlers()

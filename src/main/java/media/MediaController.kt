@@ -21,10 +21,11 @@ import vad.VoiceActivityDetector
 /**
  * The meeting's media side as the meeting controller builds it, after the participants, the self
  * controller and the call-stats client exist. It holds what the media session is set up with and
- * signals the local producers to the SFU over the media socket (its socket handler), so the SFU
- * and the other peers know which of the local audio and video are on. While the audio producer is
- * on, its voice activity is reported; join, toggles and leave go to the call-stats session. The
- * SFU session with its WebRTC transports (app.media3.RealtimeSfuClient) does not compile yet and is not started here.
+ * the call-stats session (join, toggles and leave). The join then creates the SFU session with its
+ * WebRTC transports (app.media3.RealtimeSfuClient), which publishes the self's microphone, camera
+ * and screen share and consumes the other peers' producers; the self controller publishes through
+ * it. Only while no SFU client exists does this controller signal the local producers over the
+ * media socket itself (setProducing), reporting the audio producer's voice activity while it is on.
  */
 class MediaController(
     val participants: Any?,

@@ -2,7 +2,8 @@
 // connection writes real SDP text for the transceivers and data channels it holds, reads the
 // remote side's SDP to create receiving transceivers and remote tracks, and once two connections
 // of this process hold each other's descriptions (matched by ICE ufrag) it reports them connected
-// and pairs their data channels by label.
+// and pairs their data channels by label. An SFU stand-in can relay a sender's video frames to a
+// remote track of another connection (relay).
 package dorrador.org.webrtc
 
 import java.util.UUID
@@ -167,6 +168,7 @@ class PeerConnection(private val observer: Observer?) {
                 val receiver = t.getReceiver()
                 if (remoteSends && section.trackId != null && receiver.receiverTrack?.id() != section.trackId) {
                     receiver.receiverTrack = if (section.kind == "audio") AudioTrack(section.trackId!!) else VideoTrack(section.trackId!!)
+                    remoteTracks[section.trackId!!] = java.lang.ref.WeakReference(receiver.receiverTrack)
                     t.streamIdsRemote = listOfNotNull(section.streamId)
                     added.add(t)
                 } else if (!remoteSends) {
@@ -371,6 +373,7 @@ class PeerConnection(private val observer: Observer?) {
         val sending = track != null && (d == RtpTransceiver.RtpTransceiverDirection.SEND_RECV || d == RtpTransceiver.RtpTransceiverDirection.SEND_ONLY)
         val stream = t.streamIds.firstOrNull() ?: "-"
         val ssrc = t.getSender().ssrc
+        if (sending) senders[ssrc] = java.lang.ref.WeakReference(t.getSender())
         val b = StringBuilder()
         b.append(if (audio) "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\n" else "m=video 9 UDP/TLS/RTP/SAVPF 96 97\r\n")
         b.append(transportLines(t.mid!!, setup))
@@ -414,6 +417,28 @@ class PeerConnection(private val observer: Observer?) {
 
     companion object {
         private val registry = ConcurrentHashMap<String, PeerConnection>()
+        /** Senders by the SSRC their SDP announced, and tracks made from a remote description by id: an SFU stand-in's relay joins them. */
+        private val senders = ConcurrentHashMap<Long, java.lang.ref.WeakReference<RtpSender>>()
+        private val remoteTracks = ConcurrentHashMap<String, java.lang.ref.WeakReference<MediaStreamTrack>>()
+
+        /**
+         * As an SFU forwards a producer's RTP to a consumer: the frames of the video track that the
+         * sender of [ssrc] sends reach the sinks of the remote track [trackId] while it is live (it
+         * may be made later, when the consumer's offer is applied). False when no such sender sends video.
+         */
+        @JvmStatic
+        fun relay(ssrc: Long, trackId: String): Boolean {
+            val source = senders[ssrc]?.get()?.track() as? VideoTrack ?: return false
+            source.addSink(Relay(trackId))
+            return true
+        }
+
+        private data class Relay(val trackId: String) : VideoSink {
+            override fun onFrame(frame: VideoFrame) {
+                val target = remoteTracks[trackId]?.get() as? VideoTrack ?: return
+                if (target.state() == MediaStreamTrack.State.LIVE) target.sinks().forEach { it.onFrame(frame) }
+            }
+        }
         private val pairLock = Any()
 
         private fun lockFor(a: PeerConnection, b: PeerConnection): Any = pairLock

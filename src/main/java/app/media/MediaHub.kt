@@ -1661,8 +1661,10 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         return (primary as D3.G_2).t0.r()
     }
 
-    // media3 (RealtimeSfuClient): the joined participants (kind 5) the SFU client updates.
-    fun all(): List<app.participant.Participant> = joinedParticipants().filterIsInstance<app.participant.Participant>()
+    // media3 (RealtimeSfuClient): the joined participants (kind 5) the SFU client updates; the
+    // meeting's kind 5 holds the participant controller itself.
+    fun all(): List<app.participant.Participant> = ((primary as? app.participant.ParticipantController)?.participants?.toList()
+        ?: joinedParticipants()).filterIsInstance<app.participant.Participant>()
 
     /**
      * mapLibraryName gives the platform file name, libflutter.so on Android, inside the app's

@@ -60,6 +60,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * callStats (the call-stats batches the stand-in received), refuseCallStats {count},
  * addCameras (a back and a front camera), localVideo (the frames the local video track's renderer got),
  * platformView {id} (the platform view Dart created under the id: its type and its renderer's state),
+ * captureScreen {allow} (the user's answer in the screen-capture activity), consumers {until?} (the
+ * consumers the peer's SFU client holds, once they are as listed in until), sfuOffer {peerId} (the SFU stand-in's data-channel request to that
+ * peer, and its answer),
  * plugins {ids} (the user's plugins the stand-in
  * offers), pluginMessage {pluginId, message} (the plugin's page posts the message through its JS
  * bridge) and pluginPage {pluginId} (the messages that page was sent).
@@ -468,6 +471,14 @@ public class Launch {
                     // Media (issue 12): the user's answer in the screen-capture activity the app started.
                     captureScreen(!Boolean.FALSE.equals(call.argument("allow")));
                     result.success(null);
+                    break;
+                case "consumers":
+                    // Media (issue 12): the consumers the peer's SFU client holds.
+                    result.success(SfuHost.consumers(activity, call.argument("until")));
+                    break;
+                case "sfuOffer":
+                    // Media (issue 12): the SFU stand-in's data-channel request to a peer, and the answer.
+                    result.success(SfuHost.offer(meetingServer, call.argument("peerId")));
                     break;
                 case "installer":
                     InstallerSessionShadow.finish(activity, ((Number) call.argument("status")).intValue());

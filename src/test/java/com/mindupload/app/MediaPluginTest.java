@@ -72,14 +72,43 @@ public class MediaPluginTest {
     }
 
     @Test
+    public void theOtherPeerConsumesTheMediaAndItsVideoViewGetsTheCamerasFrames() throws Exception {
+        List<String> joined = new java.util.ArrayList<>(Arrays.asList(JOINED));
+        joined.add(0, "@a host addCameras");
+        List<String> printed = play(java.util.stream.Stream.concat(joined.stream(), java.util.stream.Stream.of(
+                "@a rtkClient enableSelfAudio",
+                "@a rtkClient enableSelfVideo",
+                "@b host consumers {\"until\": [\"audio live\", \"video live\"]}",
+                "@b flutter/platform_views create {\"id\": 1, \"viewType\": \"rtkClient/videoView\", \"params\": {\"id\": \"${peer:alice}\", \"isSelfParticipant\": false}}",
+                "@a rtkClient switchVideoDevice",
+                "@b host platformView {\"id\": 1}",
+                "@b host sfuOffer {\"peerId\": \"${peer:bob}\"}",
+                "@a rtkClient disableSelfAudio",
+                "@a rtkClient disableSelfVideo",
+                "@b host consumers {\"until\": [\"audio paused\", \"video paused\"]}")).toArray(String[]::new));
+        int live = index(printed, "b", "host consumers", "[\"audio live\",\"video live\"]");
+        assertTrue(live >= 0);
+        // The frame of the camera alice switches to reaches bob's view of her through his consumer.
+        assertTrue(index(printed, "b", "host platformView", "\"initialized\":true", "\"frames\":1") > live);
+        assertTrue(index(printed, "b", "host sfuOffer", "\"type\":\"answer\"", "\"sdp\":\"v=0\"", "\"parsesBack\":true") > live);
+        assertTrue(index(printed, "b", "host consumers", "[\"audio paused\",\"video paused\"]") > live);
+    }
+
+    @Test
     public void anAllowedScreenShareStartsAndStopsForTheOtherPeer() throws Exception {
         List<String> printed = playJoined(
                 "@a rtkClient enableScreenshare",
                 "@a host captureScreen {\"allow\": true}",
-                "@a rtkClient disableScreenshare");
+                "@b host consumers {\"until\": [\"video live screenShare\"]}",
+                "@a rtkClient disableScreenshare",
+                "@b host consumers {\"until\": []}");
         int on = index(printed, "b", "onScreenShareUpdate", "\"name\":\"alice\"", "\"isEnabled\":true");
         assertTrue(on >= 0);
+        int consumed = index(printed, "b", "host consumers", "[\"video live screenShare\"]");
+        assertTrue(consumed >= 0);
         assertTrue(index(printed, "b", "onScreenShareUpdate", "\"name\":\"alice\"", "\"isEnabled\":false") > on);
+        // Its stop closes bob's consumer.
+        assertTrue(index(printed, "b", "host consumers", "success []") > consumed);
     }
 
     @Test
