@@ -83,6 +83,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         registerStageRequests()
         installAudioActivityHandlers()
         installRenegotiateHandlers()
+        installJoinCompleteHandlers()
     }
 
     private fun peerMessage(peer: PeerState) =

@@ -309,4 +309,33 @@ class RoomNodeController(
     var connected = false
 
     fun webSocket(): app.media3.RealtimeSfuClient = sfuClient ?: throw IllegalStateException("RoomNodeController::webSocket::no SFU client")
+
+    // --- call2 join completion (issues 12 and 15, app.call2.joinRoomContinuation): the join lock,
+    // the SELF_JOIN_COMPLETE step (the peers in the room with their producers), the stage rejoin
+    // and the room update built from the reply.
+    val joinRoomMutex = util.CoroutineLock()
+
+    /** Completes the media join of [roomId]: the reply lists the other peers and their producers. */
+    suspend fun joinRoom(roomId: String): app.media.proto.PeerJoinCompleteResponse {
+        BatchLogger.infoWithContext("RoomNodeController::joinRoom::complete $roomId", null)
+        val request = app.media.proto.PeerJoinCompleteRequest(ByteString.EMPTY)
+        val reply = socketService.request(
+            MediaEventCodes.toCode(MediaSocketEvent.SELF_JOIN_COMPLETE),
+            app.media.proto.PeerJoinCompleteRequest.ADAPTER.encode(request),
+        ) as ByteArray
+        return app.media.proto.PeerJoinCompleteResponse.ADAPTER.decode(reply)
+    }
+
+    /** A self on stage produces its media again. */
+    suspend fun joinStage() = shareMediaTracks()
+
+    /** The room update of the join reply: its peers and its pinned peer. */
+    fun buildRoomState(
+        response: app.media.proto.PeerJoinCompleteResponse,
+        previous: app.websocket.WebSocketJoinRoomModel?,
+    ) = app.websocket.WebSocketJoinRoomModel(
+        peers = response.participants.map { app.websocket.WebSocketJoinStageRequestedPeer(it.peerId, it.userId, name = it.displayName) },
+        pinnedPeerId = response.roomState?.pinnedPeerIds?.firstOrNull() ?: previous?.pinnedPeerId,
+    )
+    // --- end call2 join completion ---
 }

@@ -1,15 +1,16 @@
 package app.call2
 
-import app.bridge.syncRoom
-import app.consumer.ConsumerRequest
+import app.bridge.loadPageState
+import app.producer.ProducerId
+import app.producer.ProducerState as ConsumerRequest
 import app.log.BatchLogger
 import app.transport.MediaType
 import app.stage.StageParticipant
 import kotlin.coroutines.coroutineContext
 
-suspend fun MediaRoomController.joinRoomContinuation() {
-    BatchLogger.log("${TAG}.joinMediaRoomExt", mapOf("reconnected" to false.toString()))
-    val roomId = session().selfPeerState.roomId
+suspend fun roomnode.RoomNodeController.joinRoomContinuation() {
+    BatchLogger.log("${logTag}.joinMediaRoomExt", mapOf("reconnected" to false.toString()))
+    val roomId = metaStore.roomUUID
     val lock = joinRoomMutex
     // Guards against re-entering the join lock from the same coroutine
     val contextHash = coroutineContext.hashCode()
@@ -36,13 +37,13 @@ suspend fun MediaRoomController.joinRoomContinuation() {
         lock.ownerHash = null
     }
     // Stage rejoin runs only after the mutex is released.
-    if (session().selfPeerState.stageStatus == StageParticipant.ON_STAGE) {
+    if (sessionProvider()?.selfPeerState?.stageStatus == StageParticipant.ON_STAGE) {
         joinStage()
     }
     val roomState = buildRoomState(response, null)
-    room().updateState(roomState)
-    room().setPinnedPeerId(response.roomState?.pinnedPeerIds?.firstOrNull())
-    BatchLogger.log("${TAG}.joinMediaRoomExt::creating consumers", null)
+    roomProvider().processJoinedRoom(roomState)
+    roomProvider().onPinPeer(response.roomState?.pinnedPeerIds?.firstOrNull())
+    BatchLogger.log("${logTag}.joinMediaRoomExt::creating consumers", null)
     for (participant in response.participants) {
         for (producer in participant.producerStates) {
             // Every kind other than AUDIO is treated as video. A missing transportId or mimeType
@@ -50,9 +51,9 @@ suspend fun MediaRoomController.joinRoomContinuation() {
             val kind = if (producer.kind == MediaType.AUDIO) "audio" else "video"
             createConsumer(
                 ConsumerRequest(
-                    producer.producerId,
+                    ProducerId(producer.producerId),
                     participant.peerId,
-                    producer.transportId ?: "",
+                    producer.producingTransportId ?: "",
                     kind,
                     producer.paused,
                     producer.screenShare,
@@ -61,5 +62,5 @@ suspend fun MediaRoomController.joinRoomContinuation() {
             )
         }
     }
-    syncRoom(room())
+    roomProvider().loadPageState()
 }

@@ -107,6 +107,7 @@ import app.context.E_2
 import app.socket.Participant
 import tracing.TraceHelper
 import util.CoroutineLock
+import app.call2.joinRoomContinuation
 import util.DecodeFailure
 import util.DecodeSuccess
 import app.waitingroom.WaitlistController
@@ -783,6 +784,12 @@ class MeetingController(val context: PlatformContext) {
 			// media that is on, before the join is answered.
 			_sfuClient?.let { sfu ->
 				withTimeoutOrNull(15_000L) { sfu.createTransports() }
+				// call2 join completion (issues 12 and 15): the peers' existing producers are consumed.
+				try {
+					withTimeoutOrNull(15_000L) { _roomNodeController.joinRoomContinuation() }
+				} catch (e: Exception) {
+					Logger.error("Controller.joinRoom::join completion failed", e)
+				}
 				_roomNodeController.shareMediaTracks()
 			}
 			onSuccess()

@@ -240,6 +240,7 @@ class StageControllerTest {
         await("Bob kicked") { status(bob) == StageStatus.OFF_STAGE }
 
         runBlocking { peer.requestStageAccess() }
+        await("the fourth request") { serverStage(bob) == "STAGE_TYPE_REQUESTED_STAGE" }
         runBlocking { host.grantStages(listOf(request(bob))) }
         await("Bob accepted again") { status(bob) == StageStatus.ACCEPTED_TO_JOIN_STAGE }
         runBlocking { peer.joinStage() }
