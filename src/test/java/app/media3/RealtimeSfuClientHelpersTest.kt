@@ -109,54 +109,6 @@ class RealtimeSfuClientHelpersTest {
         }
     }
 
-    private fun self(scope: CoroutineScope): Pair<SelfController, ParticipantController> {
-        val permissions = SelfPermissions(
-            HostPermissions(true, true, true, true, false, true), false,
-            PluginPermissions(canClose = true, canLaunch = true, config = emptyMap()),
-            PollPermissions(canCreate = true, canVote = true, canView = true),
-            MediaPermissions(VideoPermissions(PermissionStatus.ALLOWED), PermissionStatus.ALLOWED, PermissionStatus.ALLOWED),
-            PublicChatPermissions(canSend = true, text = true, files = true),
-            PrivateChatPermissions(canSend = true, canSendText = true, canSendFiles = true, canReceiveMessages = true),
-            MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, true, PermissionStatus.ALLOWED),
-            ParticipantPresetConfig("GROUP_CALL", MediaConfig(VideoConfig("hd", 30), VideoConfig("hd", 5)), VideoStreamConfig(4, 9), 1),
-        )
-        val colors = UserPresetDesignColors(emptyMap(), emptyMap(), "", "", "", "", "", "")
-        val preset = PresetInfo(permissions.userConfig, "group", WaitingRoomType.SKIP, GridInfo(4), permissions,
-            RtkDesignToken(BorderRadiusType.ROUNDED, BorderWidthType.values()[0], colors))
-        val info = ParticipantInfo("self-peer", "Me", null, null, false, "c-self", "org", presetInfo = preset)
-        val media = object : MediaRoomController {
-            override suspend fun activatePeers(peerIds: List<String>) = Unit
-            override suspend fun deactivatePeer(peerId: String) = Unit
-        }
-        val repository = object : RoomPeersInfoRepository {
-            override suspend fun getRoomPeersInfo(): List<Peer> = emptyList()
-            override fun peerEvents() = emptyFlow<PeerEvent>()
-        }
-        val host = MediaHub(-1)
-        val participants = ParticipantController(info, null, host, media, scope, MediaHub(20), MeetingType.GROUP_CALL, repository, SynchronizedMap())
-        val mediaHandler = object : LocalMediaHandler {
-            override val pendingTracks = emptyList<CameraDevice2>()
-            override var currentVideoDevice: CameraDevice2? = null
-            override fun dispose() = Unit
-        }
-        val controller = SelfController(MeetingType.GROUP_CALL, mediaHandler, null, scope)
-        controller.selfPeerState = SelfParticipantState(
-            "self-peer", "self-user", "Me", "", "c-self", MeetingPeerFlags(), "group", info, controller,
-            app.config.MetaController("self-peer", MeetingType.GROUP_CALL), PermissionChecker(RuntimeEnvironment.getApplication()), participants, host,
-        )
-        return controller to participants
-    }
-
-    private class Device(private val camera: MediaStream) : PlatformProvider, PlatformProvider.MediaUtils {
-        override fun mediaUtils() = this
-        override fun uiProvider() = object : AndroidPlatform { override val activity: Activity get() = error("no UI here") }
-        override var screenShareStream: MediaStream? = null
-        override suspend fun createScreenShareStream() = error("no screen share here")
-        override fun createAudioTrack(): MediaTrack = error("no microphone here")
-        override fun createVideoTrack(): LocalVideoTrack = camera.tracks.single() as LocalVideoTrack
-        override fun audioStream(): MediaStream? = null
-        override fun videoStream(): MediaStream? = camera
-    }
 
     private suspend fun client(camera: LocalVideoTrack, peerName: String): RealtimeSfuClient {
         val token = server.addParticipant(meeting.id, peerName)
@@ -166,13 +118,13 @@ class RealtimeSfuClientHelpersTest {
         socket.request(MediaEventCodes.toCode(MediaSocketEvent.JOIN_ROOM), Z8.N_2.q0.encode(Z8.N_2(peerName, false, meeting.id, null, null, null, null, null, null)))
         val sfu = SfuSocketHandler(socket)
         val scope = CoroutineScope(Job() + Dispatchers.Default)
-        val (selfController, participants) = self(scope)
+        val (selfController, participants) = sfuTestSelf(scope)
         val stream = MediaStream("camera").also { it.tracks += camera }
         val meta = MetaController(auth.AuthTokenPayload(meeting.id, "org-1", peer.id),
             meta.MeetingConfig("", meta.MediaConfig(false, false), null), MediaHub(20), null, {}, scope)
         return RealtimeSfuClient(
             MediaHub(20), sfu, RtcSessionManager(CallStatsCredentials("token"), BatchLogger, Environment.STAGING, "token", BatchLogger, scope),
-            Device(stream), meta, PermissionController(RuntimeEnvironment.getApplication()), selfController,
+            SfuTestDevice(stream), meta, PermissionController(RuntimeEnvironment.getApplication()), selfController,
             MeetingApiClient("localhost", token, peer.id, meeting.id), participants, FeatureFlagClient(HttpClient()),
         ).also { it.transportFactory = sfu }
     }

@@ -257,4 +257,28 @@ class WaitlistControllerTest {
         assertEquals("REJECTED", serverStatus(bob.userId))
         assertTrue(ada.controller.waitingRoom.isEmpty())
     }
+
+    // RefreshJob's refresh of the waiting list.
+    @Test
+    fun aRefreshAddsOnlyNewlyHeldPeersAndAFailedFetchKeepsTheList() {
+        join("Bob", "waiting")
+        val ada = join("Ada", "host")
+        runBlocking { ada.controller.onRefresh() }
+        assertEquals(listOf("Bob"), names(ada))
+        val bob = ada.controller.waitingRoom.single()
+
+        join("Cy", "waiting")
+        runBlocking { ada.controller.onRefresh() }
+        assertEquals(listOf("Bob", "Cy"), names(ada))
+        // Bob keeps his entry and is announced once; only Cy is new.
+        assertTrue(ada.controller.waitingRoom.contains(bob))
+        assertEquals(2, ada.sink.names().count { it == "onWaitListParticipantJoined" })
+
+        // Without the socket the fetch fails: the list stays and nothing is announced.
+        val before = ada.sink.events.size
+        runBlocking { ada.api.socket.disconnect() }
+        runBlocking { ada.controller.onRefresh() }
+        assertEquals(listOf("Bob", "Cy"), names(ada))
+        assertEquals(before, ada.sink.events.size)
+    }
 }
