@@ -4,7 +4,6 @@ package app.identity
 
 import android.os.Binder
 import android.os.IBinder
-import android.os.IInterface
 import android.os.Parcel
 import app.binder.BaseBinderStub
 import app.tasks.TaskSource
@@ -15,25 +14,12 @@ class AuthApi
 // The identity-credential API a call completes its task for.
 class CredentialApi
 
-// A remote service: obtainParcel starts with the interface token, transact sends it and recycles.
-open class ServiceStub(private val remote: IBinder, private val descriptor: String) : IInterface {
-    override fun asBinder(): IBinder = remote
-
+// A remote service: obtainParcel starts with the interface token; transact is ServiceProxy's.
+open class ServiceStub(remote: IBinder, private val descriptor: String) : app.identityservice.ServiceProxy(remote) {
     fun obtainParcel(): Parcel {
         val parcel = Parcel.obtain()
         parcel.writeInterfaceToken(descriptor)
         return parcel
-    }
-
-    fun transact(data: Parcel, code: Int) {
-        val reply = Parcel.obtain()
-        try {
-            remote.transact(code, data, reply, 0)
-            reply.readException()
-        } finally {
-            data.recycle()
-            reply.recycle()
-        }
     }
 }
 

@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.filter
 import app.events.ConsumerCloseEvent
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
 import app.log.BatchLogger as RtkLogger
@@ -1465,14 +1466,7 @@ class RealtimeSfuClient(
     class SerialQueue {
         private val mutex = kotlinx.coroutines.sync.Mutex()
 
-        suspend fun <T> execute(block: suspend () -> T): T {
-            mutex.lock()
-            try {
-                return block()
-            } finally {
-                mutex.unlock()
-            }
-        }
+        suspend fun <T> execute(block: suspend () -> T): T = mutex.withLock { block() }
     }
 
     /** Orders the consumer map's clean-ups and lookups of the SFU event handlers. */
@@ -1500,14 +1494,18 @@ class RealtimeSfuClient(
      * then the consumer is closed. The pending set is cleared too.
      */
     suspend fun removeConsumers() {
-        val ids = consumerLock.withLock { it.keys.toList() }
+        dropConsumers(consumerLock.withLock { it.keys.toList() }, "transport closed")
+        consumedIds.clear()
+    }
+
+    /** Each consumer's participant loses its track as on the consumer's own close, then the consumer is dropped and closed. */
+    private suspend fun dropConsumers(ids: List<ConsumerId>, reason: String) {
         for (id in ids) {
             val consumer = consumerLock.withLock { it[id] } ?: continue
             handleCloseConsumer(id)
             consumerLock.withLock { it.remove(id) }
-            consumer.close("transport closed")
+            consumer.close(reason)
         }
-        consumedIds.clear()
     }
 
     /** Drops and closes every producer; the voice-activity detector stops with the mic's. */
@@ -1598,13 +1596,7 @@ class RealtimeSfuClient(
      */
     suspend fun onProducerClosed(producerId: ProducerId) {
         consumerQueue.execute {
-            val ids = consumerLock.withLock { map -> map.values.filter { it.producerId == producerId }.map { it.id } }
-            for (id in ids) {
-                val consumer = consumerLock.withLock { it[id] } ?: continue
-                handleCloseConsumer(id)
-                consumerLock.withLock { it.remove(id) }
-                consumer.close("producer closed")
-            }
+            dropConsumers(consumerLock.withLock { map -> map.values.filter { it.producerId == producerId }.map { it.id } }, "producer closed")
         }
     }
 
