@@ -79,7 +79,8 @@ class RoomNodeController(
     override fun meetingProvider(): Any? = sfuClient
 
     /** A peer's producer paused, resumed or closed: the SFU client's consumers of it follow. */
-    private fun followProducer(state: app.transport.ProducerState, closed: Boolean) {
+    private fun followProducer(payload: ByteArray?, closed: Boolean) {
+        val state = PeerProducerToggleBroadcastResponse.ADAPTER.decode(payload ?: return).producerState ?: return
         val client = sfuClient ?: return
         if (!joined || state.producingPeerId == selfPeerId) return
         val id = app.producer.ProducerId(state.producerId)
@@ -185,18 +186,14 @@ class RoomNodeController(
         listeners.dispatchAction { (it as? RoomNodeListener)?.onHostMuted(request.audio, request.video) }
     }
 
-    fun onPeerProducerCreated(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false) { consumeNewProducer(it) }
-    fun onPeerProducerToggled(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false) { followProducer(it, closed = false) }
-    fun onPeerProducerClosed(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = true) { followProducer(it, closed = true) }
+    fun onPeerProducerCreated(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false).also { consumeNewProducer(payload) }
+    fun onPeerProducerToggled(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = false).also { followProducer(payload, closed = false) }
+    fun onPeerProducerClosed(messageId: String, event: Int, payload: ByteArray?) = onPeerProducer(payload, closed = true).also { followProducer(payload, closed = true) }
 
-    /**
-     * A peer's audio or video producer started, was paused or resumed, or closed: its flag follows,
-     * and the SFU client's side ([media]) gets the decoded producer state.
-     */
-    private fun onPeerProducer(payload: ByteArray?, closed: Boolean, media: (app.transport.ProducerState) -> Unit) {
+    /** A peer's audio or video producer started, was paused or resumed, or closed: its flag follows. */
+    private fun onPeerProducer(payload: ByteArray?, closed: Boolean) {
         val broadcast = PeerProducerToggleBroadcastResponse.ADAPTER.decode(payload ?: return)
         val state = broadcast.producerState ?: return
-        media(state)
         if (!joined) return
         val participant = participantController().participants.snapshot().firstOrNull { it.id == broadcast.participantId } ?: return
         val on = !closed && !state.paused
@@ -263,7 +260,8 @@ class RoomNodeController(
 
     // --- media publish (issue 12) ---
     /** A peer's new producer goes to the media manager (ProduceTrackTask) to be consumed. */
-    private fun consumeNewProducer(state: app.transport.ProducerState) {
+    private fun consumeNewProducer(payload: ByteArray?) {
+        val state = PeerProducerToggleBroadcastResponse.ADAPTER.decode(payload ?: return).producerState ?: return
         if (!joined || state.producingPeerId == selfPeerId) return
         val producer = app.producer.ProducerState(
             app.producer.ProducerId(state.producerId), state.producingPeerId, state.producingTransportId,
