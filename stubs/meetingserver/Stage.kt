@@ -23,10 +23,12 @@ fun SocketHub.registerStage() {
     handlers[SocketEvent.REQUEST_STAGE_ACCESS.id] = { move(listOf(peer.id), StageType.STAGE_TYPE_REQUESTED_STAGE); null }
     handlers[SocketEvent.CANCEL_STAGE_REQUEST.id] = { move(listOf(peer.id), StageType.STAGE_TYPE_OFF_STAGE); null }
     handlers[SocketEvent.JOIN_STAGE.id] = { move(listOf(peer.id), StageType.STAGE_TYPE_ON_STAGE); null }
-    // Leaving names the peers: self, or those a host removes from the stage.
+    // Leaving names the peers: self (by its user id, as a peer's own leave sends it), or those a
+    // host removes from the stage.
     handlers[SocketEvent.LEAVE_STAGE.id] = {
         val ids = LeaveStageRequest.ADAPTER.decode(payload).ids
-        move(if (peer.id in ids) listOf(peer.id) else hostOnly { ids }, StageType.STAGE_TYPE_OFF_STAGE); null
+        val self = peer.id in ids || peer.userId in ids
+        move(if (self) listOf(peer.id) else hostOnly { ids }, StageType.STAGE_TYPE_OFF_STAGE); null
     }
     handlers[SocketEvent.GRANT_STAGE_REQUEST.id] = {
         val ids = hostOnly { GrantStageRequest.ADAPTER.decode(payload).peers.map { it.peerId } }

@@ -135,8 +135,10 @@ class WaitlistController(
 
     /**
      * Diffs by user id: current {a, b} with incoming {b, c} removes a (code 22) and adds c (code
-     * 26); b keeps its existing Participant even if its peer id or name changed.
+     * 26); b keeps its existing Participant even if its peer id or name changed. The join's fetch
+     * and the socket's copy of its reply can apply at once, so one diff runs at a time.
      */
+    @Synchronized
     fun updateWaitlist(waitlisted: List<WaitlistedParticipant>) {
         // Current and incoming entries are matched by user id
         val current = waitingRoom.associateBy { it.userId }

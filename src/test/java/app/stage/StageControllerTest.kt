@@ -245,7 +245,8 @@ class StageControllerTest {
         await("Bob accepted again") { status(bob) == StageStatus.ACCEPTED_TO_JOIN_STAGE }
         runBlocking { peer.joinStage() }
         runBlocking { peer.leaveStage() }
-        assertEquals(StageStatus.OFF_STAGE, status(bob))
-        await("the leave on the server") { server.state.locked { meeting.peers[bob.self.id]!!.received }.contains(SocketEvent.LEAVE_STAGE.id) }
+        await("the leave on the server") { serverStage(bob) == "STAGE_TYPE_OFF_STAGE" }
+        // The echo of the join may come after the leave; the leave's own echo follows it.
+        await("Bob off the stage") { status(bob) == StageStatus.OFF_STAGE }
     }
 }
