@@ -95,7 +95,9 @@ fun SocketHub.installSfuHandlers() {
             meeting.producers.remove(producer.id)
         }!!
         broadcastProducer(MediaSocketEvent.PEER_PRODUCER_CLOSE_BROADCAST, producer)
-        ProducerClosingResponse.ADAPTER.encode(ProducerClosingResponse(null, ByteString.EMPTY))
+        // The renegotiation's offer comes back as the server's answer to it.
+        val answer = request.description?.let { SessionDescription2(Target.PUBLISHER, "answer", it.sdp) }
+        ProducerClosingResponse.ADAPTER.encode(ProducerClosingResponse(answer, ByteString.EMPTY))
     }
     handlers[code(MediaSocketEvent.CLOSE_CONSUMER)] = {
         val ids = ConsumerCloseRequest.ADAPTER.decode(payload).consumerIds

@@ -15,7 +15,6 @@ import network.NetworkSettings
 import okio.ByteString.Companion.encodeUtf8
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,10 +113,12 @@ class SocketServiceTest {
         val actions = CopyOnWriteArrayList<Any?>()
         client.addEventListener(0, EventListener { actions += it })
         runBlocking { client.connect(Fmtp(SocketService("edge", peer.id, meeting.id, token))) }
+        // The server takes the session a moment after the client's handshake returns.
+        await("the server's session") { peer.session != null }
         val first = peer.session
         server.sockets.drop(peer.id)
         await("the reconnect") { ReconnectState.RECONNECTED in actions }
-        assertTrue(peer.session != null && peer.session !== first)
+        await("the new session") { peer.session != null && peer.session !== first }
 
         NetworkSettings.pingTimeoutMillis = 300
         server.sockets.pingIntervalMillis = 0

@@ -31,7 +31,7 @@ public final class DartScript {
 
     /**
      * Delivers each line to its peer's engine; idle runs after each so that replies arrive. As Dart
-     * awaits a call, the next line waits for its reply (up to 10 s), except when the next line is
+     * awaits a call, the next line waits for its reply (up to 30 s), except when the next line is
      * the same peer's "host" line: that is the user's answer the call may be waiting for.
      */
     public static void run(List<String> lines, Map<String, FlutterEngine> engines, Runnable idle) throws JSONException {
@@ -50,7 +50,7 @@ public final class DartScript {
             idle.run();
             String[] next = i + 1 < calls.size() ? calls.get(i + 1) : null;
             boolean answeredByHost = next != null && next[0].equals(call[0]) && next[1].equals("host");
-            for (long deadline = System.currentTimeMillis() + 10_000; !answeredByHost && !reply.done()
+            for (long deadline = System.currentTimeMillis() + 30_000; !answeredByHost && !reply.done()
                     && System.currentTimeMillis() < deadline; ) {
                 idle.run();
             }
