@@ -100,11 +100,16 @@ class MediaUnifiedPlanClient {
 
     /**
      * The call-stats role (dyte.rtc.RtcSessionManager): the relay servers its stats are gathered
-     * against, with no logger.
+     * against, with no logger. Its id maps and packet counters take receivers, scope, logger and
+     * direction (parseStats, getConsumerStats, updateConsumerStats), so the scope and the servers
+     * are kept in the slots it does not read.
      */
     constructor(coroutineScope: app.context.B_2, iceServers: List<app.plugin3.IceServer>) : this(2) {
-        scope = coroutineScope
-        direction = iceServers
+        scope = LinkedHashMap<Any?, Any?>()
+        logger = LinkedHashMap<Any?, Any?>()
+        direction = LinkedHashMap<Any?, Any?>()
+        events = coroutineScope
+        peerConnection = iceServers
     }
 
     /**

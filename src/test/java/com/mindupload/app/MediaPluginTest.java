@@ -69,6 +69,8 @@ public class MediaPluginTest {
         assertTrue(index(printed, "b", "onVideoUpdate", "\"name\":\"alice\"", "\"isEnabled\":false") > video);
         // Bob's SFU client, created at his join, was handed alice's new producers to consume.
         assertTrue(index(printed, "a", "host serverLogs", "Transport: consume() with producers") >= 0);
+        // Her call stats register each producer and read its stats without an error.
+        assertTrue(index(printed, "a", "host serverLogs", "Exception while registering producer") < 0);
     }
 
     @Test
