@@ -180,8 +180,10 @@ class RealtimeSfuClientConsumeTest {
         assertTrue(adaSeen.isVideoEnabled)
 
         ada.toggleProducer(MediaSource.CAM, true)
-        eventually("the consumer paused") { runBlocking { bob.findConsumer(app.consumer.ConsumerId(consumerId))?.paused == true } }
-        assertFalse(adaSeen.isVideoEnabled)
+        // The consumer pauses first, then Ada's participant follows.
+        eventually("the consumer paused") {
+            runBlocking { bob.findConsumer(app.consumer.ConsumerId(consumerId))?.paused == true } && !adaSeen.isVideoEnabled
+        }
         ada.toggleProducer(MediaSource.CAM, false)
         eventually("the consumer resumed") { adaSeen.isVideoEnabled }
         // The SFU's consumer toggle on the data channel mutes the consumer too.

@@ -133,7 +133,7 @@ class RealtimeSfuClientTest {
         eventually("the pause on the SFU") { server.state.locked { meeting.producers[producer.id]!!.paused } }
 
         client.removeProducer(MediaSource.CAM, true)
-        eventually("the close on the SFU") { server.state.locked { meeting.producers.isEmpty() } }
-        assertTrue(client.getStats().isEmpty())
+        // The client forgets the producer once the SFU has answered the close.
+        eventually("the close on the SFU") { server.state.locked { meeting.producers.isEmpty() } && client.getStats().isEmpty() }
     }
 }
