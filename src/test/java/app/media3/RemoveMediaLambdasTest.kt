@@ -1,42 +1,15 @@
 package app.media3
 
 import android.app.Activity
-import app.call2.CameraDevice2
-import app.call2.MediaRoomController
-import app.call2.PermissionStatus
 import app.consumer.Consumer
 import app.consumer.ConsumerId
 import app.consumer.ConsumerOptions
 import app.log.BatchLogger
 import app.logging.Logger2
 import app.media.MediaHub
-import app.media.compat.PermissionChecker
 import app.media.compat.PermissionController
 import app.meeting.MeetingType
-import app.network.models.BorderRadiusType
-import app.network.models.BorderWidthType
 import app.network.models.MediaConfig
-import app.network.models.ParticipantPresetConfig
-import app.network.models.UserPresetDesignColors
-import app.network.models.VideoConfig
-import app.network.models.VideoStreamConfig
-import app.network.models.WaitingRoomType
-import app.participant.ParticipantController
-import app.participant.PeerEvent
-import app.permissions.GridInfo
-import app.permissions.HostPermissions
-import app.permissions.MediaPermissions
-import app.permissions.MiscellaneousPermissions
-import app.permissions.ParticipantInfo
-import app.permissions.PluginPermissions
-import app.permissions.PollPermissions
-import app.permissions.PresetInfo
-import app.permissions.PrivateChatPermissions
-import app.permissions.PublicChatPermissions
-import app.permissions.RecorderType
-import app.permissions.RtkDesignToken
-import app.permissions.SelfPermissions
-import app.permissions.VideoPermissions
 import app.platform.AndroidPlatform
 import app.plugin3.LocalVideoTrack
 import app.plugin3.MediaKind
@@ -44,23 +17,15 @@ import app.plugin3.MediaTrack
 import app.producer.Producer
 import app.producer.ProducerConfig
 import app.producer.ProducerId
-import app.room.Peer
-import app.roompeers.RoomPeersInfoRepository
-import app.self.LocalMediaHandler
-import app.self.SelfController
-import app.self.SelfParticipantState
 import callstats.CallStatsCredentials
 import callstats.Environment
 import client.MediaUnifiedPlanClient
-import collections.SynchronizedMap
 import dyte.rtc.RtcSessionManager
 import featureflags.FeatureFlagClient
-import inbound.MeetingPeerFlags
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import meta.MetaController
 import network.MeetingApiClient
@@ -78,40 +43,7 @@ import socket.SocketService
 
 /** An SFU client with no server behind it, for jobs that only touch its own state (also the call2 leave's test). */
 internal fun offlineSfuClient(scope: CoroutineScope, meetingType: MeetingType = MeetingType.GROUP_CALL): RealtimeSfuClient {
-    val permissions = SelfPermissions(
-        HostPermissions(true, true, true, true, false, true), false,
-        PluginPermissions(canClose = true, canLaunch = true, config = emptyMap()),
-        PollPermissions(canCreate = true, canVote = true, canView = true),
-        MediaPermissions(VideoPermissions(PermissionStatus.ALLOWED), PermissionStatus.ALLOWED, PermissionStatus.ALLOWED),
-        PublicChatPermissions(canSend = true, text = true, files = true),
-        PrivateChatPermissions(canSend = true, canSendText = true, canSendFiles = true, canReceiveMessages = true),
-        MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, true, PermissionStatus.ALLOWED),
-        ParticipantPresetConfig("GROUP_CALL", MediaConfig(VideoConfig("hd", 30), VideoConfig("hd", 5)), VideoStreamConfig(4, 9), 1),
-    )
-    val colors = UserPresetDesignColors(emptyMap(), emptyMap(), "", "", "", "", "", "")
-    val preset = PresetInfo(permissions.userConfig, "group", WaitingRoomType.SKIP, GridInfo(4), permissions,
-        RtkDesignToken(BorderRadiusType.ROUNDED, BorderWidthType.values()[0], colors))
-    val info = ParticipantInfo("self-peer", "Me", null, null, false, "c-self", "org", presetInfo = preset)
-    val media = object : MediaRoomController {
-        override suspend fun activatePeers(peerIds: List<String>) = Unit
-        override suspend fun deactivatePeer(peerId: String) = Unit
-    }
-    val repository = object : RoomPeersInfoRepository {
-        override suspend fun getRoomPeersInfo(): List<Peer> = emptyList()
-        override fun peerEvents() = emptyFlow<PeerEvent>()
-    }
-    val host = MediaHub(-1)
-    val participants = ParticipantController(info, null, host, media, scope, MediaHub(20), meetingType, repository, SynchronizedMap())
-    val mediaHandler = object : LocalMediaHandler {
-        override val pendingTracks = emptyList<CameraDevice2>()
-        override var currentVideoDevice: CameraDevice2? = null
-        override fun dispose() = Unit
-    }
-    val self = SelfController(meetingType, mediaHandler, null, scope)
-    self.selfPeerState = SelfParticipantState(
-        "self-peer", "self-user", "Me", "", "c-self", MeetingPeerFlags(), "group", info, self,
-        app.config.MetaController("self-peer", meetingType), PermissionChecker(RuntimeEnvironment.getApplication()), participants, host,
-    )
+    val (self, participants) = sfuTestSelf(scope, meetingType = meetingType)
     val device = object : PlatformProvider {
         override fun mediaUtils(): PlatformProvider.MediaUtils = error("no capture here")
         override fun uiProvider() = object : AndroidPlatform { override val activity: Activity get() = error("no UI here") }

@@ -75,7 +75,11 @@ import socket.SfuSocketHandler
 import socket.SocketService
 
 // The local participant and the device the SFU client tests build their clients over.
-internal fun sfuTestSelf(scope: CoroutineScope, peerId: String = "self-peer"): Pair<SelfController, ParticipantController> {
+internal fun sfuTestSelf(
+    scope: CoroutineScope,
+    peerId: String = "self-peer",
+    meetingType: MeetingType = MeetingType.GROUP_CALL,
+): Pair<SelfController, ParticipantController> {
     val permissions = SelfPermissions(
         HostPermissions(true, true, true, true, false, true), false,
         PluginPermissions(canClose = true, canLaunch = true, config = emptyMap()),
@@ -99,16 +103,16 @@ internal fun sfuTestSelf(scope: CoroutineScope, peerId: String = "self-peer"): P
         override fun peerEvents() = emptyFlow<PeerEvent>()
     }
     val host = MediaHub(-1)
-    val participants = ParticipantController(info, null, host, media, scope, MediaHub(20), MeetingType.GROUP_CALL, repository, SynchronizedMap())
+    val participants = ParticipantController(info, null, host, media, scope, MediaHub(20), meetingType, repository, SynchronizedMap())
     val mediaHandler = object : LocalMediaHandler {
         override val pendingTracks = emptyList<CameraDevice2>()
         override var currentVideoDevice: CameraDevice2? = null
         override fun dispose() = Unit
     }
-    val controller = SelfController(MeetingType.GROUP_CALL, mediaHandler, null, scope)
+    val controller = SelfController(meetingType, mediaHandler, null, scope)
     controller.selfPeerState = SelfParticipantState(
         peerId, "self-user", "Me", "", "c-self", MeetingPeerFlags(), "group", info, controller,
-        app.config.MetaController(peerId, MeetingType.GROUP_CALL), PermissionChecker(RuntimeEnvironment.getApplication()), participants, host,
+        app.config.MetaController(peerId, meetingType), PermissionChecker(RuntimeEnvironment.getApplication()), participants, host,
     )
     return controller to participants
 }
