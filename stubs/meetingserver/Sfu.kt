@@ -50,6 +50,9 @@ private suspend fun SocketCall.broadcastProducer(event: MediaSocketEvent, produc
     hub.server.state.locked { meeting.connectedPeers().filter { it.joined && it !== peer } }.forEach { hub.send(it, code(event), "", payload) }
 }
 
+/** An offer (a transport's, a produce's or a close's renegotiation) comes back as the server's answer to it. */
+private fun answerTo(offer: SessionDescription2?) = offer?.let { SessionDescription2(Target.PUBLISHER, "answer", it.sdp) }
+
 fun SocketHub.installSfuHandlers() {
     handlers[code(MediaSocketEvent.CREATE_WEBRTC_TRANSPORT)] = {
         val request = CreateTransportRequest.ADAPTER.decode(payload) as CreateTransportRequest
@@ -58,8 +61,7 @@ fun SocketHub.installSfuHandlers() {
             peer.transports[id] = request.consuming
             id to meeting.producers.values.filter { it.peerId != peer.id }.map { it.id }
         }
-        // The offer comes back as the server's answer to it.
-        val answer = request.description?.let { SessionDescription2(Target.PUBLISHER, "answer", it.sdp) }
+        val answer = answerTo(request.description)
         CreateTransportResponse.ADAPTER.encode(CreateTransportResponse(id, answer, null, ArrayList(if (request.consuming) others else emptyList())))
     }
     handlers[code(MediaSocketEvent.PRODUCE)] = {
@@ -72,7 +74,7 @@ fun SocketHub.installSfuHandlers() {
                 .also { meeting.producers[it.id] = it }
         }
         broadcastProducer(MediaSocketEvent.PEER_PRODUCER_CREATE_BROADCAST, producer)
-        val answer = request.description?.let { SessionDescription2(Target.PUBLISHER, "answer", it.sdp) }
+        val answer = answerTo(request.description)
         ProducerCreateResponse.ADAPTER.encode(ProducerCreateResponse(true, producer.id, answer, okio.ByteString.EMPTY))
     }
     handlers[code(MediaSocketEvent.CONSUME)] = {
@@ -95,8 +97,7 @@ fun SocketHub.installSfuHandlers() {
             meeting.producers.remove(producer.id)
         }!!
         broadcastProducer(MediaSocketEvent.PEER_PRODUCER_CLOSE_BROADCAST, producer)
-        // The renegotiation's offer comes back as the server's answer to it.
-        val answer = request.description?.let { SessionDescription2(Target.PUBLISHER, "answer", it.sdp) }
+        val answer = answerTo(request.description)
         ProducerClosingResponse.ADAPTER.encode(ProducerClosingResponse(answer, ByteString.EMPTY))
     }
     handlers[code(MediaSocketEvent.CLOSE_CONSUMER)] = {
