@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * DownloadManager's downloads by fetching them (a file under the working folder is served on
  * loopback at ${loopback}), prints the notifications shown and picture-in-picture entered, and
  * answers the user's part on the channel "host": leaveApp, broadcast {action},
- * answerPermissions {grant}, answerActivity {resultCode, uri?}, installer {status}, serverLogs (the log
+ * answerPermissions {grant} (once a request not yet answered is made), answerActivity {resultCode, uri?}, installer {status}, serverLogs (the log
  * entries the meeting server stand-in received), serverPeers (its participants' sockets and pongs),
  * dropSocket {peerId} (the stand-in drops that socket), meeting {viewType, plugins} (the run's
  * meetings' view type and the plugins offered),
@@ -158,6 +158,8 @@ public class Launch {
          */
         static Intent lastStartedOnDevice;
         boolean inPictureInPicture;
+        /** The permission request last answered by the host line answerPermissions. */
+        ShadowActivity.PermissionsRequest answeredPermissions;
 
         Host(String peer, ActivityController<MainActivity> controller) {
             this.peer = peer;
@@ -317,7 +319,18 @@ public class Launch {
                     result.success(null);
                     break;
                 case "answerPermissions": {
+                    // Waits (up to 30 s) for a request not yet answered, as the app may ask a moment later.
                     ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                    for (long deadline = System.currentTimeMillis() + 30_000; (request == null || request == answeredPermissions)
+                            && System.currentTimeMillis() < deadline; request = shadowOf(activity).getLastRequestedPermission()) {
+                        shadowOf(getMainLooper()).idle();
+                        sleep();
+                    }
+                    if (request == null || request == answeredPermissions) {
+                        result.error("answerPermissions", "no permission request is waiting", null);
+                        break;
+                    }
+                    answeredPermissions = request;
                     boolean grant = Boolean.TRUE.equals(call.argument("grant"));
                     int[] answers = new int[request.requestedPermissions.length];
                     Arrays.fill(answers, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
