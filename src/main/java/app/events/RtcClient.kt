@@ -116,7 +116,7 @@ class RtcClient(
         waitListEvents?.let { session.addWaitlistListener(it) }
         pluginEvents?.let { session.addDataUpdateListener(it) }
         participantEmitter?.let { session.addParticipantListener(it) }
-        participantEvents?.let { (session.primary as MeetingClient).components.participantEmitter.addListener(it) }
+        participantEvents?.let { (session.primary as MeetingClient).components.participantUpdateEmitter.addListener(it) }
         pollEvents?.let { session.addPollListener(it) }
         stageEvents?.let { session.addStageListener(it) }
     }

@@ -29,6 +29,7 @@ class MeetingComponents(private val controller: MeetingController) {
     val meetingRoomEmitter = ConsumerDispatcher(24)
     val chatEmitter: ConsumerDispatcher get() = controller.chatState
     val participantEmitter: ConsumerDispatcher get() = controller.previousParticipantController
+    val participantUpdateEmitter: ConsumerDispatcher get() = controller.participantUpdateEmitter
     val pluginEmitter: ConsumerDispatcher get() = controller.previousPluginsController
     val pollEmitter: ConsumerDispatcher get() = controller.previousPollsController
     val selfEmitter: ConsumerDispatcher get() = controller.previousSelfController

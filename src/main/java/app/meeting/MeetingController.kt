@@ -163,6 +163,8 @@ class MeetingController(val context: PlatformContext) {
 	 * into the first real controller, which then replaces the placeholder.
 	 */
 	var previousParticipantController: EventEmitter = EventEmitter()
+	/** Dart's participant-update listeners (ParticipantListener), kept across initializes. */
+	val participantUpdateEmitter = EventEmitter()
 	var previousPollsController: EventEmitter = EventEmitter()
 	var previousSelfController: EventEmitter = EventEmitter()
 	val eventBus: EventBus = EventBus()
@@ -328,6 +330,7 @@ class MeetingController(val context: PlatformContext) {
 			SynchronizedMap()
 		)
 		lifecycleHandler.addListener(_participantController)
+		_participantController.updateListeners = participantUpdateEmitter
 		_participantController.copyListenersFrom(previousParticipantController)
 		previousParticipantController = _participantController
 

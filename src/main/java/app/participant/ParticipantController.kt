@@ -526,7 +526,11 @@ class ParticipantController(
 
         super.dispatchAction(action)
         super.dispatchAction(ParticipantFilterFunction(this, 6))
+        if (action is ParticipantEventHandler) updateListeners.emitEvent<ParticipantListener> { action.notify(it) }
     }
+
+    /** Dart's participant-update listeners (the meeting controller's list): each participant's changes. */
+    var updateListeners = ConsumerDispatcher(24)
 
     fun resetState() =
         super.dispatchAction(ParticipantFilterFunction(this, 5))

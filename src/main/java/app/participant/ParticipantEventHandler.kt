@@ -201,4 +201,17 @@ internal class ParticipantEventHandler(val participant: Participant, val caseId:
             }
         }
     }
+
+    /** A participant-update listener hears this case's change of the participant, then its update. */
+    fun notify(listener: ParticipantListener) {
+        when (caseId) {
+            1, 5, 16 -> listener.sendScreenShareUpdate(participant, caseId == 16)
+            3, 15 -> listener.sendUnpinned(participant)
+            11, 13 -> listener.sendPinned(participant)
+            19 -> listener.sendVideoUpdate(participant, participant.videoEnabled)
+            20 -> listener.sendAudioUpdate(participant, participant.audioEnabled)
+            else -> return
+        }
+        listener.sendUpdate(participant)
+    }
 }

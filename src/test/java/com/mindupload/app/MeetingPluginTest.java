@@ -1,5 +1,6 @@
 package com.mindupload.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -124,5 +125,37 @@ public class MeetingPluginTest {
                 "@a host serverPeers");
         assertTrue(printed(printed, "b", "onNewBroadcastMessage", "after-reconnect"));
         assertTrue(printed(printed, "a", "serverPeers -> success", "alice connected"));
+    }
+
+    @Test
+    public void initializeWithMediaOnGoesOnOnceThePermissionDialogIsAnswered() throws Exception {
+        List<String> printed = play(
+                "@d rtkClient/mediaState listen",
+                "@e rtkClient/mediaState listen",
+                "@d rtkClient initialize {\"authToken\": \"${token:dave}\", \"enableAudio\": true}",
+                "@d host answerPermissions {\"grant\": true}",
+                "@d rtkClient join",
+                "@e rtkClient initialize {\"authToken\": \"${token:erin}\", \"enableAudio\": true}",
+                "@e host answerPermissions {\"grant\": false}",
+                "@e rtkClient join");
+        assertTrue(printed(printed, "d", "mediaState event", "onAudioUpdate", "\"isEnabled\":true"));
+        assertTrue(printed(printed, "d", "join -> success"));
+        assertTrue(printed(printed, "e", "join -> success"));
+        assertFalse(printed(printed, "e", "onAudioUpdate", "\"isEnabled\":true"));
+    }
+
+    @Test
+    public void aParticipantsChangesReachTheParticipantUpdateListener() throws Exception {
+        List<String> printed = play(
+                "@d rtkClient/participantUpdate listen",
+                "@d rtkClient initialize {\"authToken\": \"${token:dave}\"}",
+                "@d rtkClient join",
+                "@e rtkClient initialize {\"authToken\": \"${token:erin}\"}",
+                "@e rtkClient join",
+                "@e rtkClient enableSelfVideo",
+                "@d rtkClient pinParticipant {\"participantId\": \"${peer:erin}\"}");
+        assertTrue(printed(printed, "d", "participantUpdate event", "\"name\":\"erin\"", "onVideoUpdate", "\"isEnabled\":true"));
+        assertTrue(printed(printed, "d", "participantUpdate event", "\"name\":\"onPinned\""));
+        assertTrue(printed(printed, "d", "pinParticipant -> success"));
     }
 }
