@@ -92,6 +92,20 @@ public class ChatPollsPluginTest {
     }
 
     @Test
+    public void unreadableAttachmentsAreRefusedAndChatGoesOn() throws Exception {
+        List<String> printed = play(
+                "@a rtkClient/chat listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@a rtkClient sendFileMessage {\"filePath\": \"no/such/file.pdf\"}",
+                "@a rtkClient sendImageMessage {\"filePath\": \"no/such/photo.png\"}",
+                "@a rtkClient sendTextMessage {\"message\": \"still here\"}");
+        assertTrue(printed(printed, "a", "sendFileMessage -> error", "ImageReadError(code=4202"));
+        assertTrue(printed(printed, "a", "sendImageMessage -> error", "ImageReadError(code=4202"));
+        assertTrue(printed(printed, "a", "onNewChatMessage", "\"message\":\"still here\""));
+    }
+
+    @Test
     public void aPollAndBothPeersVotesReachBothPeers() throws Exception {
         List<String> printed = play(
                 "@a rtkClient/poll listen",
