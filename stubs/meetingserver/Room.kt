@@ -1,11 +1,13 @@
 // A stand-in for the meeting server: the room node. A peer joins the room with a media JOIN_ROOM
 // request (answered with the joined peers), the other joined peers hear PEER_JOINED_BROADCAST, and
 // PEER_LEAVE_BROADCAST when it leaves (socket closed or kicked). Pins, host mutes and kicks are
-// relayed to the peers they concern.
+// relayed to the peers they concern; a host mute of all tells each other joined peer as a host mute
+// of one, and a kick of all reaches every other peer, each leaving the room as a kicked peer does.
 package meetingserver
 
 import app.media.proto.GlobalPeerPinningBroadcastResponse
 import app.media.proto.GlobalPeerPinningRequest
+import app.media.proto.HostMediaControlForAllPeerRequest
 import app.media.proto.HostMediaControlForAllPeerResponse
 import app.media.proto.HostMediaControlForPeerRequest
 import app.media.proto.KickPeerRequest
@@ -59,6 +61,19 @@ fun SocketHub.installRoomHandlers() {
     handlers[code(MediaSocketEvent.HOST_CONTROL_PEER)] = {
         relayToPeers(listOf(HostMediaControlForPeerRequest.ADAPTER.decode(payload).participantId))
         HostMediaControlForAllPeerResponse.ADAPTER.encode(HostMediaControlForAllPeerResponse("success", ByteString.EMPTY))
+    }
+    handlers[code(MediaSocketEvent.HOST_CONTROL_ALL_PEERS)] = {
+        val request = HostMediaControlForAllPeerRequest.ADAPTER.decode(payload)
+        hub.server.state.locked { meeting.connectedPeers().filter { it.joined && it !== peer } }.forEach {
+            val one = HostMediaControlForPeerRequest(it.id, request.audio, request.video, request.screenShare, ByteString.EMPTY)
+            hub.send(it, code(MediaSocketEvent.HOST_CONTROL_PEER), "", HostMediaControlForPeerRequest.ADAPTER.encode(one))
+        }
+        HostMediaControlForAllPeerResponse.ADAPTER.encode(HostMediaControlForAllPeerResponse("success", ByteString.EMPTY))
+    }
+    handlers[SocketEvent.KICK_ALL.id] = {
+        relayToRoom()
+        hub.server.state.locked { meeting.connectedPeers().filter { it !== peer } }.forEach { hub.peerLeft(meeting, it) }
+        null
     }
     handlers[SocketEvent.KICK.id] = {
         val kickedId = KickPeerRequest.ADAPTER.decode(payload).participantId
