@@ -87,6 +87,31 @@ public class MeetingPluginTest {
     }
 
     @Test
+    public void aHostMuteOfEveryoneReachesTheOtherPeers() throws Exception {
+        List<String> printed = play(
+                "@h rtkClient/mediaState listen",
+                "@g rtkClient initialize {\"authToken\": \"${token:gina}\"}",
+                "@g rtkClient join",
+                "@h rtkClient initialize {\"authToken\": \"${token:hal}\"}",
+                "@h rtkClient join",
+                "@h rtkClient enableSelfAudio",
+                "@g rtkClient disableAllAudio");
+        assertTrue(printed(printed, "h", "onAudioUpdate", "\"isEnabled\":false"));
+    }
+
+    @Test
+    public void endingTheMeetingRemovesTheOtherPeers() throws Exception {
+        List<String> printed = play(
+                "@k rtkClient/mediaState listen",
+                "@g rtkClient initialize {\"authToken\": \"${token:gina}\"}",
+                "@g rtkClient join",
+                "@k rtkClient initialize {\"authToken\": \"${token:kim}\"}",
+                "@k rtkClient join",
+                "@g rtkClient endMeeting");
+        assertTrue(printed(printed, "k", "onRemovedFromMeeting"));
+    }
+
+    @Test
     public void chatPollsRecordingAndTheSyncedTabReachBothPeers() throws Exception {
         List<String> printed = play(
                 "@a rtkClient/recording listen",
