@@ -1,7 +1,7 @@
 // A stand-in for the meeting server: the room node. A peer joins the room with a media JOIN_ROOM
-// request (answered with the joined peers), the other joined peers hear PEER_JOINED_BROADCAST, and
-// PEER_LEAVE_BROADCAST when it leaves (socket closed or kicked). Pins, host mutes and kicks are
-// relayed to the peers they concern.
+// request (answered with the joined peers, unless the waiting room holds it), the other joined
+// peers hear PEER_JOINED_BROADCAST, and PEER_LEAVE_BROADCAST when it leaves (socket closed or
+// kicked). Pins, host mutes and kicks are relayed to the peers they concern.
 package meetingserver
 
 import app.media.proto.GlobalPeerPinningBroadcastResponse
@@ -38,7 +38,8 @@ suspend fun SocketHub.peerLeft(meeting: Meeting, peer: PeerState) {
 }
 
 fun SocketHub.installRoomHandlers() {
-    handlers[code(MediaSocketEvent.JOIN_ROOM)] = {
+    handlers[code(MediaSocketEvent.JOIN_ROOM)] = join@{
+        holdOnJoin()?.let { return@join it }
         val request = Z8.N_2.q0.decode(payload)
         val peers = hub.server.state.locked {
             peer.state["joined"] = true

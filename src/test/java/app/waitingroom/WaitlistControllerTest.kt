@@ -51,6 +51,7 @@ import kotlinx.coroutines.runBlocking
 import main.dispatch.CoroutineContextProvider
 import meetingserver.MeetingServer
 import meetingserver.waitlist
+import okio.ByteString
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +61,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.LooperMode
+import socket.MediaEventCodes
+import socket.MediaSocketEvent
 import socket.SocketEvent
 import socket.SocketListener
 import socket.SocketService
@@ -117,6 +120,8 @@ class WaitlistControllerTest {
         val service = SocketService("socket-edge.test", peer.id, meeting.id, token)
         services += service
         runBlocking { service.connect() }
+        // The server holds a waiting peer from its join.
+        if (preset == "waiting") runBlocking { service.request(MediaEventCodes.toCode(MediaSocketEvent.JOIN_ROOM), Z8.N_2.q0.encode(Z8.N_2(name, false, peer.id, null, null, null, null, null, null, ByteString.EMPTY))) }
         val scope = CoroutineContextProvider()
         val info = ParticipantInfo(peer.id, name, null, null, false, "c-$name", "org", presetInfo = preset(host))
         val hub = MediaHub(-1)
