@@ -116,12 +116,19 @@ class RoomNodeController(
         try {
             val request = Z8.N_2(selfName, false, selfPeerId, null, null, null, null, null, null, ByteString.EMPTY)
             val reply = socketService.request(MediaEventCodes.toCode(MediaSocketEvent.JOIN_ROOM), Z8.N_2.q0.encode(request)) as ByteArray
+            val peers = RoomPeersInfoResponse.ADAPTER.decode(reply).peers
+            // A self the server holds in the waiting room (its own entry waitlisted) is not in the
+            // room: it waits, and neither callback is told.
+            if (peers.any { it.peerId == selfPeerId && it.waitlisted }) {
+                selfController()?.onWaitlisted()
+                return
+            }
             joined = true
             connected = true
             // The local participant is in the room before the peers already there are listed, so
             // their joins reach the listeners.
             selfController()?.onJoined()
-            RoomPeersInfoResponse.ADAPTER.decode(reply).peers.filter { it.peerId != selfPeerId }.forEach { addPeer(it) }
+            peers.filter { it.peerId != selfPeerId }.forEach { addPeer(it) }
             BatchLogger.infoWithContext("RoomNodeController::joinRoom::joined", null)
             onSuccess?.invoke()
         } catch (e: Exception) {

@@ -1,6 +1,8 @@
 package app.meeting
 
+import app.poll.status
 import app.stage.ResultCallback
+import app.waitlist.WaitListStatus
 import app.websocket.WebSocketJoinRoomModel
 import meeting.events.MeetingEventKind
 import meeting.events.MeetingEventListener
@@ -38,5 +40,7 @@ class JoinTask(
                 callback(error)
             },
         )
+        // A self held in the waiting room asked to join but is not in the room: the call is answered.
+        if (client.self().selfParticipant.status == WaitListStatus.WAITING) callback(null)
     }
 }

@@ -379,10 +379,11 @@ class MeetingController(val context: PlatformContext) {
 		val waitlistRequester = RoomSocketRequester(sockratesSocketService, socketEventMapper)
 		val waitlistSocketHandler = WaitlistSocketHandler(sockratesSocketService)
 		waitlistSocketHandler.router = EventRouter(2, waitlistSocketHandler)
+		// The self's own waiting-room status goes to the self's listeners (Dart's media-state emitters).
 		val waitlistController = WaitlistController(
 			waitlistRequester,
 			waitlistSocketHandler,
-			lifecycleHandler,
+			_selfController,
 			_selfController.selfParticipant,
 			CoroutineContextProvider(),
 			_participantController,

@@ -9,6 +9,9 @@ import app.dispatch.ConsumerDispatcher
 import app.dispatch.CallbackDispatcher
 import app.log.BatchLogger
 import app.participant.Timing
+import app.poll.status
+import app.waitlist.WaitListStatus
+import sequences.ClientConfigLambda
 import app.meeting.MeetingType
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -86,6 +89,12 @@ class SelfController(
         tellTiles(8)
         // Dart's media-state emitters hear onRemovedFromMeeting.
         dispatchAction { if (it is MediaStateEvents) CallbackDispatcher(23)(it) }
+    }
+
+    /** The server holds the local participant in the waiting room: it waits, as the media-state listeners hear. */
+    fun onWaitlisted() {
+        selfPeerState.status = WaitListStatus.WAITING
+        dispatchAction { if (it is MediaStateEvents) ClientConfigLambda(3)(it) }
     }
 
     /** The join (7) and leave (8) events go to the tile listeners (Timing) only. */
