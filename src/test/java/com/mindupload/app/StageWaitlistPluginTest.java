@@ -1,9 +1,11 @@
 package com.mindupload.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import meetingserver.MeetingServer;
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +76,29 @@ public class StageWaitlistPluginTest {
         assertTrue(String.join("\n", printed), printed(printed, "a", "onWaitListParticipantJoined", "\"name\":\"dave\""));
         assertTrue(printed(printed, "a", "onWaitListParticipantAccepted", "\"name\":\"dave\""));
         assertTrue(printed(printed, "a", "onWaitListParticipantRejected", "\"name\":\"erin\""));
+    }
+
+    @Test
+    public void heldPeersHearTheyWaitAndThenTheHostsAnswerWithoutJoining() throws Exception {
+        List<String> printed = play(
+                "@d rtkClient/mediaState listen",
+                "@e rtkClient/mediaState listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@d rtkClient initialize {\"authToken\": \"${token:dave:waiting}\"}",
+                "@d rtkClient join",
+                "@d rtkClient getState",
+                "@e rtkClient initialize {\"authToken\": \"${token:erin:waiting}\"}",
+                "@e rtkClient join",
+                "@a rtkClient acceptWaitingRequest {\"participantId\": \"${peer:dave}\"}",
+                "@a rtkClient rejectWaitingRequest {\"participantId\": \"${peer:erin}\"}");
+        assertEquals(Arrays.asList("waiting", "accepted"), statuses(printed, "d"));
+        assertEquals(Arrays.asList("waiting", "rejected"), statuses(printed, "e"));
+        assertTrue(printed(printed, "d", "getState -> success \"init\""));
+    }
+
+    private static List<String> statuses(List<String> printed, String peer) {
+        return printed.stream().filter(line -> line.startsWith("[" + peer + "]") && line.contains("onWaitListStatusUpdate"))
+                .map(line -> line.replaceAll(".*\"waitlistStatus\":\"(\\w+)\".*", "$1")).collect(Collectors.toList());
     }
 }
