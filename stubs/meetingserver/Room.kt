@@ -14,7 +14,6 @@ import app.media.proto.HostMediaControlForPeerRequest
 import app.media.proto.KickPeerRequest
 import app.media.proto.PeerJoinBroadcastResponse
 import app.media.proto.RoomParticipants
-import app.room.Peer
 import app.room.RoomPeersInfoResponse
 import okio.ByteString
 import socket.MediaEventCodes
@@ -47,9 +46,7 @@ fun SocketHub.installRoomHandlers() {
         val peers = hub.server.state.locked {
             peer.state["joined"] = true
             if (request.displayName.isNotEmpty()) peer.name = request.displayName
-            meeting.connectedPeers().filter { it.joined }.map {
-                Peer(it.id, it.userId, it.name, null, null, "preset-${it.presetName}", null, false, null, ByteString.EMPTY)
-            }
+            meeting.connectedPeers().filter { it.joined }.map { hub.peerMessage(it) }
         }
         hub.pushToJoined(meeting, peer, code(MediaSocketEvent.PEER_JOINED_BROADCAST), PeerJoinBroadcastResponse(participantOf(peer)).encode())
         RoomPeersInfoResponse.ADAPTER.encode(RoomPeersInfoResponse(ArrayList(peers), ByteString.EMPTY))

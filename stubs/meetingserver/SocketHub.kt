@@ -86,8 +86,8 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         installJoinCompleteHandlers()
     }
 
-    private fun peerMessage(peer: PeerState) =
-        Peer(peer.id, peer.userId, peer.name, null, null, "preset-${peer.presetName}", null, false, null, ByteString.EMPTY)
+    fun peerMessage(peer: PeerState, waitlisted: Boolean = false) =
+        Peer(peer.id, peer.userId, peer.name, null, null, "preset-${peer.presetName}", null, waitlisted, null, ByteString.EMPTY)
 
     /** Serves one socket: checks its token, registers the peer, pings it and handles its frames. */
     suspend fun session(session: DefaultWebSocketServerSession) {

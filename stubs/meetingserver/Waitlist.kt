@@ -7,7 +7,6 @@ package meetingserver
 import app.room.AcceptWaitingRoomRequests
 import app.room.DenyWaitingRoomRequests
 import app.room.GetWaitingRoomRequests
-import app.room.Peer
 import app.room.RoomPeersInfoResponse
 import app.room.WaitingRoomRequest
 import okio.ByteString
@@ -42,8 +41,7 @@ suspend fun SocketCall.holdOnJoin(): ByteArray? {
         meeting.connectedPeers().filter { it.presetName == "host" } to waiting(meeting)
     } ?: return null
     hosts.forEach { hub.send(it, SocketEvent.GET_WAITING_ROOM_REQUESTS.id, "", list) }
-    val self = Peer(peer.id, peer.userId, peer.name, null, null, "preset-${peer.presetName}", null, true, null, ByteString.EMPTY)
-    return RoomPeersInfoResponse.ADAPTER.encode(RoomPeersInfoResponse(arrayListOf(self), ByteString.EMPTY))
+    return RoomPeersInfoResponse.ADAPTER.encode(RoomPeersInfoResponse(arrayListOf(hub.peerMessage(peer, waitlisted = true)), ByteString.EMPTY))
 }
 
 private fun waiting(meeting: Meeting): ByteArray {
