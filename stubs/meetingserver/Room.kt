@@ -2,8 +2,8 @@
 // request (answered with the joined peers, unless the waiting room holds it), the other joined
 // peers hear PEER_JOINED_BROADCAST, and PEER_LEAVE_BROADCAST when it leaves (socket closed or
 // kicked). Pins, host mutes and kicks are relayed to the peers they concern; a host mute of all
-// tells each other joined peer as a host mute of one, and a kick of all reaches every other peer,
-// each leaving the room as a kicked peer does.
+// tells each other joined peer as a host mute of one, and a kick of all reaches every other joined
+// peer, each leaving the room as a kicked peer does.
 package meetingserver
 
 import app.media.proto.GlobalPeerPinningBroadcastResponse
@@ -70,7 +70,7 @@ fun SocketHub.installRoomHandlers() {
         HostMediaControlForAllPeerResponse.ADAPTER.encode(HostMediaControlForAllPeerResponse("success", ByteString.EMPTY))
     }
     handlers[SocketEvent.KICK_ALL.id] = {
-        relayToRoom()
+        hub.pushToJoined(meeting, peer, event, payload)
         hub.server.state.locked { meeting.connectedPeers().filter { it !== peer } }.forEach { hub.peerLeft(meeting, it) }
         null
     }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import app.media3.stopScreenShareCoroutine
+import meeting.events.MeetingEventKind
 import meeting.events.MeetingEventListener
 
 /**
@@ -80,15 +81,19 @@ class SelfController(
 
     /**
      * The local participant was removed: kicked by a host (false) or with everyone (true). The
-     * media is already disposed; listeners hear the leave.
+     * media is already disposed; the room's state becomes "left" (kicked) or "ended", listeners
+     * hear the leave and, removed with everyone, the meeting's listeners hear it ended.
      */
     fun onRemovedFromMeeting(removedAll: Boolean) {
         BatchLogger.info("SelfController::onRemovedFromMeeting::all=$removedAll")
         removedFromMeeting = true
         isJoined = false
+        val metaController = mediaController?.metaController as? meta.MetaController
+        metaController?.meetingSession?.components?.room?.state?.value = if (removedAll) "ended" else "left"
         tellTiles(8)
         // Dart's media-state emitters hear onRemovedFromMeeting.
         dispatchAction { if (it is MediaStateEvents) CallbackDispatcher(23)(it) }
+        if (removedAll) metaController?.eventBus?.dispatch(MeetingEventKind.MEETING_ENDED)
     }
 
     /** The server holds the local participant in the waiting room: it waits, as the media-state listeners hear. */

@@ -77,7 +77,8 @@ public class MeetingPluginTest {
                 "@a rtkClient pinParticipant {\"participantId\": \"${peer:bob}\"}",
                 "@a rtkClient disableParticipantAudio {\"participantId\": \"${peer:bob}\"}",
                 "@a rtkClient broadcastMessage {\"type\": \"hello\", \"payload\": {\"n\": 1}}",
-                "@a rtkClient kickParticipant {\"participantId\": \"${peer:bob}\"}");
+                "@a rtkClient kickParticipant {\"participantId\": \"${peer:bob}\"}",
+                "@b rtkClient getState");
         assertTrue(printed(printed, "a", "mediaState event", "\"name\":\"Alice\"", "\"audioEnabled\":true"));
         // The local video reaches the SFU stand-in as a producer, and the other peer hears it.
         assertTrue(printed(printed, "b", "onVideoUpdate", "\"name\":\"alice\"", "\"isEnabled\":true"));
@@ -85,6 +86,7 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "a", "onParticipantPinned", "\"name\":\"bob\""));
         assertTrue(printed(printed, "b", "onNewBroadcastMessage", "\"type\":\"hello\"", "\"n\":1"));
         assertTrue(printed(printed, "b", "onRemovedFromMeeting"));
+        assertTrue(printed(printed, "b", "getState -> success \"left\""));
     }
 
     @Test
@@ -104,12 +106,16 @@ public class MeetingPluginTest {
     public void endingTheMeetingRemovesTheOtherPeers() throws Exception {
         List<String> printed = play(
                 "@k rtkClient/mediaState listen",
+                "@k rtkClient/client listen",
                 "@g rtkClient initialize {\"authToken\": \"${token:gina}\"}",
                 "@g rtkClient join",
                 "@k rtkClient initialize {\"authToken\": \"${token:kim}\"}",
                 "@k rtkClient join",
-                "@g rtkClient endMeeting");
+                "@g rtkClient endMeeting",
+                "@k rtkClient getState");
         assertTrue(printed(printed, "k", "onRemovedFromMeeting"));
+        assertTrue(printed(printed, "k", "onMeetingEnded"));
+        assertTrue(printed(printed, "k", "getState -> success \"ended\""));
     }
 
     @Test
