@@ -138,14 +138,25 @@ object CameraEnumerationAndroid {
             ?: throw IllegalArgumentException("No supported sizes")
 }
 
-/** Screen capture through a media projection; without a projection service it delivers no frames. */
+/** A frame buffer of the display: the windows it showed (their names, topmost last) at the capture size. */
+class ScreenBuffer(private val bufferWidth: Int, private val bufferHeight: Int, @JvmField val windows: List<String>) : VideoFrame.Buffer {
+    override fun getWidth(): Int = bufferWidth
+    override fun getHeight(): Int = bufferHeight
+}
+
+/**
+ * Screen capture through a media projection: with the permission result it delivers, at the rate
+ * asked for until stopped, frames of the size asked for showing the windows on the display;
+ * without one it starts no capture.
+ */
 class ScreenCapturerAndroid(
     private val mediaProjectionPermissionResultData: Intent?,
     private val mediaProjectionCallback: MediaProjection.Callback?,
 ) : VideoCapturer {
     private var observer: CapturerObserver? = null
-    var width = 0; private set
-    var height = 0; private set
+    private var timer: java.util.Timer? = null
+    @Volatile var width = 0; private set
+    @Volatile var height = 0; private set
     var framerate = 0; private set
 
     override fun initialize(surfaceTextureHelper: SurfaceTextureHelper?, applicationContext: Context?, capturerObserver: CapturerObserver) {
@@ -155,11 +166,26 @@ class ScreenCapturerAndroid(
         val obs = checkNotNull(observer) { "ScreenCapturerAndroid not initialized" }
         this.width = width; this.height = height; this.framerate = framerate
         obs.onCapturerStarted(mediaProjectionPermissionResultData != null)
+        if (mediaProjectionPermissionResultData == null) return
+        val startNs = System.nanoTime()
+        timer = java.util.Timer("ScreenCapturerAndroid", true).apply {
+            scheduleAtFixedRate(object : java.util.TimerTask() {
+                override fun run() {
+                    val windows = android.view.WindowManagerGlobal.getInstance().viewRootNames.toList()
+                    obs.onFrameCaptured(VideoFrame(ScreenBuffer(this@ScreenCapturerAndroid.width, this@ScreenCapturerAndroid.height, windows), 0, System.nanoTime() - startNs))
+                }
+            }, 0, 1000L / framerate.coerceAtLeast(1))
+        }
     }
-    override fun stopCapture() { observer?.onCapturerStopped() }
+    override fun stopCapture() {
+        val running = timer ?: return
+        timer = null
+        running.cancel()
+        observer?.onCapturerStopped()
+    }
     override fun changeCaptureFormat(width: Int, height: Int, framerate: Int) {
         this.width = width; this.height = height; this.framerate = framerate
     }
-    override fun dispose() { observer = null }
+    override fun dispose() { stopCapture(); observer = null }
     override fun isScreencast(): Boolean = true
 }

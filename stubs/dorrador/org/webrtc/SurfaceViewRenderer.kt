@@ -1,5 +1,5 @@
-// Stand-in for the WebRTC SDK's SurfaceView renderer: it keeps its setup and counts the frames it
-// is given; nothing is drawn.
+// Stand-in for the WebRTC SDK's SurfaceView renderer: it keeps its setup, counts the frames it is
+// given and keeps the last one's size; nothing is drawn.
 package dorrador.org.webrtc
 
 import android.content.Context
@@ -13,6 +13,8 @@ open class SurfaceViewRenderer @JvmOverloads constructor(context: Context, attrs
     var initialized = false
         private set
     var framesReceived = 0
+        private set
+    @Volatile var frameSize: Size? = null
         private set
 
     fun init(sharedContext: EglBase.Context?, rendererEvents: RendererCommon.RendererEvents?) {
@@ -29,6 +31,8 @@ open class SurfaceViewRenderer @JvmOverloads constructor(context: Context, attrs
     }
 
     override fun onFrame(frame: VideoFrame) {
-        if (initialized) framesReceived++
+        if (!initialized) return
+        framesReceived++
+        frameSize = Size(frame.getRotatedWidth(), frame.getRotatedHeight())
     }
 }

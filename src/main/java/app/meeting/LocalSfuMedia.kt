@@ -7,8 +7,12 @@ import app.plugin3.MediaStream
 import app.plugin3.MediaTrack
 import dorrador.org.webrtc.ApplicationContextProvider
 import dorrador.org.webrtc.AudioTrack
+import dorrador.org.webrtc.MediaStreamTrack
+import dorrador.org.webrtc.VideoCapturer
+import dorrador.org.webrtc.VideoSource
 import dorrador.org.webrtc.VideoTrack
 import platform.PlatformProvider
+import rtc.capture.ScreenCapturer
 
 /**
  * The device as the SFU client (app.media3.RealtimeSfuClient) publishes from it: the microphone's
@@ -36,7 +40,17 @@ class LocalSfuMedia(private val activity: Activity, mediaClient: PlatformMediaCl
 
     override var screenShareStream: MediaStream? = null
 
-    override suspend fun createScreenShareStream() = MediaStream("screen-share").also { it.tracks += LocalVideoTrack(VideoTrack("screen-video")) }
+    /** A new track for each share, fed by the screen capturer until it ends, which stops the capture. */
+    override suspend fun createScreenShareStream() = MediaStream("screen-share").also { stream ->
+        val track = VideoTrack("screen-video")
+        val screen = ScreenCapturer(VideoSource(true))
+        screen.videoSource.addSink { frame ->
+            if (track.state() == MediaStreamTrack.State.LIVE) track.sinks().forEach { it.onFrame(frame) }
+            else (screen.capturer.value as VideoCapturer).dispose()
+        }
+        screen.start()
+        stream.tracks += LocalVideoTrack(track)
+    }
 
     override fun createAudioTrack(): MediaTrack = microphone
 

@@ -1,11 +1,14 @@
 package app.self
 
+import android.content.Intent
+import app.bridge.IntentHolder
 import kotlinx.coroutines.launch
 
 /**
  * The screen-capture result as the capture activity and service hand it back. Kind 5: the user
- * allowed the capture (an Intent with the projection data) and the local screen share starts on
- * the self controller's scope; null means the user refused, and nothing starts.
+ * allowed the capture (an Intent with the projection data, which the screen capturer starts its
+ * projection from) and the local screen share starts on the self controller's scope; null means
+ * the user refused, and nothing starts.
  */
 class SelfCallback(
     private val state: SelfSessionState,
@@ -13,6 +16,7 @@ class SelfCallback(
 ) : (Any?) -> Unit {
     override fun invoke(result: Any?) {
         if (kind != 5 || result == null) return
+        IntentHolder.intent = result as Intent
         state.session.coroutineScope.launch { state.startScreenShare() }
     }
 }

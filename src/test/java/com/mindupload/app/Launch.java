@@ -59,7 +59,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * speak {speaking, millis?} (recorded microphone frames),
  * callStats (the call-stats batches the stand-in received), refuseCallStats {count},
  * addCameras (a back and a front camera), localVideo (the frames the local video track's renderer got),
- * platformView {id} (the platform view Dart created under the id: its type and its renderer's state),
+ * platformView {id} (the platform view Dart created under the id: its type and its renderer's state:
+ * set up, frames received and the last one's size),
  * captureScreen {allow} (the user's answer in the screen-capture activity), consumers {until?} (the
  * consumers the peer's SFU client holds, once they are as listed in until), sfuOffer {peerId} (the SFU stand-in's data-channel request to that
  * peer, and its answer),
@@ -475,6 +476,7 @@ public class Launch {
                         if (renderer != null) {
                             shown.put("initialized", renderer.getInitialized());
                             shown.put("frames", renderer.getFramesReceived());
+                            if (renderer.getFrameSize() != null) shown.put("size", renderer.getFrameSize().toString());
                         }
                     }
                     result.success(view == null ? null : shown);

@@ -1,5 +1,6 @@
 package com.mindupload.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -97,13 +98,17 @@ public class MediaPluginTest {
     }
 
     @Test
-    public void anAllowedScreenShareStartsAndStopsForTheOtherPeer() throws Exception {
+    public void anAllowedScreenShareShowsTheScreenToTheOtherPeerUntilItStops() throws Exception {
         List<String> printed = playJoined(
                 "@a rtkClient enableScreenshare",
                 "@a host captureScreen {\"allow\": true}",
                 "@b host consumers {\"until\": [\"video live screenShare\"]}",
+                "@b flutter/platform_views create {\"id\": 2, \"viewType\": \"rtkClient/screenShareView\", \"params\": {\"id\": \"${peer:alice}\", \"isSelfParticipant\": false}}",
+                "@b host platformView {\"id\": 2}",
                 "@a rtkClient disableScreenshare",
-                "@b host consumers {\"until\": []}");
+                "@b host consumers {\"until\": []}",
+                "@b host platformView {\"id\": 2}",
+                "@b host platformView {\"id\": 2}");
         int on = index(printed, "b", "onScreenShareUpdate", "\"name\":\"alice\"", "\"isEnabled\":true");
         assertTrue(on >= 0);
         int consumed = index(printed, "b", "host consumers", "[\"video live screenShare\"]");
@@ -111,6 +116,12 @@ public class MediaPluginTest {
         assertTrue(index(printed, "b", "onScreenShareUpdate", "\"name\":\"alice\"", "\"isEnabled\":false") > on);
         // Its stop closes bob's consumer.
         assertTrue(index(printed, "b", "host consumers", "success []") > consumed);
+        // Bob's view of it gets frames of alice's display, and none once she stops sharing.
+        android.util.DisplayMetrics display = new android.util.DisplayMetrics();
+        ((android.view.WindowManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService("window")).getDefaultDisplay().getRealMetrics(display);
+        List<String> views = printed.stream().filter(line -> line.contains("host platformView")).collect(java.util.stream.Collectors.toList());
+        assertTrue(views.get(0).contains("\"size\":\"" + display.widthPixels + "x" + display.heightPixels + "\"") && !views.get(0).contains("\"frames\":0"));
+        assertEquals(views.get(1), views.get(2));
     }
 
     @Test
