@@ -1,10 +1,12 @@
 package app.stage
 
 import app.call2.MediaRoomController
+import app.dispatch.DispatchingFunction
 import app.events2.StageEvents
 import app.livestream.proto.GetStageRequestsResponse
 import app.log.BatchLogger
 import app.media.BaseTrack
+import app.meeting.StageAccessRequest
 import app.participant.Participant
 import app.participant.UpdatePeerStageStatusResult
 import app.self.SelfController
@@ -66,8 +68,10 @@ private class BridgeStageListener(val controller: StageController, val events: S
         ClientSetupHandler(1)(events)
     }
 
-    override fun onRequestToJoinStage(peer: UpdatePeerStageStatusResult) =
+    override fun onRequestToJoinStage(peer: UpdatePeerStageStatusResult) {
+        DispatchingFunction(21, StageAccessRequest(peer.updatedPeer))(events)
         events.sendAccessRequests(controller.accessRequests())
+    }
 
     override fun onPeerStageStatusUpdate(peer: UpdatePeerStageStatusResult, oldStatus: StageParticipant, newStatus: StageParticipant) {
         events.payload.target.clear()

@@ -2,9 +2,12 @@ package meeting.events
 
 import app.bridge.ActiveTabMapper
 import app.bridge.MeetingEvent
+import app.call2.PermissionType
+import app.dispatch.CallbackDispatcher
 import app.media.MediaHub
 import app.events2.ClientEmitter
 import app.events2.LivestreamEmitter
+import app.events2.MediaStateEvents
 import app.events2.PluginEvents
 import app.network.models.BorderRadiusTypeSerializer
 import app.network.models.BorderWidthTypeSerializer
@@ -156,6 +159,15 @@ internal class MeetingEventLauncher(
                     it.payload.target["name"] = "onMeetingRoomJoinCompleted"
                     it.channel.onEvent(it.payload.argumentMap())
                 }
+                // A microphone or camera asked for at initialize and refused in the dialog: the
+                // self's media-state listeners hear why it joined without it.
+                val controller = event.meeting.controller
+                val asked = controller._metaController.config.mediaConfig
+                val permissions = controller._permissionController
+                if (asked.audioEnabled && !permissions.isGranted(PermissionType.MICROPHONE))
+                    controller._selfController.dispatchAction { if (it is MediaStateEvents) CallbackDispatcher(20)(it) }
+                if (asked.videoEnabled && !permissions.isGranted(PermissionType.CAMERA))
+                    controller._selfController.dispatchAction { if (it is MediaStateEvents) CallbackDispatcher(19)(it) }
 
                 pluginEmitters.toList().forEach {
                     it.sendSelfPermissionsUpdate(event.permissions)

@@ -167,20 +167,32 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "d", "join -> success"));
         assertTrue(printed(printed, "e", "join -> success"));
         assertFalse(printed(printed, "e", "onAudioUpdate", "\"isEnabled\":true"));
+        // Erin's refused microphone is told after the join completes; dave granted, and no camera was asked for.
+        assertTrue(printed.indexOf("[e] rtkClient/mediaState event {\"args\":null,\"name\":\"onMeetingRoomJoinedWithoutMicPermission\"}")
+                > printed.indexOf("[e] rtkClient join -> success null"));
+        assertFalse(printed(printed, "d", "JoinedWithout"));
+        assertFalse(printed(printed, "e", "onMeetingRoomJoinedWithoutCameraPermission"));
     }
 
     @Test
     public void aParticipantsChangesReachTheParticipantUpdateListener() throws Exception {
         List<String> printed = play(
                 "@d rtkClient/participantUpdate listen",
+                "@d rtkClient/mediaState listen",
+                "@e rtkClient/mediaState listen",
                 "@d rtkClient initialize {\"authToken\": \"${token:dave}\"}",
                 "@d rtkClient join",
                 "@e rtkClient initialize {\"authToken\": \"${token:erin}\"}",
                 "@e rtkClient join",
                 "@e rtkClient enableSelfVideo",
-                "@d rtkClient pinParticipant {\"participantId\": \"${peer:erin}\"}");
+                "@d rtkClient pinParticipant {\"participantId\": \"${peer:erin}\"}",
+                "@d rtkClient unpinParticipant");
         assertTrue(printed(printed, "d", "participantUpdate event", "\"name\":\"erin\"", "onVideoUpdate", "\"isEnabled\":true"));
         assertTrue(printed(printed, "d", "participantUpdate event", "\"name\":\"onPinned\""));
         assertTrue(printed(printed, "d", "pinParticipant -> success"));
+        // The pinned peer's own mediaState hears its pin and unpin; the pinning peer's does not.
+        assertTrue(printed(printed, "e", "mediaState event", "\"name\":\"onPinned\""));
+        assertTrue(printed(printed, "e", "mediaState event", "\"name\":\"onUnpinned\""));
+        assertFalse(printed(printed, "d", "mediaState event", "\"name\":\"onPinned\""));
     }
 }

@@ -1,6 +1,7 @@
 package com.mindupload.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -59,6 +60,24 @@ public class StageWaitlistPluginTest {
         assertTrue(printed(printed, "b", "onPeerStageStatusUpdated", "\"newStatus\":\"ON_STAGE\""));
         assertTrue(printed(printed, "a", "onStageStatusUpdated", "\"oldStatus\":\"ON_STAGE\"", "\"newStatus\":\"OFF_STAGE\""));
         assertTrue(printed(printed, "a", "serverLogs", "DorraDorStage.requestAccess::permission denied"));
+    }
+
+    @Test
+    public void aStageRequestReachesTheHostAsANewRequestButNotAParticipant() throws Exception {
+        List<String> printed = play(
+                "@a host meeting {\"viewType\": \"WEBINAR\"}",
+                "@a rtkClient/stage listen",
+                "@c rtkClient/stage listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@c rtkClient initialize {\"authToken\": \"${token:carol:participant}\"}",
+                "@c rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob:requester}\"}",
+                "@b rtkClient join",
+                "@b rtkClient requestStageAccess");
+        assertTrue(printed(printed, "a", "onNewStageAccessRequest", "\"name\":\"bob\"", "REQUESTED_TO_JOIN_STAGE"));
+        assertTrue(printed(printed, "c", "onPeerStageStatusUpdated", "\"name\":\"bob\""));
+        assertFalse(printed(printed, "c", "onNewStageAccessRequest"));
     }
 
     @Test
