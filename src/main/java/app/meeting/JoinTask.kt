@@ -1,5 +1,7 @@
 package app.meeting
 
+import app.coroutines.TaskRunner
+import app.functions.OneArgFunction
 import app.poll.status
 import app.stage.ResultCallback
 import app.waitlist.WaitListStatus
@@ -40,7 +42,11 @@ class JoinTask(
                 callback(error)
             },
         )
-        // A self held in the waiting room asked to join but is not in the room: the call is answered.
-        if (client.self().selfParticipant.status == WaitListStatus.WAITING) callback(null)
+        // A self held in the waiting room asked to join but is not in the room: the call is answered,
+        // and once the host accepts it (notification 10) it joins as this join does, answered no more.
+        if (client.self().selfParticipant.status == WaitListStatus.WAITING) {
+            callback(null)
+            client.controller.lifecycleHandler.addListener { code: Int -> if (code == 10) TaskRunner.start(client.scope, null, null, JoinTask(client, callbacks, OneArgFunction {}, null), 3) }
+        }
     }
 }

@@ -382,11 +382,12 @@ class MeetingController(val context: PlatformContext) {
 		val waitlistRequester = RoomSocketRequester(sockratesSocketService, socketEventMapper)
 		val waitlistSocketHandler = WaitlistSocketHandler(sockratesSocketService)
 		waitlistSocketHandler.router = EventRouter(2, waitlistSocketHandler)
-		// The self's own waiting-room status goes to the self's listeners (Dart's media-state emitters).
+		// The self's own waiting-room notifications go to the lifecycle listeners: the self controller
+		// hands them to Dart's media-state emitters, and a held join joins the room once accepted.
 		val waitlistController = WaitlistController(
 			waitlistRequester,
 			waitlistSocketHandler,
-			_selfController,
+			lifecycleHandler,
 			_selfController.selfParticipant,
 			CoroutineContextProvider(),
 			_participantController,

@@ -79,22 +79,32 @@ public class StageWaitlistPluginTest {
     }
 
     @Test
-    public void heldPeersHearTheyWaitAndThenTheHostsAnswerWithoutJoining() throws Exception {
+    public void heldPeersHearTheyWaitAndTheHostsAnswerAndTheAcceptedOneJoins() throws Exception {
         List<String> printed = play(
                 "@d rtkClient/mediaState listen",
+                "@d rtkClient/client listen",
                 "@e rtkClient/mediaState listen",
+                "@b rtkClient/participant listen",
                 "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
                 "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob:participant}\"}",
+                "@b rtkClient join",
                 "@d rtkClient initialize {\"authToken\": \"${token:dave:waiting}\"}",
                 "@d rtkClient join",
                 "@d rtkClient getState",
                 "@e rtkClient initialize {\"authToken\": \"${token:erin:waiting}\"}",
                 "@e rtkClient join",
                 "@a rtkClient acceptWaitingRequest {\"participantId\": \"${peer:dave}\"}",
-                "@a rtkClient rejectWaitingRequest {\"participantId\": \"${peer:erin}\"}");
+                "@a rtkClient rejectWaitingRequest {\"participantId\": \"${peer:erin}\"}",
+                "@d rtkClient getState");
         assertEquals(Arrays.asList("waiting", "accepted"), statuses(printed, "d"));
         assertEquals(Arrays.asList("waiting", "rejected"), statuses(printed, "e"));
         assertTrue(printed(printed, "d", "getState -> success \"init\""));
+        // Once accepted, dave joins: his client hears it, bob sees him, and his one join call is answered once.
+        assertTrue(printed(printed, "d", "onMeetingRoomJoinCompleted"));
+        assertTrue(printed(printed, "b", "onParticipantJoin", "\"name\":\"dave\""));
+        assertTrue(printed(printed, "d", "getState -> success \"joined\""));
+        assertEquals(1, printed.stream().filter(line -> line.startsWith("[d] rtkClient join ->")).count());
     }
 
     private static List<String> statuses(List<String> printed, String peer) {
