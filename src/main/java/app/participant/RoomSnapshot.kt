@@ -35,5 +35,5 @@ internal class RoomSnapshot(private val controller: ParticipantController) : D3.
 
     override val y0: D3.Z_2? get() = controller.participants.find { it.participantId == controller.pinnedPeerId }?.let { Entry(it) }
 
-    override val l0: List<*> get() = controller.waitlistController?.l0 ?: emptyList<Any?>()
+    override val l0: List<*> get() = controller.waitlistController?.l0.orEmpty().map { Entry(it as Participant) }
 }

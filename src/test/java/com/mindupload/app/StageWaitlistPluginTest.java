@@ -103,11 +103,9 @@ public class StageWaitlistPluginTest {
                 "@d rtkClient/mediaState listen",
                 "@d rtkClient/client listen",
                 "@e rtkClient/mediaState listen",
-                "@b rtkClient/participant listen",
+                "@a rtkClient/participant listen",
                 "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
                 "@a rtkClient join",
-                "@b rtkClient initialize {\"authToken\": \"${token:bob:participant}\"}",
-                "@b rtkClient join",
                 "@d rtkClient initialize {\"authToken\": \"${token:dave:waiting}\"}",
                 "@d rtkClient join",
                 "@d rtkClient getState",
@@ -119,9 +117,11 @@ public class StageWaitlistPluginTest {
         assertEquals(Arrays.asList("waiting", "accepted"), statuses(printed, "d"));
         assertEquals(Arrays.asList("waiting", "rejected"), statuses(printed, "e"));
         assertTrue(printed(printed, "d", "getState -> success \"init\""));
-        // Once accepted, dave joins: his client hears it, bob sees him, and his one join call is answered once.
+        // The host's participant list holds the held peers; once accepted, dave joins: his client hears
+        // it, alice sees him, and his one join call is answered once.
+        assertTrue(printed(printed, "a", "\"waitlisted\":[{", "\"name\":\"erin\""));
         assertTrue(printed(printed, "d", "onMeetingRoomJoinCompleted"));
-        assertTrue(printed(printed, "b", "onParticipantJoin", "\"name\":\"dave\""));
+        assertTrue(printed(printed, "a", "onParticipantJoin", "\"name\":\"dave\""));
         assertTrue(printed(printed, "d", "getState -> success \"joined\""));
         assertEquals(1, printed.stream().filter(line -> line.startsWith("[d] rtkClient join ->")).count());
     }
