@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import android.os.Build
 import android.os.Bundle
 
 /** The audio outputs the switch chooses between. */
@@ -124,7 +125,32 @@ class AudioSwitch(
         if (state == AudioSwitchState.ACTIVATED) route()
     }
 
+    /** Gives the audio back (normal mode, no communication device) and stops listening; the switch is STOPPED. */
+    fun stop() {
+        if (state == AudioSwitchState.ACTIVATED) {
+            audioManager.mode = AudioManager.MODE_NORMAL
+            audioManager.isSpeakerphoneOn = false
+            if (Build.VERSION.SDK_INT >= 31) audioManager.clearCommunicationDevice()
+        }
+        if (state == AudioSwitchState.STOPPED) return
+        state = AudioSwitchState.STOPPED
+        bluetooth.stopListening()
+        headsetReceiver.context.unregisterReceiver(headsetReceiver)
+        (context.applicationContext as Application).unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks)
+    }
+
+    /** Sets the speakerphone, and from API 31 the communication device of the selected device's kind. */
     private fun route() {
         audioManager.isSpeakerphoneOn = selectedAudioDevice is SpeakerDevice
+        if (Build.VERSION.SDK_INT < 31) return
+        val type = when (selectedAudioDevice) {
+            is WiredHeadsetDevice -> AudioDeviceInfo.TYPE_WIRED_HEADSET
+            is EarpieceDevice -> AudioDeviceInfo.TYPE_BUILTIN_EARPIECE
+            is SpeakerDevice -> AudioDeviceInfo.TYPE_BUILTIN_SPEAKER
+            is BluetoothDevice -> AudioDeviceInfo.TYPE_BLUETOOTH_SCO
+            null -> null
+        }
+        val device = audioManager.availableCommunicationDevices.firstOrNull { it.type == type }
+        if (device != null) audioManager.setCommunicationDevice(device) else audioManager.clearCommunicationDevice()
     }
 }

@@ -523,6 +523,8 @@ class MeetingController(val context: PlatformContext) {
 		// Local media is set up on the main thread.
 		withContext(Dispatchers.Main) {
 			_selfController.setUpLocalMedia()
+			setupDevices()
+			_selfController.audioManager = context.activity.application.getSystemService(android.media.AudioManager::class.java)
 		}
 
 		val pollsCtl = pollsController
@@ -830,6 +832,7 @@ class MeetingController(val context: PlatformContext) {
 		clearControllers()
 		withContext(Dispatchers.Main) {
 			_selfController.stopLocalMedia()
+			context.mediaUtils().audioSwitch.stop()
 		}
 		meetingSession = null
 		// Resetting this lets initialize run again.
@@ -855,6 +858,7 @@ class MeetingController(val context: PlatformContext) {
 			joinedState.value = false
 			withContext(Dispatchers.Main) {
 				_selfController.releaseLocalMedia()
+				context.mediaUtils().audioSwitch.stop()
 			}
 			// onSuccess runs on the caller's dispatcher, not posted to the main thread.
 			onSuccess?.invoke()

@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * speak {speaking, millis?} (recorded microphone frames),
  * callStats (the call-stats batches the stand-in received), refuseCallStats {count},
  * addCameras (a back and a front camera), localVideo (the frames the local video track's renderer got),
+ * headset {plugged} (a wired headset plugged in or out; the device has an earpiece and a speaker),
  * platformView {id} (the platform view Dart created under the id: its type and its renderer's state),
  * captureScreen {allow} (the user's answer in the screen-capture activity), consumers {until?} (the
  * consumers the peer's SFU client holds, once they are as listed in until), sfuOffer {peerId} (the SFU stand-in's data-channel request to that
@@ -89,6 +90,8 @@ public class Launch {
         // The app as a device has it: installed from a downloaded file (no installer of record).
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setInstallSourceInfo(RuntimeEnvironment.getApplication().getPackageName(), null, null);
+        // Its audio outputs: the built-in earpiece and speaker.
+        LocalAudio.outputs(RuntimeEnvironment.getApplication(), false);
         for (String peer : DartScript.peers(lines)) {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity activity = controller.get();
@@ -462,6 +465,11 @@ public class Launch {
                     break;
                 case "localVideo":
                     result.success(LocalCamera.localVideo(activity));
+                    break;
+                case "headset":
+                    // A wired headset plugged in ({plugged}, default true) or out, as the device and its system report it.
+                    LocalAudio.headset(activity, !Boolean.FALSE.equals(call.argument("plugged")));
+                    result.success(null);
                     break;
                 case "platformView": {
                     // Video views: the platform view Dart created, with its video renderer's setup and frames.
