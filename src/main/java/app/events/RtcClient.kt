@@ -153,6 +153,13 @@ class RtcClient(
             "disableSelfVideo" -> bridge.disableSelfVideo(reply)
             "setName" -> answer(result) { bridge.setName(call.argument("name")!!) }
             "switchVideoDevice" -> answer(result) { bridge.switchVideoDevice() }
+            "getVideoDevices" -> result.success(bridge.getVideoDevices().map { it.toMap() })
+            "getVideoDevice" -> result.success(bridge.getVideoDevice()?.toMap())
+            // The camera as getVideoDevices lists it, by its id.
+            "setVideoDevice" -> bridge.getVideoDevices().firstOrNull { it.camera.deviceId == call.argument<String>("id") }
+                ?.let { device -> answer(result) { bridge.setVideoDevice(device) } }
+                ?: result.error(call.method, "no video device ${call.argument<String>("id")}", null)
+            "getAudioDevice" -> result.success(bridge.getAudioDevice()?.toMap())
             "disableScreenshare" -> answer(result) { bridge.disableScreenshare() }
             // Media (issue 12): the screen share starts once the user allows the capture.
             "enableScreenshare" -> answer(result) { bridge.enableScreenshare() }

@@ -123,4 +123,19 @@ public class MediaPluginTest {
         assertTrue(index(printed, "b", "onAudioUpdate", "\"isEnabled\":true") >= 0);
         assertTrue(index(printed, "b", "onScreenShareUpdate", "\"isEnabled\":true") < 0);
     }
+
+    @Test
+    public void theCamerasAreListedAndOneIsPickedByItsId() throws Exception {
+        List<String> printed = play(
+                "@a host addCameras",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@a rtkClient getVideoDevices",
+                "@a rtkClient setVideoDevice {\"id\": \"1\"}",
+                "@a rtkClient getVideoDevice",
+                "@a rtkClient setVideoDevice {\"id\": \"9\"}");
+        assertTrue(index(printed, "a", "getVideoDevices -> success", "{\"id\":\"0\",\"type\":{\"displayName\":\"Rear camera\"}", "{\"id\":\"1\",\"type\":{\"displayName\":\"Front camera\"}") >= 0);
+        assertTrue(index(printed, "a", "getVideoDevice -> success {\"id\":\"1\"") >= 0);
+        assertTrue(index(printed, "a", "setVideoDevice -> error setVideoDevice \"no video device 9\"") >= 0);
+    }
 }
