@@ -138,4 +138,27 @@ public class MediaPluginTest {
         assertTrue(index(printed, "a", "getVideoDevice -> success {\"id\":\"1\"") >= 0);
         assertTrue(index(printed, "a", "setVideoDevice -> error setVideoDevice \"no video device 9\"") >= 0);
     }
+
+    @Test
+    public void aPluggedHeadsetIsSelectedAndTheEarpieceComesBackWhenItIsUnplugged() throws Exception {
+        List<String> printed = play(
+                "@a rtkClient/mediaState listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@a rtkClient getAudioDevice",
+                "@a host headset {\"plugged\": true}",
+                "@a rtkClient getAudioDevice",
+                "@a host headset {\"plugged\": false}",
+                "@a rtkClient getAudioDevice");
+        String earpiece = "{\"id\":\"1\",\"type\":{\"displayName\":\"Earpiece\"}}", wired = "{\"id\":\"3\",\"type\":{\"displayName\":\"Wired headset\"}}";
+        int first = index(printed, "a", "getAudioDevice -> success " + earpiece);
+        int plugged = index(printed, "a", "\"name\":\"onAudioDeviceChanged\"", wired);
+        assertTrue(first >= 0 && plugged > first);
+        int headset = index(printed, "a", "getAudioDevice -> success " + wired);
+        assertTrue(headset > plugged);
+        // After the unplug: the event with the earpiece, then the earpiece read back.
+        List<String> after = printed.subList(headset, printed.size());
+        int unplugged = index(after, "a", "\"name\":\"onAudioDeviceChanged\"", earpiece);
+        assertTrue(unplugged >= 0 && index(after, "a", "getAudioDevice -> success " + earpiece) > unplugged);
+    }
 }
