@@ -277,12 +277,16 @@ class RoomNodeController(
         scope.launch { app.call2.produceTrack(this@RoomNodeController, producer) }
     }
 
-    /** Dart hears onScreenShareUpdate for the participant whose screen share started or ended. */
+    /**
+     * Dart hears onScreenShareUpdate for the participant whose screen share started or ended, and the
+     * data listeners the screen shares.
+     */
     private fun onPeerScreenShare(participant: app.participant.Participant, on: Boolean) {
         if (participant.screenShareEnabled == on) return
         participant.screenShareEnabled = on
         if (!on) participant.screenShareTrack = null
         participantController().dispatchAction(app.participant.ParticipantEventHandler(participant, if (on) 16 else 1))
+        participantController().onScreenSharesChanged()
     }
     // --- end media publish (issue 12) ---
 

@@ -59,6 +59,11 @@ class SocketService(
             SocketConfig(legacy, 7),
         )
 
+    init {
+        // The client's connection actions reach the handlers as the socket's state (no event has id 0).
+        socket.addEventListener(0) { action -> socketStateOf(action)?.let { state -> lock.withLock { handlers.toList() }.forEach { it.onStateChanged(state) } } }
+    }
+
     fun addHandler(handler: StateListener) {
         lock.withLock { handlers.add(handler) }
     }

@@ -15,6 +15,9 @@ interface ChatSession {
     val mediaEventCodes: MediaEventCodes
     val selfController: SelfController
 
+    /** Tells the meeting's listeners of a tab received from the room. */
+    fun onActiveTabChanged(tab: ActiveTab)
+
     /** Sends the spotlight tab to the peer that just joined. */
     suspend fun spotlightActiveTabToPeer(participantId: String, tabId: String, tabType: ActiveTabType)
 }

@@ -77,6 +77,9 @@ import polls.PollsApi
 import app.poll.PollsController
 import app.poll.EventRouter
 import preset.MeetingPreset
+import meeting.events.ActiveTabChanged
+import meeting.events.MetaUpdated
+import meeting.events.SocketStateChanged
 import roomevents.InitCompleted
 import roomevents.InitFailed
 import roomevents.RoomJoinFailed
@@ -96,6 +99,7 @@ import socket.PresetEvent
 import socket.SocketEvent
 import socket.SocketEventMapper
 import socket.SockratesSocketService
+import socket.SocketState
 import sockethelpers.RoomSocketRequester
 import sockethelpers.SocketRequester
 import app.spotlight.SpotlightSession
@@ -344,7 +348,7 @@ class MeetingController(val context: PlatformContext) {
 		_selfController = selfController
 		lifecycleHandler.addListener(selfController)
 		// The spotlight: the tab shown to everyone, asserted by broadcasts and re-sent to peers that join.
-		spotlight = SpotlightSession(sockratesSocketService, selfController, scope).also { it.subscribe() }
+		spotlight = SpotlightSession(sockratesSocketService, selfController, scope) { tab -> meetingSession?.let { eventBus.emit(ActiveTabChanged(tab, it)) } }.also { it.subscribe() }
 		// The local participant's own socket events: kicked, everyone kicked, its preset updated.
 		val selfRouter = EventRouter(1, selfController)
 		sockratesSocketService.subscribe(SocketEvent.KICK.id, selfRouter)
@@ -590,6 +594,8 @@ class MeetingController(val context: PlatformContext) {
 		withContext(Dispatchers.Main) {
 			_roomNodeController.onSubmodulesInitialized()
 		}
+		// The meta as init has it (no title or start time): the data listeners hear it before init completes.
+		eventBus.emit(MetaUpdated(_metaController.meetingId, null, null, _metaController.meetingType.name, preset.presetInfo.ui))
 		TraceHelper.endAsync(span, "initMeetingSubmodules")
 	}
 
@@ -695,7 +701,7 @@ class MeetingController(val context: PlatformContext) {
 						initError = coroutineScope<MeetingError?> {
 							_apiClient = ApiClient(payload, config)
 							setUpRemoteLogging()
-							sockratesSocketService = SockratesSocketService(payload, config, connectionStateFlow, scope)
+							sockratesSocketService = SockratesSocketService(payload, config, connectionStateFlow, scope) { eventBus.emit(SocketStateChanged(it as SocketState)) }
 							_permissionController = PermissionController(context)
 							// The feature flag client must exist before initMeetingSubmodules
 							// reads the plugins flag from it. The call stats client must exist

@@ -3,7 +3,7 @@ package app.participant
 import app.base.ConsumerDispatcher
 import app.call2.MediaRoomController
 import meeting.events.MeetingEventListener
-import app.events.ParticipantsEvent
+import meeting.events.ScreenShareUpdated
 import app.websocket.WebSocketJoinRoomModel
 import app.log.BatchLogger
 import app.media.MediaHub
@@ -299,6 +299,9 @@ class ParticipantController(
         }
     }
 
+    /** The meeting's data listeners hear the participants sharing their screen, after one started or ended. */
+    fun onScreenSharesChanged() = flutterNotifier.dispatch(ScreenShareUpdated(participants.filter { it.screenShareActive }))
+
     fun onPeerScreenShared(participant: Participant) {
         participant.screenShareActive = true
 
@@ -306,7 +309,7 @@ class ParticipantController(
 
         withPeer(participant.peerId, ParticipantEventHandler(participant, 17))
 
-        flutterNotifier.dispatch(ParticipantsEvent(getActiveParticipants()))
+        onScreenSharesChanged()
     }
 
     fun onPeerScreenSharedEnded(incomingParticipant: Participant) {
@@ -326,7 +329,7 @@ class ParticipantController(
 
         withPeer(peerId, ParticipantEventHandler(screenSharingParticipant, 9))
 
-        flutterNotifier.dispatch(ParticipantsEvent(getActiveParticipants()))
+        onScreenSharesChanged()
 
         // Without a bridge nothing is disposed. With one, the map entry is removed even when no
         // renderer existed.

@@ -93,6 +93,7 @@ class SpotlightAssertionHandler(
             )
             // The previous tab is replaced whole, only after every field parsed.
             state.value = activeTab
+            deps.onActiveTabChanged(activeTab)
         } catch (e: Exception) {
             BatchLogger.warnWithContextAndException(
                 "SpotlightController::handle spotlight assertion failed",

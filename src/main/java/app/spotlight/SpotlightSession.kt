@@ -19,12 +19,14 @@ import socket.SocketService
 /**
  * The spotlight side of the room session: the tab shown to everyone as this client knows it,
  * asserted by "spotlight" broadcasts (to the room or to this peer) and re-sent by its owner to each
- * peer that joins. Each of those socket events runs the SpotlightAssertionHandler.
+ * peer that joins. Each of those socket events runs the SpotlightAssertionHandler; a tab received
+ * goes to [onActiveTab].
  */
 class SpotlightSession(
     private val socket: SocketService,
     override val selfController: SelfController,
     private val scope: CoroutineScope,
+    private val onActiveTab: (ActiveTab) -> Unit,
 ) : ChatSession {
     override val spotlightState = MutableStateFlow<ActiveTab?>(null)
     override val mediaEventCodes = MediaEventCodes
@@ -36,6 +38,8 @@ class SpotlightSession(
             socket.subscribe(event) { _, code, data -> scope.launch { SpotlightAssertionHandler(data, this@SpotlightSession, code)() } }
         }
     }
+
+    override fun onActiveTabChanged(tab: ActiveTab) = onActiveTab(tab)
 
     override suspend fun spotlightActiveTabToPeer(participantId: String, tabId: String, tabType: ActiveTabType) {
         val message = spotlightMessage(selfController.selfPeerState.userId, tabId, tabType, listOf(participantId))

@@ -21,6 +21,7 @@ class SpotlightAssertionHandlerTest {
         override val spotlightState = MutableStateFlow<ActiveTab?>(null)
         override val mediaEventCodes = MediaEventCodes
         override val selfController get() = error("not read for broadcasts")
+        override fun onActiveTabChanged(tab: ActiveTab) = Unit
         override suspend fun spotlightActiveTabToPeer(participantId: String, tabId: String, tabType: ActiveTabType) = Unit
     }
 

@@ -42,6 +42,7 @@ public class MediaPluginTest {
 
     private static final String[] JOINED = {
             "@b rtkClient/participant listen",
+            "@b rtkClient/data listen",
             "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
             "@a rtkClient join",
             "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
@@ -111,6 +112,10 @@ public class MediaPluginTest {
         assertTrue(index(printed, "b", "onScreenShareUpdate", "\"name\":\"alice\"", "\"isEnabled\":false") > on);
         // Its stop closes bob's consumer.
         assertTrue(index(printed, "b", "host consumers", "success []") > consumed);
+        // Bob's data channel hears the screen shares when hers starts and ends.
+        int shares = index(printed, "b", "data event", "onScreenShareUpdate", "\"name\":\"alice\"", "\"screenShareEnabled\":true");
+        assertTrue(shares >= 0);
+        assertTrue(index(printed, "b", "data event", "{\"screenShares\":[]}") > shares);
     }
 
     @Test

@@ -116,6 +116,8 @@ public class MeetingPluginTest {
     public void chatPollsRecordingAndTheSyncedTabReachBothPeers() throws Exception {
         List<String> printed = play(
                 "@a rtkClient/recording listen",
+                "@a rtkClient/data listen",
+                "@b rtkClient/client listen",
                 "@b rtkClient/chat listen",
                 "@b rtkClient/poll listen",
                 "@b rtkClient/recording listen",
@@ -134,11 +136,15 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "a", "onRecordingStateChanged", "\"newState\":{\"state\":\"recording\"}"));
         assertTrue(printed(printed, "b", "onRecordingStateChanged", "\"newState\":{\"state\":\"idle\"}"));
         assertTrue(printed(printed, "b", "getActiveTab -> success", "\"id\":\"whiteboard\""));
+        // Bob hears the synced tab; alice's data channel heard the meta at init.
+        assertTrue(printed(printed, "b", "onActiveTabUpdate", "\"id\":\"whiteboard\""));
+        assertTrue(printed(printed, "a", "onMetaUpdate", "\"roomName\":\"meeting-1\"", "\"roomType\":\"GROUP_CALL\""));
     }
 
     @Test
     public void theSocketReconnectsAfterTheStandInDropsIt() throws Exception {
         List<String> printed = play(
+                "@a rtkClient/client listen",
                 "@b rtkClient/participant listen",
                 "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
                 "@a rtkClient join",
@@ -150,6 +156,9 @@ public class MeetingPluginTest {
                 "@a host serverPeers");
         assertTrue(printed(printed, "b", "onNewBroadcastMessage", "after-reconnect"));
         assertTrue(printed(printed, "a", "serverPeers -> success", "alice connected"));
+        // Alice's client channel hears the drop and the reconnection.
+        assertTrue(printed(printed, "a", "onSocketConnectionUpdate", "\"socketState\":\"reconnecting\""));
+        assertTrue(printed(printed, "a", "onSocketConnectionUpdate", "\"reconnected\":true", "\"socketState\":\"connected\""));
     }
 
     @Test
