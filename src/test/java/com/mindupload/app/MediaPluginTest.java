@@ -43,6 +43,7 @@ public class MediaPluginTest {
 
     private static final String[] JOINED = {
             "@b rtkClient/participant listen",
+            "@b rtkClient/data listen",
             "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
             "@a rtkClient join",
             "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
@@ -122,6 +123,10 @@ public class MediaPluginTest {
         List<String> views = printed.stream().filter(line -> line.contains("host platformView")).collect(java.util.stream.Collectors.toList());
         assertTrue(views.get(0).contains("\"size\":\"" + display.widthPixels + "x" + display.heightPixels + "\"") && !views.get(0).contains("\"frames\":0"));
         assertEquals(views.get(1), views.get(2));
+        // Bob's data channel hears the screen shares when hers starts and ends.
+        int shares = index(printed, "b", "data event", "onScreenShareUpdate", "\"name\":\"alice\"", "\"screenShareEnabled\":true");
+        assertTrue(shares >= 0);
+        assertTrue(index(printed, "b", "data event", "{\"screenShares\":[]}") > shares);
     }
 
     @Test
