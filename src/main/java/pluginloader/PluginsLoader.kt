@@ -10,21 +10,20 @@ import app.plugin.command.PluginSocketMessageHandler
 import app.plugin.command.RtkPluginManager
 import app.plugin.command.dispatch
 import app.plugin.command.handlePluginMessage
-import app.network.models.PluginConfig
-import app.plugin.PluginModel
-import app.plugin2.DorraDorPlugin
+import app.dispatch.ConsumerDispatcher
+import app.events2.PluginEmitter
+import app.meeting.PlatformContext
 import app.meeting.subscribe
 import channels.EventProducerCoroutine
-import client.MediaUnifiedPlanClient
 import connection.SocketConnected
 import connection.SocketConnectionState
 import core.emit
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
-import main.dispatch.d_2
 import meeting.events.PluginsUpdated
 import network.MeetingApiClient
 import app.self.SelfParticipantState
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,6 +33,8 @@ import kotlinx.coroutines.launch
 import messaging.ChatController
 import plugins.Plugins
 import pluginctl.PluginsController
+import realtime.session.RtkSession
+import socket.PluginSocket
 import socket.SocketService
 
 /**
@@ -66,6 +67,7 @@ class PluginsLoader(
         BatchLogger.info("DorraDorPlugins::using $socketServer plugins::$pluginsFlag", null)
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("DorraDorPlugins"))
         val manager = RtkPluginManager(PluginApi(socketService), scope, selfParticipant.userId, roomUUID, "", null)
+        (apiClient as? MeetingApiClient)?.let { manager.apiClient = it }
         // Plugins' chat messages go through the meeting's chat; peer requests read its participants.
         manager.room = chatController
         manager.selfParticipant = selfParticipant
@@ -87,14 +89,17 @@ class PluginsLoader(
         // Messages the plugins' pages post are routed by their type.
         scope.launch { manager.incoming.collect { (pluginId, message) -> manager.handlePluginMessage(pluginId, message) } }
         CoroutineScope(pluginsJob + Dispatchers.Default).launch {
-            // The plugins the user may use, from the API.
+            // The plugins the user may use, from the API, less those the v1_plugins flag names, each
+            // with the preset's access to it (RtkSession.createPlugins).
             try {
-                for (p in (apiClient as MeetingApiClient).getUserPlugins().data.plugins) {
-                    manager.register(DorraDorPlugin(p.id, p.name, p.description, p.picture, p.private, p.staggered, p.baseURL,
-                        PluginConfig(), MediaUnifiedPlanClient(), PluginModel(p.id, apiBaseUrl),
-                        // The page's messages (the web view's JS bridge) go to the manager.
-                        d_2 { message -> scope.launch { manager.bindMessageFlow(p.id, app.plugin2.PluginMessage(message)) } },
-                        selfParticipant.selfPermission.plugins))
+                val session = RtkSession(null, roomUUID, "", socketService, null, apiBaseUrl, null, ConsumerDispatcher(24), null, null,
+                    selfParticipant, PluginEmitter(null), CompletableDeferred((apiClient as MeetingApiClient).getUserPlugins()))
+                for (plugin in session.createPlugins(socketServer, pluginsFlag).controller.plugins.values) {
+                    // Its web view is made with the application context; the page's messages (the web
+                    // view's JS bridge) go to the manager.
+                    plugin.preferences.sendTransceivers = (context as PlatformContext).activity.applicationContext
+                    (plugin.eventBus as PluginSocket).manager = manager
+                    manager.register(plugin)
                 }
             } catch (e: Exception) {
                 BatchLogger.errorWithException("DorraDorPlugins::load::user plugins failed", e)

@@ -1,6 +1,7 @@
 package app.plugin.command
 
 import app.chat2.RealtimeChatController
+import app.dispatch2.ActionDispatcher
 import app.events2.PluginEmitter
 import app.participant.ParticipantController
 import app.log.BatchLogger
@@ -17,6 +18,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import io.ktor.http.URLBuilder
+import network.MeetingApiClient
 import okio.ByteString
 
 /**
@@ -53,6 +56,9 @@ open class RtkPluginManager(
     /** The meeting's participants, as GET_PEER and GET_PEERS describe them. */
     lateinit var eventNotifier: ParticipantController
 
+    /** The meeting's API, which authorizes a plugin before its page is loaded. */
+    lateinit var apiClient: MeetingApiClient
+
     private val _incoming = MutableSharedFlow<Pair<String, PluginMessage>>(extraBufferCapacity = 64)
 
     /** Messages the plugins' pages posted, by plugin id, for handlePluginMessage. */
@@ -77,7 +83,10 @@ open class RtkPluginManager(
         action(target)
     }
 
-    /** Marks the plugin enabled here by [enabledBy] and tells Flutter (onPluginActivated). */
+    /**
+     * Marks the plugin enabled here by [enabledBy], loads it and tells Flutter (onPluginActivated).
+     * A refused authorization is logged and leaves the plugin without a page.
+     */
     open suspend fun enablePlugin(pluginId: String, enabledBy: String) {
         val plugin = plugins[pluginId]
         if (plugin == null) {
@@ -87,6 +96,11 @@ open class RtkPluginManager(
         plugin.localState.enabled = true
         plugin.localState.enabledBy = enabledBy
         enabledPlugins[pluginId] = plugin
+        try {
+            load(pluginId)
+        } catch (e: Exception) {
+            BatchLogger.errorWithException("PluginsController::enablePlugin::authorize failed for $pluginId", e)
+        }
         dispatch(PluginEventHandler(plugin, 0))
     }
 
@@ -117,11 +131,16 @@ open class RtkPluginManager(
         return pluginService.socket.request(PluginMessageType.REMOVE_PLUGIN.id, RemovePluginRequest.ADAPTER.encode(request))
     }
 
-    /** Puts the plugin in this client's "default" web session. */
+    /**
+     * Puts the plugin in this client's "default" web session, its page at the plugin's base URL
+     * with the token the server authorizes it with (ActionDispatcher kind 2).
+     */
     open suspend fun load(pluginId: String) {
         val plugin = plugins[pluginId] ?: return
         plugin.localState.localSessionId = "default"
         plugin.localSession = this
+        val token = apiClient.authorizePlugin(pluginId).data.token
+        plugin.localState.localUrl = URLBuilder(plugin.baseURL).apply { ActionDispatcher(2, token, plugin.localState)(this) }.buildString()
     }
 
     open suspend fun updateVisibility(pluginId: String, visibility: Boolean) {

@@ -59,12 +59,14 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * speak {speaking, millis?} (recorded microphone frames),
  * callStats (the call-stats batches the stand-in received), refuseCallStats {count},
  * addCameras (a back and a front camera), localVideo (the frames the local video track's renderer got),
- * platformView {id} (the platform view Dart created under the id: its type and its renderer's state),
+ * platformView {id, touch?} (the platform view Dart created under the id: its type and its renderer's
+ * state, or its plugin page's URL and whether a touch reached that page),
  * captureScreen {allow} (the user's answer in the screen-capture activity), consumers {until?} (the
  * consumers the peer's SFU client holds, once they are as listed in until), sfuOffer {peerId} (the SFU stand-in's data-channel request to that
  * peer, and its answer),
- * plugins {ids} (the user's plugins the stand-in
- * offers), pluginMessage {pluginId, message} (the plugin's page posts the message through its JS
+ * plugins {ids, viewOnly?, v1_plugins?} (the user's plugins the stand-in
+ * offers, those the preset "participant" may only view, its v1_plugins flag), authorize {pluginId}
+ * (the stand-in's answer to the plugin's authorization), pluginMessage {pluginId, message} (the plugin's page posts the message through its JS
  * bridge) and pluginPage {pluginId} (the messages that page was sent).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -358,11 +360,19 @@ public class Launch {
                     break;
                 }
                 case "plugins": {
-                    // The stand-in offers the plugins given as the user's plugins.
-                    meetingserver.PluginCatalogKt.offerPlugins(meetingServer, call.argument("ids"));
+                    // The stand-in offers the plugins given as the user's plugins, those of viewOnly view-only
+                    // to the preset "participant"; v1_plugins is its feature flag of that name.
+                    List<String> viewOnly = call.argument("viewOnly");
+                    meetingserver.PluginCatalogKt.offerPlugins(meetingServer, call.argument("ids"), viewOnly == null ? new ArrayList<>() : viewOnly);
+                    String v1 = call.argument("v1_plugins");
+                    if (v1 != null) meetingServer.getState().locked(state -> state.getFlags().put("v1_plugins", v1));
                     result.success(null);
                     break;
                 }
+                case "authorize":
+                    // The meeting's API asks the stand-in to authorize the plugin, as loading one does.
+                    result.success(PluginPage.authorize(activity, call.argument("pluginId")));
+                    break;
                 case "pluginMessage":
                     // The plugin's page posts the message through its JS bridge, as its web view would.
                     PluginPage.post(activity, call.argument("pluginId"), new org.json.JSONObject((Map<?, ?>) call.argument("message")).toString());
@@ -476,6 +486,8 @@ public class Launch {
                             shown.put("initialized", renderer.getInitialized());
                             shown.put("frames", renderer.getFramesReceived());
                         }
+                        // Plugin views: the URL the page loaded and, on {touch}, whether a touch reached the page.
+                        shown.putAll(PluginPage.shown(view.getView(), Boolean.TRUE.equals(call.argument("touch"))));
                     }
                     result.success(view == null ? null : shown);
                     break;

@@ -74,4 +74,27 @@ public class PluginsPluginTest {
         assertTrue(printed(printed, "b", "pluginPage", "131082", "\\\"uuid\\\":\\\"s2\\\"", "\\\"key\\\":\\\"color\\\""));
         assertTrue(printed(printed, "b", "onPluginMessage", "\"eventName\":\"stroke\""));
     }
+
+    @Test
+    public void aPluginsViewLoadsItsAuthorizedUrlUnderThePresetsAccessAndV1PluginsAreNotOffered() throws Exception {
+        String view = "flutter/platform_views create {\"id\": 1, \"viewType\": \"rtkClient/pluginView\", \"params\": {\"id\": \"quiz\"}}";
+        List<String> printed = AppChannelsTest.play(Launch.withTokens(server, Arrays.asList(
+                "@a host plugins {\"ids\": [\"quiz\", \"kanban\"], \"viewOnly\": [\"quiz\"], \"v1_plugins\": \"kanban\"}",
+                "@a rtkClient/data listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob:participant}\"}",
+                "@b rtkClient join",
+                "@a rtkClient activatePlugin {\"pluginId\": \"quiz\"}",
+                "@a " + view, "@a host platformView {\"id\": 1, \"touch\": true}",
+                "@b " + view, "@b host platformView {\"id\": 1, \"touch\": true}",
+                "@b host authorize {\"pluginId\": \"nosuchplugin\"}")).toArray(new String[0]));
+        assertTrue(printed(printed, "a", "onPluginsUpdates", "\"id\":\"quiz\""));
+        assertFalse(printed(printed, "a", "onPluginsUpdates", "kanban"));
+        // The page's URL carries the stand-in's token for the plugin; the host's tap reaches the page,
+        // the participant's (view-only) does not.
+        assertTrue(printed(printed, "a", "platformView", "plugins\\/quiz?auth=", ".quiz&pluginId=quiz&backend=http%3A%2F%2F127.0.0.1", "&parent=*", "\"pageTouched\":true"));
+        assertTrue(printed(printed, "b", "platformView", ".quiz&pluginId=quiz", "\"pageTouched\":false"));
+        assertTrue(printed(printed, "b", "authorize -> success \"refused"));
+    }
 }
