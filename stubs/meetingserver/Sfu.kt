@@ -45,9 +45,17 @@ val PeerState.transports: LinkedHashMap<String, Boolean>
 
 private fun code(event: MediaSocketEvent) = MediaEventCodes.toCode(event)
 
-private suspend fun SocketCall.broadcastProducer(event: MediaSocketEvent, producer: SfuProducer) {
+private suspend fun SocketCall.broadcastProducer(event: MediaSocketEvent, producer: SfuProducer) = hub.broadcastProducer(meeting, peer, event, producer)
+
+private suspend fun SocketHub.broadcastProducer(meeting: Meeting, peer: PeerState, event: MediaSocketEvent, producer: SfuProducer) {
     val payload = PeerProducerToggleBroadcastResponse(producer.peerId, producer.state(), peer.id, ByteString.EMPTY).encode()
-    hub.server.state.locked { meeting.connectedPeers().filter { it.joined && it !== peer } }.forEach { hub.send(it, code(event), "", payload) }
+    server.state.locked { meeting.connectedPeers().filter { it.joined && it !== peer } }.forEach { send(it, code(event), "", payload) }
+}
+
+/** Closes every producer of [peer] (a livestream's peer off the stage is a viewer), as its own closes are broadcast. */
+suspend fun SocketHub.closeProducersOf(meeting: Meeting, peer: PeerState) {
+    val closed = server.state.locked { meeting.producers.values.filter { it.peerId == peer.id }.onEach { meeting.producers.remove(it.id) } }
+    closed.forEach { broadcastProducer(meeting, peer, MediaSocketEvent.PEER_PRODUCER_CLOSE_BROADCAST, it) }
 }
 
 /** An offer (a transport's, a produce's or a close's renegotiation) comes back as the server's answer to it. */

@@ -1,6 +1,7 @@
 // A stand-in for the meeting server: its stage. Each peer's place on the stage is kept in its
 // state slot "stage" (a StageType); every change is pushed to the room as PEER_STAGE_STATUS_UPDATE
-// and the pending requests as GET_STAGE_REQUESTS.
+// and the pending requests as GET_STAGE_REQUESTS. A livestream's peer leaving the stage has its
+// producers closed.
 package meetingserver
 
 import app.livestream.proto.DenyStageRequest
@@ -61,6 +62,10 @@ private suspend fun SocketCall.move(ids: List<String>, type: StageType) {
     for (moved in changed) {
         hub.pushToMeeting(meeting, SocketEvent.PEER_STAGE_STATUS_UPDATE.id,
             PeerStatusUpdate.ADAPTER.encode(PeerStatusUpdate(type, moved.id, ByteString.EMPTY)))
+    }
+    // A livestream's peer off the stage watches the stream: the SFU closes its producers.
+    if (type == StageType.STAGE_TYPE_OFF_STAGE && hub.server.state.locked { meeting.viewType } == "LIVESTREAM") {
+        changed.forEach { hub.closeProducersOf(meeting, it) }
     }
     if (changed.isNotEmpty()) {
         hub.pushToMeeting(meeting, SocketEvent.GET_STAGE_REQUESTS.id, hub.server.state.locked { requests(meeting) })

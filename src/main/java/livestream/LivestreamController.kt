@@ -91,6 +91,12 @@ internal class LivestreamController(
         }
     }
 
+    // The lifecycle notification of a livestream's stage exit (ClientConfigLambda(4)); a webinar's
+    // stage join sends the same one, which other meeting types skip.
+    override fun onEvent() {
+        if (metaController.meetingType() == MeetingType.LIVESTREAM) leaveMediaRoom()
+    }
+
     internal fun setState(newState: LivestreamState) {
         val prev = state
         // Repeated states emit nothing, so listeners only see real transitions.

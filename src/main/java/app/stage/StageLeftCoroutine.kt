@@ -1,6 +1,6 @@
 package app.stage
 
 suspend fun StageController.leaveStageSession() {
-    // Only emits the "stageLeft" peer event; no media call happens here.
+    // The "stageLeft" peer event: the room node leaves the media room (but for a webinar).
     peerEvents.processPeerEvent("stageLeft")
 }

@@ -1,6 +1,7 @@
 package app.stage
 
 import app.call2.MediaRoomController
+import app.call2.leaveRoomContinuation
 import app.events2.StageEvents
 import app.livestream.proto.GetStageRequestsResponse
 import app.log.BatchLogger
@@ -119,9 +120,10 @@ fun SelfController.joinSocketRoomExt() {
 val MediaRoomController.contextProvider: CoroutineContextProvider
     get() = this as? CoroutineContextProvider ?: CoroutineContextProvider()
 
-/** A media-room peer event of the stage ("stageLeft"); the media room is told by the log. */
-fun MediaRoomController.processPeerEvent(event: String) {
+/** A media-room peer event of the stage ("stageLeft"): the room node leaves the media room with that state. */
+suspend fun MediaRoomController.processPeerEvent(event: String) {
     BatchLogger.infoWithContext("MediaRoomController.processPeerEvent::$event", null)
+    (this as? roomnode.RoomNodeController)?.leaveRoomContinuation(event)
 }
 
 /** Switches the local tracks on while self is on the stage. */

@@ -83,4 +83,24 @@ public class StageLivestreamPluginTest {
         assertTrue(all, printed(printed, "a", "onViewerCountUpdated", "\"count\":2"));
         assertTrue(all, printed(printed, "a", "onViewerCountUpdated", "\"count\":1"));
     }
+
+    @Test
+    public void leavingALivestreamsStageLeavesTheSfuCallAndItsConsumersClose() throws Exception {
+        List<String> printed = play(
+                "@a host meeting {\"viewType\": \"LIVESTREAM\"}",
+                "@a rtkClient/mediaState listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob:participant}\"}",
+                "@b rtkClient join",
+                "@a rtkClient joinStage",
+                "@a rtkClient enableSelfAudio",
+                "@b host consumers {\"until\": [\"audio live\"]}",
+                "@a rtkClient leaveStage",
+                "@b host consumers {\"until\": []}");
+        String all = String.join("\n", printed);
+        assertTrue(all, printed(printed, "b", "consumers -> success [\"audio live\"]"));
+        assertTrue(all, printed(printed, "b", "consumers -> success []"));
+        assertTrue(all, printed(printed, "a", "onAudioUpdate", "\"isEnabled\":false"));
+    }
 }
