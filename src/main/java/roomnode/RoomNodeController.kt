@@ -140,7 +140,8 @@ class RoomNodeController(
     private fun addPeer(peer: Peer) {
         val controller = participantController()
         controller.peersInfo[peer.peerId] = peer
-        controller.updatePeer(WebSocketMeetingPeerUser(peer.peerId, peer.userId, peer.displayName))
+        // The room's peer carries no mute state: its microphone is off until its audio producer says otherwise.
+        controller.updatePeer(WebSocketMeetingPeerUser(peer.peerId, peer.userId, peer.displayName, audioMuted = true))
         peerEvents.tryEmit(PeerJoined(peer))
     }
 

@@ -659,7 +659,8 @@ class ParticipantController(
 
         if (peers.isNotEmpty()) {
             for (peer in peers) {
-                updatePeer(WebSocketMeetingPeerUser(id = peer.id, userId = peer.userId ?: peer.id, name = peer.name, requestToJoinType = peer.requestToJoinType))
+                // Its microphone is off until its audio producer, consumed after the join, says otherwise.
+                updatePeer(WebSocketMeetingPeerUser(id = peer.id, userId = peer.userId ?: peer.id, name = peer.name, audioMuted = true, requestToJoinType = peer.requestToJoinType))
             }
         }
 

@@ -65,7 +65,8 @@ public class MediaPluginTest {
                 "@a host serverLogs");
         int video = index(printed, "b", "onVideoUpdate", "\"name\":\"alice\"", "\"isEnabled\":true");
         assertTrue(video >= 0);
-        assertTrue(index(printed, "b", "onAudioUpdate", "\"name\":\"alice\"", "\"isEnabled\":false") > video);
+        // Her microphone, off at her join, goes off again after her camera went on.
+        assertTrue(index(printed.subList(video, printed.size()), "b", "onAudioUpdate", "\"name\":\"alice\"", "\"isEnabled\":false") >= 0);
         assertTrue(index(printed, "b", "onVideoUpdate", "\"name\":\"alice\"", "\"isEnabled\":false") > video);
         // Bob's SFU client, created at his join, was handed alice's new producers to consume.
         assertTrue(index(printed, "a", "host serverLogs", "Transport: consume() with producers") >= 0);

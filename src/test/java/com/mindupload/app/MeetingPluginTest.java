@@ -183,4 +183,17 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "d", "participantUpdate event", "\"name\":\"onPinned\""));
         assertTrue(printed(printed, "d", "pinParticipant -> success"));
     }
+
+    @Test
+    public void aPeerJoinsWithItsMicrophoneOffUntilItTurnsItOn() throws Exception {
+        List<String> printed = play(
+                "@a rtkClient/participant listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
+                "@b rtkClient join",
+                "@b rtkClient enableSelfAudio");
+        assertTrue(printed(printed, "a", "onParticipantJoin", "\"name\":\"bob\"", "\"audioEnabled\":false"));
+        assertTrue(printed(printed, "a", "onAudioUpdate", "\"name\":\"bob\"", "\"isEnabled\":true"));
+    }
 }
