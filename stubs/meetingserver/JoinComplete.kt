@@ -1,6 +1,6 @@
 // A stand-in for the meeting server: the media join's second step. SELF_JOIN_COMPLETE is answered
 // with the other joined peers of the room and the producers each holds, so a late joiner can
-// consume what already exists.
+// consume what already exists; the room's joined peers, the joiner with them, get its selected peers.
 package meetingserver
 
 import app.media.proto.PeerJoinCompleteResponse
@@ -18,6 +18,7 @@ fun SocketHub.installJoinCompleteHandlers() {
                 RoomParticipants(other.id, ArrayList(producers), other.name, other.userId, null, ByteString.EMPTY)
             }
         }
+        hub.pushSelectedPeers(meeting)
         PeerJoinCompleteResponse.ADAPTER.encode(PeerJoinCompleteResponse(null, participants, null, 0))
     }
 }

@@ -3,7 +3,8 @@
 // peers hear PEER_JOINED_BROADCAST, and PEER_LEAVE_BROADCAST when it leaves (socket closed or
 // kicked). Pins, host mutes and kicks are relayed to the peers they concern; a host mute of all
 // tells each other joined peer as a host mute of one, and a kick of all reaches every other peer,
-// each leaving the room as a kicked peer does.
+// each leaving the room as a kicked peer does. A leave sends the joined peers the room's selected
+// peers (AudioActivity.kt), as a join does once complete (JoinComplete.kt).
 package meetingserver
 
 import app.media.proto.GlobalPeerPinningBroadcastResponse
@@ -36,6 +37,7 @@ suspend fun SocketHub.peerLeft(meeting: Meeting, peer: PeerState) {
     val wasJoined = server.state.locked { peer.joined.also { peer.state["joined"] = false } }
     if (wasJoined) {
         pushToJoined(meeting, peer, code(MediaSocketEvent.PEER_LEAVE_BROADCAST), PeerJoinBroadcastResponse(participantOf(peer)).encode())
+        pushSelectedPeers(meeting)
     }
 }
 

@@ -212,7 +212,12 @@ class RoomNodeController(
         }
         if (state.kind == MediaType.VIDEO) participant.setVideoEnabled(on) else participant.setAudioEnabled(on)
     }
-    fun onSelectedPeer(messageId: String, event: Int, payload: ByteArray?) = Unit
+    /** The room's selected peers (in order, the compulsory stage peers apart) rank the participant grid. */
+    fun onSelectedPeer(messageId: String, event: Int, payload: ByteArray?) {
+        val selected = app.media.proto.SelectedPeersResponse.ADAPTER.decode(payload ?: return) as app.media.proto.SelectedPeersResponse
+        if (!joined) return
+        participantController().updateParticipantOrder(inbound.WebSocketSelectedPeersModel(selected.audioPeers, selected.compulsoryPeers))
+    }
     /**
      * The SFU's active-speaker change: an entry with a priority above 0 makes its peer the active
      * speaker, one with 0 ends the current speaker's turn (Dart hears onActiveSpeakerChanged with

@@ -196,4 +196,21 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "a", "onParticipantJoin", "\"name\":\"bob\"", "\"audioEnabled\":false"));
         assertTrue(printed(printed, "a", "onAudioUpdate", "\"name\":\"bob\"", "\"isEnabled\":true"));
     }
+
+    @Test
+    public void theRoomsSelectedPeersPutTheLatestSpeakerFirstInTheGrid() throws Exception {
+        List<String> printed = play(
+                "@a rtkClient/participant listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
+                "@b rtkClient join",
+                "@c rtkClient initialize {\"authToken\": \"${token:carol}\"}",
+                "@c rtkClient join",
+                "@c rtkClient enableSelfAudio",
+                "@c host speak {\"speaking\": true, \"millis\": 1000}",
+                "@c host speak {\"speaking\": false, \"millis\": 1000}");
+        assertTrue(printed.stream().anyMatch(line -> line.startsWith("[a]") && line.contains("onActiveParticipantsChanged")
+                && line.matches(".*\"name\":\"carol\".*\"name\":\"bob\".*")));
+    }
 }
