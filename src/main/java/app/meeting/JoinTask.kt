@@ -46,7 +46,18 @@ class JoinTask(
         // and once the host accepts it (notification 10) it joins as this join does, answered no more.
         if (client.self().selfParticipant.status == WaitListStatus.WAITING) {
             callback(null)
-            client.controller.lifecycleHandler.addListener { code: Int -> if (code == 10) TaskRunner.start(client.scope, null, null, JoinTask(client, callbacks, OneArgFunction {}, null), 3) }
+            client.controller.lifecycleHandler.addListener(JoinOnAccept(client, callbacks))
         }
     }
+}
+
+/** The room's join once the host accepts the held self (notification 10): one a client, however often the held self asked to join. */
+private class JoinOnAccept(val client: MeetingClient, val callbacks: MeetingCallbacks) : (Int) -> Unit {
+    override fun invoke(code: Int) {
+        if (code == 10) TaskRunner.start(client.scope, null, null, JoinTask(client, callbacks, OneArgFunction {}, null), 3)
+    }
+
+    override fun equals(other: Any?) = other is JoinOnAccept && other.client === client
+
+    override fun hashCode() = System.identityHashCode(client)
 }
