@@ -80,5 +80,6 @@ fun MeetingPreset(details: UserDetailsResponse): MeetingPreset {
         customParticipantId = participant.customParticipantId,
         organizationId = participant.organizationId,
         presetInfo = presetInfo,
+        meetingTitle = details.meeting.title,
     )
 }

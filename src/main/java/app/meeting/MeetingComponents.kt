@@ -48,7 +48,7 @@ class MeetingComponents(private val controller: MeetingController) {
         get() {
             val current = controller._metaController
             metaOf?.takeIf { it.first === current }?.let { return it.second }
-            val details = MeetingDetails(null, null)
+            val details = MeetingDetails(controller._participantController.config.meetingTitle, null)
             val holder = MutableStateFlow(MeetingMeta(current.meetingId, details, current.meetingType,
                 ActiveTabState(controller.spotlight?.spotlightState ?: MutableStateFlow(null)),
                 controller._selfController.selfPeerState.userId, controller.sockratesSocketService, controller.scope))

@@ -597,8 +597,8 @@ class MeetingController(val context: PlatformContext) {
 		withContext(Dispatchers.Main) {
 			_roomNodeController.onSubmodulesInitialized()
 		}
-		// The meta as init has it (no title or start time): the data listeners hear it before init completes.
-		eventBus.emit(MetaUpdated(_metaController.meetingId, null, null, _metaController.meetingType.name, preset.presetInfo.ui))
+		// The meta as init has it (the title, no start time): the data listeners hear it before init completes.
+		eventBus.emit(MetaUpdated(_metaController.meetingId, preset.meetingTitle, null, _metaController.meetingType.name, preset.presetInfo.ui))
 		TraceHelper.endAsync(span, "initMeetingSubmodules")
 	}
 

@@ -15,4 +15,5 @@ data class ParticipantInfo(
     val hiddenParticipant: Boolean = false,
     val isRecorder: Boolean = false,
     val presetInfo: PresetInfo,
+    val meetingTitle: String? = null,
 )

@@ -148,6 +148,26 @@ public class MeetingPluginTest {
     }
 
     @Test
+    public void theMeetingsTitleReachesTheMetadataAndTheMetaUpdateOfBothPeers() throws Exception {
+        String meetingId = server.createMeeting("Quarterly review", "org-1").getId();
+        String alice = server.addParticipant(meetingId, "alice", "host");
+        String bob = server.addParticipant(meetingId, "bob", "participant");
+        List<String> printed = play(
+                "@a rtkClient/data listen",
+                "@b rtkClient/data listen",
+                "@a rtkClient initialize {\"authToken\": \"" + alice + "\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"" + bob + "\"}",
+                "@b rtkClient join",
+                "@a rtkClient getMeetingMetadata",
+                "@b rtkClient getMeetingMetadata");
+        for (String peer : new String[] {"a", "b"}) {
+            assertTrue(printed(printed, peer, "onMetaUpdate", "\"meetingTitle\":\"Quarterly review\"", "\"meetingStartedTimestamp\":null"));
+            assertTrue(printed(printed, peer, "getMeetingMetadata -> success", "\"meetingTitle\":\"Quarterly review\"", "\"meetingStartedTimestamp\":\"\""));
+        }
+    }
+
+    @Test
     public void theSocketReconnectsAfterTheStandInDropsIt() throws Exception {
         List<String> printed = play(
                 "@a rtkClient/client listen",
