@@ -58,6 +58,8 @@ class PluginsLoader(
     val pluginsJob: Job,
     /** The room socket's state: the first sync waits for it to be connected. */
     val connectionState: StateFlow<SocketConnectionState>? = null,
+    /** The meeting's organization (its meta's), which a plugin page's own peer carries. */
+    val organizationId: String = "",
 ) {
     /**
      * A failed first sync is logged and leaves the plugins loaded with none enabled; it does not
@@ -66,7 +68,7 @@ class PluginsLoader(
     fun load(socketServer: String, pluginsFlag: String): Plugins {
         BatchLogger.info("DorraDorPlugins::using $socketServer plugins::$pluginsFlag", null)
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("DorraDorPlugins"))
-        val manager = RtkPluginManager(PluginApi(socketService), scope, selfParticipant.userId, roomUUID, "", null)
+        val manager = RtkPluginManager(PluginApi(socketService), scope, selfParticipant.userId, roomUUID, organizationId, null)
         (apiClient as? MeetingApiClient)?.let { manager.apiClient = it }
         // Plugins' chat messages go through the meeting's chat; peer requests read its participants.
         manager.room = chatController

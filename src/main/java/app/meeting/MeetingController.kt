@@ -444,7 +444,8 @@ class MeetingController(val context: PlatformContext) {
 			_selfController.selfParticipant,
 			eventBus,
 			pluginsJob,
-			connectionStateFlow
+			connectionStateFlow,
+			_metaController.organizationId
 		).load("socket-service", pluginsFlag)
 		pluginsController = plugins.controller
 		pluginsController.copyListenersFrom(previousPluginsController)
