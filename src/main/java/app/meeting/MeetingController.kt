@@ -424,6 +424,7 @@ class MeetingController(val context: PlatformContext) {
 		previousRecordingController = recordingController
 
 		polls = PollsApi(pollsController, permissions.polls, scope)
+		lifecycleHandler.addListener(polls)
 		meta = MetaApi(_metaController)
 
 		// This cast holds because createPeerSession always returns a FeatureFlagClient. A missing

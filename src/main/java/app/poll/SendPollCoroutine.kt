@@ -3,8 +3,11 @@ package app.poll
 import app.log.BatchLogger
 import app.permissions.PollPermissions
 import app.polls.NewPollRequest
+import app.websocket.WebSocketJoinRoomModel
 import buffer.ByteString
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import meeting.events.MeetingEventListener
 
 /**
  * Sends a [MethodChannel.CREATE_POLL] request to the server.
@@ -57,14 +60,18 @@ class SendPollCoroutine(
 
 /**
  * The polls feature as its callers hold it: the controller, the poll state and rights they read,
- * and the scope the send jobs run on.
+ * and the scope the send jobs run on. Once the room is joined, the polls made before are loaded.
  */
 class PollsScope(
     val controller: PollsController,
     permissions: PollPermissions,
     val scope: CoroutineScope,
-) {
+) : MeetingEventListener {
     val state: PollsState = PollsState(controller, permissions)
+
+    override fun onRoomJoined(joinRoom: WebSocketJoinRoomModel) {
+        scope.launch { controller.loadPolls() }
+    }
 }
 
 /**

@@ -126,6 +126,25 @@ public class ChatPollsPluginTest {
     }
 
     @Test
+    public void pollsMadeBeforeAPeerJoinsReachItOnceAtTheJoin() throws Exception {
+        List<String> printed = play(
+                "@a rtkClient/poll listen",
+                "@b rtkClient/poll listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@a rtkClient createPoll {\"question\": \"Lunch?\", \"options\": [\"pizza\", \"sushi\"], \"anonymous\": true, \"hideVotes\": true}",
+                "@a rtkClient createPoll {\"question\": \"Tea?\", \"options\": [\"green\", \"black\"], \"anonymous\": false, \"hideVotes\": false}",
+                "@a rtkClient getState",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
+                "@b rtkClient join",
+                "@a rtkClient getState");
+        assertTrue(printed(printed, "b", "onPollUpdates", "\"question\":\"Lunch?\"", "\"text\":\"pizza\"", "\"text\":\"sushi\"",
+                "\"question\":\"Tea?\"", "\"text\":\"green\"", "\"text\":\"black\""));
+        // Alice was there when the polls were made: one list per poll, none again at bob's join.
+        assertEquals(2, printed.stream().filter(line -> line.startsWith("[a]") && line.contains("onPollUpdates")).count());
+    }
+
+    @Test
     public void aVoteOnAnUnknownOptionAndAPollWithoutOptionsChangeNothing() throws Exception {
         List<String> printed = play(
                 "@a rtkClient/poll listen",
