@@ -142,6 +142,27 @@ public class MediaPluginTest {
     }
 
     @Test
+    public void aRefusedCaptureIsReportedOnceAndAnAllowedOneThenStarts() throws Exception {
+        List<String> lines = new java.util.ArrayList<>(Arrays.asList(JOINED));
+        lines.add(0, "@a rtkClient/mediaState listen");
+        lines.addAll(Arrays.asList(
+                "@a rtkClient enableScreenshare",
+                "@a host captureScreen {\"allow\": false}",
+                "@a rtkClient enableScreenshare",
+                "@a host captureScreen {\"allow\": true}",
+                "@b host consumers {\"until\": [\"video live screenShare\"]}",
+                "@a rtkClient disableScreenshare",
+                "@b host consumers {\"until\": []}"));
+        List<String> printed = play(lines.toArray(new String[0]));
+        int refused = index(printed, "a", "captureScreen -> success");
+        int failed = index(printed, "a", "mediaState event", "onScreenShareStartFailed", "\"reason\":\"cancelled by user\"");
+        assertTrue(failed >= 0 && failed < refused);
+        assertEquals(1, printed.stream().filter(line -> line.contains("onScreenShareStartFailed")).count());
+        assertTrue(index(printed.subList(0, refused), "b", "onScreenShareUpdate") < 0);
+        assertTrue(index(printed, "b", "onScreenShareUpdate", "\"name\":\"alice\"", "\"isEnabled\":true") > refused);
+    }
+
+    @Test
     public void theCamerasAreListedAndOneIsPickedByItsId() throws Exception {
         List<String> printed = play(
                 "@a host addCameras",
