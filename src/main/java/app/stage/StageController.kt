@@ -385,7 +385,7 @@ class StageController(
     // duplicate requests add the same participant twice.
     stagePeers.clear()
     for (peer in peers) {
-      val participant = participantController.participants.find { it.userId == peer.peerId }
+      val participant = participantController.participants.find { it.id == peer.peerId }
       participant?.let { stagePeers.add(it) }
     }
   }

@@ -247,9 +247,7 @@ internal class StageSocketEventCoroutine(
                     controller.setStagePeers(requests.requests)
                     controller.notifyListeners(
                         dispatching = {
-                            selfPeerState.selfListeners.forEach {
-                                it.onStagePeersUpdated()
-                            }
+                            onStageEvent { onStagePeersUpdated() }
                         }
                     )
                 }

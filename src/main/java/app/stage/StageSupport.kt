@@ -74,6 +74,8 @@ private class BridgeStageListener(val controller: StageController, val events: S
         events.sendAccessRequests(controller.accessRequests())
     }
 
+    override fun onStagePeersUpdated() = events.sendAccessRequests(controller.accessRequests())
+
     override fun onPeerStageStatusUpdate(peer: UpdatePeerStageStatusResult, oldStatus: StageParticipant, newStatus: StageParticipant) {
         events.payload.target.clear()
         events.payload.target["name"] = "onPeerStageStatusUpdated"

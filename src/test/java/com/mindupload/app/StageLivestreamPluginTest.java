@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import meetingserver.MeetingServer;
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,34 @@ public class StageLivestreamPluginTest {
         assertTrue(all, printed(printed, "b", "onStageStatusUpdated", "\"oldStatus\":\"ACCEPTED_TO_JOIN_STAGE\"", "\"newStatus\":\"ON_STAGE\""));
         assertTrue(all, printed(printed, "b", "onStageStatusUpdated", "\"oldStatus\":\"ON_STAGE\"", "\"newStatus\":\"OFF_STAGE\""));
         assertTrue(all, printed(printed, "a", "onPeerStageStatusUpdated", "\"oldStatus\":\"ON_STAGE\"", "\"newStatus\":\"OFF_STAGE\""));
+    }
+
+    @Test
+    public void theHostsRequestListFollowsACancelAndAGrantAndALateHostSeesTheWaitingPeer() throws Exception {
+        List<String> printed = play(
+                "@a host meeting {\"viewType\": \"WEBINAR\"}",
+                "@a rtkClient/stage listen",
+                "@h rtkClient/stage listen",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob:requester}\"}",
+                "@b rtkClient join",
+                "@f rtkClient initialize {\"authToken\": \"${token:frank:requester}\"}",
+                "@f rtkClient join",
+                "@b rtkClient requestStageAccess",
+                "@f rtkClient requestStageAccess",
+                "@b rtkClient cancelRequestAccess",
+                "@a rtkClient grantAccess {\"peerIds\": [\"${peer:frank}\"]}",
+                "@b rtkClient requestStageAccess",
+                "@h rtkClient initialize {\"authToken\": \"${token:henry:host}\"}",
+                "@h rtkClient join");
+        String all = String.join("\n", printed);
+        // alice's lists in order: after bob's cancel frank alone, after the grant none.
+        List<String> lists = printed.stream().filter(line -> line.startsWith("[a]") && line.contains("onStageAccessRequestsUpdated")).collect(Collectors.toList());
+        int cancelled = lists.indexOf(lists.stream().filter(line -> line.contains("\"name\":\"frank\"") && !line.contains("\"name\":\"bob\"")).findFirst().orElse(null));
+        assertTrue(all, cancelled >= 0);
+        assertTrue(all, lists.subList(cancelled, lists.size()).stream().anyMatch(line -> line.contains("\"accessRequests\":[]")));
+        assertTrue(all, printed(printed, "h", "onStageAccessRequestsUpdated", "\"name\":\"bob\""));
     }
 
     @Test
