@@ -87,7 +87,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
     }
 
     fun peerMessage(peer: PeerState, waitlisted: Boolean = false) =
-        Peer(peer.id, peer.userId, peer.name, null, null, "preset-${peer.presetName}", null, waitlisted, null, ByteString.EMPTY)
+        Peer(peer.id, peer.userId, peer.name, peer.stage, null, "preset-${peer.presetName}", null, waitlisted, null, ByteString.EMPTY)
 
     /** Serves one socket: checks its token, registers the peer, pings it and handles its frames. */
     suspend fun session(session: DefaultWebSocketServerSession) {

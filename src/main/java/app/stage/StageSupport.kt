@@ -11,7 +11,6 @@ import app.meeting.StageAccessRequest
 import app.participant.Participant
 import app.participant.UpdatePeerStageStatusResult
 import app.self.SelfController
-import app.self.SelfParticipantState
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import main.dispatch.CoroutineContextProvider
@@ -101,10 +100,6 @@ fun StageController.accessRequests(): CopyOnWriteArrayList<Participant> {
         .forEach { requests.addIfAbsent(it) }
     return requests
 }
-
-/** The self controller's listeners that hear the stage. */
-internal val SelfParticipantState.selfListeners: List<StageListener>
-    get() = session.listeners.filterIsInstance<StageListener>()
 
 /** A self listener call for each SelfStageListener of [this] controller. */
 class SelfNotifier(private val listener: Any?) {
