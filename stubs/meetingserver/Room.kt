@@ -1,7 +1,8 @@
 // A stand-in for the meeting server: the room node. A peer joins the room with a media JOIN_ROOM
 // request (answered with the joined peers, unless the waiting room holds it), the other joined
 // peers hear PEER_JOINED_BROADCAST, and PEER_LEAVE_BROADCAST when it leaves (socket closed or
-// kicked). Pins, host mutes and kicks are relayed to the peers they concern; a host mute of all
+// kicked); a join also sends every peer the meeting's peer count, which a peer subscribes to
+// during its initialize, perhaps after its socket opened. Pins, host mutes and kicks are relayed to the peers they concern; a host mute of all
 // tells each other joined peer as a host mute of one, and a kick of all reaches every other joined
 // peer, each leaving the room as a kicked peer does. A leave sends the joined peers the room's
 // selected peers (AudioActivity.kt), as a join does once complete (JoinComplete.kt).
@@ -51,6 +52,7 @@ fun SocketHub.installRoomHandlers() {
             meeting.connectedPeers().filter { it.joined }.map { hub.peerMessage(it) }
         }
         hub.pushToJoined(meeting, peer, code(MediaSocketEvent.PEER_JOINED_BROADCAST), PeerJoinBroadcastResponse(participantOf(peer)).encode())
+        hub.pushPeerCount(meeting)
         RoomPeersInfoResponse.ADAPTER.encode(RoomPeersInfoResponse(ArrayList(peers), ByteString.EMPTY))
     }
     handlers[code(MediaSocketEvent.GLOBAL_PIN_PEER)] = {

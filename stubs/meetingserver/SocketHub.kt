@@ -148,7 +148,8 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
         server.state.locked { meeting.connectedPeers() }.forEach { send(it, event, "", payload) }
     }
 
-    private suspend fun pushPeerCount(meeting: Meeting) {
+    /** The number of connected peers to each of them, as ROOM_PEER_COUNT. */
+    suspend fun pushPeerCount(meeting: Meeting) {
         val count = server.state.locked { meeting.connectedPeers().size.toLong() }
         pushToMeeting(meeting, SocketEvent.ROOM_PEER_COUNT.id, RoomPeerCountResponse.ADAPTER.encode(RoomPeerCountResponse(count, ByteString.EMPTY)))
     }
