@@ -50,6 +50,9 @@ class SocketCall(
 /** Answers a call: the reply's payload, or null for no reply. */
 typealias SocketHandler = suspend SocketCall.() -> ByteArray?
 
+/** How long a peer whose socket dropped stays in the room for it to reconnect. */
+const val RECONNECT_GRACE_MILLIS = 5_000L
+
 /**
  * The sockets of all peers. [handlers] is the table from event id to handler; later features add
  * their events to it. A frame of an event with no handler gets an error reply (event 65535).
@@ -106,6 +109,7 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
                 session.send(Frame.Text("2"))
             }
         }
+        var closedCleanly = false
         try {
             for (frame in session.incoming) {
                 when (frame) {
@@ -114,11 +118,18 @@ class SocketHub(val server: MeetingServer, @Volatile var pingIntervalMillis: Lon
                     else -> Unit
                 }
             }
+            closedCleanly = session.closeReason.await()?.code == CloseReason.Codes.NORMAL.code
         } finally {
             pinger.cancel()
             val left = server.state.locked { if (peer.session === session) { peer.session = null; true } else false }
             if (left) pushPeerCount(meeting)
-            if (left) peerLeft(meeting, peer)
+            if (left && closedCleanly) peerLeft(meeting, peer)
+            // A socket ended otherwise than by a close of code 1000 (a leave), as by a network failure, keeps
+            // its peer in the room a while: the peer reconnecting meanwhile carries on, one that does not leaves.
+            if (left && !closedCleanly) scope.launch {
+                delay(RECONNECT_GRACE_MILLIS)
+                if (server.state.locked { peer.session == null }) peerLeft(meeting, peer)
+            }
         }
     }
 
