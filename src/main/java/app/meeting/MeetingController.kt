@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -835,6 +835,9 @@ class MeetingController(val context: PlatformContext) {
 		metaController.mediaController = null
 		metaController.meetingClient = null
 		eventBus.emit(RoomState.LEFT)
+		// The leave answers once the bus has told its listeners and emptied its lists, so the next
+		// initialize's listeners are not dropped with them.
+		eventBus.scope.coroutineContext.job.children.forEach { it.join() }
 
 		val participantController = _participantController
 		participantController.participants.clear()
@@ -857,11 +860,12 @@ class MeetingController(val context: PlatformContext) {
 			plugins.disconnect()
 			sockratesSocketService.disconnect()
 			val bus = eventBus
-			// Unlike leaveRoom, release cancels the event bus scope and discards its listeners and
-			// queued events.
-			bus.scope.cancel()
+			// Unlike leaveRoom, release discards the event bus's listeners and cancels its queued
+			// events; its scope stays for the next initialize.
+			bus.scope.coroutineContext.cancelChildren()
 			bus.listeners.clear()
 			bus.pendingEvents.clear()
+			bus.payload.clear()
 			clearControllers()
 			meetingSession = null
 			joinedState.value = false

@@ -15,7 +15,7 @@ import app.network.models.UserPresetDesignColors
 import errors.ErrorMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import livestream.LivestreamState
@@ -123,11 +123,13 @@ internal class MeetingEventLauncher(
                     it.channel.onEvent(it.payload.argumentMap())
                 }
 
-                // Listeners hear the leave completion before primary is cancelled and the emitter
-                // and plugin lists are emptied. Reversing this order would mean they never get the
-                // call.
-                (session.primary as CoroutineScope).cancel()
+                // Listeners hear the leave completion before primary's queued events are cancelled
+                // and the emitter, livestream and plugin lists are emptied. Reversing this order
+                // would mean they never get the call. The scope itself stays, so the events of the
+                // next initialize reach the listeners it adds again.
+                (session.primary as CoroutineScope).coroutineContext.cancelChildren()
                 emitters.clear()
+                livestreamEmitters.clear()
                 pluginEmitters.clear()
             }
 

@@ -1,5 +1,6 @@
 package com.mindupload.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -44,12 +45,18 @@ public class MeetingPluginTest {
                 "@a rtkClient/client listen",
                 "@a rtkClient/participant listen",
                 "@b rtkClient/client listen",
+                "@a rtkClient/data listen",
+                "@b rtkClient/data listen",
                 "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
                 "@a rtkClient join",
                 "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
                 "@b rtkClient join",
                 "@b rtkClient leave",
-                "@a rtkClient release");
+                "@a rtkClient release",
+                "@b rtkClient initialize {\"authToken\": \"${token:bob}\"}",
+                "@b rtkClient join",
+                "@a rtkClient initialize {\"authToken\": \"${token:alice}\"}",
+                "@a rtkClient join");
         assertTrue(printed(printed, "c", "onMeetingInitFailed", "\"code\":1000"));
         assertTrue(printed(printed, "c", "initialize -> error"));
         assertTrue(printed(printed, "a", "onMeetingInitCompleted"));
@@ -58,6 +65,11 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "a", "onParticipantJoin", "\"name\":\"bob\""));
         assertTrue(printed(printed, "b", "onMeetingRoomLeaveCompleted"));
         assertTrue(printed(printed, "a", "release -> success"));
+        // Initialized and joined again after the leave or the release: each event once more.
+        for (String event : new String[] {"onMeetingInitCompleted", "onMeetingRoomJoinCompleted", "\"connected\"", "onMetaUpdate"}) {
+            assertEquals("a " + event, 2, printed.stream().filter(line -> line.startsWith("[a]") && line.contains(event)).count());
+            assertEquals("b " + event, 2, printed.stream().filter(line -> line.startsWith("[b]") && line.contains(event)).count());
+        }
     }
 
     @Test
