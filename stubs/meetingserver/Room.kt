@@ -1,8 +1,9 @@
 // A stand-in for the meeting server: the room node. A peer joins the room with a media JOIN_ROOM
 // request (answered with the joined peers, unless the waiting room holds it), the other joined
-// peers hear PEER_JOINED_BROADCAST, and PEER_LEAVE_BROADCAST when it leaves (socket closed or
-// kicked); a join also sends every peer the meeting's peer count, which a peer subscribes to
-// during its initialize, perhaps after its socket opened. Pins, host mutes and kicks are relayed to the peers they concern; a host mute of all
+// peers hear PEER_JOINED_BROADCAST, and PEER_LEAVE_BROADCAST when it leaves (socket closed, socket
+// dropped and not back within SocketHub's grace, or kicked); a join also sends every peer the
+// meeting's peer count, which a peer subscribes to during its initialize, perhaps after its socket
+// opened. Pins, host mutes and kicks are relayed to the peers they concern; a host mute of all
 // tells each other joined peer as a host mute of one, and a kick of all reaches every other joined
 // peer, each leaving the room as a kicked peer does. A leave sends the joined peers the room's
 // selected peers (AudioActivity.kt), as a join does once complete (JoinComplete.kt).
