@@ -15,7 +15,6 @@ import app.media.proto.HostMediaControlForPeerRequest
 import app.media.proto.PeerJoinBroadcastResponse
 import app.participant.ParticipantController
 import app.participant.PeerEvent
-import app.participant.PeerJoined
 import app.participant.PeerLeft
 import app.participant.peerEventHandler
 import app.room.BroadcastMessage
@@ -142,7 +141,6 @@ class RoomNodeController(
         controller.peersInfo[peer.peerId] = peer
         // The room's peer carries no mute state: its microphone is off until its audio producer says otherwise.
         controller.updatePeer(WebSocketMeetingPeerUser(peer.peerId, peer.userId, peer.displayName, audioMuted = true))
-        peerEvents.tryEmit(PeerJoined(peer))
     }
 
     private suspend fun removePeer(peerId: String) {

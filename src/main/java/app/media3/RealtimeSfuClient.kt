@@ -1550,17 +1550,15 @@ class RealtimeSfuClient(
                 participant.setVideoEnabled(!muted)
                 participantController.onVideoUpdated(participant)
             }
-            else -> {
-                participant.setAudioEnabled(!muted)
-                participantController.onAudioUpdated(participant)
-            }
+            else -> if (participant.audioEnabled == muted) participant.setAudioEnabled(!muted)
         }
     }
 
     /**
      * Puts a new consumer's track on its participant: the screen-share track for a screen share
      * (announced at once), else the video or audio track with its flag from the consumer's paused
-     * state. initConsumer announces the video; audio is announced here.
+     * state. initConsumer announces the video; audio is announced here, unless the room's producer
+     * broadcast already set its flag so.
      */
     fun attachConsumer(consumer: Consumer) {
         val participant = participants.all().firstOrNull { it.id == consumer.peerId } ?: return
@@ -1576,8 +1574,7 @@ class RealtimeSfuClient(
             }
             else -> {
                 participant.audioTrack = consumer.track
-                participant.setAudioEnabled(!consumer.paused)
-                participantController.onAudioUpdated(participant)
+                if (participant.audioEnabled == consumer.paused) participant.setAudioEnabled(!consumer.paused)
             }
         }
     }

@@ -62,7 +62,8 @@ public class MeetingPluginTest {
         assertTrue(printed(printed, "a", "onMeetingInitCompleted"));
         assertTrue(printed(printed, "a", "join -> success"));
         assertTrue(printed(printed, "a", "onMeetingRoomJoinCompleted"));
-        assertTrue(printed(printed, "a", "onParticipantJoin", "\"name\":\"bob\""));
+        // Bob's join once in each meeting, the second time with bob there before alice.
+        assertEquals(2, printed.stream().filter(line -> line.startsWith("[a]") && line.contains("onParticipantJoin") && line.contains("\"name\":\"bob\"")).count());
         assertTrue(printed(printed, "b", "onMeetingRoomLeaveCompleted"));
         assertTrue(printed(printed, "a", "release -> success"));
         // Initialized and joined again after the leave or the release: each event once more.
@@ -253,7 +254,7 @@ public class MeetingPluginTest {
                 "@b rtkClient join",
                 "@b rtkClient enableSelfAudio");
         assertTrue(printed(printed, "a", "onParticipantJoin", "\"name\":\"bob\"", "\"audioEnabled\":false"));
-        assertTrue(printed(printed, "a", "onAudioUpdate", "\"name\":\"bob\"", "\"isEnabled\":true"));
+        assertEquals(1, printed.stream().filter(line -> line.startsWith("[a]") && line.contains("onAudioUpdate") && line.contains("\"name\":\"bob\"") && line.contains("\"isEnabled\":true")).count());
     }
 
     @Test
