@@ -1546,10 +1546,7 @@ class RealtimeSfuClient(
         val participant = participants.all().firstOrNull { it.id == consumer.peerId } ?: return
         when {
             consumer.appData["screenShare"] == true -> participantController.onScreenShareUpdated(participant)
-            consumer.kind == MediaStreamTrackKind.Video -> {
-                participant.setVideoEnabled(!muted)
-                participantController.onVideoUpdated(participant)
-            }
+            consumer.kind == MediaStreamTrackKind.Video -> if (participant.videoEnabled == muted) participant.setVideoEnabled(!muted)
             else -> if (participant.audioEnabled == muted) participant.setAudioEnabled(!muted)
         }
     }
@@ -1557,8 +1554,8 @@ class RealtimeSfuClient(
     /**
      * Puts a new consumer's track on its participant: the screen-share track for a screen share
      * (announced at once), else the video or audio track with its flag from the consumer's paused
-     * state. initConsumer announces the video; audio is announced here, unless the room's producer
-     * broadcast already set its flag so.
+     * state, announced unless the room's producer broadcast already set the flag so; initConsumer
+     * announces the video with its track.
      */
     fun attachConsumer(consumer: Consumer) {
         val participant = participants.all().firstOrNull { it.id == consumer.peerId } ?: return
@@ -1570,7 +1567,7 @@ class RealtimeSfuClient(
             }
             consumer.kind == MediaStreamTrackKind.Video -> {
                 participant.videoTrack = consumer.track
-                participant.setVideoEnabled(!consumer.paused)
+                if (participant.videoEnabled == consumer.paused) participant.setVideoEnabled(!consumer.paused)
             }
             else -> {
                 participant.audioTrack = consumer.track
