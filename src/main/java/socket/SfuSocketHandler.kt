@@ -22,10 +22,12 @@ import com.shepeliev.webrtckmp.RtpTransceiverDirection
 import com.shepeliev.webrtckmp.SessionDescription
 import com.shepeliev.webrtckmp.SessionDescriptionType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import options.ConsumerDispatcher
 import rtcconfig.RtcConfiguration
@@ -138,7 +140,11 @@ class SfuSocketHandler(private val socket: SocketService) {
             // The transport listens for the reply only after its request is taken.
             transport.requests.subscriptionCount.first { it > 0 }
             transport.requests.emit(signaling.ConnectionStateEvent(reply))
-        }.launchIn(transportScope)
+        }.let { requests ->
+            // Subscribed before this returns: the transport's events keep nothing for a listener
+            // not there yet, and its connect request follows at once.
+            transportScope.launch(start = CoroutineStart.UNDISPATCHED) { requests.collect() }
+        }
         return transport
     }
 

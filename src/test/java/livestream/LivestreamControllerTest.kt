@@ -100,6 +100,8 @@ class LivestreamControllerTest {
     @Test
     fun failuresAndErrorEventsFollowTheirRollbackRules() = runBlocking {
         val host = join("Ann")
+        // The count the server sends at the connection comes first, so the events below stay the last.
+        await("the count event") { (b_2.lastEvent as? ViewerCountUpdated)?.count == 1 }
         // Loading a URL with nothing live fails and leaves the state IDLE without an event.
         host.state = LivestreamState.STOPPING
         LoadUrlCoroutine(host).run()

@@ -45,6 +45,8 @@ class SfuTransportTest {
         val sfu = SfuSocketHandler(socket)
 
         val transport = sfu.createTransport(RtcConfiguration(0), RtpTransceiverDirection.SendOnly)
+        // The handler listens before the transport's first request, which a flow without listeners drops.
+        assertEquals(1, transport.events.subscriptionCount.value)
         transport.initialize()
         withTimeout(10_000) { transport.connect() }
         val serverId = transport.serverId!!
