@@ -11,6 +11,8 @@ import app.livestream.proto.LeaveStageRequest
 import app.livestream.proto.StageRequest
 import app.room.PeerStatusUpdate
 import app.room.StageType
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okio.ByteString
 import socket.SocketEvent
 
@@ -54,8 +56,14 @@ private fun requests(meeting: Meeting): ByteArray {
     return GetStageRequestsResponse.ADAPTER.encode(GetStageRequestsResponse(waiting, ByteString.EMPTY))
 }
 
+/**
+ * One move at a time, its pushes with it: peers' sockets are served at once, and a host's kick right
+ * after a peer's own join must not reach the room before that join does.
+ */
+private val moves = Mutex()
+
 /** Moves the peers to [type], telling the room each change and then the pending requests. */
-private suspend fun SocketCall.move(ids: List<String>, type: StageType) {
+private suspend fun SocketCall.move(ids: List<String>, type: StageType) = moves.withLock {
     val changed = hub.server.state.locked {
         ids.mapNotNull { meeting.peers[it] }.filter { it.stage != type }.onEach { it.stage = type }
     }
