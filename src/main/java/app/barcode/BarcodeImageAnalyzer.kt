@@ -67,6 +67,9 @@ class BarcodeImageAnalyzer(
             // A fresh analyzer is used only as the failure listener, passing the error message to
             // session.onError.
             task.addOnFailureListener(BarcodeImageAnalyzer(session))
+            task.addOnFailureListener { imageProxy.close() }
+        } else {
+            imageProxy.close()
         }
 
         if (session.detectionMode == DetectionMode.NORMAL) {
