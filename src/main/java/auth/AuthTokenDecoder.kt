@@ -2,6 +2,7 @@ package auth
 
 import java.util.Base64
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import util.DecodeFailure
@@ -21,7 +22,7 @@ object AuthTokenDecoder {
         if (parts.size != 3) return DecodeFailure("expected 3 parts, got ${parts.size}")
         return try {
             val claims = Json.parseToJsonElement(String(Base64.getUrlDecoder().decode(parts[1]))).jsonObject
-            fun claim(name: String) = claims[name]?.jsonPrimitive?.content ?: throw IllegalArgumentException("no $name")
+            fun claim(name: String) = claims[name]?.jsonPrimitive?.contentOrNull ?: throw IllegalArgumentException("no $name")
             DecodeSuccess(AuthTokenPayload(claim("meetingId"), claim("orgId"), claim("participantId")))
         } catch (e: Exception) {
             DecodeFailure(e.message ?: e.toString())

@@ -8,6 +8,8 @@ import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -37,13 +39,13 @@ internal fun parseJwt(authToken: String): JwtResult {
 
     // Claims are checked in this order, so only the first missing one is reported, and present
     // values are trimmed.
-    val meetingId = payload["meetingId"]?.jsonPrimitive?.content?.trim()
+    val meetingId = (payload["meetingId"] as? JsonPrimitive)?.contentOrNull?.trim()
         ?: return Message("Invalid meetingId in JWT token")
 
-    val orgId = payload["orgId"]?.jsonPrimitive?.content?.trim()
+    val orgId = (payload["orgId"] as? JsonPrimitive)?.contentOrNull?.trim()
         ?: return Message("Invalid orgId in JWT token")
 
-    val participantId = payload["participantId"]?.jsonPrimitive?.content?.trim()
+    val participantId = (payload["participantId"] as? JsonPrimitive)?.contentOrNull?.trim()
         ?: return Message("Invalid participantId in JWT token")
 
     return WrappedSource(
