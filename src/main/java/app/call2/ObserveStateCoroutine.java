@@ -9,7 +9,7 @@ import app.flow.EventFlowHelper;
 import app.functions.TwoArgFunction;
 import app.unit.Unit;
 import coroutine.context.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutine.internal.ContinuationImpl;
 
 /**
  * A one-shot coroutine that starts collecting media events into the reconnect handler.
