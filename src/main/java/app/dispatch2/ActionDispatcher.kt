@@ -170,6 +170,7 @@ class ActionDispatcher(
             // On the error path the error is assumed non-null; a missing one throws
             // NullPointerException.
             if (jsResult.isError) {
+                promptResult.cancel()
                 jsRequest.holder.messenger.fail(jsResult.error!!)
             } else {
                 // A null result cancels the prompt instead of confirming it.
