@@ -623,9 +623,9 @@ class RealtimeBridge {
     fun updateLifecycleState(state: AppLifecycleState?, isVisible: Boolean) {
         val current = primary as AppLifecycleState?
         if (current != state || isVisible != flag) {
-            // With no previous and no new state there is nothing to report, so only the visibility
+            // With no new state there is nothing to report, so only the visibility
             // is recorded.
-            if (state == null && current == null) {
+            if (state == null) {
                 flag = isVisible
                 return
             }
