@@ -814,7 +814,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
             EGL14.eglReleaseThread()
             EGL14.eglTerminate(primary as EGLDisplay)
         }
-        (quaternary as Surface).release()
+        (quaternary as Surface?)?.release()
         primary = EGL14.EGL_NO_DISPLAY
         secondary = EGL14.EGL_NO_CONTEXT
         tertiary = EGL14.EGL_NO_SURFACE
@@ -1175,9 +1175,10 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
                                     // Configurations that select the legacy recorder cannot stream
                                     // and are rejected.
                                     if (config.h) {
-                                        throw Exception("Cannot stream audio while using the legacy recorder")
+                                        result.a("record", "Cannot stream audio while using the legacy recorder", null)
+                                    } else {
+                                        recorder.c(config, result)
                                     }
-                                    recorder.c(config, result)
                                 } catch (e: IOException) {
                                     result.a("record", "Cannot create recording configuration.", e.message)
                                 }

@@ -71,6 +71,7 @@ public class RecorderChannelTest {
                 REC + "isRecording {\"recorderId\": \"none\"}",
                 REC + "create {\"recorderId\": \"r\"}",
                 start("r", new File(dir, "take.m4a"), "aacLc"),
+                REC + "startStream {\"recorderId\": \"r\", \"useLegacy\": true}",
                 REC + "unknownMethod {\"recorderId\": \"r\"}",
                 start("r", cancelled, "wav"),
                 REC + "cancel {\"recorderId\": \"r\"}",
@@ -80,6 +81,7 @@ public class RecorderChannelTest {
         assertEquals(2, AppChannelsTest.count(printed,
                 "-> error record \"Recorder has not yet been created or has already been disposed.\" null"));
         assertTrue(printed.contains("[a] " + REC + "start -> error record \"Encoder aacLc is not available on this device.\" null"));
+        assertTrue(printed.contains("[a] " + REC + "startStream -> error record \"Cannot stream audio while using the legacy recorder\" null"));
         assertTrue(printed.contains("[a] " + REC + "unknownMethod -> notImplemented"));
         assertTrue(printed.contains("[a] " + REC + "cancel -> success null"));
         // A cancelled recording leaves no file behind.
