@@ -54,7 +54,7 @@ class HostMediaControlForPeerRequest(
         // The flags are always added, whether true or false.
         add("audio=$audio")
         add("video=$video")
-        add("scree_share=$screenShare")
+        add("screen_share=$screenShare")
       }.joinToString(prefix = "HostMediaControlForPeerRequest{", separator = ", ", postfix = "}")
 
   companion object {
