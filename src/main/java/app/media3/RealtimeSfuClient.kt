@@ -610,6 +610,7 @@ class RealtimeSfuClient(
      * Folds one transport's connection state into its half of transportStates and notifies the
      * listener. Directions other than SendOnly and RecvOnly are ignored.
      */
+    @Synchronized
     private fun onTransportStateChanged(direction: RtpTransceiverDirection, state: ConnectionState) {
         val target = when (direction) {
             RtpTransceiverDirection.SendOnly -> TransportRole.PRODUCING
@@ -685,8 +686,8 @@ class RealtimeSfuClient(
 
     /**
      * collect on producer.events never returns normally, hence Nothing. Every offer it emits is
-     * handled as the producer closing: renegotiate, forget the source, then run the caller's
-     * release callback.
+     * handled as the producer closing: renegotiate, then, unless a newer producer holds the
+     * source, forget the source and run the caller's release callback.
      */
     private suspend fun observeProducerEvents(source: MediaSource, producer: Producer, unReleased: () -> Unit): Nothing {
         producer.events.collect { event ->
@@ -694,8 +695,12 @@ class RealtimeSfuClient(
             (close.result as? OfferResult)?.let { stop -> renegotiateProducerClose(producer, stop.parameters) { answer -> stop.onAnswer(answer) } }
             // Runs even when renegotiation failed, because renegotiateProducerClose logs and
             // swallows its errors.
-            producerLock.withLock { it.remove(source) }
-            unReleased()
+            val replaced = producerLock.withLock { map ->
+                val current = map[source]
+                if (current === producer) map.remove(source)
+                current != null && current !== producer
+            }
+            if (!replaced) unReleased()
         }
     }
 
@@ -775,7 +780,13 @@ class RealtimeSfuClient(
         val metadata = mapOf("screenShare" to true)
         val videoSource = ProducerOptions(track, stream, null, params, metadata)
         RtkLogger.info("DorraDorSfuClient: creating screen producer", null)
-        createProducer(MediaSource.SCREENSHARE_VIDEO, videoSource) { selfController.selfState.screenShareTrack = null }
+        val producer = createProducer(MediaSource.SCREENSHARE_VIDEO, videoSource) { selfController.selfState.screenShareTrack = null }
+        if (producer == null) {
+            track.stop()
+            selfController.selfState.screenShareTrack = null
+            selfController.notifyListeners(SelfMediaNotifier(7))
+            return
+        }
         RtkLogger.info("DorraDorSfuClient: Successfully created screen producer", null)
     }
 
@@ -912,6 +923,7 @@ class RealtimeSfuClient(
             if (videoHandler == null) {
                 videoHandler = mediaStore.mediaUtils().createVideoTrack()
             }
+            videoHandler!!.setEnabled(true)
             val u0 = selfController.roomJoined
             val t0 = selfController.selfState
             // Same rule as for audio: joined room required, and on stage in a webinar or
@@ -1075,6 +1087,7 @@ class RealtimeSfuClient(
                 TransportDirection.RECV -> if (receiveTransport?.connectionState == ConnectionState.Connected) return
                 TransportDirection.SEND -> if (sendTransport?.connectionState == ConnectionState.Connected) return
             }
+            (if (type == TransportDirection.RECV) receiveTransport else sendTransport)?.close()
             // Servers with a null or blank username are dropped; a kept server with a null
             // credential makes !! throw and aborts this transport.
             val rtcIceServer = iceServers.filter { it.username?.isBlank() == false }.map {
@@ -1101,14 +1114,21 @@ class RealtimeSfuClient(
                         // A Closed transport clears its own field so later callers see no
                         // transport.
                         if (event == ConnectionState.Closed) {
-                            if (isReceive) receiveTransport = null else sendTransport = null
+                            if (isReceive) {
+                                if (receiveTransport === transport) receiveTransport = null
+                            } else if (sendTransport === transport) sendTransport = null
                         }
                     }
                     is SessionDescription -> if (isReceive) answerRemoteOffer(transport, event)
                 }
             }.launchIn(ioScope)
             handleSfuEvents(transport, isReceive)
-            transport.connect()
+            try {
+                transport.connect()
+            } catch (e: Exception) {
+                transport.close()
+                throw e
+            }
             // Fields are assigned only after connect() returns; until then createProducer and
             // handleNewConsumer find no transport.
             when (type) {
@@ -1181,7 +1201,13 @@ class RealtimeSfuClient(
             for (task in tasks) {
                 // Each task is awaited in its own coroutine, so this returns before the consumers
                 // are stored.
-                ioScope.launch { initConsumer(task.await()?.also { attachConsumer(it) }) }
+                ioScope.launch {
+                    try {
+                        initConsumer(task.await()?.also { attachConsumer(it) })
+                    } catch (e: Exception) {
+                        retryConsumer(e)
+                    }
+                }
             }
         } catch (e: Exception) {
             // Only a ConsumerRetryException is retried, once, and only the first task from
@@ -1193,7 +1219,7 @@ class RealtimeSfuClient(
             }
             val retry = receiveTransport!!.createConsumers(listOf(e)).first()
             try {
-                initConsumer(retry.await())
+                initConsumer(retry.await()?.also { attachConsumer(it) })
             } catch (e2: Exception) {
                 if (e2 is ConsumerRetryException) {
                     RtkLogger.error("DorraDorSfuClient: Failed to complete consumer creation task again", e2)
@@ -1201,6 +1227,19 @@ class RealtimeSfuClient(
                     RtkLogger.error("DorraDorSfuClient: Unknown error on creating consumer", e2)
                 }
             }
+        }
+    }
+
+    private suspend fun retryConsumer(e: Exception) {
+        if (e !is ConsumerRetryException) {
+            RtkLogger.error("DorraDorSfuClient: Unknown error on creating consumer", e)
+            return
+        }
+        try {
+            val retry = receiveTransport!!.createConsumers(listOf(e)).first()
+            initConsumer(retry.await()?.also { attachConsumer(it) })
+        } catch (e2: Exception) {
+            RtkLogger.error("DorraDorSfuClient: Failed to complete consumer creation task again", e2)
         }
     }
 
