@@ -829,7 +829,7 @@ class SfuEventHandler(
         // codecOptions must hold at least one codec; only the first is used. When the key is
         // missing it defaults to an empty list, and this index throws outside the try.
         val codecName = codecOptions[0].name
-        val mimeType = "$kind/$codecName"
+        val mimeType = "$kindName/$codecName"
         val request = CreateProducerRequest(
             kindName,
             paused,
