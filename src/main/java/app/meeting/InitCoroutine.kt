@@ -267,11 +267,13 @@ internal suspend fun MeetingController.initCoroutine(
     val pluginPermissions = PluginPermissions(canClose = plugins.canClose, canLaunch = plugins.canStart, config = plugins.config)
     val polls = permissions.polls
     val pollPermissions = PollPermissions(polls.canCreate, polls.canVote, polls.canViewResults)
-    val videoPermissions = VideoPermissions(PermissionStatus.valueOf(media.video.permission))
+    val videoPermissions = VideoPermissions(
+        runCatching { PermissionStatus.valueOf(media.video.permission) }.getOrDefault(PermissionStatus.NOT_ALLOWED)
+    )
     val mediaPermissions = MediaPermissions(
         videoPermissions,
-        PermissionStatus.valueOf(media.audio.permission),
-        PermissionStatus.valueOf(media.screenshare.permission)
+        runCatching { PermissionStatus.valueOf(media.audio.permission) }.getOrDefault(PermissionStatus.NOT_ALLOWED),
+        runCatching { PermissionStatus.valueOf(media.screenshare.permission) }.getOrDefault(PermissionStatus.NOT_ALLOWED)
     )
     val chat = permissions.chat
     val publicChat = chat.publicChat
