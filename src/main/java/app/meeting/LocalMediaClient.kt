@@ -72,6 +72,7 @@ class LocalMediaClient(activity: Activity) : PlatformMediaClient {
                 val track = localVideoTrack.nativeTrack as VideoTrack
                 source.addSink { frame -> track.sinks().forEach { it.onFrame(frame) } }
                 capturer = CameraCapturer(CaptureConstraints(facing, null, null, null), source).also { it.start() }
+                capture(device)
             }
             running.format.deviceName != device.deviceId -> runBlocking { running.switchCamera(device.deviceId) }
         }
