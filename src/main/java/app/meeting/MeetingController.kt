@@ -504,7 +504,7 @@ class MeetingController(val context: PlatformContext) {
 		val sfuClient = app.media3.RealtimeSfuClient(
 			_participants,
 			mediaSocketHandler,
-			dyte.rtc.RtcSessionManager(callStatsClient.credentials, Logger, callstats.Environment.STAGING, _metaController.config.authToken, Logger, controllerScope),
+			dyte.rtc.RtcSessionManager(callStatsClient.credentials, Logger, callStatsClient.environment, _metaController.config.authToken, Logger, controllerScope),
 			LocalSfuMedia(context.activity, context.mediaClient),
 			_metaController,
 			app.media.compat.PermissionController(context.activity),
@@ -659,9 +659,8 @@ class MeetingController(val context: PlatformContext) {
 		try {
 			lock.mutex.withLock {
 				// A second initialize while joined is ignored, and neither onSuccess nor onFailure
-				// is called for it. joinedState becomes true whenever initInternal returns,
-				// including after a reported failure, so only leaveRoom or release allow another
-				// attempt.
+				// is called for it. joinedState becomes true only when initInternal completes
+				// for this config, so a failed attempt can be retried.
 				if (!joinedState.value) {
 					this.meetingSession = meetingSession
 					val config = MeetingConfig(
@@ -670,7 +669,7 @@ class MeetingController(val context: PlatformContext) {
 						meetingInfo.baseDomain
 					)
 					initInternal(config, onSuccess, onFailure)
-					joinedState.value = true
+					joinedState.value = ::_metaController.isInitialized && _metaController.config == config && _metaController.initState == InitState.InitCompleted
 				}
 			}
 		} finally {

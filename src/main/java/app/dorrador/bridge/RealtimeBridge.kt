@@ -611,7 +611,7 @@ class RealtimeBridge {
         val components = (primary as MeetingClient).components
         components.meetingRoomEmitter.addListener(meetingRoomEventListener)
         val eventHub = components.eventHub
-        (eventHub.roomListeners as ArrayList<Any?>).add(meetingRoomEventListener)
+        (eventHub.roomListeners as ArrayList<Any?>).let { if (meetingRoomEventListener !in it) it.add(meetingRoomEventListener) }
     }
 
     /**

@@ -42,6 +42,8 @@ public class MeetingPluginTest {
         List<String> printed = play(
                 "@c rtkClient/client listen",
                 "@c rtkClient initialize {\"authToken\": \"not-a-token\"}",
+                "@c rtkClient initialize {\"authToken\": \"${token:carol}\"}",
+                "@c rtkClient join",
                 "@a rtkClient/client listen",
                 "@a rtkClient/participant listen",
                 "@b rtkClient/client listen",
@@ -59,6 +61,9 @@ public class MeetingPluginTest {
                 "@a rtkClient join");
         assertTrue(printed(printed, "c", "onMeetingInitFailed", "\"code\":1000"));
         assertTrue(printed(printed, "c", "initialize -> error"));
+        // A failed initialize can be tried again.
+        assertTrue(printed(printed, "c", "join -> success"));
+        assertEquals(1, printed.stream().filter(line -> line.startsWith("[c]") && line.contains("onMeetingInitCompleted")).count());
         assertTrue(printed(printed, "a", "onMeetingInitCompleted"));
         assertTrue(printed(printed, "a", "join -> success"));
         assertTrue(printed(printed, "a", "onMeetingRoomJoinCompleted"));
