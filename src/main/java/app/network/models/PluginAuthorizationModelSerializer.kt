@@ -17,12 +17,12 @@ import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
- * Two required string elements: roomName at index 0 and peerId at index 1.
+ * Two required string elements: meetingId at index 0 and peerId at index 1.
  */
 object PluginAuthorizationModelSerializer : GeneratedSerializer<PluginAuthorizationModel> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.mireto.dorrador.network.models.PluginAuthorizationModel", this, 2).apply {
-            addElement("roomName", false)
+            addElement("meetingId", false)
             addElement("peerId", false)
         }
 
@@ -77,7 +77,7 @@ object PluginAuthorizationModelSerializer : GeneratedSerializer<PluginAuthorizat
 
     override fun serialize(encoder: Encoder, value: PluginAuthorizationModel) {
         val compositeEncoder = encoder.beginStructure(descriptor)
-        // value.meetingId is written under index 0, whose serial name is roomName, which is the
+        // value.meetingId is written under index 0, whose serial name is meetingId, which is the
         // element deserialize reads back as the first constructor argument.
         compositeEncoder.encodeStringElement(descriptor, 0, value.meetingId)
         compositeEncoder.encodeStringElement(descriptor, 1, value.peerId)

@@ -116,7 +116,7 @@ class NetworkModelsJsonTest {
         assertEquals("Whiteboard", check(MultiplePluginResponseSerializer, list).data.plugins.single().name)
         check(PluginDataResponse.serializer(), list["data"]["plugins"].let { (it as kotlinx.serialization.json.JsonArray)[0] })
         check(PluginAuthResponseSerializer, Json.parseToJsonElement("""{"data":{"token":"t"}}"""))
-        check(PluginAuthorizationModelSerializer, Json.parseToJsonElement("""{"roomName":"r","peerId":"p"}"""))
+        check(PluginAuthorizationModelSerializer, Json.parseToJsonElement("""{"meetingId":"r","peerId":"p"}"""))
         // An absent access_control reads as full access.
         assertEquals("FULL_ACCESS", api.decodeFromString(PluginConfigSerializer, "{}").accessControl)
         // Config values of any JSON shape go through the API's contextual serializer for Any.
