@@ -103,6 +103,8 @@ class ParticipantController(
             participantRepository.getRoomPeersInfo().forEach { roomPeerInfo ->
                     peersInfo[roomPeerInfo.peerId] = roomPeerInfo
                 }
+        } catch (cause: CancellationException) {
+            throw cause
         } catch (cause: Exception) {
             BatchLogger.warnWithException(
                     "ParticipantController::cacheHiveRoomPeersInfo::failed to cache Hive RoomPeersInfo", cause)
@@ -431,9 +433,6 @@ class ParticipantController(
 
         pendingParticipants.clear()
         pendingParticipants.addAll(targetParticipants)
-        val primary = gridState.primary as LinkedHashSet<String>
-        primary.clear()
-        primary.addAll(peerOrderSet)
 
         // A page change clears all four grid sets and activates every new id except self. It
         // deactivates earlier pending ids not on the new page. Same-page updates only apply the
@@ -457,6 +456,9 @@ class ParticipantController(
         } else {
             gridState.diff(peerOrderSet).let { GridTransition(it.a as Set<String>, it.b as Set<String>) }
         }
+        val primary = gridState.primary as LinkedHashSet<String>
+        primary.clear()
+        primary.addAll(peerOrderSet)
 
         // No transition job is launched when nothing is activated or deactivated.
         if (transition.toActivate.isNotEmpty() || transition.toDeactivate.isNotEmpty()) {
@@ -553,7 +555,7 @@ class ParticipantController(
             }
 
             // 246267631 only drops a visible peer from the visible set; 229490415 also drops it from the priority list
-            if (visiblePeers.contains(peerId) && (order > 0 || order == 246267631)) {
+            if (visiblePeers.contains(peerId) && order != 229490415 && (order > 0 || order == 246267631)) {
                 visiblePeers.remove(peerId)
                 if (order == 246267631) continue
             } else if (order == 229490415) {
