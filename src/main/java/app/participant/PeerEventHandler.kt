@@ -47,7 +47,7 @@ internal suspend fun peerEventHandler(controller: ParticipantController, payload
                 }
 
                 val spotlightId = controller.pinnedPeerId
-                if (spotlightId != null && targetId == spotlightId) {
+                if (spotlightId != null && targetParticipant.participantId == spotlightId) {
                     val nextSpot = participants.find { ParticipantFilterFunction(controller, 0)(it) == true }
                     // The pin is cleared even if no other participant qualifies, leaving nothing
                     // pinned.

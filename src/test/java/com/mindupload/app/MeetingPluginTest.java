@@ -239,8 +239,12 @@ public class MeetingPluginTest {
                 "@e rtkClient join",
                 "@e rtkClient enableSelfVideo",
                 "@d rtkClient pinParticipant {\"participantId\": \"${peer:erin}\"}",
-                "@d rtkClient unpinParticipant");
+                "@d rtkClient unpinParticipant",
+                "@d rtkClient pinParticipant {\"participantId\": \"${peer:erin}\"}",
+                "@e rtkClient leave");
         assertTrue(printed(printed, "d", "participantUpdate event", "\"name\":\"erin\"", "onVideoUpdate", "\"isEnabled\":true"));
+        // Unpinned by the unpin, and again when the pinned peer leaves.
+        assertEquals(2, printed.stream().filter(line -> line.startsWith("[d] rtkClient/participantUpdate") && line.endsWith("\"name\":\"onUnpinned\"}")).count());
         assertTrue(printed(printed, "d", "participantUpdate event", "\"name\":\"onPinned\""));
         assertTrue(printed(printed, "d", "pinParticipant -> success"));
         // The pinned peer's own mediaState hears its pin and unpin; the pinning peer's does not.
