@@ -86,15 +86,17 @@ class WebsiteUpdater(
     val appOpsManager = activity.getSystemService(AppOpsManager::class.java)!!
 
     val opChangedListener: AppOpsManager.OnOpChangedListener = AppOpsManager.OnOpChangedListener { _, packageName ->
-        if (packageName != activity.packageName || permissionCallback == null || Build.VERSION.SDK_INT < 26) {
-            return@OnOpChangedListener
-        }
-        if (activity.packageManager.canRequestPackageInstalls()) {
-            // Stop watching and clear the callback once answered, so the result is sent once and a
-            // new request can be opened.
-            appOpsManager.stopWatchingMode(opChangedListener)
-            permissionCallback?.success(hasInstallPermission())
-            permissionCallback = null
+        Handler(Looper.getMainLooper()).post {
+            if (packageName != activity.packageName || permissionCallback == null || Build.VERSION.SDK_INT < 26) {
+                return@post
+            }
+            if (activity.packageManager.canRequestPackageInstalls()) {
+                // Stop watching and clear the callback once answered, so the result is sent once and a
+                // new request can be opened.
+                appOpsManager.stopWatchingMode(opChangedListener)
+                permissionCallback?.success(hasInstallPermission())
+                permissionCallback = null
+            }
         }
     }
     var permissionCallback: MethodChannel.Result? = null
