@@ -179,6 +179,9 @@ class Producer(config: ProducerConfig, coroutineScope: CoroutineScope, logger: L
         else if (track != null && trackState(track) is EndedTrackState) {
             throw IllegalStateException("Track ended")
         }
+        else if (track == null) {
+            throw IllegalArgumentException("Track is null")
+        }
         else if (track == this.track) {
             // Returning before stopTrack() matters: stopping here would end the track still in
             // use.
