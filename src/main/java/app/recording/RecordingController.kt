@@ -48,14 +48,15 @@ internal class RecordingController(
       AppLogger.debug("DorraDorRecording::start::not_permitted")
       return Failure(PermissionDeniedError.INSTANCE)
     }
+    val previousState = this.state
     return try {
-      // STARTING is set before the API call; an exception resets it to IDLE.
+      // STARTING is set before the API call; an exception restores the previous state.
       this.state = RecordingState.STARTING
       recordingInfo = apiClient.startRecording()
       Success(Unit)
     } catch (ex: Exception) {
       AppLogger.errorWithException("RecordingController::start", ex)
-      this.state = RecordingState.IDLE
+      this.state = previousState
       Failure(RecordingError(
         7001,
         "Recording start exception."))
@@ -74,9 +75,8 @@ internal class RecordingController(
     if (state != RecordingState.RECORDING)
       return Failure(RecordingNotFoundError.INSTANCE)
     return try {
-      // recordingInfo is unset if start never succeeded on this instance, so the active recording
-      // is fetched instead.
-      if (!::recordingInfo.isInitialized) recordingInfo = apiClient.getActiveRecording()
+      // The active recording is fetched, since it may have been started elsewhere.
+      recordingInfo = apiClient.getActiveRecording()
       // Checked again because state may have changed during the fetch above.
       if (state != RecordingState.RECORDING)
         return Failure(RecordingNotFoundError.INSTANCE)

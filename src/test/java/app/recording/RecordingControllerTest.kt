@@ -66,6 +66,18 @@ class RecordingControllerTest {
     }
 
     @Test
+    fun aStopAfterAnotherPeersStartStopsTheActiveRecording() = runBlocking {
+        val first = controller(true)
+        first.startRecording()
+        first.state = RecordingState.RECORDING
+        first.stopRecording()
+        controller(true).startRecording()
+        first.state = RecordingState.RECORDING
+        assertTrue(first.stopRecording() is Success)
+        assertEquals(listOf("STOPPED", "STOPPED"), server.state.locked { meeting.recordings.map { it.status } })
+    }
+
+    @Test
     fun notPermittedMakesNoCallAndNoChange() = runBlocking {
         val recording = controller(false)
         assertTrue(recording.startRecording() is Failure)
