@@ -124,8 +124,22 @@ class SafeList<T>(@JvmField val kind: Int) : MutableList<T> {
             }
             // Surviving elements keep their original relative order. For example, removing 2 from
             // [1, 2, 3] leaves [1, 3].
-            list.clear()
-            list.addAll(kept)
+            if (list is CopyOnWriteArrayList<T>) {
+                // The survivors are swapped in with one array write, so lock-free readers never
+                // see an empty or partial list.
+                var next = 0
+                list.removeIf { item ->
+                    if (next < kept.size && kept[next] === item) {
+                        next++
+                        false
+                    } else {
+                        true
+                    }
+                }
+            } else {
+                list.clear()
+                list.addAll(kept)
+            }
         }
         return true
     }
