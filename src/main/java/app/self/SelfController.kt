@@ -58,18 +58,16 @@ class SelfController(
      * order.
      */
     fun sendOrQueueEvent(event: (Any?) -> Unit) {
-        if (isJoined) {
-            emitEvent(event)
-        } else {
-            pendingEvents.add(event)
-        }
+        if (synchronized(pendingEvents) { !isJoined && pendingEvents.add(event) }) return
+        emitEvent(event)
     }
 
     /** Marks the room joined, sends the queued events and tells the tile listeners (kind 7). */
     fun onJoined() {
-        isJoined = true
-        val queued = pendingEvents.toList()
-        pendingEvents.clear()
+        val queued = synchronized(pendingEvents) {
+            isJoined = true
+            pendingEvents.toList().also { pendingEvents.clear() }
+        }
         queued.forEach { emitEvent(it) }
         tellTiles(7)
     }
