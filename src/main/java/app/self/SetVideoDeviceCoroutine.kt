@@ -3,7 +3,6 @@ package app.self
 import app.call2.CameraDevice2 as CameraDevice
 import app.call2.switchCamera as switchCameraCoroutine
 import app.log.BatchLogger
-import kotlinx.coroutines.runBlocking
 
 public suspend fun setVideoDeviceCoroutine(participant: SelfParticipantState, device: CameraDevice) {
     val session = participant.session
@@ -18,8 +17,8 @@ public suspend fun setVideoDeviceCoroutine(participant: SelfParticipantState, de
     // Switch the camera only when the requested device differs from the current one.
     if (mediaManager.currentVideoDevice != device) {
         val deviceId = device.deviceId
-        // runBlocking waits for the switch to finish before the new current device is recorded.
-        runBlocking { switchCameraCoroutine(mediaManager as app.platform.CommonMediaUtils, deviceId) }
+        // The switch is awaited before the new current device is recorded.
+        switchCameraCoroutine(mediaManager as app.platform.CommonMediaUtils, deviceId)
         mediaManager.currentVideoDevice = device
     }
     // This runs whether or not the camera was switched. Kind 0 posts onVideoDeviceChanged.
