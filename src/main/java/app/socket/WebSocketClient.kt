@@ -37,9 +37,11 @@ class WebSocketClient(
     private val config: SocketConfig
 ) {
 
+    @Volatile
     private var state = ConnectionState.CLOSED
     private val scope: CoroutineScope
     private val backoff = app.core.util.Backoff(6)
+    @Volatile
     private var reconnectPending = false
     private var session: DefaultClientWebSocketSession? = null
     private var pendingAction: Participant = Disconnected(CloseReason.Codes.NORMAL.code.toInt(), "Client has not started connection yet")
@@ -64,16 +66,19 @@ class WebSocketClient(
     suspend fun connect(event: SocketEventHandler): Outcome<Unit> {
         // Failed attempts are retried with backoff while reconnection and retries are enabled
         while (true) {
-            if (state == ConnectionState.OPEN) {
-                return Failure(ConnectionError(url))
-            }
+            synchronized(this) {
+                if (state == ConnectionState.OPEN) {
+                    return Failure(ConnectionError(url))
+                }
 
-            if (state == ConnectionState.CONNECTING || reconnectPending) {
-                return Failure(ConnectionError(url))
-            }
+                if (state == ConnectionState.CONNECTING || reconnectPending) {
+                    return Failure(ConnectionError(url))
+                }
 
-            if (state == ConnectionState.CLOSING) {
-                return Failure(ConnectionError(url))
+                if (state == ConnectionState.CLOSING) {
+                    return Failure(ConnectionError(url))
+                }
+                state = ConnectionState.CONNECTING
             }
 
             lastEvent = event
@@ -91,6 +96,7 @@ class WebSocketClient(
                     receiveJob = scope.launch { receiveFrames(ws, event) }
                 }
                 BatchLogger.debug("Sockrates: connected")
+                backoff.attempts = 0
                 connectionStart = TimeSource.Monotonic.markNow()
                 doOnIo { lastEvent?.onOpen(this) }
                 dispatchAction(Connected)
@@ -102,6 +108,7 @@ class WebSocketClient(
             } catch (ex: ResponseException) {
                 val result = Failure(ConnectionError(url, ex))
                 BatchLogger.errorWithException("Sockrates: error while connecting: ${ex.response.status.value}", ex)
+                dispatchAction(ConnectFailed)
                 result
             } catch (ex: URLParserException) {
                 BatchLogger.errorWithException("Sockrates: error while connecting: Invalid WS URL", ex)
@@ -261,6 +268,7 @@ class WebSocketClient(
             dispatchAction(ReconnectState.RECONNECTED)
             return
         }
+        backoff.attempts = 0
         dispatchAction(ReconnectState.GAVE_UP)
     }
 
@@ -282,7 +290,7 @@ class WebSocketClient(
     private suspend fun dispatchAction(action: Participant) {
         pendingAction = action
         doOnIo {
-            eventHub.dispatch(pendingAction)
+            eventHub.dispatch(action)
         }
     }
 
