@@ -126,7 +126,7 @@ class WaitlistController(
      */
     suspend fun acceptAllWaitingRequestsInternal(participants: List<Participant>): Outcome<List<Participant>> {
         BatchLogger.info("WaitlistController::acceptAllWaitingRequestsInternal::", null)
-        val result = requestHandler.acceptRequests(waitingRoom.map { it.userId })
+        val result = requestHandler.acceptRequests(participants.map { it.userId })
         if (result is Failure) {
             return result
         }
