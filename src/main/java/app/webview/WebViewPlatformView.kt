@@ -79,7 +79,7 @@ class WebViewPlatformView(
             val viewGroup = parent as? ViewGroup
             viewGroup?.removeView(webView)
 
-            strChild.addView(webView)
+            if (webView != null) strChild.addView(webView)
             this.container = container
         }
 

@@ -52,8 +52,12 @@ public class PluginsPluginTest {
         List<String> printed = play(
                 "@a rtkClient activatePlugin {\"pluginId\": \"whiteboard\"}",
                 "@a rtkClient deactivatePlugin {\"pluginId\": \"whiteboard\"}",
-                "@a rtkClient activatePlugin {\"pluginId\": \"nosuchplugin\"}");
+                "@a rtkClient activatePlugin {\"pluginId\": \"nosuchplugin\"}",
+                "@a flutter/platform_views create {\"id\": 1, \"viewType\": \"rtkClient/pluginView\", \"params\": {\"id\": \"whiteboard\"}}",
+                "@a host platformView {\"id\": 1}");
         assertTrue(printed(printed, "b", "onPluginsUpdates", "\"id\":\"whiteboard\"", "\"isActive\":false"));
+        // An inactive plugin's view holds no page, and is still shown.
+        assertTrue(printed(printed, "a", "host platformView", "-> success"));
         assertTrue(printed(printed, "b", "onPluginsUpdates", "\"id\":\"whiteboard\"", "\"isActive\":true"));
         assertTrue(printed(printed, "b", "onPluginDeactivated", "\"id\":\"whiteboard\""));
         // An unknown plugin is not among the meeting's: nothing is asked and the reply is success.
