@@ -60,12 +60,13 @@ internal class LivestreamController(
     suspend fun start() {
         BatchLogger.infoWithContext("DorraDorLivestream::start::", null)
         // STARTING is published before the network call so listeners see the transition at once. A
-        // failure rolls back to IDLE.
+        // failure rolls back to the state before it.
+        val previous = state
         setState(LivestreamState.STARTING)
         try {
             apiClient.startLivestream()
         } catch (e: Exception) {
-            setState(LivestreamState.IDLE)
+            setState(previous)
             BatchLogger.errorWithException("LivestreamController::start::failed", e)
         }
     }
@@ -97,7 +98,7 @@ internal class LivestreamController(
         if (metaController.meetingType() == MeetingType.LIVESTREAM) leaveMediaRoom()
     }
 
-    internal fun setState(newState: LivestreamState) {
+    @Synchronized internal fun setState(newState: LivestreamState) {
         val prev = state
         // Repeated states emit nothing, so listeners only see real transitions.
         if (prev == newState) return
