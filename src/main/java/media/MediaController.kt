@@ -14,6 +14,8 @@ import calls.RtcHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import vad.CalibrationState
 import vad.SampleDispatcher
 import vad.VoiceActivityDetector
@@ -42,6 +44,9 @@ class MediaController(
     /** The local producers on the SFU, by kind ("audio", "video"). */
     private val producers = ConcurrentHashMap<String, String>()
 
+    /** Serialises the producer toggles so that each one sees the previous one's outcome. */
+    private val producingLock = Mutex()
+
     /** The call-stats session (join, media toggles, leave), posting to the meeting API's call-stats endpoint. */
     val callStats: CallStatsSession? = (callStatsClient as? CallStatsClient)?.let { client ->
         CallStatsSession(client, (apiClient as MeetingApiClient).baseUrl + "/v2/callstats/events")
@@ -65,23 +70,25 @@ class MediaController(
     /** Starts producing [kind] on the SFU when [on], else closes its producer; nothing if already so. */
     suspend fun setProducing(kind: String, on: Boolean) {
         val sfu = socketHandler as SfuSocketHandler
-        if (on) {
-            if (producers.containsKey(kind)) return
-            callStats?.mediaToggled(kind, true)
-            val request = ProducerCreateRequest(kind, false, false, null, "local-$kind", null, null, null)
-            val producerId = sfu.produce(request)?.producer_id ?: return
-            producers[kind] = producerId
-            // The microphone's recorded frames (SampleDispatcher) feed the detector, which reports
-            // speaking and silence for the audio producer over the media socket.
-            if (kind == "audio") {
-                voiceActivity = VoiceActivityDetector(producerId, sfu.audioActivity, CalibrationState(), ActivityHolder(lazy { SampleDispatcher }), RtcHolder(), voiceActivityScope)
-                    .also { it.start() }
+        producingLock.withLock {
+            if (on) {
+                if (producers.containsKey(kind)) return
+                callStats?.mediaToggled(kind, true)
+                val request = ProducerCreateRequest(kind, false, false, null, "local-$kind", null, null, null)
+                val producerId = sfu.produce(request)?.producer_id ?: return
+                producers[kind] = producerId
+                // The microphone's recorded frames (SampleDispatcher) feed the detector, which reports
+                // speaking and silence for the audio producer over the media socket.
+                if (kind == "audio") {
+                    voiceActivity = VoiceActivityDetector(producerId, sfu.audioActivity, CalibrationState(), ActivityHolder(lazy { SampleDispatcher }), RtcHolder(), voiceActivityScope)
+                        .also { it.start() }
+                }
+            } else {
+                val producerId = producers.remove(kind) ?: return
+                callStats?.mediaToggled(kind, false)
+                if (kind == "audio") stopVoiceActivity()
+                sfu.closeProducer(ProducerCloseRequest(producerId, null, null, ByteString.EMPTY))
             }
-        } else {
-            val producerId = producers.remove(kind) ?: return
-            callStats?.mediaToggled(kind, false)
-            if (kind == "audio") stopVoiceActivity()
-            sfu.closeProducer(ProducerCloseRequest(producerId, null, null, ByteString.EMPTY))
         }
     }
 }
