@@ -262,7 +262,7 @@ class MeetingApiClient(
 
             // Falls back to the legacy location service when the primary one fails
             if (shouldReturnLegacyLocation) {
-                return getLegacyLocation(shouldIncludeIp = true)
+                return getLegacyLocation(shouldIncludeIp = shouldIncludeIp)
             }
 
             return try {
