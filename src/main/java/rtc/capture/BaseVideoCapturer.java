@@ -49,11 +49,20 @@ public abstract class BaseVideoCapturer {
 
         // The capturer must be initialized with the texture helper and observer before
         // startCapture is called.
-        VideoCapturer videoCapturer = (VideoCapturer) capturer.getValue();
-        videoCapturer.initialize(textureHelper, AppContext.getContext(), videoSource.getCapturerObserver());
+        VideoCapturer videoCapturer;
+        Size captureSize;
+        int captureFps;
+        try {
+            videoCapturer = (VideoCapturer) capturer.getValue();
+            videoCapturer.initialize(textureHelper, AppContext.getContext(), videoSource.getCapturerObserver());
 
-        Size captureSize = getCaptureSize();
-        int captureFps = getCaptureFps();
+            captureSize = getCaptureSize();
+            captureFps = getCaptureFps();
+        } catch (RuntimeException e) {
+            textureHelper.dispose();
+            this.textureHelper = null;
+            throw e;
+        }
 
         // format records the requested rate and size, so it matches the startCapture arguments
         // below.
