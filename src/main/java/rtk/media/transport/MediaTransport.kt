@@ -751,6 +751,7 @@ class MediaTransport(
             mediaContext.onAnswer(connectResponse.answer)
         } catch (e: Exception) {
             Logger2.info("RtkMediaClient: Transport: Failed to connect - $e")
+            throw e
         }
     }
 
