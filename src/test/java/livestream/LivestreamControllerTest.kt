@@ -1,5 +1,7 @@
 package livestream
 
+import app.events.EventSender
+import app.events2.LivestreamEmitter
 import app.livestream.proto.LiveStreamingEvent
 import app.log.BatchLogger
 import app.media.MediaHub
@@ -12,6 +14,8 @@ import meeting.events.LivestreamStateChanged
 import meeting.events.ViewerCountUpdated
 import meetingserver.MeetingServer
 import auth.AuthTokenPayload
+import io.flutter.plugin.common.EventChannel
+import java.util.concurrent.CopyOnWriteArrayList
 import meta.MediaConfig
 import meta.MeetingConfig
 import meta.MetaController
@@ -113,11 +117,18 @@ class LivestreamControllerTest {
         // A null payload is dropped even for STOPPED.
         router.onEvent("", SocketEvent.STOPPED.code(), null)
         assertEquals(LivestreamState.STREAMING, host.state)
-        // An undecodable ERRORED payload still ends the stream, with the fixed message.
+        // An undecodable ERRORED payload still ends the stream, with the fixed message. Its state
+        // change and its error are launched together, so Dart's emitter may hear either first.
+        val sent = CopyOnWriteArrayList<Map<*, *>>()
+        (host.eventController.tertiary as ArrayList<Any?>).add(LivestreamEmitter(EventSender(object : EventChannel.EventSink {
+            override fun success(event: Any?) { (event as? Map<*, *>)?.let { sent.add(HashMap(it)) } }
+            override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) = Unit
+            override fun endOfStream() = Unit
+        }, null)))
         router.onEvent("", SocketEvent.ERRORED.code(), byteArrayOf(0x7f))
         assertEquals(LivestreamState.IDLE, host.state)
-        await("the error event") { b_2.lastEvent is LivestreamError }
-        assertEquals("Livestream error", (b_2.lastEvent as LivestreamError).message)
+        await("the error event") { sent.any { it["name"] == "onLivestreamError" && (it["args"] as Map<*, *>)["message"] == "Livestream error" } }
+        await("the state change") { sent.any { it["name"] == "onLivestreamStateChanged" } }
         val event = LiveStreamingEvent("l1", "ingest lost", "", meeting.id, "", "", "", "", "ERRORED", null, ByteString.EMPTY)
         router.onEvent("", SocketEvent.ERRORED.code(), event.encode())
         await("the decoded error") { (b_2.lastEvent as? LivestreamError)?.message == "ingest lost" }
