@@ -2,7 +2,7 @@
 package D
 
 class y_2 {
-    // app.camera.MultiRoleHandler (issue 15): h = the camera executor, a = the camera handler.
+    // app.camera.MultiRoleHandler: h = the camera executor, a = the camera handler.
     @JvmField val h: Lazy<java.util.concurrent.Executor> = lazy { java.util.concurrent.Executors.newSingleThreadExecutor() }
 
     fun a(): android.os.Handler = android.os.Handler(android.os.Looper.getMainLooper())

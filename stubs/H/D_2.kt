@@ -2,7 +2,7 @@
 package H
 
 data class D_2(@JvmField val a: Int, @JvmField val b: Int) {
-    // app.camera.MultiRoleHandler (issue 15): e = HDR10 (encoding 4, 10 bits), counted as a feature.
+    // app.camera.MultiRoleHandler: e = HDR10 (encoding 4, 10 bits), counted as a feature.
     companion object {
         @JvmField val e = D_2(4, 10)
     }

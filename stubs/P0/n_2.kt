@@ -2,7 +2,7 @@
 package P0
 
 class n_2(private val repo: Any?, private val index: Int) {
-    // app.camera.MultiRoleHandler (issue 15): c = the cached glyph check (0 unchecked, 1 no glyph, 2 glyph).
+    // app.camera.MultiRoleHandler: c = the cached glyph check (0 unchecked, 1 no glyph, 2 glyph).
     @JvmField var c: Int = 0
 
     fun b(): Q0.b_2 {

@@ -140,7 +140,7 @@ class MediaUnifiedPlanClient {
     val statsSegments: w8.V_2 get() = events as w8.V_2
     val transceivers: LinkedHashMap<Any?, Any?> get() = sendTransceivers as LinkedHashMap<Any?, Any?>
 
-    // media3 (issue 15, RemoveConsumersLambda / RemoveProducersLambda): the stats role's id maps
+    // media3 (RemoveConsumersLambda / RemoveProducersLambda): the stats role's id maps
     // (getConsumerStats: stats id -> ConsumerId, updateConsumerStats: ConsumerId -> ConsumerInfo,
     // getProducerStats: stats id -> ProducerId); an empty map while the slot holds no map yet.
     val consumerTracks: LinkedHashMap<Any?, Any?> get() = scope as? LinkedHashMap<Any?, Any?> ?: LinkedHashMap()

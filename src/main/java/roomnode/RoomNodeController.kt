@@ -70,7 +70,7 @@ class RoomNodeController(
 
     override fun getMediaManager(): RoomMediaManager = sfuClient?.roomMediaManager ?: mediaManager
 
-    // --- media publish (issue 12): the meeting's SFU client (app.media3.RealtimeSfuClient) is the
+    // --- media publish: the meeting's SFU client (app.media3.RealtimeSfuClient) is the
     // room's media manager and meeting provider once the meeting builds it.
     @Volatile
     var sfuClient: app.media3.RealtimeSfuClient? = null
@@ -85,7 +85,7 @@ class RoomNodeController(
         val id = app.producer.ProducerId(state.producerId)
         scope.launch { if (closed) client.onProducerClosed(id) else client.onProducerToggled(id, state.paused) }
     }
-    // --- end media publish (issue 12) ---
+    // --- end media publish ---
 
     // app/call2 (ResumeSessionTask, StopSessionTask): the self controller the room node turns off.
     override val sessionProvider: () -> SelfController?
@@ -203,7 +203,7 @@ class RoomNodeController(
         if (!joined) return
         val participant = participantController().participants.snapshot().firstOrNull { it.id == broadcast.participantId } ?: return
         val on = !closed && !state.paused
-        // media publish (issue 12): a screen share's start and end reach the participant's listeners.
+        // media publish: a screen share's start and end reach the participant's listeners.
         if (state.screenShare) {
             if (state.kind == MediaType.VIDEO) onPeerScreenShare(participant, on)
             return
@@ -269,7 +269,7 @@ class RoomNodeController(
     /** Host kick: the peer leaves locally. */
     override suspend fun s(peerId: String) = removePeer(peerId)
 
-    // --- media publish (issue 12) ---
+    // --- media publish ---
     /** A peer's new producer goes to the media manager (ProduceTrackTask) to be consumed. */
     private fun consumeNewProducer(payload: ByteArray?) {
         val state = PeerProducerToggleBroadcastResponse.ADAPTER.decode(payload ?: return).producerState ?: return
@@ -292,9 +292,9 @@ class RoomNodeController(
         participantController().dispatchAction(app.participant.ParticipantEventHandler(participant, if (on) 16 else 1))
         participantController().onScreenSharesChanged()
     }
-    // --- end media publish (issue 12) ---
+    // --- end media publish ---
 
-    // call2 (issue 15): what the call2 tasks read of the room node. onJoinFailed is the pending
+    // call2: what the call2 tasks read of the room node. onJoinFailed is the pending
     // join's failure callback, which StageResetCoroutine hands a stage reset to once; logTag,
     // roomProvider and createConsumer serve handlePeerJoined; sfuClient, with its media helpers and
     // meta, is the SFU client shareMedia publishes through (reading it without one throws).
@@ -315,7 +315,7 @@ class RoomNodeController(
     override val meetingProvider: () -> app.media3.RealtimeSfuClient
         get() = { sfuClient ?: throw IllegalStateException("RoomNodeController::meetingProvider::no SFU client") }
 
-    // call2 (issue 15, LeaveRoomContinuation): a leave ends the call on the SFU client
+    // call2 (LeaveRoomContinuation): a leave ends the call on the SFU client
     // (webSocket()), destroys the platform's video views and marks the room left and
     // disconnected; the meeting hands over its platform and its lifecycle listeners (eventTracker).
     lateinit var platformUtils: app.meeting.PlatformContext
@@ -325,7 +325,7 @@ class RoomNodeController(
 
     fun webSocket(): app.media3.RealtimeSfuClient = sfuClient ?: throw IllegalStateException("RoomNodeController::webSocket::no SFU client")
 
-    // --- call2 join completion (issues 12 and 15, app.call2.joinRoomContinuation): the join lock,
+    // --- call2 join completion (app.call2.joinRoomContinuation): the join lock,
     // the SELF_JOIN_COMPLETE step (the peers in the room with their producers), the stage rejoin
     // and the room update built from the reply.
     val joinRoomMutex = util.CoroutineLock()

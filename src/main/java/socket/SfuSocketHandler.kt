@@ -173,7 +173,7 @@ class SfuSocketHandler(private val socket: SocketService) {
         return ProduceResponse(mapOf("answer" to SessionDescription(SessionDescriptionType.Answer, answer), "producerId" to response.producer_id))
     }
 
-    // ---- media consume (issue 12): consuming remote producers on the receiving transport.
+    // ---- media consume: consuming remote producers on the receiving transport.
 
     /**
      * Consumes [items] on the SFU transport [transportId] (the receiving one). The reply's

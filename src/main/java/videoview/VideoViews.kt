@@ -53,7 +53,7 @@ class VideoViews(activity: Activity) : VideoViewRegistry {
         renderers.remove(participant.id)?.let { disposeRenderer(it) }
     }
 
-    // call2 (issue 15, LeaveRoomContinuation): the camera and the screen-share views alike.
+    // call2 (LeaveRoomContinuation): the camera and the screen-share views alike.
     override fun destroyAllVideoViews() = bridge.destroyAllVideoViews()
 
     companion object {

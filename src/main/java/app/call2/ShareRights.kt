@@ -3,7 +3,7 @@ package app.call2
 import app.self.SelfController
 import app.self.SelfParticipantState
 
-// call2 (issue 15, shareMedia): the self's rights to share its microphone and camera.
+// call2 (shareMedia): the self's rights to share its microphone and camera.
 
 /** Every meeting type carries audio. */
 fun SelfController.canUseAudio(): Boolean = true

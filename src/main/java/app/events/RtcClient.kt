@@ -161,7 +161,7 @@ class RtcClient(
                 ?: result.error(call.method, "no video device ${call.argument<String>("id")}", null)
             "getAudioDevice" -> result.success(bridge.getAudioDevice()?.toMap())
             "disableScreenshare" -> answer(result) { bridge.disableScreenshare() }
-            // Media (issue 12): the screen share starts once the user allows the capture.
+            // Media: the screen share starts once the user allows the capture.
             "enableScreenshare" -> answer(result) { bridge.enableScreenshare() }
             "kickParticipant" -> answer(result) { bridge.kickParticipant(id()) }
             "kickAll" -> answer(result) { bridge.kickAll() }

@@ -2046,7 +2046,7 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
         tertiary = R7.k_2.T(initTasks)
     }
 
-    // --- meeting jobs (issue 15): the roles app/participant's jobs read ---
+    // --- meeting jobs: the roles app/participant's jobs read ---
     // Kind 5 (the room's participants, core.ParticipantsHolder): primary is the participant
     // controller, secondary the host controls (kind 25), tertiary the waitlist controller.
     val participantController: app.participant.ParticipantController
@@ -2065,5 +2065,5 @@ class MediaHub : y7.n_2, Y6.c_2, d2.l_2, p4.b_2 {
     suspend fun enableSocket() = (secondary as SocketService).connect()
 
     suspend fun disconnectSocket() = (secondary as SocketService).disconnect()
-    // --- end meeting jobs (issue 15) ---
+    // --- end meeting jobs ---
 }

@@ -1466,7 +1466,7 @@ class RealtimeSfuClient(
         RtkLogger.info("DorraDorSfuClient: Successfully created mic producer", null)
     }
 
-    // ---- media3 helpers (issue 15): the names the app/media3 helper files (ConnectStep,
+    // ---- media3 helpers: the names the app/media3 helper files (ConnectStep,
     // JoinStep continuations, ProducerCloseCollector, connectionSetupCoroutine) re-enter.
 
     /** The producer's stop-sending offer goes to the SFU and its answer back to [onAnswer]. */
@@ -1477,7 +1477,7 @@ class RealtimeSfuClient(
     suspend fun runProducerTask(role: MediaSource, params: Producer, callback: () -> Unit): Nothing =
         observeProducerEvents(role, params, callback)
 
-    // --- media publish (issue 12): the room node's media manager (app.call2.RoomMediaManager) is this
+    // --- media publish: the room node's media manager (app.call2.RoomMediaManager) is this
     // client (an adapter, as RoomMediaManager's names clash with this class's overloads on the JVM),
     // and the meeting's leave stops the mic's voice activity and closes the transports.
     val roomMediaManager: app.call2.RoomMediaManager = object : app.call2.RoomMediaManager {
@@ -1496,9 +1496,9 @@ class RealtimeSfuClient(
         audioHandler = null
         closeTransports()
     }
-    // --- end media publish (issue 12) ---
+    // --- end media publish ---
 
-    // ---- media consume (issue 12): what app.media3.SfuEventHandler calls, and the consumers'
+    // ---- media consume: what app.media3.SfuEventHandler calls, and the consumers'
     // remote side (producer toggles and closes, the consumer's track on its participant).
 
     /** Runs the blocks given to it one at a time, in call order. */
@@ -1648,11 +1648,11 @@ class RealtimeSfuClient(
         }.launchIn(ioScope)
     }
 
-    // dispatch2 (ActionDispatcher kind 16, issue 15): the room's joined participants, which the
+    // dispatch2 (ActionDispatcher kind 16): the room's joined participants, which the
     // consumer's apply step finds its producing peer among.
     val roomNodeClient: ParticipantController get() = participantController
 
-    // meeting init (issue 15): the event pipeline sfuInitCoroutine builds over the signalling.
+    // meeting init: the event pipeline sfuInitCoroutine builds over the signalling.
     var eventPipeline: app.common.SfuEventPipeline? = null
 }
 

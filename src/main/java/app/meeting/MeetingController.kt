@@ -152,7 +152,7 @@ class MeetingController(val context: PlatformContext) {
 	internal lateinit var _livestreamController: LivestreamController
 	lateinit var _waitlistController: WaitlistController
 	var socketServiceHolder: MediaController? = null
-	// media publish (issue 12): the SFU client (publishes the self's media, the room node's media manager).
+	// media publish: the SFU client (publishes the self's media, the room node's media manager).
 	var _sfuClient: app.media3.RealtimeSfuClient? = null
 	var spotlight: SpotlightSession? = null
 	lateinit var pluginsController: PluginsController
@@ -308,7 +308,7 @@ class MeetingController(val context: PlatformContext) {
 			{ _selfController }
 		)
 		lifecycleHandler.addListener(roomNodeController)
-		// call2 (issue 15, LeaveRoomContinuation): the platform and the lifecycle listeners a media-room leave uses.
+		// call2 (LeaveRoomContinuation): the platform and the lifecycle listeners a media-room leave uses.
 		roomNodeController.platformUtils = context
 		roomNodeController.eventTracker = lifecycleHandler
 		_roomNodeController = roomNodeController
@@ -499,7 +499,7 @@ class MeetingController(val context: PlatformContext) {
 		)
 		socketServiceHolder = mediaController
 		_selfController.mediaController = mediaController
-		// media publish (issue 12): the SFU client signals over the same socket handler, which also
+		// media publish: the SFU client signals over the same socket handler, which also
 		// builds its transports; it publishes the self's media and is the room node's media manager.
 		val sfuClient = app.media3.RealtimeSfuClient(
 			_participants,
@@ -794,11 +794,11 @@ class MeetingController(val context: PlatformContext) {
 		_roomNodeController.joinRoom({ roomJoined = true }, { error -> onFailure(error as? MeetingError ?: UnexpectedError(error as? Throwable)) })
 		if (roomJoined) {
 			socketServiceHolder?.callStats?.joined(_selfController.selfParticipant.userId, _metaController.roomUUID)
-			// media publish (issue 12): the SFU client's transports after JOIN_ROOM, then the self's
+			// media publish: the SFU client's transports after JOIN_ROOM, then the self's
 			// media that is on, before the join is answered.
 			_sfuClient?.let { sfu ->
 				withTimeoutOrNull(15_000L) { sfu.createTransports() }
-				// call2 join completion (issues 12 and 15): the peers' existing producers are consumed.
+				// call2 join completion: the peers' existing producers are consumed.
 				try {
 					withTimeoutOrNull(15_000L) { _roomNodeController.joinRoomContinuation() }
 				} catch (e: Exception) {

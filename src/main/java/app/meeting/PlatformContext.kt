@@ -23,9 +23,9 @@ class PlatformContext(
     /** The room's media client, which the chat checks before it formats a message's time. */
     val mediaRoom = client.MediaUnifiedPlanClient()
 
-    // --- meeting jobs (issue 15): the device setup's media (app.meeting.setupDevices) ---
+    // --- meeting jobs: the device setup's media (app.meeting.setupDevices) ---
     private val deviceMedia by lazy { app.platform.DeviceMediaUtils(activity) }
 
     fun mediaUtils(): app.platform.DeviceMediaUtils = deviceMedia
-    // --- end meeting jobs (issue 15) ---
+    // --- end meeting jobs ---
 }

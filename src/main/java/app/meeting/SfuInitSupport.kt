@@ -14,7 +14,7 @@ import meta.MediaConfig
 import meta.MeetingConfig
 import platform.PlatformProvider
 
-// meeting init (issue 15): what sfuInitCoroutine reads of the SFU client, its platform, its call
+// meeting init: what sfuInitCoroutine reads of the SFU client, its platform, its call
 // stats and the self under the names it reads them by.
 
 /** The device side the SFU client creates its tracks with. */

@@ -790,7 +790,7 @@ class ParticipantController(
 
     fun refresh(participant: BaseParticipant) = withPeer(participant.participantId, GridListenerCall(participant, 0))
 
-    // --- meeting jobs (issue 15): the grid's active flag (MuteJob), the mode check
+    // --- meeting jobs: the grid's active flag (MuteJob), the mode check
     // (CheckModeCoroutine) and the media room the broadcast job sends through (BroadcastMessageJob) ---
     /** While false the grid receives no peer's media. */
     var gridActive = true
@@ -817,5 +817,5 @@ class ParticipantController(
 
     /** The media room the participants' media comes from (the room node). */
     val mediaSession: Any? get() = mediaState
-    // --- end meeting jobs (issue 15) ---
+    // --- end meeting jobs ---
 }

@@ -12,7 +12,7 @@ interface VideoViewRegistry {
 
     fun removeVideoView(participant: Participant)
 
-    // call2 (issue 15, LeaveRoomContinuation): a media-room leave disposes every view.
+    // call2 (LeaveRoomContinuation): a media-room leave disposes every view.
     fun destroyAllVideoViews() {
         renderers.values.toList().forEach { disposeRenderer(it) }
         renderers.clear()

@@ -5,13 +5,13 @@ interface CommonMediaUtils {
     val audioTrack: Any?
     val videoTrack: Any?
 
-    // --- meeting jobs (issue 15): app.call2.switchCamera toggles it on each switch ---
+    // --- meeting jobs: app.call2.switchCamera toggles it on each switch ---
     /** True while the camera faces the user; holders that keep no facing always answer true. */
     var initialized: Boolean
         get() = true
         set(_) {}
 
-    // --- meeting jobs (issue 15): the streams getUserMedia gives (app.call2.audioStreamContinuation,
+    // --- meeting jobs: the streams getUserMedia gives (app.call2.audioStreamContinuation,
     // getVideoStream) and the video request's constraints (app.call2.ConfigInitializer) ---
     /** The microphone's stream; holders that keep none answer null. */
     var audioStream: app.plugin3.MediaStream?
@@ -24,5 +24,5 @@ interface CommonMediaUtils {
     /** Fills a camera request: facing by [initialized], 640x480 at 30 fps. */
     val config: (app.plugin3.CaptureConfigHolder) -> Any?
         get() = app.call2.ConfigInitializer(this, 0)
-    // --- end meeting jobs (issue 15) ---
+    // --- end meeting jobs ---
 }

@@ -9,6 +9,6 @@ public final class ReferenceHolder {
 
     public ReferenceElement element;
 
-    /** The constraints app.call2.ConfigInitializer fills (meeting jobs, issue 15). */
+    /** The constraints app.call2.ConfigInitializer fills (meeting jobs). */
     public CaptureConstraints target;
 }

@@ -151,7 +151,7 @@ class SelfController(
         return null
     }
 
-    // --- meeting jobs (issue 15): the self-media requests of app/self/Request*StateCoroutine ---
+    // --- meeting jobs: the self-media requests of app/self/Request*StateCoroutine ---
     // Each sets the media as setAudioEnabled / setVideoEnabled do and answers with the new state,
     // or with the reason it was refused.
     fun enableAudio(): app.result.Result<org.json.JSONObject> = mediaResult(setAudioEnabled(true), "audioEnabled", true)
@@ -164,7 +164,7 @@ class SelfController(
 
     private fun mediaResult(refused: Any?, key: String, enabled: Boolean): app.result.Result<org.json.JSONObject> =
         if (refused != null) app.result.Failure(refused) else app.result.Success(org.json.JSONObject().put(key, enabled))
-    // --- end meeting jobs (issue 15) ---
+    // --- end meeting jobs ---
 
     // media3 (RealtimeSfuClient): the SFU client's names for the joined flag, the local
     // participant and its listeners.
@@ -180,7 +180,7 @@ class SelfController(
 
     fun post(participantId: String, event: (Any?) -> Unit) = dispatchAction { if (it is Timing) event(it) }
 
-    // --- media publish (issue 12): the self's microphone, camera and screen share go through the
+    // --- media publish: the self's microphone, camera and screen share go through the
     // meeting's SFU client (app.media3.RealtimeSfuClient) once the meeting builds it; the media
     // controller keeps the call-stats toggles (and produces itself while there is no SFU client).
     @Volatile
@@ -235,5 +235,5 @@ class SelfController(
             }
         }
     }
-    // --- end media publish (issue 12) ---
+    // --- end media publish ---
 }

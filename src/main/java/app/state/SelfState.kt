@@ -4,7 +4,7 @@ package app.state
  * Where the local participant stands in the meeting's lifecycle; a new self starts at NONE.
  */
 enum class SelfState(
-    // chat2 (issue 15, DismissIfEnabled): whether the self takes part in the meeting in this state.
+    // chat2 (DismissIfEnabled): whether the self takes part in the meeting in this state.
     @JvmField val enabled: Boolean = false,
 ) {
     NONE,

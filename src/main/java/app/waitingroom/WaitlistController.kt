@@ -222,7 +222,7 @@ class WaitlistController(
 
     fun onRoomEnded() {}
 
-    // --- meeting jobs (issue 15): app/participant/RefreshJob ---
+    // --- meeting jobs: app/participant/RefreshJob ---
     /**
      * Fetches the waiting list again and applies it as a diff: entries that left are removed and
      * new ones added, each with its event; ones still waiting stay as they are. A failed fetch is
@@ -235,5 +235,5 @@ class WaitlistController(
             BatchLogger.errorWithException("WaitlistController::onRefresh::failed to get waitlisted participants", e)
         }
     }
-    // --- end meeting jobs (issue 15) ---
+    // --- end meeting jobs ---
 }

@@ -36,14 +36,14 @@ class RtcSessionManager(
     val coroutineScope: CoroutineScope
 ) {
     var peerConnection: Job? = null
-    // meeting init (issue 15): the ping-stats loop sfuInitCoroutine starts.
+    // meeting init: the ping-stats loop sfuInitCoroutine starts.
     var statsJob: Job? = null
     var sendTransport: MediaTransport? = null
     var recvTransport: MediaTransport? = null
     val consumers: MutableMap<ConsumerId, Consumer> = mutableMapOf()
     val producers: MutableMap<ProducerId, Producer> = mutableMapOf()
 
-    // media3 (issue 15, RemoveConsumersLambda / RemoveProducersLambda): the registered consumers'
+    // media3 (RemoveConsumersLambda / RemoveProducersLambda): the registered consumers'
     // and producers' lists as the ping stats last read them; a registration or a removal drops
     // them so the next round reads the maps again.
     var consumerCache: List<Consumer>? = null

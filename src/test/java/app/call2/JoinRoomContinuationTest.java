@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The media join's second step (issues 12 and 15): a peer joining after another already produces
+ * The media join's second step: a peer joining after another already produces
  * consumes the existing producers (SELF_JOIN_COMPLETE lists them), so the track lands on the
  * producer's participant on the late joiner's side.
  */

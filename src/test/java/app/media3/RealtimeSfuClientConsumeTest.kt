@@ -87,7 +87,7 @@ import socket.SfuSocketHandler
 import socket.SocketService
 
 /**
- * Media consume (issue 12): one peer publishes its camera to the stand-in's SFU, the other's SFU
+ * Media consume: one peer publishes its camera to the stand-in's SFU, the other's SFU
  * client consumes it on its receiving transport (the SFU's offer carries the track) and the track
  * lands on the publisher's participant; the publisher's pause and close follow through the SFU's
  * broadcasts.

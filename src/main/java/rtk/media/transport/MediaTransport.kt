@@ -914,7 +914,7 @@ class MediaTransport(
 
     fun isClosed() = closed
 
-    // SFU event handler (issue 12): the server's id of this transport, set when the handler connects it
+    // SFU event handler: the server's id of this transport, set when the handler connects it
     var label: String? = null
 
     /**

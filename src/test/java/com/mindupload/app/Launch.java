@@ -159,7 +159,7 @@ public class Launch {
         final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         Intent lastStarted;
         /**
-         * Media (issue 12): the activity last started by any peer (the peers share one process, so
+         * Media: the activity last started by any peer (the peers share one process, so
          * one started from the application context may be shown by either peer).
          */
         static Intent lastStartedOnDevice;
@@ -296,7 +296,7 @@ public class Launch {
         }
 
         /**
-         * Media (issue 12): the screen-capture activity last started is created, asks the system for
+         * Media: the screen-capture activity last started is created, asks the system for
          * the capture, and gets the user's answer: allowed (the projection data) or refused.
          */
         @SuppressWarnings("unchecked")
@@ -503,16 +503,16 @@ public class Launch {
                     break;
                 }
                 case "captureScreen":
-                    // Media (issue 12): the user's answer in the screen-capture activity the app started.
+                    // Media: the user's answer in the screen-capture activity the app started.
                     captureScreen(!Boolean.FALSE.equals(call.argument("allow")));
                     result.success(null);
                     break;
                 case "consumers":
-                    // Media (issue 12): the consumers the peer's SFU client holds.
+                    // Media: the consumers the peer's SFU client holds.
                     result.success(SfuHost.consumers(activity, call.argument("until")));
                     break;
                 case "sfuOffer":
-                    // Media (issue 12): the SFU stand-in's data-channel request to a peer, and the answer.
+                    // Media: the SFU stand-in's data-channel request to a peer, and the answer.
                     result.success(SfuHost.offer(meetingServer, call.argument("peerId")));
                     break;
                 case "installer":

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The self's media through the SFU client (media publish, issue 12), from Dart's calls to the other peer's events. */
+/** The self's media through the SFU client (media publish), from Dart's calls to the other peer's events. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPluginTest {
     private MeetingServer server;
