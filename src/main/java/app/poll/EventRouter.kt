@@ -12,8 +12,8 @@ import app.room.RoomPeerCountResponse
 import app.self.SelfController
 import app.self.SelfEventHandler
 import app.self.SelfParticipantState
-import app.self.activateCoroutine
 import app.self.deactivateCoroutine
+import app.self.meetingEndedCoroutine
 import app.waitingroom.WaitlistController
 import app.waitlist.WaitListStatus as WaitlistStatus
 import kotlinx.coroutines.launch
@@ -93,7 +93,7 @@ class EventRouter(
                             "SelfController::handleSocketServiceEvent::KICK ALL,meeting ended",
                             null,
                         )
-                        scope.launch { activateCoroutine(selfController) }
+                        scope.launch { meetingEndedCoroutine(selfController) }
                     }
 
                     PresetEvent.UPDATE_USER_PRESET.code() -> {
