@@ -41,10 +41,10 @@ class MediaSection internal constructor(private val description: MediaDescriptio
 
     /** rtcp-fb lines; the ones for every payload ("*") have a null payloadType. */
     var rtcpFeedback: ArrayList<RtcpFeedback>
-        get() = ArrayList(description.ssrcGroups.map { RtcpFeedback(it.payload.toLongOrNull(), it.type, it.subtype) })
+        get() = ArrayList(description.rtcpFb.map { RtcpFeedback(it.payload.toLongOrNull(), it.type, it.subtype) })
         set(value) {
-            description.ssrcGroups.clear()
-            value.mapTo(description.ssrcGroups) { SdpRtcpfb(it.payloadType?.toString() ?: "*", it.type, it.subtype) }
+            description.rtcpFb.clear()
+            value.mapTo(description.rtcpFb) { SdpRtcpfb(it.payloadType?.toString() ?: "*", it.type, it.subtype) }
         }
 }
 

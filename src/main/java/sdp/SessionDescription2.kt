@@ -34,8 +34,8 @@ class SessionDescription2(sdp: String) {
     val fmtps           = ArrayList<Fmtp>()
     var control:        String?                 = null
     var rtcp:           SdpRtcp?                = null
-    val ssrcs           = ArrayList<SdpRtcpfbTrrint>()
-    val ssrcGroups      = ArrayList<SdpRtcpfb>()
+    val rtcpFbTrrInt    = ArrayList<SdpRtcpfbTrrint>()
+    val rtcpFb          = ArrayList<SdpRtcpfb>()
     val candidates      = ArrayList<Candidate>()
     var plainAttr:      String?                 = null
     val ssrcAttrs       = ArrayList<SdpCrypto>()
@@ -133,10 +133,10 @@ class SessionDescription2(sdp: String) {
                     SdpSyntax.control.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.control = it else control = it; return@a }
                     SdpSyntax.rtcp.matchEntire(value)?.let { SdpRtcp(it.groupValues[1].toLong(), SdpText.unquote(it.groupValues[2]), SdpText.optionalLong(it.groupValues[3]), SdpText.unquote(it.groupValues[4])) }?.also { if (last != null) last.rtcp = it else rtcp = it; return@a }
                     // This trrint form is tried before rtcpFb. If rtcpFb's pattern also accepts
-                    // these lines, swapping the two moves them into ssrcGroups. The constructor
+                    // these lines, swapping the two moves them into rtcpFb. The constructor
                     // takes capture 2 as its first argument and capture 1 as its second.
-                    SdpSyntax.rtcpFbTrrint.matchEntire(value)?.let { SdpRtcpfbTrrint(it.groupValues[2].toLong(), it.groupValues[1]) }?.also { if (last != null) last.ssrcs.add(it) else ssrcs.add(it); return@a }
-                    SdpSyntax.rtcpFb.matchEntire(value)?.let { SdpRtcpfb(it.groupValues[1], it.groupValues[2], SdpText.unquote(it.groupValues[3])) }?.also { if (last != null) last.ssrcGroups.add(it) else ssrcGroups.add(it); return@a }
+                    SdpSyntax.rtcpFbTrrint.matchEntire(value)?.let { SdpRtcpfbTrrint(it.groupValues[2].toLong(), it.groupValues[1]) }?.also { if (last != null) last.rtcpFbTrrInt.add(it) else rtcpFbTrrInt.add(it); return@a }
+                    SdpSyntax.rtcpFb.matchEntire(value)?.let { SdpRtcpfb(it.groupValues[1], it.groupValues[2], SdpText.unquote(it.groupValues[3])) }?.also { if (last != null) last.rtcpFb.add(it) else rtcpFb.add(it); return@a }
                     // Candidate receives capture 1, converted to Long, as its last argument.
                     SdpSyntax.candidate.matchEntire(value)?.let { Candidate(SdpText.unquote(it.groupValues[2]), SdpText.unquote(it.groupValues[3]), it.groupValues[4], SdpText.unquote(it.groupValues[5]), it.groupValues[1].toLong()) }?.also { (last?.candidates ?: candidates).add(it); return@a }
                     SdpSyntax.plainAttr.matchEntire(value)?.groupValues?.get(1)?.also { if (last != null) last.plainAttr = it else plainAttr = it; return@a }
@@ -220,8 +220,8 @@ class SessionDescription2(sdp: String) {
         for (it in fmtps) b.add("a=${SdpSyntax.formatFmtp(it)}")
         control?.also { b.add("a=control:${it}") }
         rtcp?.also { b.add("a=${SdpSyntax.formatRtcp(it)}") }
-        for (it in ssrcs) b.add("a=${SdpSyntax.formatRtcpFbTrrint(it)}")
-        for (it in ssrcGroups) b.add("a=${SdpSyntax.formatRtcpFb(it)}")
+        for (it in rtcpFbTrrInt) b.add("a=${SdpSyntax.formatRtcpFbTrrint(it)}")
+        for (it in rtcpFb) b.add("a=${SdpSyntax.formatRtcpFb(it)}")
         for (it in candidates) b.add("a=${SdpSyntax.formatCandidate(it)}")
         plainAttr?.also { b.add("a=${it}") }
         for (it in ssrcAttrs) b.add("a=${SdpSyntax.formatSsrc(it)}")
@@ -291,8 +291,8 @@ class SessionDescription2(sdp: String) {
             for (it in md.fmtps) b.add("a=${SdpSyntax.formatFmtp(it)}")
             md.control?.also { b.add("a=control:${it}") }
             md.rtcp?.also { b.add("a=${SdpSyntax.formatRtcp(it)}") }
-            for (it in md.ssrcs) b.add("a=${SdpSyntax.formatRtcpFbTrrint(it)}")
-            for (it in md.ssrcGroups) b.add("a=${SdpSyntax.formatRtcpFb(it)}")
+            for (it in md.rtcpFbTrrInt) b.add("a=${SdpSyntax.formatRtcpFbTrrint(it)}")
+            for (it in md.rtcpFb) b.add("a=${SdpSyntax.formatRtcpFb(it)}")
             for (it in md.candidates) b.add("a=${SdpSyntax.formatCandidate(it)}")
             md.plainAttr?.also { b.add("a=${it}") }
             for (it in md.ssrcAttrs) b.add("a=${SdpSyntax.formatSsrc(it)}")
@@ -356,7 +356,7 @@ class SessionDescription2(sdp: String) {
     override fun equals(other: Any?): Boolean {
         if (other !is SessionDescription2) return false
         return mediaDescriptions == other.mediaDescriptions && version == other.version && origin == other.origin && bandwidths == other.bandwidths && sessionName == other.sessionName && sessionInfo == other.sessionInfo && uri == other.uri && email == other.email && phone == other.phone &&
-                zone == other.zone && repeats == other.repeats && timing == other.timing && connection == other.connection && rtpMaps == other.rtpMaps && fmtps == other.fmtps && control == other.control && rtcp == other.rtcp && ssrcs == other.ssrcs && ssrcGroups == other.ssrcGroups &&
+                zone == other.zone && repeats == other.repeats && timing == other.timing && connection == other.connection && rtpMaps == other.rtpMaps && fmtps == other.fmtps && control == other.control && rtcp == other.rtcp && rtcpFbTrrInt == other.rtcpFbTrrInt && rtcpFb == other.rtcpFb &&
                 candidates == other.candidates && plainAttr == other.plainAttr && ssrcAttrs == other.ssrcAttrs && setup == other.setup && connectionAttr == other.connectionAttr && ptime == other.ptime && maxPtime == other.maxPtime && flagA == other.flagA && flagB == other.flagB &&
                 iceUfrag == other.iceUfrag && icePwd == other.icePwd && fingerprint == other.fingerprint && iceCandidates == other.iceCandidates && flagC == other.flagC && remoteCandidates == other.remoteCandidates && iceOptions == other.iceOptions && extmaps == other.extmaps &&
                 msids == other.msids && group == other.group && cryptos == other.cryptos && flagD == other.flagD && flagE == other.flagE && sctpmap == other.sctpmap && googleFlag == other.googleFlag && rids == other.rids && imageAttrs == other.imageAttrs &&
@@ -388,8 +388,8 @@ class SessionDescription2(sdp: String) {
         result = 31 * result + fmtps.hashCode()
         result = 31 * result + control.hashCode()
         result = 31 * result + rtcp.hashCode()
-        result = 31 * result + ssrcs.hashCode()
-        result = 31 * result + ssrcGroups.hashCode()
+        result = 31 * result + rtcpFbTrrInt.hashCode()
+        result = 31 * result + rtcpFb.hashCode()
         result = 31 * result + candidates.hashCode()
         result = 31 * result + plainAttr.hashCode()
         result = 31 * result + ssrcAttrs.hashCode()

@@ -58,7 +58,7 @@ class SessionDescription2Test {
         assertEquals(Candidate(null, null, "urn:ietf:params:rtp-hdrext:ssrc-audio-level", null, 1), audio.candidates.first())
         assertEquals(listOf("cname", "msid"), audio.extmaps.map { it.attribute })
         // rtcp-fb with a subtype and without one go to the same list, in order.
-        assertEquals(SdpRtcpfb("96", "nack", "pli"), video.ssrcGroups.first { it.subtype != null && it.type == "nack" })
+        assertEquals(SdpRtcpfb("96", "nack", "pli"), video.rtcpFb.first { it.subtype != null && it.type == "nack" })
         assertEquals("FID", video.msids.single().semantics)
         assertEquals(MediaConfig(97, "rtx", 90000, null), video.rtpMaps[1])
         assertEquals(SctpPort(5000), data.sctpPort)
@@ -76,8 +76,8 @@ class SessionDescription2Test {
             "a=x-unknown:thing\r\n"
         val section = SessionDescription2(text).mediaDescriptions.single()
         // trr-int is tried before the general rtcp-fb form.
-        assertEquals(SdpRtcpfbTrrint(100, "*"), section.ssrcs.single())
-        assertTrue(section.ssrcGroups.isEmpty())
+        assertEquals(SdpRtcpfbTrrint(100, "*"), section.rtcpFbTrrInt.single())
+        assertTrue(section.rtcpFb.isEmpty())
         val candidate = section.iceCandidates.single()
         assertEquals("0.0.0.0", candidate.raddr)
         assertEquals(9L, candidate.rport)

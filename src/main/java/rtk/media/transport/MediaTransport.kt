@@ -1020,8 +1020,8 @@ class MediaTransport(
                 // This replaces the section's whole rtcp-fb list, so any other feedback lines in
                 // the answer are dropped. toInt(10) throws on a non-numeric payload and normalizes
                 // leading zeros, so "0111" becomes "111".
-                item.ssrcGroups.clear()
-                item.ssrcGroups.add(SdpRtcpfb(payload.toInt(10).toString(), "nack", null))
+                item.rtcpFb.clear()
+                item.rtcpFb.add(SdpRtcpfb(payload.toInt(10).toString(), "nack", null))
             }
             item
         })

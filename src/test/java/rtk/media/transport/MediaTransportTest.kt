@@ -57,7 +57,7 @@ class MediaTransportTest {
 
         val audioSection = SessionDescription2(answer.sdp).mediaDescriptions.single { it.media?.type == "audio" }
         val firstPayload = audioSection.media!!.formats.split(" ").first()
-        assertEquals(listOf(sdp.SdpRtcpfb(firstPayload, "nack", null)), audioSection.ssrcGroups)
+        assertEquals(listOf(sdp.SdpRtcpfb(firstPayload, "nack", null)), audioSection.rtcpFb)
 
         // The remote offer announces the sender's track on an ssrc line of the audio section.
         val ssrc = receiving.findSsrcForTrack(audio)
