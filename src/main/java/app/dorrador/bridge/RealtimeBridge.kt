@@ -531,8 +531,7 @@ class RealtimeBridge {
         components.meetingRoomEmitter.removeListener(meetingRoomEventListener)
         val eventHub = components.eventHub
         val listeners = eventHub.roomListeners as ArrayList<Any?>
-        // ArrayList.remove drops only the first match, and add does not check for duplicates, so a
-        // listener added twice must be removed twice.
+        // ArrayList.remove drops only the first match; addMeetingRoomListener adds a listener once.
         if (listeners.contains(meetingRoomEventListener)) {
             listeners.remove(meetingRoomEventListener)
         }
