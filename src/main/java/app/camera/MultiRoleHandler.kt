@@ -996,7 +996,7 @@ class MultiRoleHandler : F2.h_2, g5.d_2<Any?>, x0.e_2<x0.n_2, y0.e_2> {
     @Throws(GeneralSecurityException::class)
     fun registerPrimitiveConstructor(constructor: A5.p_2<*, *>) {
         val constructors = primary as HashMap<A5.q_2, A5.p_2<*, *>>
-        val index = A5.q_2(constructor.a, B5.j_2::class.java)
+        val index = A5.q_2(constructor.a, constructor.b)
         if (constructors.containsKey(index)) {
             val existing = constructors[index] as A5.p_2<*, *>
             if (!existing.equals(constructor) || !constructor.equals(existing)) {

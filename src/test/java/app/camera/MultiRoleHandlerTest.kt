@@ -86,14 +86,16 @@ class MultiRoleHandlerTest {
     @Test
     fun registeringAConflictingConstructorThrowsButAnEqualOneIsIgnored() {
         val registry = MultiRoleHandler(A5.r_2())
-        val constructor = A5.p_2<Any, Any>(String::class.java)
+        val constructor = A5.p_2<Any, Any>(String::class.java, Int::class.java)
         registry.registerPrimitiveConstructor(constructor)
         registry.registerPrimitiveConstructor(constructor)
         try {
-            registry.registerPrimitiveConstructor(A5.p_2<Any, Any>(String::class.java))
+            registry.registerPrimitiveConstructor(A5.p_2<Any, Any>(String::class.java, Int::class.java))
             throw AssertionError("a non-equal constructor was accepted")
         } catch (expected: GeneralSecurityException) {
         }
+        // The same key class with another primitive is another entry.
+        registry.registerPrimitiveConstructor(A5.p_2<Any, Any>(String::class.java, Long::class.java))
     }
 
     @Test
