@@ -7,5 +7,7 @@ open class t_2 {
     @JvmField var F0: Boolean = false
     @JvmField var y0: M_2 = M_2()
 
+    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {}
+
     override fun toString(): String = javaClass.simpleName + "{" + i0 + "}"
 }

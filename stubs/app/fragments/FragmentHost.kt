@@ -10,11 +10,11 @@ class FragmentHost {
 }
 
 class FragmentStore {
-    private val fragments = HashMap<String, Any>()
+    private val fragments = HashMap<String, U0.t_2>()
 
-    fun add(who: String, fragment: Any) {
+    fun add(who: String, fragment: U0.t_2) {
         fragments[who] = fragment
     }
 
-    fun findFragmentByWho(who: String): Any? = fragments[who]
+    fun findFragmentByWho(who: String): U0.t_2? = fragments[who]
 }

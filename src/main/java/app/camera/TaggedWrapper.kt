@@ -174,9 +174,12 @@ class TaggedWrapper(val kind: Int, var target: Any?) : FrameListener, Credential
         }
         val who = pendingRequest.who
         // An unknown fragment is only logged.
-        if (fragmentHost.fragmentStore.findFragmentByWho(who) == null) {
+        val fragment = fragmentHost.fragmentStore.findFragmentByWho(who)
+        if (fragment == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
+            return
         }
+        fragment.onRequestPermissionsResult(pendingRequest.requestCode, permissions, permissionGrantResults)
     }
     fun beginMessage(): Long {
         return (target as ProtoReaderDelegate).beginMessage()
