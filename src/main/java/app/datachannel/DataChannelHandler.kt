@@ -58,7 +58,8 @@ class DataChannelHandler(
 
         val completeMessage =
             try {
-                Json.decodeFromString(DCMessage.serializer(), completeMessageData)
+                // Reading the bolt metadata checks its type, so a bad one is rejected here too.
+                Json.decodeFromString(DCMessage.serializer(), completeMessageData).also { it.bolt }
             } catch (e: Exception) {
                 BatchLogger.w("DC.processMessage::incoming message corrupted $e", null)
                 val pendingRequest = lock.withLock { pendingRequests[messageId] }

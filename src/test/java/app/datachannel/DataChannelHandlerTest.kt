@@ -24,7 +24,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Robolectric's: a rejected message is logged, and the log's clock reads Android's Build.
+@RunWith(RobolectricTestRunner::class)
 class DataChannelHandlerTest {
 
     private fun sdp(call: (SdpObserver) -> Unit): SessionDescription? {
@@ -128,5 +132,8 @@ class DataChannelHandlerTest {
         val unsolicited = DCMessage("notify", mapOf("_bolt" to Json.parseToJsonElement("{\"id\":\"other\",\"type\":\"NOTIFY\"}")))
         val text = Json.encodeToString(DCMessage.serializer(), unsolicited)
         assertEquals(unsolicited, requester.processMessage(DCMessageChunked("other", 1, 0, text)))
+        // Bolt metadata with no type is rejected, not thrown at the channel's collector.
+        val untyped = Json.encodeToString(DCMessage.serializer(), DCMessage("notify", mapOf("_bolt" to Json.parseToJsonElement("{\"id\":\"bad\"}"))))
+        assertEquals(null, requester.processMessage(DCMessageChunked("bad", 1, 0, untyped)))
     }
 }
