@@ -3,7 +3,7 @@ package app.network.models
 import kotlinx.serialization.Serializable
 
 /**
- * baseUri has no default, so decoding fails when the key is absent.
+ * baseUri (base_uri) has no default, so decoding fails when the key is absent.
  */
-@Serializable
+@Serializable(with = SocketDataSerializer::class)
 data class SocketData(val baseUri: String)

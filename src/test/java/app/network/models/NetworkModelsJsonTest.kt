@@ -72,7 +72,7 @@ class NetworkModelsJsonTest {
         check(UserDetailsResponseSerializer, data)
         check(ParticipantDataSerializer, data["participant"])
         check(MeetingDataSerializer, data["meeting"])
-        check(SocketDataSerializer, data["socket"])
+        check(SocketData.serializer(), data["socket"])
         // The IP details: location travels as "lat,lng"; text that is not two numbers reads as 0,0.
         val ip = Json.parseToJsonElement("""{"city":"Pune","loc":"12.5,77.25","ip":"1.2.3.4"}""")
         assertEquals(77.25f, check(IpDetailsResponsePayloadSerializer, ip).location!!.longitude)
