@@ -73,11 +73,14 @@ public class PluginsPluginTest {
                 "@a host pluginMessage {\"pluginId\": \"whiteboard\", \"message\": {\"type\": 131081, \"payload\": {\"store\": \"board\", \"insertKeys\": [{\"key\": \"color\", \"payload\": \"red\"}]}}}",
                 "@b host pluginMessage {\"pluginId\": \"whiteboard\", \"message\": {\"type\": 131082, \"uuid\": \"s2\", \"payload\": {\"store\": \"board\", \"getKeys\": [{\"key\": \"color\"}]}}}",
                 "@b host pluginMessage {\"pluginId\": \"whiteboard\", \"message\": {\"type\": 4, \"uuid\": \"p1\", \"payload\": {}}}",
+                "@b host pluginMessage {\"pluginId\": \"whiteboard\", \"message\": {\"type\": 1, \"uuid\": \"t1\", \"payload\": {}}}",
                 "@b host pluginPage {\"pluginId\": \"whiteboard\"}",
                 "@b host pluginMessage {\"pluginId\": \"whiteboard\", \"message\": {\"type\": 6, \"payload\": {\"eventName\": \"stroke\", \"data\": {\"stroke\": \"red\"}}}}");
         assertTrue(printed(printed, "b", "pluginPage", "131079", "\\\"stroke\\\":\\\"red\\\""));
         assertTrue(printed(printed, "b", "pluginPage", "131082", "\\\"uuid\\\":\\\"s2\\\"", "\\\"key\\\":\\\"color\\\""));
         assertTrue(printed(printed, "b", "pluginPage", "\\\"uuid\\\":\\\"p1\\\"", "\\\"name\\\":\\\"bob\\\"", "\\\"organizationId\\\":\\\"org-1\\\""));
+        // The display title the page asks for is the meeting's title.
+        assertTrue(printed(printed, "b", "pluginPage", "\\\"uuid\\\":\\\"t1\\\"", "\\\"displayTitle\\\":\\\"Example meeting\\\""));
         assertTrue(printed(printed, "b", "onPluginMessage", "\"eventName\":\"stroke\""));
     }
 
