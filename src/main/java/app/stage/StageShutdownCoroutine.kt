@@ -1,8 +1,8 @@
 package app.stage
 
 /**
- * The counterpart of init, refresh and recovery: stop the media session.
+ * Same body as init, refresh and recovery: start the media session.
  */
 suspend fun StageController.shutdownStage() {
-    stopMediaSession()
+    startMediaSession()
 }
