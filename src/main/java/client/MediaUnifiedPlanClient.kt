@@ -99,17 +99,16 @@ class MediaUnifiedPlanClient {
     }
 
     /**
-     * The call-stats role (dyte.rtc.RtcSessionManager): the relay servers its stats are gathered
-     * against, with no logger. Its id maps and packet counters take receivers, scope, logger and
-     * direction (parseStats, getConsumerStats, updateConsumerStats), so the scope and the servers
-     * are kept in the slots it does not read.
+     * The call-stats role (dyte.rtc.RtcSessionManager), with no logger. Its id maps and packet
+     * counters take receivers, scope, logger and direction, and its sets of frozen video and audio
+     * consumers peerConnection and events (parseStats, getConsumerStats, updateConsumerStats).
      */
     constructor(coroutineScope: app.context.B_2, iceServers: List<app.plugin3.IceServer>) : this(2) {
         scope = LinkedHashMap<Any?, Any?>()
         logger = LinkedHashMap<Any?, Any?>()
         direction = LinkedHashMap<Any?, Any?>()
-        events = coroutineScope
-        peerConnection = iceServers
+        events = LinkedHashSet<Any?>()
+        peerConnection = LinkedHashSet<Any?>()
     }
 
     /**
@@ -406,19 +405,18 @@ class MediaUnifiedPlanClient {
         } ?: return null
 
         val consumerId = consumer.id.value
-        var data: ConsumerStats? = null
-        if (deep) {
-            data = getConsumerStatsFromReport(parseStats(listOf(report), listOf("inbound-rtp"), consumerId)).firstOrNull()
-        }
-
-        // The id mapping is written only after parsing, so the first deep call for a consumer
-        // finds no mapping, marks the report unmapped and returns null; later calls for the same
-        // consumer return data.
+        // The id mapping is written before parsing, so the first deep call for a consumer finds
+        // its entries mapped.
         for (rtcStats in (report.b as Map<*, *>).values) {
             rtcStats as T6.R0_2
             if (rtcStats.b == "inbound-rtp") {
                 (scope as LinkedHashMap<Any?, Any?>)[rtcStats.c] = ConsumerId(consumerId)
             }
+        }
+
+        var data: ConsumerStats? = null
+        if (deep) {
+            data = getConsumerStatsFromReport(parseStats(listOf(report), listOf("inbound-rtp"), consumerId)).firstOrNull()
         }
 
         return data
@@ -524,18 +522,18 @@ class MediaUnifiedPlanClient {
         } ?: return null
 
         val producerId = producer.producerId.value
-        var data: ProducerStats? = null
-        if (deep) {
-            data = getProducersStatsFromReport(
-                parseStats(listOf(report), listOf("outbound-rtp", "remote-inbound-rtp"), producerId)
-            ).firstOrNull()
-        }
-
         for (rtcStats in (report.b as Map<*, *>).values) {
             rtcStats as T6.R0_2
             if (rtcStats.b == "outbound-rtp") {
                 (receivers as LinkedHashMap<Any?, Any?>)[rtcStats.c] = ProducerId(producerId)
             }
+        }
+
+        var data: ProducerStats? = null
+        if (deep) {
+            data = getProducersStatsFromReport(
+                parseStats(listOf(report), listOf("outbound-rtp", "remote-inbound-rtp"), producerId)
+            ).firstOrNull()
         }
 
         return data
@@ -1094,9 +1092,8 @@ class MediaUnifiedPlanClient {
         // Report the round trip time of the slowest remote inbound stream.
         val transport = output.transport
         // Example: remote entries with 0.05 and 0.12 give 0.12 and that entry's
-        // totalRoundTripTime. With no remote-inbound-rtp entries both become 0.0, replacing the
-        // candidate pair values.
-        if (transport != null && transport.roundTripTime != null) {
+        // totalRoundTripTime. With no remote-inbound-rtp entries the values above stay.
+        if (transport != null && transport.roundTripTime != null && remoteInboundStats.isNotEmpty()) {
             var totalRoundTripTime = 0.0
             var maxRoundTripTime = 0.0
             for ((_, value) in remoteInboundStats) {
@@ -1185,7 +1182,7 @@ class MediaUnifiedPlanClient {
     suspend fun replaceTrack3(localId: String, track: T6.V_2?) {
         val mediaLogger = logger as MediaLogger
         checkSendDirection()
-        // A null track only logs; the sender keeps its current track.
+        // A null track stops the sender's media.
         if (track != null) {
             mediaLogger.log(
                 "RtkMediaClient: MediaUnifiedPlan: replaceTrack() with localId=" + localId + ", trackId=" +
@@ -1201,6 +1198,11 @@ class MediaUnifiedPlanClient {
             return
         }
         mediaLogger.log("RtkMediaClient: MediaUnifiedPlan: replaceTrack() localId=" + localId + " with no track")
+        val transceiver = (sendTransceivers as LinkedHashMap<Any?, Any?>)[localId] as T6.W0_2?
+            ?: throw Exception("Associated RtpTransceiver not found")
+        val sender = transceiver.a()
+        (sender.Y as RtpSender).setTrack(null, false)
+        sender.Z = null
     }
 
     suspend fun sendTrack(track: SendTrackOptions): SendResult {

@@ -39,13 +39,8 @@ import sending.SendTrackOptions
 @RunWith(RobolectricTestRunner::class)
 class MediaUnifiedPlanClientTest {
 
-    private fun statsClient(): MediaUnifiedPlanClient = MediaUnifiedPlanClient(2).apply {
-        scope = LinkedHashMap<Any?, Any?>()
-        logger = LinkedHashMap<Any?, Any?>()
-        direction = LinkedHashMap<Any?, Any?>()
-        peerConnection = LinkedHashSet<Any?>()
-        events = LinkedHashSet<Any?>()
-    }
+    // The call-stats role, as RtcSessionManager builds it.
+    private fun statsClient() = MediaUnifiedPlanClient(CoroutineScope(Dispatchers.Unconfined), emptyList())
 
     private fun report(vararg stats: RTCStats) = T6.S0_2(RTCStatsReport(0.0, stats.associateBy { it.getId() }))
 
@@ -83,6 +78,15 @@ class MediaUnifiedPlanClientTest {
         assertEquals(1000.0, transport.availableOutgoingBitrate)
         assertEquals(0.12, transport.roundTripTime)
         assertEquals(3.0, transport.totalRoundTripTime)
+
+        // A receiving transport has no remote-inbound-rtp entries: the candidate pair's round trip stays.
+        val receiving = client.parseStats(
+            listOf(report(stat("candidate-pair", "CP1", "nominated" to true, "currentRoundTripTime" to 0.3, "totalRoundTripTime" to 4.0))),
+            listOf("candidate-pair"),
+            null
+        ).transport!!
+        assertEquals(0.3, receiving.roundTripTime)
+        assertEquals(4.0, receiving.totalRoundTripTime)
     }
 
     @Test
