@@ -23,6 +23,8 @@ internal suspend fun MeetingController.setupDevices() {
     val mediaUtils = context.mediaUtils()
     val selfController = _selfController
 
+    // A switch from an earlier setup (an initialize run again) is stopped before it is replaced.
+    runCatching { mediaUtils.audioSwitch }.getOrNull()?.stop()
     mediaUtils.audioSwitch = AudioSwitch(
         context = mediaUtils.host.owner().activity.application,
         // Select the preferred order of audio devices to use.
