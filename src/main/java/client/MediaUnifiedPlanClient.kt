@@ -1092,8 +1092,10 @@ class MediaUnifiedPlanClient {
         // Report the round trip time of the slowest remote inbound stream.
         val transport = output.transport
         // Example: remote entries with 0.05 and 0.12 give 0.12 and that entry's
-        // totalRoundTripTime. With no remote-inbound-rtp entries the values above stay.
-        if (transport != null && transport.roundTripTime != null && remoteInboundStats.isNotEmpty()) {
+        // totalRoundTripTime. With no remote-inbound-rtp round trip the values above stay.
+        if (transport != null && transport.roundTripTime != null &&
+            remoteInboundStats.values.any { (it as RemoteInboundStats).roundTripTime != null }
+        ) {
             var totalRoundTripTime = 0.0
             var maxRoundTripTime = 0.0
             for ((_, value) in remoteInboundStats) {

@@ -79,10 +79,14 @@ class MediaUnifiedPlanClientTest {
         assertEquals(0.12, transport.roundTripTime)
         assertEquals(3.0, transport.totalRoundTripTime)
 
-        // A receiving transport has no remote-inbound-rtp entries: the candidate pair's round trip stays.
+        // Remote-inbound-rtp entries with no round trip yet (or none at all, on a receiving
+        // transport): the candidate pair's round trip stays.
         val receiving = client.parseStats(
-            listOf(report(stat("candidate-pair", "CP1", "nominated" to true, "currentRoundTripTime" to 0.3, "totalRoundTripTime" to 4.0))),
-            listOf("candidate-pair"),
+            listOf(report(
+                stat("candidate-pair", "CP1", "nominated" to true, "currentRoundTripTime" to 0.3, "totalRoundTripTime" to 4.0),
+                stat("remote-inbound-rtp", "RI1", "localId" to "OT1"),
+            )),
+            listOf("candidate-pair", "remote-inbound-rtp"),
             null
         ).transport!!
         assertEquals(0.3, receiving.roundTripTime)
