@@ -155,7 +155,7 @@ suspend fun RtkPluginManager.handlePluginMessage(pluginId: String, message: Plug
             dispatchToPlugin(pluginId, type, uuid, JsonObject(mapOf("enabledBy" to JsonPrimitive(initiator))))
         }
         PluginCallbackType.GET_DISPLAY_TITLE.id -> {
-            dispatchToPlugin(pluginId, type, uuid, JsonObject(mapOf("displayTitle" to JsonPrimitive(eventNotifier.config.meetingTitle))))
+            dispatchToPlugin(pluginId, type, uuid, JsonObject(mapOf("displayTitle" to JsonPrimitive(eventNotifier.config.meetingTitle.orEmpty()))))
         }
         PluginCallbackType.GET_ROOM_NAME.id -> {
             dispatchToPlugin(pluginId, type, uuid, JsonObject(mapOf("roomName" to JsonPrimitive(meetingId))))
