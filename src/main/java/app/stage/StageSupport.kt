@@ -135,13 +135,6 @@ fun StageController.startMediaSession() {
     (media.videoTrack as? BaseTrack)?.setActive(true)
 }
 
-/** Stops the local media unless self is (or is about to be) on the stage. */
-fun StageController.stopMediaSession() {
-    val status = selfController.selfPeerState.stageStatus
-    if (status == StageParticipant.ON_STAGE || status == StageParticipant.ACCEPTED_TO_JOIN_STAGE) return
-    stopMedia()
-}
-
 /** A host's join: fetches the pending stage requests and sends them to the listeners (kind 1). */
 class RoomJoinedCoroutine(
     private val controller: StageController,
